@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.elitecorelib.core.EliteSession;
+
+import du.wifiuae.ae.activity.menu.PreferencesActivity;
+
+// Battery assistance toggle listener; disabling it also clears the low battery flag
+public class BatteryAssistanceToggleListener implements View.OnClickListener {
+
+    final PreferencesActivity preferencesActivity;
+
+    public BatteryAssistanceToggleListener(PreferencesActivity activity) {
+        this.preferencesActivity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (((CheckBox) v).isChecked()) {
+            EliteSession.eLog.debug("PreferencesActivity", "Battery Assistance enabled");
+            PreferencesActivity.getPreferenceStore(preferencesActivity).put("ISBETTERYTHRESHOLDENABLE", true);
+        } else {
+            EliteSession.eLog.debug("PreferencesActivity", "Battery Assistance disabled");
+            PreferencesActivity.getPreferenceStore(preferencesActivity).put("ISBETTERYTHRESHOLDENABLE", false);
+            // Disabling also clears ISBATTERYLEVELLOW so no low battery state remains from the old
+            // threshold.
+            PreferencesActivity.getPreferenceStore(preferencesActivity).put("ISBATTERYLEVELLOW", false);
+        }
+    }
+}

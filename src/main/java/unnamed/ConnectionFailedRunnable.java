@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.widget.Toast;
+
+/**
+ * Publishes a failed state only when a connection is known; the error toast is always shown.
+ */
+class ConnectionFailedRunnable
+    implements Runnable
+{
+
+    ConnectionFailedRunnable(StartupTaskConnection s, boolean flag)
+    {
+        connectionManager = s;
+        success = flag;
+    }
+
+    public void run()
+    {
+        if(null != StartupTaskConnection.activeConnection)
+        {
+            ConnectionSubject connectionsubject = ConnectionSubject.getInstance();
+            connectionsubject.setConnection(StartupTaskConnection.activeConnection);
+            connectionsubject.setConnected(success);
+            connectionsubject.notifyConnectionChanged();
+        }
+        // Unlike the finished runnable, this does not check errorMessage for null first.
+        Toast.makeText(connectionManager.context, connectionManager.errorMessage, 1).show();
+    }
+
+    final StartupTaskConnection connectionManager;
+    final boolean success;
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.widget.Toast;
+
+/**
+ * Publishes the final connection result to observers, marks the dismissal flag and shows any
+ * stored message.
+ */
+class ConnectionFinishedRunnable
+    implements Runnable
+{
+
+    ConnectionFinishedRunnable(StartupTaskConnection s, boolean flag)
+    {
+        connectionManager = s;
+        success = flag;
+    }
+
+    public void run()
+    {
+        ConnectionSubject connectionsubject = ConnectionSubject.getInstance();
+        // activeConnection may be null here, for example after the reset at the start of a run.
+        connectionsubject.setConnection(StartupTaskConnection.activeConnection);
+        connectionsubject.setConnected(success);
+        connectionsubject.notifyConnectionChanged();
+        connectionManager.settings.setBoolean("isDismissByThread", true);
+        AppUtils.reset();
+        // The toast is skipped when no message was recorded.
+        if(null != connectionManager.errorMessage)
+            Toast.makeText(connectionManager.context, connectionManager.errorMessage, 0).show();
+    }
+
+    final StartupTaskConnection connectionManager;
+    final boolean success;
+}

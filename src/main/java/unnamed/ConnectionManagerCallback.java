@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ConnectionManagerCallback {
+
+    public void onConnnectionManagerTaskComplete(String result, int requestId);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class CountryCodeIds {
+
+    public CountryCodeIds() {
+    }
+
+    public static final int CountryCodes = 2131230726;
+}

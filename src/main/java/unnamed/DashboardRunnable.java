@@ -1,0 +1,19 @@
+package unnamed;
+
+import du.wifiuae.ae.activity.freewifi.WiFiDashboardActivity;
+
+/**
+ * Runnable that hands the activity to DashboardActions.perform.
+ */
+public class DashboardRunnable implements Runnable{
+	
+	final WiFiDashboardActivity activity;
+	
+	public DashboardRunnable(WiFiDashboardActivity activity) {
+		this.activity = activity;
+	}
+	
+	public void run() {
+		DashboardActions.perform(this.activity);
+	}
+}

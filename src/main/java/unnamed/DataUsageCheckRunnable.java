@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.welnolio.easyconnect.EliteConnect;
+import com.welnolio.easyconnect.task.impl.StartupTaskDurationCount;
+import com.elitecorelib.core.EliteSession;
+
+/**
+ * Runs on the duration-count task and warns about no data usage unless the current context is the
+ * splash activity.
+ */
+public class DataUsageCheckRunnable
+    implements Runnable
+{
+
+    public DataUsageCheckRunnable(StartupTaskDurationCount s)
+    {
+        task = s;
+    }
+
+    public void run()
+    {
+        try
+        {
+            // This checks e(), while the startup task checks d(), against the splash class.
+            if(!Class.forName(StartupTaskDurationCount.getSettings(task).getString("SplashActivityName")).isAssignableFrom(EliteConnect.c().e().getClass()))
+            {
+                AppUtils.showMessage(EliteConnect.c().e().getResources().getString(StringResources.nodatausage), StartupTaskDurationCount.getProgressDialog(task));
+                EliteSession.eLog.a("StartupTaskDurationCount", "WiFi is disabled due to no data usage.");
+            }
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            // A missing or wrong SplashActivityName setting ends up here, and no message is shown.
+            classnotfoundexception.printStackTrace();
+        }
+    }
+
+    final StartupTaskDurationCount task;
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiEnterpriseConfig;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+import com.welnolio.wifi.pojo.PojoConnection;
+import com.elitecorelib.core.EliteSession;
+
+final class EapTtlsConfigFactory implements WifiConfigFactory
+{
+	private String tag = "EAPTTLSWiFiSettings";
+	private PreferenceStore settings = AppContext.getInstance().getPreferences();
+	private int networkId;
+
+	@Override
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+	public int createConfiguration( final Context context, final PojoConnection connection )
+	{
+
+		try
+		{
+			final WifiManager mgr = (WifiManager)context.getSystemService( "wifi" );
+			connection.getIdentity();
+			final TelephonyManager tm = (TelephonyManager)context.getSystemService( Context.TELEPHONY_SERVICE );
+			final String imsi = tm.getSubscriberId();
+			connection.setIdentity( imsi );
+			EliteSession.eLog.info( this.tag + " createWiFiSettings TTLS connection appending realm in user id" );
+			final String identity = ( settings.getString( "RealmEapttls" ).equals( "" ) ) ? (connection.getIdentity() +"@wlan.example") : (connection.getIdentity() + settings.getString( "RealmEapttls" ));
+			connection.setPhase2Authentication( "MSCHAPV2" );
+			connection.setPassword( AppContext.getInstance().getPassword() );
+			EliteSession.eLog.info( this.tag + " createWiFiSettings invked" );
+			EliteSession.eLog.info( this.tag + " Turning on wifi if disabled" );
+			ConnectivityChecker.enableWifi( mgr );
+			EliteSession.eLog.info( this.tag + " Removing network= " + connection.getSsid() + " if already configured" );
+			ConnectivityChecker.removeNetworkBySsid( mgr, connection.getSsid() );
+			EliteSession.eLog.info( this.tag + " createWiFiSettings createing wificonfiguration" );
+			final WifiConfiguration wifiConfig = new WifiConfiguration();
+			final String eapMethod = connection.getPhase2Authentication();
+			if( eapMethod != null && eapMethod.compareTo( "" ) != 0 )
+			{
+				final WifiEnterpriseConfig enterpriseConfig = new WifiEnterpriseConfig();
+				
+				
+					enterpriseConfig.setIdentity( identity );
+				
+						enterpriseConfig.setPassword( connection.getPassword() );
+						enterpriseConfig.setEapMethod( 2 );
+						if( eapMethod.equals( "MSCHAPV2" ) )
+						{
+							enterpriseConfig.setPhase2Method( 3 );
+						}
+						else if( eapMethod.equals( "GTC" ) )
+						{
+							enterpriseConfig.setPhase2Method( 4 );
+						}
+						else if( eapMethod.equals( "MSCHAP" ) )
+						{
+							enterpriseConfig.setPhase2Method( 2 );
+						}
+						else if( eapMethod.equals( "NONE" ) )
+						{
+							enterpriseConfig.setPhase2Method( 0 );
+						}
+						else if( eapMethod.equals( "PAP" ) )
+						{
+							enterpriseConfig.setPhase2Method( 1 );
+						}
+						wifiConfig.enterpriseConfig = enterpriseConfig;
+				
+				
+			}
+		
+			wifiConfig.SSID = "\"" + connection.getSsid() + "\"";
+			wifiConfig.priority = ConnectivityChecker.getMaxPriority( mgr ) + 1;
+			EliteSession.eLog.info( this.tag + " wifiConfiguration.priority " + wifiConfig.priority );
+			if( connection.isDefault() )
+			{
+				wifiConfig.hiddenSSID = true;
+			}
+			else
+			{
+				wifiConfig.hiddenSSID = false;
+			}
+			wifiConfig.allowedKeyManagement.clear();
+			wifiConfig.allowedKeyManagement.set( 3 );
+			wifiConfig.allowedKeyManagement.set( 2 );
+			wifiConfig.allowedGroupCiphers.clear();
+			wifiConfig.allowedGroupCiphers.set( 3 );
+			wifiConfig.allowedGroupCiphers.set( 2 );
+			wifiConfig.allowedGroupCiphers.set( 1 );
+			wifiConfig.allowedGroupCiphers.set( 0 );
+			wifiConfig.allowedPairwiseCiphers.clear();
+			wifiConfig.allowedPairwiseCiphers.set( 2 );
+			wifiConfig.allowedPairwiseCiphers.set( 1 );
+			wifiConfig.allowedProtocols.clear();
+			wifiConfig.allowedProtocols.set( 1 );
+			wifiConfig.allowedProtocols.set( 0 );
+			wifiConfig.status = 2;
+			EliteSession.eLog.info( this.tag + " Created wifi Configuration " + wifiConfig.toString() );
+			EliteSession.eLog.info( this.tag, " createWiFiSettings adding network" );
+			this.networkId = mgr.addNetwork( wifiConfig );
+			EliteSession.eLog.info( this.tag + " Netowrk id is " + this.networkId );
+		}
+		catch( Exception e )
+		{
+			this.networkId = -1;
+			EliteSession.eLog.error( this.tag + " " + e.getMessage() );
+		}
+		return this.networkId;
+	}
+
+	@Override
+	public String toString()
+	{
+		return "EAPTTLSWiFiSettings Factory Created";
+	}
+}

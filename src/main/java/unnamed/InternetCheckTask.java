@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.welnolio.easyconnect.EliteConnect;
+import com.welnolio.easyconnect.gcm.GCMIntentService;
+import com.elitecorelib.core.EliteSession;
+
+final class InternetCheckTask extends java.util.TimerTask {
+
+    final java.util.Timer timer;
+
+    InternetCheckTask(java.util.Timer timer) {
+        this.timer = timer;
+    }
+
+    @Override
+    public void run() {
+        try
+
+        {
+            if (ConnectivityChecker.isReachable("http://216.58.220.14/generate_204")) {
+                EliteSession.eLog.debug("Utility", "  internet connection available");
+
+                timer.cancel();
+                AppUtils.onInternetAvailable();
+
+            } else {
+                EliteSession.eLog.debug("Utility", "  internet connection not available");
+                timer.cancel();
+                GCMIntentService service = new GCMIntentService();
+                if (!AppUtils.prefs.getString("out_range_message").equals("")) {
+                    service.createNotification(AppUtils.prefs.getString("out_range_message"), EliteConnect.getInstance().getContext());
+                }
+            }
+        } catch (Exception e) {
+            EliteSession.eLog.error("Utility", " " + e.getMessage());
+
+        }
+
+    }
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import com.elitecorelib.core.EliteSession;
+
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.HashMap;
+
+public abstract class PortalClient extends RedirectParams {
+
+    protected static String loggerTag = "easy";
+    public static final String clientUrl = AppUtils.readSetting("client_url");
+    protected String loginUrl;
+
+    public abstract String getLogoutUrl();
+
+    protected PortalClient(String url) {
+        loginUrl = url;
+    }
+
+    public void login(String username, String password) {
+
+        String url = loginUrl + "?username=" + username + "&password=" + password + "&userurl=" + clientUrl;
+        try {
+            String result = HttpUtils.postRequest(url);
+            EliteSession.eLog.error("SimpleHTTPLogger", result);
+            try {
+                params = new HashMap<String, String>();
+                URL redirectUrl = new URL(result);
+                String query = redirectUrl.getQuery();
+                if (query != null) {
+                    for (String pair : query.split("&")) {
+                        String[] kv = pair.split("=");
+                        if (kv.length == 2) {
+                            params.put(kv[0], URLDecoder.decode(kv[1]));
+                        }
+                    }
+                    params.put("host", redirectUrl.getHost());
+                }
+            } catch (Exception e) {
+                EliteSession.eLog.error("SimpleHTTPLogger", e.getMessage());
+            }
+
+        } catch (Exception e) {
+            EliteSession.eLog.error("SimpleHTTPLogger", e.getMessage());
+        }
+
+    }
+
+    public void requestParams(String url) {
+        try {
+            String result = HttpUtils.postRequest(url);
+            EliteSession.eLog.error("SimpleHTTPLogger", result);
+            try {
+                params = new HashMap<String, String>();
+                URL redirectUrl = new URL(result);
+                String query = redirectUrl.getQuery();
+                if (query != null) {
+                    for (String pair : query.split("&")) {
+                        String[] kv = pair.split("=");
+                        if (kv.length == 2) {
+                            params.put(kv[0], URLDecoder.decode(kv[1]));
+                        }
+                    }
+                    params.put("host", redirectUrl.getHost());
+                }
+            } catch (Exception e) {
+                EliteSession.eLog.error("SimpleHTTPLogger", e.getMessage());
+            }
+
+        } catch (Exception e) {
+            EliteSession.eLog.error("SimpleHTTPLogger", e.getMessage());
+        }
+    }
+
+}

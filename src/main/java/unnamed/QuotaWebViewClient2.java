@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.elitecorelib.core.EliteSession;
+
+import du.wifiuae.ae.activity.premiumwifi.PremiumWiFiLogoutActivity;
+
+/**
+ * Follows the page loads of the quota probe and starts a single redirect countdown for the first
+ * URL it sees.
+ */
+class QuotaWebViewClient2 extends WebViewClient {
+
+    final QuotaExhaustRunnable2 owner;
+
+    QuotaWebViewClient2(QuotaExhaustRunnable2 owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+        EliteSession.eLog.c("PremiumWiFiLogoutActivity","Opening Redirction  URL in Webview "+url);
+        // The URL is loaded into the same view, so each redirect stays inside this off-screen
+        // WebView.
+        view.loadUrl(url);
+        EliteSession.eLog.c("PremiumWiFiLogoutActivity","Opening Redirction  URL in Webview "+url);
+
+        return false;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        EliteSession.eLog.c("PremiumWiFiLogoutActivity","onPageStarted  URL in Webview "+url);
+
+        // Only the first page start creates a timer; later redirects see a non-null timer and
+        // leave it alone.
+        if(PremiumWiFiLogoutActivity.getCountDownTimer(owner.activity) == null) {
+            EliteSession.eLog.c("PremiumWiFiLogoutActivity","Call Down timer");
+
+            // The timer runs for 5 seconds and ticks every second, and it keeps the URL of the
+            // first page that started.
+            PremiumWiFiLogoutActivity.setCountDownTimer(owner.activity, new RedirectCountDownTimer(this, 5 * 1000, 1 * 1000, url));
+            PremiumWiFiLogoutActivity.getCountDownTimer(owner.activity).start();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Setters for a settings holder; mode-based calls take a mode number that picks which mode is
+ * changed.
+ */
+public interface SettingsAccessor extends ValueCallback {
+  public void setMode(int mode);
+
+  public void setModeLabel(int mode, String label);
+
+  public void setModeEnabled(int mode, boolean b);
+
+  public void setTitle2(String str);
+
+  public void setVisible(boolean visible);
+
+  public void setIndex(int index);
+
+  public void setEditable(boolean b);
+
+  public void setLimit(int limit);
+
+  public void setChecked(boolean checked);
+
+  public void setOffset(int offset);
+
+  public void setLoading(boolean b);
+
+  public void setPadding(int padding);
+
+  public void setDirty(boolean b);
+}

@@ -1,0 +1,237 @@
+package unnamed;
+
+import android.net.wifi.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.welnolio.easyconnect.EliteConnect;
+import com.welnolio.wifi.pojo.PojoConnection;
+import com.elitecorelib.core.EliteSession;
+
+import java.util.List;
+
+/**
+ * Background job that either warns about a missing active user and turns WiFi off, or walks the
+ * active profile's saved connections until one reports connected.
+ */
+class StartupConnectionTask
+    implements Runnable
+{
+
+    StartupConnectionTask(StartupTaskConnection s)
+    {
+        connectionManager = s;
+    }
+
+    public void run()
+    {
+        try
+        {
+            List llist;
+            llist = null;
+            AutoStartManager autostartmanager = AutoStartManager.getInstance();
+            // The one-second pause runs before any state is read, so the caller's setup gets a
+            // head start.
+            Thread.sleep(1000L);
+            // With no active user, the toast goes out and WiFi is switched off; signalReady is
+            // never called on this path.
+            if(autostartmanager.getActiveUser() == null)
+            {
+                // The SIM hint is appended only when both the slot text and the stored operator
+                // name exist.
+                String s = EliteConnect.c().e().getResources().getString(StringResources.sim_insert_first_slot);
+                String s1 = AppUtils.getPreference("SimOperatorName");
+                String s2 = EliteConnect.c().e().getResources().getString(StringResources.nosimcardmessage);
+                if(s != null && s1 != null)
+                    s2 = s2 + " Or " + s1 + " " + s;
+                EliteSession.eLog.b("StartupTaskConnection", s2);
+                if(null != EliteConnect.c().d())
+                {
+                    // Busy-wait until the splash screen is left and the dashboard is shown
+                    do
+                        if(!Class.forName(connectionManager.settings.getString("SplashActivityName")).isAssignableFrom(EliteConnect.c().d().getClass()))
+                            break;
+                    while(true);
+                    // Spins without sleeping until the dashboard activity is current; if the
+                    // dashboard never opens, this thread never ends.
+                    do
+                        if(EliteConnect.c().d().getClass() == Class.forName(connectionManager.settings.getString("DashboardActivityName")))
+                            break;
+                    while(true);
+                }
+                (new Handler(Looper.getMainLooper())).post(new ToastRunnable(this, s2));
+                if(connectionManager.wifiManager.isWifiEnabled())
+                {
+                    // The b(true) call is made before each WiFi toggle and is paired with it.
+                    EliteConnect.c().b(true);
+                    connectionManager.wifiManager.setWifiEnabled(false);
+                    // Busy-waits until WiFi reports disabled, with no timeout.
+                    do
+                        if(!connectionManager.wifiManager.isWifiEnabled())
+                            break;
+                    while(true);
+                }
+            } else
+            {
+                // Cleared here and set back to true by ConnectionFinishedRunnable once the result
+                // is shown.
+                connectionManager.settings.setBoolean("isDismissByThread", false);
+                if(connectionManager.settings.isFlagSet("ISCONNECTIONTHROUGHTNOTIFICATION") || connectionManager.settings.isFlagSet("ISON"))
+                {
+                    connectionManager.settings.setBoolean("ISCONNECTIONTHROUGHTNOTIFICATION", false);
+                    // Drops the previous connection, so a later result only refers to one chosen
+                    // in this run.
+                    StartupTaskConnection.activeConnection = null;
+                    if(!connectionManager.wifiManager.isWifiEnabled())
+                    {
+                        EliteConnect.c().b(true);
+                        connectionManager.wifiManager.setWifiEnabled(true);
+                        do
+                            if(connectionManager.wifiManager.isWifiEnabled())
+                                break;
+                        while(true);
+                    }
+                    String s3 = connectionManager.settings.getString("ACTIVEPROFILE");
+                    // This compares references, not contents, so an equal string from another
+                    // instance still passes.
+                    if(s3 != "")
+                    {
+                        if(!ConnectionDatabase.getInstance().isOpen())
+                            ConnectionDatabase.getInstance().reopen();
+                        llist = ConnectionDatabase.getInstance().getConnectionsForProfile(s3);
+                        // The database is closed right after the read; later code relies only on
+                        // the returned list.
+                        ConnectionDatabase.getInstance().close();
+                        if(llist != null)
+                        {
+                            List list = null;
+                            // Wait for scan results when signal assistance is on
+                            if(connectionManager.settings.getBoolean("ISSIGNALASSISTANCE"))
+                                for(; list == null; list = connectionManager.wifiManager.getScanResults());
+                            // Tries each saved connection in order and stops at the first run that
+                            // leaves ISCONNECTED set.
+                            for(int i = 0; i < llist.size(); i++)
+                            {
+                                PojoConnection pojoconnection = (PojoConnection)llist.get(i);
+                                String s6 = pojoconnection.getSsid();
+                                // Stored first, because the messages and startConnection below
+                                // read the SSID back from settings.
+                                connectionManager.settings.setString("ACTIVECONNECTION", s6);
+                                if(list != null)
+                                {
+                                    // A weak signal from any scan entry with this SSID aborts the
+                                    // whole run, not just this candidate.
+                                    for(int j = -1 + list.size(); j >= 0; j--)
+                                        if(((ScanResult)list.get(j)).SSID.equals(s6))
+                                        {
+                                            // Minimum signal level in dBm derived from the required level
+                                            int k = -(100 - connectionManager.settings.getInt("REQUIREDSIGNALLEVEL"));
+                                            // With REQUIREDSIGNALLEVEL 30, k is -70, so an entry
+                                            // at -75 dBm counts as too weak.
+                                            if(((ScanResult)list.get(j)).level < k)
+                                            {
+                                                // WiFi is turned off and the method returns, so
+                                                // signalReady is skipped on this path.
+                                                connectionManager.wifiManager.setWifiEnabled(false);
+                                                String s7 = EliteConnect.c().e().getResources().getString(StringResources.signal_strength_low);
+                                                connectionManager.errorMessage = s7 + " " + s6;
+                                                EliteSession.eLog.a("StartupTaskConnection", connectionManager.errorMessage);
+                                                connectionManager.notifyConnectionState(false);
+                                                return;
+                                            }
+                                        }
+
+                                }
+                                if(pojoconnection.isOutOfRange())
+                                    pojoconnection.setOutOfRange(false);
+                                // If already connected, the success is reported on every pass; the
+                                // loop continues unless ISCONNECTED is set.
+                                if(connectionManager.isWifiConnected())
+                                {
+                                    if(null != EliteConnect.c().d())
+                                    {
+                                        do
+                                            if(!Class.forName(connectionManager.settings.getString("SplashActivityName")).isAssignableFrom(EliteConnect.c().d().getClass()))
+                                                break;
+                                        while(true);
+                                    }
+                                    String s4 = EliteConnect.c().e().getResources().getString(StringResources.already_connected);
+                                    connectionManager.errorMessage = s4 + " " + connectionManager.settings.getString("ACTIVECONNECTION");
+                                    EliteSession.eLog.a("StartupTaskConnection", connectionManager.errorMessage);
+                                    connectionManager.notifyConnectionState(true);
+                                } else
+                                {
+                                    // The "connecting" message is shown only when the enabled flag
+                                    // is set, but startConnection runs either way.
+                                    if(StartupTaskConnection.enabled)
+                                    {
+                                        if(null != EliteConnect.c().d())
+                                        {
+                                            do
+                                                if(!Class.forName(connectionManager.settings.getString("SplashActivityName")).isAssignableFrom(EliteConnect.c().d().getClass()))
+                                                    break;
+                                            while(true);
+                                        }
+                                        String s5 = EliteConnect.c().e().getResources().getString(StringResources.connection_to_wifi);
+                                        String s8 = EliteConnect.c().e().getResources().getString(StringResources.connecting_to);
+                                        if(s5 != null && s8 != null)
+                                            AppUtils.showMessage("", s8 + " " + connectionManager.settings.getString("ACTIVECONNECTION"));
+                                        else
+                                            AppUtils.showMessage("", s8 + " " + connectionManager.settings.getString("ACTIVECONNECTION"));
+                                    }
+                                    connectionManager.startConnection();
+                                }
+                                if(connectionManager.settings.getBoolean("ISCONNECTED"))
+                                    break;
+                                try
+                                {
+                                    // Short pause between candidates; an interrupt is logged and
+                                    // the loop still goes on.
+                                    Thread.sleep(500L);
+                                    continue;
+                                }
+                                catch(InterruptedException interruptedexception)
+                                {
+                                    EliteSession.eLog.b("StartupTaskConnection", interruptedexception.getMessage());
+                                    continue;
+                                }
+                                catch(Exception exception1)
+                                {
+                                    EliteSession.eLog.b("StartupTaskConnection", exception1.getMessage());
+                                }
+                            }
+
+                        } else
+                        {
+                            String s9 = EliteConnect.c().e().getResources().getString(StringResources.add_connection);
+                            connectionManager.errorMessage = s9;
+                            EliteSession.eLog.b("StartupTaskConnection", "ConnectionList is null , " + connectionManager.errorMessage);
+                        }
+                    } else
+                    {
+                        String s10 = EliteConnect.c().e().getResources().getString(StringResources.add_profile);
+                        connectionManager.errorMessage = s10;
+                        EliteSession.eLog.b("StartupTaskConnection", "activeProfile not got from SharedPreferences " + connectionManager.errorMessage);
+                    }
+                } else
+                {
+                    String s11 = EliteConnect.c().e().getResources().getString(StringResources.click_on_off_button);
+                    connectionManager.errorMessage = s11;
+                    EliteSession.eLog.a("StartupTaskConnection", connectionManager.errorMessage);
+                    connectionManager.notifyConnectionState(false);
+                }
+                // Reached after every branch inside the active-user case except the weak-signal
+                // return.
+                connectionManager.signalReady();
+            }
+        }
+        catch(Exception exception)
+        {
+            // Any failure, including a missing activity class name, ends the task with only a log
+            // entry.
+            EliteSession.eLog.b("StartupTaskConnection", exception.getMessage());
+        }
+    }
+
+    final StartupTaskConnection connectionManager;
+}

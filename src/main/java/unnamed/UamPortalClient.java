@@ -1,0 +1,13 @@
+package unnamed;
+
+public class UamPortalClient extends PortalClient {
+
+    public UamPortalClient() {
+        super("http://" + params.get("uamip") + ":" + params.get("uamport") + "/logon");
+    }
+
+    @Override
+    public String getLogoutUrl() {
+        return "http://1.1.1.1";
+    }
+}

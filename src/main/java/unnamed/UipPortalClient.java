@@ -1,0 +1,13 @@
+package unnamed;
+
+public class UipPortalClient extends PortalClient {
+
+    public UipPortalClient() {
+        super(params.get("uip"));
+    }
+
+    @Override
+    public String getLogoutUrl() {
+        return "http://1.1.1.1";
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.Build;
+
+public interface VersionInfo {
+
+    int sdkVersion = Build.VERSION.SDK_INT;
+
+}

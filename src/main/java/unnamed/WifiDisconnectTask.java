@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.welnolio.easyconnect.EliteConnect;
+import com.elitecorelib.core.EliteSession;
+
+final class WifiDisconnectTask implements Runnable {
+
+    final android.app.ProgressDialog dialog;
+
+    WifiDisconnectTask(android.app.ProgressDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void run() {
+        new TaskRunner(ExitTaskRegistry.getInstance()).execute();
+        EliteConnect.getInstance().getWifiManager().removeNetwork(AppUtils.prefs.get("NETWORKID"));
+        EliteConnect.getInstance().getWifiManager().saveConfiguration();
+        try {
+            Thread.sleep(1000);
+        } catch (Exception e) {
+            EliteSession.eLog.error("Utility", e.getMessage());
+        }
+
+        while (EliteConnect.getInstance().getWifiManager().isWifiEnabled())
+            EliteConnect.getInstance().getWifiManager().setWifiEnabled(false);
+
+        AppUtils.dismissDialog(dialog);
+
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.welnolio.easyconnect.EliteConnect;
+
+/**
+ * Runnable that shows the short "WISPr not configured" toast using the connection manager's
+ * context.
+ */
+class WisprNotConfiguredToast
+    implements Runnable
+{
+
+    WisprNotConfiguredToast(StartupTaskConnection starttaskconnection)
+    {
+        connectionManager = starttaskconnection;
+    }
+
+    public void run()
+    {
+        Toast.makeText(connectionManager.context, EliteConnect.c().e().getResources().getString(StringResources.wisprnotconfigured), 0).show();
+    }
+
+    final StartupTaskConnection connectionManager;
+}
