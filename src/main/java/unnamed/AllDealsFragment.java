@@ -1,5 +1,6 @@
 package unnamed;
 
+import du.wifiuae.ae.R;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

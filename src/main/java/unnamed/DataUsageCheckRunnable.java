@@ -22,9 +22,9 @@ public class DataUsageCheckRunnable
         try
         {
             // This checks e(), while the startup task checks d(), against the splash class.
-            if(!Class.forName(StartupTaskDurationCount.getSettings(task).getString("SplashActivityName")).isAssignableFrom(EliteConnect.c().e().getClass()))
+            if(!Class.forName(StartupTaskDurationCount.getSettings(task).getString("SplashActivityName")).isAssignableFrom(EliteConnect.getInstance().getContext().getClass()))
             {
-                AppUtils.showMessage(EliteConnect.c().e().getResources().getString(StringResources.nodatausage), StartupTaskDurationCount.getProgressDialog(task));
+                AppUtils.showMessage(EliteConnect.getInstance().getContext().getResources().getString(StringResources.nodatausage), StartupTaskDurationCount.getProgressDialog(task));
                 EliteSession.eLog.a("StartupTaskDurationCount", "WiFi is disabled due to no data usage.");
             }
         }

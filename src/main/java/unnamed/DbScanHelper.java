@@ -1,5 +1,6 @@
 package unnamed;
 
+import du.wifiuae.ae.R;
 import com.welnolio.elitesmp.api.EliteSMPAPI;
 import com.welnolio.elitesmp.api.IEliteSMPAPI;
 import com.welnolio.elitesmp.listener.OnEliteSMPTaskCompleteListner;
@@ -42,14 +43,14 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
     public DbScanHelper(SettingsAccessor callback) {
         this.callback = callback;
         // The server URL is stored in the preference store before the API object is constructed.
-        AppContext.getInstance().getPreferenceStore().putString("elitesmpurl", AppContext.getServerConfig().getSERVERHOST_WEBIN_SMP());
+        AppContext.getInstance().getPreferenceStore().putString("elitesmpurl", AppContext.getConfig().getSERVERHOST_WEBIN_SMP());
 
         // Any exception here is only printed. If the EliteSMPAPI constructor throws, api stays
         // null, and every later request fails inside its own try block and is logged instead of
         // being sent.
         try {
             api = new EliteSMPAPI(this);
-            ElitePropertiesUtil.createInstance(R.raw.application_config);
+            ElitePropertiesUtil.createInstance(R.raw.elitesmp);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import du.wifiuae.ae.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import du.wifiuae.ae.R;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;

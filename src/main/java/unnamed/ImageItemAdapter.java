@@ -1,5 +1,6 @@
 package unnamed;
 
+import du.wifiuae.ae.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 
 public class ItemListAdapter extends BaseAdapter {
 
-	private ArrayList<NavigationItem> items;
+	private ArrayList<NavItem> items;
 	private Context context;
 
-	public ItemListAdapter(Context context,final ArrayList<NavigationItem> items){
+	public ItemListAdapter(Context context,final ArrayList<NavItem> items){
 		this.context=context;
 		this.items = items;
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import du.wifiuae.ae.R;
 import android.os.CountDownTimer;
 
 import du.wifiuae.ae.activity.freewifi.WiFiLogoutActivity;

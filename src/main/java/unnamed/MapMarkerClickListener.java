@@ -1,5 +1,6 @@
 package unnamed;
 
+import du.wifiuae.ae.R;
 import android.app.Dialog;
 import android.os.Build;
 import android.view.View;

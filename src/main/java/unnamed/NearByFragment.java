@@ -1,5 +1,6 @@
 package unnamed;
 
+import du.wifiuae.ae.R;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -54,7 +55,7 @@ public class NearByFragment extends Fragment{
 						if(deal.getLatitude() == 0 && deal.getLongitude() == 0 ){
 							deal.setDistance(0.0);
 						}else{
-							deal.setDistance(GeoUtility.distance(currentLatitude, currentLongitude, deal.getLatitude(), deal.getLongitude(), 'M'));
+							deal.setDistance(ElitelibUtility.distance(currentLatitude, currentLongitude, deal.getLatitude(), deal.getLongitude(), 'M'));
 						}
 					}
 				}catch(Exception e){

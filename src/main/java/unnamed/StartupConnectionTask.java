@@ -39,23 +39,23 @@ class StartupConnectionTask
             {
                 // The SIM hint is appended only when both the slot text and the stored operator
                 // name exist.
-                String s = EliteConnect.c().e().getResources().getString(StringResources.sim_insert_first_slot);
+                String s = EliteConnect.getInstance().getContext().getResources().getString(StringResources.sim_insert_first_slot);
                 String s1 = AppUtils.getPreference("SimOperatorName");
-                String s2 = EliteConnect.c().e().getResources().getString(StringResources.nosimcardmessage);
+                String s2 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.nosimcardmessage);
                 if(s != null && s1 != null)
                     s2 = s2 + " Or " + s1 + " " + s;
                 EliteSession.eLog.b("StartupTaskConnection", s2);
-                if(null != EliteConnect.c().d())
+                if(null != EliteConnect.getInstance().getActivity())
                 {
                     // Busy-wait until the splash screen is left and the dashboard is shown
                     do
-                        if(!Class.forName(connectionManager.settings.getString("SplashActivityName")).isAssignableFrom(EliteConnect.c().d().getClass()))
+                        if(!Class.forName(connectionManager.settings.getString("SplashActivityName")).isAssignableFrom(EliteConnect.getInstance().getActivity().getClass()))
                             break;
                     while(true);
                     // Spins without sleeping until the dashboard activity is current; if the
                     // dashboard never opens, this thread never ends.
                     do
-                        if(EliteConnect.c().d().getClass() == Class.forName(connectionManager.settings.getString("DashboardActivityName")))
+                        if(EliteConnect.getInstance().getActivity().getClass() == Class.forName(connectionManager.settings.getString("DashboardActivityName")))
                             break;
                     while(true);
                 }
@@ -63,7 +63,7 @@ class StartupConnectionTask
                 if(connectionManager.wifiManager.isWifiEnabled())
                 {
                     // The b(true) call is made before each WiFi toggle and is paired with it.
-                    EliteConnect.c().b(true);
+                    EliteConnect.getInstance().setConnected(true);
                     connectionManager.wifiManager.setWifiEnabled(false);
                     // Busy-waits until WiFi reports disabled, with no timeout.
                     do
@@ -84,7 +84,7 @@ class StartupConnectionTask
                     StartupTaskConnection.activeConnection = null;
                     if(!connectionManager.wifiManager.isWifiEnabled())
                     {
-                        EliteConnect.c().b(true);
+                        EliteConnect.getInstance().setConnected(true);
                         connectionManager.wifiManager.setWifiEnabled(true);
                         do
                             if(connectionManager.wifiManager.isWifiEnabled())
@@ -133,7 +133,7 @@ class StartupConnectionTask
                                                 // WiFi is turned off and the method returns, so
                                                 // signalReady is skipped on this path.
                                                 connectionManager.wifiManager.setWifiEnabled(false);
-                                                String s7 = EliteConnect.c().e().getResources().getString(StringResources.signal_strength_low);
+                                                String s7 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.signal_strength_low);
                                                 connectionManager.errorMessage = s7 + " " + s6;
                                                 EliteSession.eLog.a("StartupTaskConnection", connectionManager.errorMessage);
                                                 connectionManager.notifyConnectionState(false);
@@ -148,14 +148,14 @@ class StartupConnectionTask
                                 // loop continues unless ISCONNECTED is set.
                                 if(connectionManager.isWifiConnected())
                                 {
-                                    if(null != EliteConnect.c().d())
+                                    if(null != EliteConnect.getInstance().getActivity())
                                     {
                                         do
-                                            if(!Class.forName(connectionManager.settings.getString("SplashActivityName")).isAssignableFrom(EliteConnect.c().d().getClass()))
+                                            if(!Class.forName(connectionManager.settings.getString("SplashActivityName")).isAssignableFrom(EliteConnect.getInstance().getActivity().getClass()))
                                                 break;
                                         while(true);
                                     }
-                                    String s4 = EliteConnect.c().e().getResources().getString(StringResources.already_connected);
+                                    String s4 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.already_connected);
                                     connectionManager.errorMessage = s4 + " " + connectionManager.settings.getString("ACTIVECONNECTION");
                                     EliteSession.eLog.a("StartupTaskConnection", connectionManager.errorMessage);
                                     connectionManager.notifyConnectionState(true);
@@ -165,15 +165,15 @@ class StartupConnectionTask
                                     // is set, but startConnection runs either way.
                                     if(StartupTaskConnection.enabled)
                                     {
-                                        if(null != EliteConnect.c().d())
+                                        if(null != EliteConnect.getInstance().getActivity())
                                         {
                                             do
-                                                if(!Class.forName(connectionManager.settings.getString("SplashActivityName")).isAssignableFrom(EliteConnect.c().d().getClass()))
+                                                if(!Class.forName(connectionManager.settings.getString("SplashActivityName")).isAssignableFrom(EliteConnect.getInstance().getActivity().getClass()))
                                                     break;
                                             while(true);
                                         }
-                                        String s5 = EliteConnect.c().e().getResources().getString(StringResources.connection_to_wifi);
-                                        String s8 = EliteConnect.c().e().getResources().getString(StringResources.connecting_to);
+                                        String s5 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.connection_to_wifi);
+                                        String s8 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.connecting_to);
                                         if(s5 != null && s8 != null)
                                             AppUtils.showMessage("", s8 + " " + connectionManager.settings.getString("ACTIVECONNECTION"));
                                         else
@@ -203,19 +203,19 @@ class StartupConnectionTask
 
                         } else
                         {
-                            String s9 = EliteConnect.c().e().getResources().getString(StringResources.add_connection);
+                            String s9 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.add_connection);
                             connectionManager.errorMessage = s9;
                             EliteSession.eLog.b("StartupTaskConnection", "ConnectionList is null , " + connectionManager.errorMessage);
                         }
                     } else
                     {
-                        String s10 = EliteConnect.c().e().getResources().getString(StringResources.add_profile);
+                        String s10 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.add_profile);
                         connectionManager.errorMessage = s10;
                         EliteSession.eLog.b("StartupTaskConnection", "activeProfile not got from SharedPreferences " + connectionManager.errorMessage);
                     }
                 } else
                 {
-                    String s11 = EliteConnect.c().e().getResources().getString(StringResources.click_on_off_button);
+                    String s11 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.click_on_off_button);
                     connectionManager.errorMessage = s11;
                     EliteSession.eLog.a("StartupTaskConnection", connectionManager.errorMessage);
                     connectionManager.notifyConnectionState(false);

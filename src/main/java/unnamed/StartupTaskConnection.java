@@ -237,7 +237,7 @@ public class StartupTaskConnection implements OnWiFiTaskCompleteListner,
 			EliteSession.setELiteConnectSession(context);
 
 			ElitePropertiesUtil
-					.createInstance(RawResources.elitesmp);
+					.createInstance(R.raw.elitesmp);
 
 			String security = activeConnection.getSecurity();
 

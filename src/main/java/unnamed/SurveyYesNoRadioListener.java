@@ -1,5 +1,6 @@
 package unnamed;
 
+import du.wifiuae.ae.R;
 import android.widget.RadioGroup;
 
 import du.wifiuae.ae.activity.freewifi.WiFiSurveyFormActivity;

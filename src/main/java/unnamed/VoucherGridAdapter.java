@@ -1,5 +1,6 @@
 package unnamed;
 
+import du.wifiuae.ae.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -103,8 +104,7 @@ public class VoucherGridAdapter extends ArrayAdapter<PojoDealVoucher> {
 			// the base URL must end with a separator.
 			ImageLoader.getInstance()
 			.displayImage(
-					AppContext
-					.getServerSettings()
+					AppContext.getConfig()
 					.getSERVERIPPORTURL()
 					+ "dealimages/"
 					+ currentVoucher

@@ -1,5 +1,6 @@
 package unnamed;
 
+import du.wifiuae.ae.R;
 import android.view.View;
 import android.widget.CheckBox;
 

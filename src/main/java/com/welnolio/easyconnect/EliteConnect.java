@@ -12,6 +12,10 @@ import android.util.DisplayMetrics;
 import com.welnolio.easyconnect.database.pojo.PojoAdMapping;
 import com.elitecorelib.core.EliteSession;
 import com.elitecorelib.deal.pojo.PojoDealAll;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,10 +23,6 @@ import java.util.Locale;
 
 import unnamed.AppConstants;
 import unnamed.AppContext;
-import unnamed.DiskCacheNameGenerator;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfigBuilder;
-import unnamed.TaskProcessingOrder;
 
 /**
  * Application subclass that also keeps a static instance reachable through getInstance(). onCreate
@@ -44,6 +44,10 @@ public class EliteConnect extends Application {
 	private HashMap<String, PojoAdMapping> adMappings = new HashMap<String, PojoAdMapping>();
 	private boolean ready = false;
 	public boolean trackingEnabled = false;
+	/** True once the free session was continued as complimentary inside the app. */
+	public boolean sessionContinued;
+	/** The free session's timer mode, "EXPRIER" or "EXPRIERNOT". */
+	public String expiryTimer;
 	private Location location;
 
 	/**
@@ -52,13 +56,13 @@ public class EliteConnect extends Application {
 	 */
 	public static void initImageLoader(Context context) {
 
-		ImageLoaderConfigBuilder config = new ImageLoaderConfigBuilder(context);
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
 
 		config.threadPriority(3);
 		config.denyCacheImageMultipleSizesInMemory();
-		config.diskCacheFileNameGenerator(new DiskCacheNameGenerator());
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		config.diskCacheSize(50 * 1024 * 1024); // 50 Mb
-		config.tasksProcessingOrder(TaskProcessingOrder.LIFO);
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
 
 		config.writeDebugLogs();
 

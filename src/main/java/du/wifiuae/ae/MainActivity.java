@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements OnEliteSMPTaskComplete
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		// Runs first in onCreate, before the layout is set and before the base class onCreate.
-		ElitePropertiesUtil.createInstance(R.raw.dev);
+		ElitePropertiesUtil.createInstance(R.raw.elitesmp);
 		super.setContentView(R.layout.activity_main);
 		this.setTitle("main activity");
 		super.onCreate(savedInstanceState);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.elitecorelib.core.EliteSession;
 
-import unnamed.Styleable;
+import du.wifiuae.ae.R;
 import unnamed.TypefaceCache;
 
 /**
@@ -36,7 +36,7 @@ public final class CustomFontTextView extends TextView {
 	private void readFontAttributes(final Context context, final AttributeSet attrs) {
 		// Skipped in the layout editor so the preview does not try to load asset fonts.
 		if (!isInEditMode()) {
-			final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, Styleable.TextViewPlus);
+			final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
 			// If the attribute is unset, getString returns null and the path becomes "fonts/null",
 			// which loadFont then tries to load.
 			final String fontName = "fonts/" + styledAttrs.getString(0);

@@ -37,7 +37,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
 			List<RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
 			ComponentName componentName = runningTaskInfo.get(0).topActivity;
 			final String componetName = componentName.getPackageName();
-			boolean packageName = componetName.equalsIgnoreCase(AppContext.getAppConfig().getPACKAGENAME());
+			boolean packageName = componetName.equalsIgnoreCase(AppContext.getConfig().getPACKAGENAME());
 			if (stateValue.compareTo("WIFI_DISABLED") == 0) {
 				try {
 					EliteSession.eLog.a(logTag, " Clear session, wifi disabled manually.");

@@ -210,7 +210,7 @@ public class BaseActivity extends FragmentActivity implements OperationCallback 
         this.title = title;
         SpannableString s = new SpannableString(this.title);
         // The span covers the whole title, from 0 to its length.
-        s.setSpan(new CustomTypefaceSpan(AppContext.getInstance().getTypefaceCache(), "panton_regular.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new CustomTypefaceSpan(AppContext.getInstance().getContext(), "panton_regular.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getActionBar().setTitle(s);
     }
 }

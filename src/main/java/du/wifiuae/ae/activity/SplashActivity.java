@@ -64,9 +64,9 @@ public class SplashActivity extends Activity {
         // Only the exact values "English" and "Arabic" change the library locale; any other value
         // leaves it unchanged.
         if (languageLocale != null && languageLocale.compareTo("English") == 0) {
-            EliteConnect.c().b("English");
+            EliteConnect.getInstance().setLocale("English");
         } else if (languageLocale != null && languageLocale.compareTo("Arabic") == 0) {
-            EliteConnect.c().b("Arabic");
+            EliteConnect.getInstance().setLocale("Arabic");
         }
 
         // Must come before setContentView, or the window feature request fails.
@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
             // The database is opened only long enough to pass the ad mappings to the library, then
             // closed; errors are logged and launch continues.
             ConnectionDatabase.getInstance().reopen();
-            EliteConnect.c().a(ConnectionDatabase
+            EliteConnect.getInstance().setAdMappings(ConnectionDatabase
                     .getInstance().getAdMappings());
             ConnectionDatabase.getInstance().close();
         } catch (Exception ex) {

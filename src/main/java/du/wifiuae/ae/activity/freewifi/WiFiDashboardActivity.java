@@ -323,7 +323,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 	private void launchSession() {
 		try{
 			ConnectionDatabase.getInstance().reopen();
-			EliteConnect.getInstance().setDeals(ConnectionDatabase.getInstance().getAdMappings());
+			EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
 			ConnectionDatabase.getInstance().close();
 			// Logs minutes until the next sync. For example, next_syncIntervalTime 300000 ms ahead
 			// gives 300000 / 60000 = 5 min. Negative values mean the sync is overdue.
@@ -497,7 +497,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 									PojoAdMapping adMapping = (PojoAdMapping)adMappingResponse.getResponseData().get(i);
 									ConnectionDatabase.getInstance().insertAdMapping(adMapping.getScreenLocation(), adMapping.getDeviceCatagory(), adMapping.getInvocationCode(), adMapping.getScreenName());	
 								}
-								EliteConnect.getInstance().setDeals(ConnectionDatabase.getInstance().getAdMappings());
+								EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
 								ConnectionDatabase.getInstance().close();
 							}
 							// REGSTATUS is set only here, at the end of the chain: registration

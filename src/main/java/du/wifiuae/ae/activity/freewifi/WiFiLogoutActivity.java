@@ -71,7 +71,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			if (EliteConnect.c().h() == AppConstants.arabicLocale) {
+			if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale) {
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			} else {
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -93,10 +93,10 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		// The intent extra is read only while that flag is false. Once a relogin has set the flag,
 		// the value stored on EliteConnect is kept, so a recreate() does not overwrite it with a
 		// stale extra.
-		if (!EliteConnect.c().a) {
-			EliteConnect.c().b = launchIntent.getStringExtra("EXPRIEYTIMER");
+		if (!EliteConnect.getInstance().sessionContinued) {
+			EliteConnect.getInstance().expiryTimer = launchIntent.getStringExtra("EXPRIEYTIMER");
 		}
-		if (EliteConnect.c().b != null && EliteConnect.c().b.equalsIgnoreCase("EXPRIER")) {
+		if (EliteConnect.getInstance().expiryTimer != null && EliteConnect.getInstance().expiryTimer.equalsIgnoreCase("EXPRIER")) {
 			// A non-zero IS_RESUME_TIME means the screen was recreated and the countdown resumes
 			// from what is left. For example, 300000 - 120000 = 180000 ms left. The key is reset
 			// to 0 before the timer starts, so the next plain start begins a full period.
@@ -123,8 +123,8 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 				// Setting logout alarm for 5 mins interval
 				AppUtility.scheduleLogoutAlarm(this);
 			}
-		} else if (EliteConnect.c().b != null
-				&& EliteConnect.c().b.equalsIgnoreCase("EXPRIERNOT")) {
+		} else if (EliteConnect.getInstance().expiryTimer != null
+				&& EliteConnect.getInstance().expiryTimer.equalsIgnoreCase("EXPRIERNOT")) {
 			// This is the same resume logic as the five-minute branch, but with a one-hour
 			// (3600000 ms) total.
 			if (prefs.getLong("IS_RESUME_TIME") != 0L) {
@@ -143,7 +143,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 				// After an in-app relogin, the elapsed time is worked out from IS_LOGIN_TIME right
 				// here. If that key is 0, an older IS_RESUME_TIME is used unchanged, or 0 gives a
 				// full hour.
-				if (EliteConnect.c().a) {
+				if (EliteConnect.getInstance().sessionContinued) {
 					long loginTime = prefs.getLong("IS_LOGIN_TIME");
 					if (loginTime != 0L) {
 						long difference = (System.currentTimeMillis() - loginTime);
@@ -209,7 +209,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		// it is sent twice on every onCreate.
 		try {
 			EliteSession.eLog.a(logTag2, " Request for GCM DEVICE ID");
-			GCMRegistrar.register(EliteConnect.c().e(),
+			GCMRegistrar.register(EliteConnect.getInstance().getContext(),
 					prefs.getString("GOOGLE_SENDER_ID"));
 		} catch (Exception e) {
 			EliteSession.eLog.b(logTag2, " Error Registration GCM id " + e.getMessage());
@@ -234,7 +234,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 	private void registerGcm() {
 		try {
 			EliteSession.eLog.a(logTag2, " Request for GCM DEVICE ID");
-			GCMRegistrar.register(EliteConnect.c().e(),
+			GCMRegistrar.register(EliteConnect.getInstance().getContext(),
 					prefs.getString("GOOGLE_SENDER_ID"));
 		} catch (Exception e) {
 			EliteSession.eLog.b(logTag2, " Error Registration GCM id " + e.getMessage());
@@ -255,7 +255,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 			// If loading the config fails, the failure is only printed. Later
 			// ElitePropertiesUtil.getInstance() calls then run inside try blocks that catch and
 			// log the error.
-			ElitePropertiesUtil.createInstance(R.raw.config);
+			ElitePropertiesUtil.createInstance(R.raw.elitesmp);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -398,7 +398,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		// it.
 		if (wasStopped) {
 			wasStopped = false;
-			if (!EliteConnect.c().a) {
+			if (!EliteConnect.getInstance().sessionContinued) {
 				EliteSession.eLog.a(logTag2, "OnResume Back call");
 				long loginTime = prefs.getLong("IS_LOGIN_TIME");
 				if (loginTime != 0L) {
@@ -499,7 +499,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 						} else {
 							// Otherwise log the user out
 							EliteSession.eLog.a("Log out Call");
-							EliteConnect.c().a = false;
+							EliteConnect.getInstance().sessionContinued = false;
 							prefs.putLong("IS_RESUME_TIME", 0L);
 							if (progressDialog4 != null) {
 								AppUtility.dismissDialog(progressDialog4);
@@ -561,8 +561,8 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 						// Starting timer for next 60 minutes
 						prefs.putLong("IS_RESUME_TIME", 0L);
 						prefs.putLong("IS_LOGIN_TIME", System.currentTimeMillis());
-						EliteConnect.c().b = "EXPRIERNOT";
-						EliteConnect.c().a = true;
+						EliteConnect.getInstance().expiryTimer = "EXPRIERNOT";
+						EliteConnect.getInstance().sessionContinued = true;
 						fiveMinuteTimer = false;
 						timerDuration = 3600000L;
 						startTimer(timerDuration);

@@ -100,7 +100,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
         progressDialog5 = new ProgressDialog(this);
         smpApi=new EliteSMPAPI(this);
         try {
-            ElitePropertiesUtil.createInstance(R.raw.propconfig);
+            ElitePropertiesUtil.createInstance(R.raw.elitesmp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,7 +261,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (Build.VERSION.SDK_INT >= 17) {
-            if (EliteConnect.c().h() == AppConstants.arabicLocale) {
+            if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale) {
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

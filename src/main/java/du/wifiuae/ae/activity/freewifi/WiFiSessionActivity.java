@@ -110,7 +110,7 @@ public class WiFiSessionActivity  extends BaseActivity
         // only the stack trace is printed, and later lookups may fail.
         this.smpApi = new EliteSMPAPI(WiFiSessionActivity.this);
         try {
-            ElitePropertiesUtil.createInstance(R.raw.emp_propertyfile);
+            ElitePropertiesUtil.createInstance(R.raw.elitesmp);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -100,7 +100,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Direction is set on the decor view before the layout is inflated, so inflated views
             // start with the right direction.
-            if(EliteConnect.c().h()== AppConstants.arabicLocale) {
+            if(EliteConnect.getInstance().getLocale()== AppConstants.arabicLocale) {
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }else{
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -197,7 +197,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
         try {
             // A failure here is only logged. Later calls to ElitePropertiesUtil.getInstance() in
             // setOffset and getResponseMap run inside try blocks that log and dismiss the dialog.
-            ElitePropertiesUtil.createInstance(R.raw.properties);
+            ElitePropertiesUtil.createInstance(R.raw.elitesmp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -344,7 +344,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                  */
                 if (ConnectionDatabase.getInstance().getAdMappings() != null && ConnectionDatabase.getInstance().getAdMappings().size() != 0){
                     EliteSession.eLog.a(TAG, "ADMAPPING IS ALREADY DONE ");
-                    EliteConnect.c().a(ConnectionDatabase.getInstance().getAdMappings());
+                    EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
                     EliteSession.eLog.a(TAG, "verify otp service invoked");
                     apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
 
@@ -625,7 +625,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                                 PojoAdMapping ads = (PojoAdMapping) responseModel.getResponseData().get(i);
                                 ConnectionDatabase.getInstance().insertAdMapping(ads.getScreenLocation(), ads.getDeviceCatagory(), ads.getInvocationCode(), ads.getScreenName());
                             }
-                            EliteConnect.c().a(ConnectionDatabase.getInstance().getAdMappings());
+                            EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
                         }
                     }
                 }

@@ -117,7 +117,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 						// Call type 3 routes the reply to the sync branch of
 						// onConnnectionManagerTaskComplete.
 						new ConnectionManagerTask(GoogelMapActivity.this, 3)
-								.execute(jsonObject.toString(), AppContext.getServerConfig().getSERVERHOSTMONETIZATION() + "syncLocation");
+								.execute(jsonObject.toString(), AppContext.getConfig().getSERVERHOSTMONETIZATION() + "syncLocation");
 					} catch (Exception ex) {
 						EliteSession.eLog.error("GoogelMapActivity", " Error during registration1 " + ex.getMessage());
 						if (progressDialog != null) {

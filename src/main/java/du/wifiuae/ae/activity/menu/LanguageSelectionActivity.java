@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import du.wifiuae.ae.R;
 import unnamed.AppContext;
-import unnamed.AppLanguage;
+import unnamed.AppConstants;
 import unnamed.AppUtility;
 import unnamed.AppUtils;
 import unnamed.ConnectionDatabase;
@@ -78,7 +78,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 		EliteSession.eLog.a(TAG, "arabic locale set");
 		
 		prefs.putString("ADVERTISEMENT_LANGUAGE", "ar");
-		EliteConnect.c().b("Arabic");
+		EliteConnect.getInstance().setLocale("Arabic");
 		finishSelection();
 	}
 
@@ -89,7 +89,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 		EliteSession.eLog.a(TAG, "English locale set");
 
 		prefs.putString("ADVERTISEMENT_LANGUAGE", "en");
-		EliteConnect.c().b("English");
+		EliteConnect.getInstance().setLocale("English");
 		finishSelection();
 	}
 	
@@ -352,7 +352,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 		/*Layout direction is available from API level 17
 		 */
 		if(Build.VERSION.SDK_INT >=17 ){
-			if(EliteConnect.c().h() == AppLanguage.ARABIC)
+			if(EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale)
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			else
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -363,7 +363,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 
 		SpannableString s = new SpannableString(getResources().getString(R.string.menuChangeLanguage));
-		s.setSpan(new CustomTypefaceSpan(AppContext.getInstance().getAssets(),"panton_regular.otf"), 0,s.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		s.setSpan(new CustomTypefaceSpan(AppContext.getInstance().getContext(),"panton_regular.otf"), 0,s.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		setTitle(s);
 
 		Bundle extras = getIntent().getExtras();

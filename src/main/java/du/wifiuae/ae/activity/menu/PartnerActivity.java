@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import du.wifiuae.ae.R;
 import unnamed.AppContext;
-import unnamed.AppLanguage;
+import unnamed.AppConstants;
 import unnamed.AppUtility;
 import unnamed.CustomTypefaceSpan;
 import unnamed.FeatureFlags;
@@ -85,7 +85,7 @@ public class PartnerActivity extends Activity implements View.OnClickListener{
 		/*Layout direction is available from API level 17
 		 */
 		if(Build.VERSION.SDK_INT >=17 ){
-			if(EliteConnect.c().h() == AppLanguage.ARABIC)
+			if(EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale)
 				getWindow().getDecorView().setLayoutDirection(LayoutDirection.RTL);
 			else
 				getWindow().getDecorView().setLayoutDirection(LayoutDirection.LTR);
@@ -96,7 +96,7 @@ public class PartnerActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 
 		SpannableString s = new SpannableString(getResources().getString(R.string.menuPartner));
-		s.setSpan(new CustomTypefaceSpan(AppContext.getInstance().getAssets(),"panton_regular.otf"), 0,s.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		s.setSpan(new CustomTypefaceSpan(AppContext.getInstance().getContext(),"panton_regular.otf"), 0,s.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		setTitle(s);
 		initGrid();
 		

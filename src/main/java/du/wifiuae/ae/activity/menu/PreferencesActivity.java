@@ -23,7 +23,7 @@ import com.welnolio.wifi.api.IWiFiConfiguration;
 import com.welnolio.wifi.listener.OnWiFiTaskCompleteListner;
 import com.welnolio.wifi.pojo.PojoConnection;
 import com.elitecorelib.core.EliteSession;
-import com.elitecorelib.wifi.receiver.BatteryReceiver;
+import com.welnolio.easyconnect.task.receiver.BatteryReceiver;
 import com.google.gson.Gson;
 
 import du.wifiuae.ae.R;
@@ -104,7 +104,7 @@ public class PreferencesActivity extends Activity implements
 	public void isWiFiInRange(boolean bStatus) {
 		// The range check result ends the earlier wait, so its dialog is dismissed before a new
 		// one is opened for the connect attempt.
-		AppUtility.dismissProgressDialog(progressDialog);
+		AppUtility.dismissDialog(progressDialog);
 		EliteSession.eLog.debug(logTag, " WiFI range status is= " + bStatus);
 		if (bStatus) {
 			try {
@@ -129,7 +129,7 @@ public class PreferencesActivity extends Activity implements
 				wifiConfiguration.connectToWiFi(this, connection, this, false,
 						false);
 			} catch (Exception e) {
-				AppUtility.dismissProgressDialog(progressDialog);
+				AppUtility.dismissDialog(progressDialog);
 				EliteSession.eLog.error(logTag,
 						"Error while cheking wifi range " + e.getMessage());
 			}
@@ -207,7 +207,7 @@ public class PreferencesActivity extends Activity implements
 									"BroadcastReceiver  onReceive Location  inserted successfully..");
 							if (progressDialog != null) {
 
-								AppUtility.dismissProgressDialog(progressDialog);
+								AppUtility.dismissDialog(progressDialog);
 							}
 							// The sync flag is set only after every row has been inserted.
 							preferenceStore
@@ -236,7 +236,7 @@ public class PreferencesActivity extends Activity implements
 										" Error during location sync, response code is not 1 ");
 						if (progressDialog != null) {
 
-							AppUtility.dismissProgressDialog(progressDialog);
+							AppUtility.dismissDialog(progressDialog);
 						}
 					}
 
@@ -269,7 +269,7 @@ public class PreferencesActivity extends Activity implements
 									" Timeout during location sync, response code is not 1 ");
 					if (progressDialog != null) {
 
-						AppUtility.dismissProgressDialog(progressDialog);
+						AppUtility.dismissDialog(progressDialog);
 					}
 				}
 			} catch (Exception e) {
@@ -277,7 +277,7 @@ public class PreferencesActivity extends Activity implements
 						" Exception while hotspot sync " + e.getMessage());
 				if (progressDialog != null) {
 
-					AppUtility.dismissProgressDialog(progressDialog);
+					AppUtility.dismissDialog(progressDialog);
 				}
 
 			}
@@ -374,7 +374,7 @@ public class PreferencesActivity extends Activity implements
 					// onConnnectionManagerTaskComplete.
 					new ConnectionManagerTask(PreferencesActivity.this,
 							3).execute(jsonObject
-							.toString(), AppContext.getServerConfig().getSERVERHOSTMONETIZATION()
+							.toString(), AppContext.getConfig().getSERVERHOSTMONETIZATION()
 							+ "syncLocation");
 
 				} catch (Exception e) {
@@ -433,7 +433,7 @@ public class PreferencesActivity extends Activity implements
 	public void onWiFiTaskComplete(String strConnectionStatus) {
 		EliteSession.eLog.debug(logTag,
 				" FInal Connection  status " + strConnectionStatus);
-		AppUtility.dismissProgressDialog(progressDialog);
+		AppUtility.dismissDialog(progressDialog);
 		if (strConnectionStatus != null
 				&& (strConnectionStatus.compareTo("CONNECTED") == 0 || strConnectionStatus
 						.compareTo("ALREADYCONNECTED") == 0)) {
@@ -456,7 +456,7 @@ public class PreferencesActivity extends Activity implements
 		// Layout direction is set before setContentView so the inflated views take the RTL or LTR
 		// direction. It needs API 17 or later.
 		if (Build.VERSION.SDK_INT >= 17) {
-			if (EliteConnect.getInstance().getLanguage() == AppConstants.RTL_LANGUAGE)
+			if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale)
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			else
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -469,7 +469,7 @@ public class PreferencesActivity extends Activity implements
 		progressDialog = new ProgressDialog(PreferencesActivity.this);
 
 		FeatureFlags.activeScreens.put("PREFERENCE", true);
-		AppUtility.setupWebView(webView, PreferencesActivity.this,
+		AppUtility.loadAdvertisement(webView, PreferencesActivity.this,
 				PreferencesActivity.this, "PREFERENCE");
 
 		wifiCheckBox = (CheckBox) findViewById(R.id.preferences_wifi_checkbox);
@@ -516,11 +516,11 @@ public class PreferencesActivity extends Activity implements
 		wifiCheckBox.setOnClickListener(new WifiToggleClickListener(this));
 
 		contactButton = (Button) findViewById(R.id.share_contact_us_button);
-		contactButton.setTypeface(AppUtility.getTypeface());
+		contactButton.setTypeface(AppUtility.getPantonTypeface());
 		contactButton
 				.setOnClickListener(new LanguageSelectionClickListener(this));
 		helpButton = (Button) findViewById(R.id.help_button);
-		helpButton.setTypeface(AppUtility.getTypeface());
+		helpButton.setTypeface(AppUtility.getPantonTypeface());
 		helpButton.setOnClickListener(new PreferencesActionClickListener(this));
 
 		autoStartCheckBox = (CheckBox) findViewById(R.id.autostart_checkbox);

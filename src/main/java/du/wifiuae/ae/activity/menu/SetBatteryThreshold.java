@@ -55,7 +55,7 @@ public class SetBatteryThreshold extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if (Build.VERSION.SDK_INT >= 17) {
-			if (EliteConnect.getInstance().getLanguage() == AppConstants.RTL_LANGUAGE)
+			if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale)
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			else
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -80,7 +80,7 @@ public class SetBatteryThreshold extends Activity {
 		thresholdText.setText(""+thresholdSeekBar.getProgress());
 		thresholdSeekBar.setOnSeekBarChangeListener(new BatteryThresholdSeekListener(this));
 		Button saveButtonSwitch=(Button) findViewById(R.id.setlevel_update_button);
-		saveButtonSwitch.setTypeface(AppUtility.getTypeface());
+		saveButtonSwitch.setTypeface(AppUtility.getPantonTypeface());
 		saveButtonSwitch.setOnClickListener(new BatteryThresholdSaveListener(this));
 	}
 }

@@ -51,7 +51,7 @@ public class SetSignalAssistance extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if (Build.VERSION.SDK_INT >= 17) {
-			if (EliteConnect.getInstance().getLanguage() == AppConstants.RTL_LANGUAGE)
+			if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale)
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			else
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -75,7 +75,7 @@ public class SetSignalAssistance extends Activity {
 		levelText.setText(""+levelSeekBar.getProgress());
 		levelSeekBar.setOnSeekBarChangeListener(new SignalLevelSeekListener(this));
 		Button saveButtonSwitch=(Button) findViewById(R.id.setlevel_update_button);
-		saveButtonSwitch.setTypeface(AppUtility.getTypeface());
+		saveButtonSwitch.setTypeface(AppUtility.getPantonTypeface());
 		saveButtonSwitch.setOnClickListener(new SignalLevelSaveListener(this));
 	}
 }

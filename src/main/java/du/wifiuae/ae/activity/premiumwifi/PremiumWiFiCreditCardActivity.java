@@ -148,7 +148,7 @@ public class PremiumWiFiCreditCardActivity extends BaseActivity implements View.
 		 *  Setting the text direction according to selected language
 		 */
 		if(Build.VERSION.SDK_INT >= 17){
-			if(EliteConnect.getInstance().getLocale() == AppConstants.ARABIC ){
+			if(EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale ){
 				View decorView = getWindow().getDecorView();
 				decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			
@@ -198,7 +198,7 @@ public class PremiumWiFiCreditCardActivity extends BaseActivity implements View.
 		smpApi = new EliteSMPAPI(this);
 		try {
 			/* Load application configuration properties file*/
-			ElitePropertiesUtil.createInstance(R.raw.econnectwifi_config);
+			ElitePropertiesUtil.createInstance(R.raw.elitesmp);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -130,7 +130,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
         try {
             // The properties must be loaded before buildRegistrationDetail and getResponseMap read
             // config values. A failure is only printed.
-            ElitePropertiesUtil.createInstance(R.raw.properties);
+            ElitePropertiesUtil.createInstance(R.raw.elitesmp);
         } catch (Exception e) {
             e.printStackTrace();
         }

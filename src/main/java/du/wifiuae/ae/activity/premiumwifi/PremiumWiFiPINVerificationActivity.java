@@ -476,7 +476,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
         smpApi = new EliteSMPAPI(this);
 
         try {
-            ElitePropertiesUtil.createInstance(R.raw.elite);
+            ElitePropertiesUtil.createInstance(R.raw.elitesmp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -520,7 +520,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
         // Layout direction is set before the content view so the layout inflates right-to-left for
         // the Arabic locale.
         if (Build.VERSION.SDK_INT >= 17) {
-            if (EliteConnect.c().h() == AppConstants.arabicLocale) {
+            if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale) {
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

@@ -61,7 +61,7 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Right-to-left layout is chosen only when the EliteConnect locale equals the Arabic
             // constant. Every other value gets left-to-right.
-            if (EliteConnect.c().h() == AppConstants.arabicLocale)
+            if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale)
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             else
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -128,7 +128,7 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
         firstWowCardButton = (ImageView) findViewById(R.id.btn_premiumpaymentOptions_firstPackage_WowCard);
         secondCreditCardButton = (ImageView) findViewById(R.id.btn_premiumpaymentOptions_secondPackage_creditCard);
         secondWowCardButton = (ImageView) findViewById(R.id.btn_premiumpaymentOptions_secondPackage_WowCard);
-        cancelButton.setTypeface(AppUtility.getTypeface());
+        cancelButton.setTypeface(AppUtility.getPantonTypeface());
         cancelButton.setOnClickListener(this);
         firstCreditCardButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

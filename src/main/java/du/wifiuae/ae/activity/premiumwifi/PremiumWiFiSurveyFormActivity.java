@@ -112,7 +112,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
         try {
             // A failure to load the properties is only printed; later property lookups then depend
             // on whatever instance already exists.
-            ElitePropertiesUtil.createInstance(R.raw.aeproperties);
+            ElitePropertiesUtil.createInstance(R.raw.elitesmp);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -248,7 +248,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
             Gson g = new Gson();
             // Request code 1 routes the reply to the registration branch of
             // onConnnectionManagerTaskComplete.
-            new ConnectionManagerTask(this, 1).execute(g.toJson(subscriberData), AppContext.getServerConfig().getSERVERHOSTMONETIZATION() + "registerUserProfile");
+            new ConnectionManagerTask(this, 1).execute(g.toJson(subscriberData), AppContext.getConfig().getSERVERHOSTMONETIZATION() + "registerUserProfile");
         } catch (Exception e) {
             EliteSession.eLog.a(logTag, " Registration request error " + e.getMessage());
             EliteSession.eLog.a(logTag, "verify otp service invoked");
@@ -269,7 +269,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                 // advertisement service is only called when the local table is empty.
                 if (ConnectionDatabase.getInstance().getAdMappings() != null && ConnectionDatabase.getInstance().getAdMappings().size() != 0) {
                     EliteSession.eLog.a(logTag, "ADMAPPING IS ALREADY DONE ");
-                    EliteConnect.c().a(ConnectionDatabase.getInstance().getAdMappings());
+                    EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
                     EliteSession.eLog.a(logTag, "verify otp service invoked");
                     serviceHelper.validateOtp(preferences.getString("UAEUSERMOBILENUMBER"));
                 } else {
@@ -282,7 +282,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                         jsonObject.put("userIdentity", preferences.getString("userIdentity"));
                         // Request code 7 routes the reply to the ad-mapping branch of
                         // onConnnectionManagerTaskComplete.
-                        new ConnectionManagerTask(this, 7).execute(jsonObject.toString(), AppContext.getServerConfig().getSERVERHOSTMONETIZATION() + "getDynamicAdvertise");
+                        new ConnectionManagerTask(this, 7).execute(jsonObject.toString(), AppContext.getConfig().getSERVERHOSTMONETIZATION() + "getDynamicAdvertise");
                     } catch (Exception e) {
                         EliteSession.eLog.b(logTag, "Error while fetching advertise data " + e.getMessage());
                         EliteSession.eLog.a(logTag, "verify otp service invoked");
@@ -702,7 +702,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                                 PojoAdMapping pojoAdMapping = (PojoAdMapping) responseObject.getResponseData().get(i);
                                 ConnectionDatabase.getInstance().insertAdMapping(pojoAdMapping.getScreenLocation(), pojoAdMapping.getDeviceCatagory(), pojoAdMapping.getInvocationCode(), pojoAdMapping.getScreenName());
                             }
-                            EliteConnect.c().a(ConnectionDatabase.getInstance().getAdMappings());
+                            EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
                         }
                     }
                 }
@@ -729,7 +729,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
         // Layout direction is set before the content view is inflated, so views are laid out
         // right-to-left for the Arabic locale.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (EliteConnect.c().h() == AppConstants.arabicLocale) {
+            if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale) {
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

@@ -87,7 +87,7 @@ private final String logTag = "PremiumWiFiWoWCardActivity";
 		{
 			// A failure here is only printed. Every later getConfigProperty call goes through the
 			// same instance.
-			ElitePropertiesUtil.createInstance(R.raw.config);
+			ElitePropertiesUtil.createInstance(R.raw.elitesmp);
 		}
 		catch (Exception e)
 		{
@@ -300,7 +300,7 @@ private final String logTag = "PremiumWiFiWoWCardActivity";
 		// setLayoutDirection exists only from API 17, so older devices keep the default direction.
 		if (Build.VERSION.SDK_INT >= 17)
 		{
-			if (EliteConnect.c().h() == AppConstants.isAR)
+			if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale)
 			{
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			}

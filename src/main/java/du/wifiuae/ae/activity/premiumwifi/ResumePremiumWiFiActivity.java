@@ -82,7 +82,7 @@ ConnectionManagerCallback, SettingsAccessor {
         try {
             // If the properties fail to load, the error is only printed. Later getConfigProperty
             // lookups rely on this instance.
-            ElitePropertiesUtil.createInstance(R.raw.easyconnectproperties);
+            ElitePropertiesUtil.createInstance(R.raw.elitesmp);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -126,7 +126,7 @@ ConnectionManagerCallback, SettingsAccessor {
             // Request id 1 marks the registration call in onConnnectionManagerTaskComplete.
             new ConnectionManagerTask(this, 1).execute(gson.toJson(
                     subscriberData),
-                    AppContext.getServerConfig().getSERVERHOSTMONETIZATION() + "registerUserProfile");
+                    AppContext.getConfig().getSERVERHOSTMONETIZATION() + "registerUserProfile");
         } catch (Exception e) {
             // If the request cannot be started, the flow skips registration and goes straight to
             // the OTP check.
@@ -216,8 +216,7 @@ ConnectionManagerCallback, SettingsAccessor {
                         && ConnectionDatabase.getInstance().getAdMappings()
                         .size() != 0) {
                     EliteSession.eLog.debug(logTag, "ADMAPPING IS ALREADY DONE ");
-                    EliteConnect.getInstance().setDeals(
-                            ConnectionDatabase.getInstance().getAdMappings());
+                    EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
 
                     EliteSession.eLog.debug(logTag, "verify otp service invoked");
                     otpTaskHelper.validateOtp(preferences
@@ -241,7 +240,7 @@ ConnectionManagerCallback, SettingsAccessor {
                         // onConnnectionManagerTaskComplete.
                         new ConnectionManagerTask(this, 7).execute(
                                 object.toString(),
-                                AppContext.getServerConfig()
+                                AppContext.getConfig()
                                         .getSERVERHOSTMONETIZATION()
                                         + "getDynamicAdvertise");
                     } catch (Exception e) {
@@ -737,8 +736,7 @@ ConnectionManagerCallback, SettingsAccessor {
                                     pojoAdMapping.getInvocationCode(),
                                     pojoAdMapping.getScreenName());
                         }
-                        EliteConnect.getInstance().setDeals(
-                                ConnectionDatabase.getInstance().getAdMappings());
+                        EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
                     }
                 }
                 ConnectionDatabase.getInstance().close();

@@ -93,7 +93,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
         progressDialog = new ProgressDialog(this);
         smpApi = new EliteSMPAPI(this);
         try {
-            ElitePropertiesUtil.createInstance(R.raw.elitelibrary);
+            ElitePropertiesUtil.createInstance(R.raw.elitesmp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -547,7 +547,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
         // Layout direction is set only on API 17 and above, where setLayoutDirection exists.
         // Arabic locale gets right-to-left.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (EliteConnect.c().h() == AppConstants.arabicLocale) {
+            if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale) {
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

@@ -210,7 +210,7 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 				merchantPriceText.setVisibility(View.GONE);
 			}
 			ImageLoader.getInstance().displayImage(
-					AppContext.getConfiguration().getSERVERIPPORTURL()
+					AppContext.getConfig().getSERVERIPPORTURL()
 							+ "dealimages/"
 							+ deal.getDealImagepath(), dealImage,
 					imageOptions, imageCallback);
@@ -380,7 +380,7 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 		// Layout direction is set on the decor view before setContentView and super.onCreate. The
 		// API requires level 17, so older devices keep the default direction.
 		if(Build.VERSION.SDK_INT >= 17){
-			if(EliteConnect.getInstance().getLocale()==AppConstants.RTL_LANGUAGE){
+			if(EliteConnect.getInstance().getLocale()==AppConstants.arabicLocale){
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			}else{
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

@@ -38,7 +38,7 @@ public class DealVoucherSummary extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if(Build.VERSION.SDK_INT >= 17){
-			if(EliteConnect.getInstance().getLocale()==AppConstants.RTL_LANGUAGE){
+			if(EliteConnect.getInstance().getLocale()==AppConstants.arabicLocale){
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			}else{
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
