@@ -24,7 +24,7 @@ public class AndsfPullRunnable
     {
         // The preference must equal "true" exactly; any other value, including a different case,
         // counts as disabled.
-        if(AppUtils.getPreference("isANDSFEnabled") != null && AppUtils.getPreference("isANDSFEnabled").compareTo("true") == 0)
+        if(AppContext.getInstance().getPreferences().getString("isANDSFEnabled") != null && AppContext.getInstance().getPreferences().getString("isANDSFEnabled").compareTo("true") == 0)
         {
             // If the preference is on but the flag is off, nothing is sent and nothing is logged.
             if(ANDSFPullPolicyReceiver.getSettings(receiver).isFlagSet("ANDSF_ISENABLE"))

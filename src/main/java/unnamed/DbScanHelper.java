@@ -522,7 +522,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
                             "WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
                         EliteSession.eLog.a(logTag, "ComplimentorySurvey Successfully Inserted");
-                        callback.setVisible(true);
+                        callback.setShown(true);
                     } else {
                         EliteSession.eLog.b(logTag, map.get("ReplyMessage"));
                         callback.setModeLabel(flag, map.get("ReplyMessage"));

@@ -63,7 +63,7 @@ public class DirectionsTask extends AsyncTask<Map<String, String>, Void, ArrayLi
     }
 
     public void handleResult(ArrayList<LatLng> routePoints) {
-        AppUtils.dismissProgressDialog(progressDialog);
+        AppUtility.dismissDialog(progressDialog);
         // A failure leaves routePoints null, so drawing is skipped whenever error was set.
         if (error == null) {
             drawRoute(routePoints);
@@ -102,8 +102,8 @@ public class DirectionsTask extends AsyncTask<Map<String, String>, Void, ArrayLi
     public void onPreExecute() {
         // Created here on the main thread so handleResult can dismiss the same dialog.
         progressDialog = new ProgressDialog(context);
-        AppUtils.showProgressDialog(context, progressDialog,
+        AppUtility.showProgressDialog(context, progressDialog,
                 AppContext.getInstance().getContext().getResources().getString(R.string.pleasewait),
-                AppContext.getInstance().getContext().getResources().getString(R.string.processing));
+                AppContext.getInstance().getContext().getResources().getString(R.string.processing), false);
     }
 }

@@ -27,8 +27,8 @@ final class InternetCheckTask extends java.util.TimerTask {
                 EliteSession.eLog.debug("Utility", "  internet connection not available");
                 timer.cancel();
                 GCMIntentService service = new GCMIntentService();
-                if (!AppUtils.prefs.getString("out_range_message").equals("")) {
-                    service.createNotification(AppUtils.prefs.getString("out_range_message"), EliteConnect.getInstance().getContext());
+                if (!AppContext.getInstance().getPreferences().getString("out_range_message").equals("")) {
+                    service.createNotification(AppContext.getInstance().getPreferences().getString("out_range_message"), EliteConnect.getInstance().getContext());
                 }
             }
         } catch (Exception e) {

@@ -31,7 +31,7 @@ final class LoadingDialogShower implements Runnable {
         InputStream is = null;
         try {
             Resources res = context.getResources();
-            int loader = (Integer) AppUtils.getResourceMap().get("loader");
+            int loader = (Integer) AppConstants.nameToId.get("loader");
             is = res.openRawResource(loader);
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,8 +42,8 @@ final class LoadingDialogShower implements Runnable {
 
         LinearLayout lnrLayout = new LinearLayout(context);
 
-        if (AppUtils.getResourceMap().get("progressbg1") != null)
-            lnrLayout.setBackgroundResource((int) AppUtils.getResourceMap().get("progressbg1"));
+        if (AppConstants.nameToId.get("progressbg1") != null)
+            lnrLayout.setBackgroundResource((int) AppConstants.nameToId.get("progressbg1"));
         lnrLayout.setOrientation(LinearLayout.VERTICAL);
         lnrLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         lnrLayout.addView(shader);

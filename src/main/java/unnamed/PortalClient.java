@@ -9,7 +9,7 @@ import java.util.HashMap;
 public abstract class PortalClient extends RedirectParams {
 
     protected static String loggerTag = "easy";
-    public static final String clientUrl = AppUtils.readSetting("client_url");
+    public static final String clientUrl = AppContext.getInstance().getPreferences().getString("client_url");
     protected String loginUrl;
 
     public abstract String getLogoutUrl();

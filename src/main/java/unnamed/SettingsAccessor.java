@@ -13,7 +13,7 @@ public interface SettingsAccessor extends ValueCallback {
 
   public void setTitle2(String str);
 
-  public void setVisible(boolean visible);
+  public void setShown(boolean shown);
 
   public void setIndex(int index);
 

@@ -40,7 +40,7 @@ class StartupConnectionTask
                 // The SIM hint is appended only when both the slot text and the stored operator
                 // name exist.
                 String s = EliteConnect.getInstance().getContext().getResources().getString(StringResources.sim_insert_first_slot);
-                String s1 = AppUtils.getPreference("SimOperatorName");
+                String s1 = AppContext.getInstance().getPreferences().getString("SimOperatorName");
                 String s2 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.nosimcardmessage);
                 if(s != null && s1 != null)
                     s2 = s2 + " Or " + s1 + " " + s;

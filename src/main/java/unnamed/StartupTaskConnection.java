@@ -144,7 +144,7 @@ public class StartupTaskConnection implements OnWiFiTaskCompleteListner,
 			// On failure the network entry for networkId is removed before the result is reported.
 			wifiManager.removeNetwork(networkId);
 			if (authMethod != null
-					&& AppUtils.getProperty("SIM_Support")
+					&& AppContext.getInstance().getPreferences().getString("SIM_Support")
 							.equals("true")) {
 				activeConnection.setAuthenticationMethod(authMethod);
 				EliteSession.eLog
@@ -167,7 +167,7 @@ public class StartupTaskConnection implements OnWiFiTaskCompleteListner,
 			} else {
 				EliteConnect.getInstance().setConnected(true);
 				if (failureReason != null) {
-					String simopertor = AppUtils.getProperty("SimOperatorName");
+					String simopertor = AppContext.getInstance().getPreferences().getString("SimOperatorName");
 					String str = EliteConnect
 							.getInstance()
 							.getContext()

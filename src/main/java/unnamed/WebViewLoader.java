@@ -36,10 +36,10 @@ final class WebViewLoader implements Runnable {
             String refreshInterval = "";
 
             // fall back to the bundled setting when no interval is stored
-            if (AppUtils.prefs.getString("adRefreshInterval").compareTo(refreshInterval) == 0)
-                interval = Integer.parseInt(AppUtils.readSetting("adRefreshInterval"));
+            if (AppContext.getInstance().getPreferences().getString("adRefreshInterval").compareTo(refreshInterval) == 0)
+                interval = Integer.parseInt(AppContext.getInstance().getPreferences().getString("adRefreshInterval"));
             else
-                interval = Integer.parseInt(AppUtils.prefs.getString("adRefreshInterval"));
+                interval = Integer.parseInt(AppContext.getInstance().getPreferences().getString("adRefreshInterval"));
             EliteSession.eLog.debug("Utility", "advertisement refresh time interval - " + interval);
         } catch (Exception e) {
             EliteSession.eLog.error("Utility", "Error in advertisement refresh time interval" + e.getMessage());

@@ -13,7 +13,7 @@ final class WifiDisconnectTask implements Runnable {
 
     public void run() {
         new TaskRunner(ExitTaskRegistry.getInstance()).execute();
-        EliteConnect.getInstance().getWifiManager().removeNetwork(AppUtils.prefs.get("NETWORKID"));
+        EliteConnect.getInstance().getWifiManager().removeNetwork(AppContext.getInstance().getPreferences().getInt("NETWORKID"));
         EliteConnect.getInstance().getWifiManager().saveConfiguration();
         try {
             Thread.sleep(1000);
@@ -24,7 +24,7 @@ final class WifiDisconnectTask implements Runnable {
         while (EliteConnect.getInstance().getWifiManager().isWifiEnabled())
             EliteConnect.getInstance().getWifiManager().setWifiEnabled(false);
 
-        AppUtils.dismissDialog(dialog);
+        AppUtility.dismissDialog(dialog);
 
     }
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.welnolio.easyconnect.EliteConnect;
 import com.elitecorelib.core.EliteSession;
 
+import unnamed.AppContext;
 import unnamed.AppUtils;
 import unnamed.DefaultPortalClient;
 import unnamed.MessageDisplayTask;
@@ -79,7 +80,7 @@ public class WISPrLoggerService extends IntentService {
 				// Finally open the web URL
 				try {
 					Intent openUrl = new Intent(Intent.ACTION_VIEW);
-					openUrl.setData(Uri.parse(AppUtils.getParam("client_url")));
+					openUrl.setData(Uri.parse(AppContext.getInstance().getPreferences().getString("client_url")));
 					// A new task is required because the activity is started from a non-activity
 					// context.
 					openUrl.setFlags(openUrl.FLAG_ACTIVITY_NEW_TASK);

@@ -53,6 +53,13 @@ public class BaseActivity extends FragmentActivity implements OperationCallback 
     public static boolean isActive = false;
     private ProgressDialog progressDialog;
 
+    /**
+     * The title that the drawer toggle shows while the drawer opens and closes.
+     */
+    public static CharSequence getActivityTitle(BaseActivity activity) {
+        return activity.title;
+    }
+
     @Override
     public void onOperationComplete(boolean successful) {
         // Assumes onCreate has already created the dialog.
@@ -104,7 +111,7 @@ public class BaseActivity extends FragmentActivity implements OperationCallback 
      */
     @SuppressLint("InlinedApi")
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         title = getTitle();
         progressDialog = new ProgressDialog(BaseActivity.this);
@@ -193,7 +200,7 @@ public class BaseActivity extends FragmentActivity implements OperationCallback 
      * @see android.app.Activity#onResume()
      */
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // The drawer is always closed when the activity returns to the foreground.
         drawerLayout.closeDrawer(drawerList);

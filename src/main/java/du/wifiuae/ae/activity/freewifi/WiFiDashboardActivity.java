@@ -128,7 +128,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 					popupDialog.setContentView(R.layout.popup);
 					popupDialog.setCancelable(false);
 					TextView popupMessage = (TextView) popupDialog.findViewById(R.id.popup_message);
-					List<String> mess = AppUtils.splitLines(bundleObj.getString("notificationMessage"));
+					List<String> mess = AppUtils.splitMessages(bundleObj.getString("notificationMessage"));
 					// Each line of the notification message is followed by a newline, including
 					// the last one.
 					StringBuffer message=new StringBuffer();
@@ -433,7 +433,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 
 				// Whatever the location result, the chain continues to Wi-Fi settings. An
 				// exception while parsing stops it.
-				if(AppUtils.getStoredValue("nfCallBackMode").compareTo("1")==0)
+				if(AppContext.getInstance().getPreferences().getString("nfCallBackMode").compareTo("1")==0)
 				{  
 					runOnUiThread(new DashboardRunnable(this));
 					EliteSession.eLog.debug(logTag, "onReceive NFCALLBACKMODE value is 1 for time base call,scheduling location service call alarm, with given interval");
@@ -466,7 +466,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 						 			// connection of the last profile wins.
 						 			preferences.putString("@WiFi UAE", pojoConnection.getSsidName());
 								}
-						 		AppUtils.saveAndroidSetting(pojoWiFi.getAndroidSettingName(), pojoWiFi.getWifiSettingSet());
+						 		AppUtils.saveWifiConnections(pojoWiFi.getAndroidSettingName(), pojoWiFi.getWifiSettingSet());
 						 	}
 					 	}else{
 					 		EliteSession.eLog.debug(logTag, "Wifi settings from server is empty");
@@ -478,7 +478,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		 	}catch(Exception e){
 			 	EliteSession.eLog.error(logTag, " Error while parsing wifi configuration "+ e.getMessage());
 				if (progressDialog != null) {
-					AppUtils.dismissProgress(progressDialog);
+					AppUtility.dismissDialog(progressDialog);
 				}
 		 	}
 	    }else if(eResponse!=null && requestType== 7){

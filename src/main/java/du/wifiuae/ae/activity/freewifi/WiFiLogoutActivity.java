@@ -34,7 +34,6 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.AppConstants;
-import unnamed.AppUtils;
 import unnamed.FeatureFlags;
 import unnamed.AppContext;
 import unnamed.PreferenceStore;
@@ -373,8 +372,8 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 	public void openPendingUrls() {
 		// Every URL in every pending map is opened as a VIEW intent. The shared list is then
 		// cleared so it cannot be opened twice.
-		if (AppUtils.getPendingUrls() != null) {
-			Iterator<HashMap<String, String>> iter = AppUtils.getPendingUrls().iterator();
+		if (AppConstants.mapList != null) {
+			Iterator<HashMap<String, String>> iter = AppConstants.mapList.iterator();
 			while (iter.hasNext()) {
 				HashMap<String, String> mp = iter.next();
 				Iterator<Map.Entry<String, String>> iter1 = mp.entrySet().iterator();
@@ -385,7 +384,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 					startActivity(myIntent);
 				}
 			}
-			AppUtils.getPendingUrls().clear();
+			AppConstants.mapList.clear();
 		}
 	}
 

@@ -362,7 +362,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void setVisible(boolean visible) {
+    public void setShown(boolean visible) {
 
     }
 

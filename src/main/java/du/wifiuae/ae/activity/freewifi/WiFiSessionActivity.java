@@ -146,7 +146,7 @@ public class WiFiSessionActivity  extends BaseActivity
             // name comes from KEY_PARAM1 for type one and KEY_PARAM5 for type two. Any other type
             // leaves the subscriber data unchanged and still sends it.
             if(type == registrationTypeOne) {
-                this.subscriberData = AppUtils.createSubscriber(this.subscriberData);
+                this.subscriberData = AppUtils.prepareSubscriber(this.subscriberData);
                 this.subscriberData.setFirstName(userInfo.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM1")));
                 this.subscriberData.setUserName(userInfo.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM2")));
                 this.subscriberData.setGender(userInfo.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM6")));
@@ -155,7 +155,7 @@ public class WiFiSessionActivity  extends BaseActivity
                 this.subscriberData.setMsisdn(preferences.getValue("UAEUSERMOBILENUMBER"));
                 this.subscriberData.setRegisterWith("Eliteconnect");
             }else if(type == registrationTypeTwo){
-                this.subscriberData = AppUtils.createSubscriber(this.subscriberData);
+                this.subscriberData = AppUtils.prepareSubscriber(this.subscriberData);
                 this.subscriberData.setFirstName(userInfo.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM5")));
                 this.subscriberData.setUserName(userInfo.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM6")));
                 this.subscriberData.setGender(userInfo.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM2")));
@@ -397,7 +397,7 @@ public class WiFiSessionActivity  extends BaseActivity
                     if (configModel.getResponseCode() == 1) {
                         EliteSession.eLog.info(this.logTag, " registration response code  is 1");
                         if (configModel.getResponceData() != null)
-                            AppUtils.saveConfig(configModel.getResponceData());
+                            AppUtils.saveConfigData(configModel.getResponceData());
                         if (configModel.getResponseMessage() != null) {
                             EliteSession.eLog.info(this.logTag, " Response Message:  "
                                     + configModel.getResponseMessage().toString());

@@ -304,7 +304,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     private void registerProfile(){
         // Starts from the stored subscriber data, then overwrites the fields this form owns. The
         // email is sent as the user name.
-        subscriberData = AppUtils.updateSubscriberData(subscriberData);
+        subscriberData = AppUtils.prepareSubscriber(subscriberData);
 
         subscriberData.setFirstName(nameEditText.getText().toString().trim());
         subscriberData.setUserName(emailEditText.getText().toString().trim());
@@ -334,7 +334,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     private void checkAdMapping(){
         // Ad mapping runs only when the stored "adEnable" is exactly "1". Every branch below ends
         // by calling validateOtp, either directly or after request 7 completes.
-        if(AppUtils.getStoredValue("adEnable")!=null && AppUtils.getStoredValue("adEnable").compareTo("1")==0) {
+        if(AppContext.getInstance().getPreferences().getString("adEnable")!=null && AppContext.getInstance().getPreferences().getString("adEnable").compareTo("1")==0) {
 
             try{
                 ConnectionDatabase.getInstance().reopen();
@@ -585,7 +585,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                         EliteSession.eLog.a(TAG, " registration response code  is 1");
                         /* Storing user data. */
                         if (responseModel.getResponceData() != null) {
-                            AppUtils.updateSubscriberData(responseModel.getResponceData());
+                            AppUtils.saveConfigData(responseModel.getResponceData());
                         }
                         if (responseModel.getResponseMessage() != null) {
                             EliteSession.eLog.a(TAG, " Response Message:  " + responseModel.getResponseMessage().toString());

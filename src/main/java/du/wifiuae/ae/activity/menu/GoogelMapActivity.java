@@ -121,7 +121,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 					} catch (Exception ex) {
 						EliteSession.eLog.error("GoogelMapActivity", " Error during registration1 " + ex.getMessage());
 						if (progressDialog != null) {
-							AppUtils.dismissProgressDialog(progressDialog);
+							AppUtility.dismissDialog(progressDialog);
 						}
 					}
 				} else {
@@ -132,7 +132,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 		} catch (Exception e) {
 			EliteSession.eLog.error("GoogelMapActivity", " Error during registration2 " + e.getMessage());
 			if (progressDialog != null) {
-				AppUtils.dismissProgressDialog(progressDialog);
+				AppUtility.dismissDialog(progressDialog);
 			}
 		}
 	}
@@ -591,7 +591,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 
 				// This is compared against "1", so a null setting would throw and land in the
 				// catch below.
-				if (AppUtils.getSetting("nfCallBackMode").compareTo("1") == 0) {
+				if (AppContext.getInstance().getPreferences().getString("nfCallBackMode").compareTo("1") == 0) {
 					runOnUiThread(new MapRefreshRunnable(this));
 					EliteSession.eLog.debug("GoogelMapActivity",
 							"onReceive NFCALLBACKMODE value is 1 for time base call,scheduling location service call alarm, with given interval");
@@ -693,7 +693,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 		FeatureFlags.screenStates.put("NEAR_BY_HOTSPOT", true);
 		// This is a snapshot taken on each resume; it is not refreshed while the screen stays
 		// open.
-		currentLocation = AppUtils.currentLocation;
+		currentLocation = AppUtils.location;
 
 		// With location services off, nothing is loaded and the settings dialog is shown.
 		if (checkLocationServices()) {

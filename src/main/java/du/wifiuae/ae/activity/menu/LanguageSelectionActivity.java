@@ -250,7 +250,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 				if(responseData.getResponseCode() == 1){
 					
 					if(progressDialog != null)
-						AppUtils.dismissDialog(progressDialog);
+						AppUtility.dismissDialog(progressDialog);
 					if(language.equalsIgnoreCase("en"))
 						setEnglishLocale();			
 					else if(language.equalsIgnoreCase("ar"))
@@ -268,7 +268,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 				EliteSession.eLog.b(TAG, " Error while Change User configuration " + e.getMessage());
 				
 				if(progressDialog != null)
-					AppUtils.dismissDialog(progressDialog);
+					AppUtility.dismissDialog(progressDialog);
 
 				
 			}

@@ -33,7 +33,6 @@ import java.util.List;
 import org.json.JSONObject;
 
 import unnamed.AppConstants;
-import unnamed.AppUtils;
 import unnamed.FeatureFlags;
 import unnamed.AppContext;
 import unnamed.ConnectionManagerCallback;
@@ -220,8 +219,8 @@ public class PreferencesActivity extends Activity implements
 						// The refresh runs whenever the response code is 1, even if the location
 						// list was empty.
 						if (pojoServiceResponseLocation != null
-								&& AppUtils.getValue("nfCallBackMode") != null
-								&& AppUtils.getValue("nfCallBackMode").equals("1")) {
+								&& AppContext.getInstance().getPreferences().getString("nfCallBackMode") != null
+								&& AppContext.getInstance().getPreferences().getString("nfCallBackMode").equals("1")) {
 
 							runOnUiThread(new PreferencesRefreshRunnable(this));
 							EliteSession.eLog.debug(
@@ -382,7 +381,7 @@ public class PreferencesActivity extends Activity implements
 							" Error during registration1 " + e.getMessage());
 					if (progressDialog != null) {
 
-						AppUtils.dismissDialog(progressDialog);
+						AppUtility.dismissDialog(progressDialog);
 					}
 
 				}
@@ -407,7 +406,7 @@ public class PreferencesActivity extends Activity implements
 					" Error during registration2 " + e.getMessage());
 			if (progressDialog != null) {
 
-				AppUtils.dismissDialog(progressDialog);
+				AppUtility.dismissDialog(progressDialog);
 			}
 
 		}

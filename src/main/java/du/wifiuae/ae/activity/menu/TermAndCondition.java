@@ -125,12 +125,12 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 	/* start AddressLookup call */
 	private void lookupAddress() {
 		registerGcm();
-		if (AppUtils.userLocation != null) {
+		if (AppUtils.location != null) {
 			// Latitude and longitude are joined with a comma, for example 25.2,55.3, as the latlng
 			// query value.
 			String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
-					+ AppUtils.userLocation.latitude + ","
-					+ AppUtils.userLocation.longitude + "&sensor=true";
+					+ AppUtils.location.latitude + ","
+					+ AppUtils.location.longitude + "&sensor=true";
 			AppUtility.showProgressDialog(TermAndCondition.this, progressDialog,
 					getResources().getString(R.string.sync),
 					getResources().getString(R.string.please_wait), false);
@@ -169,7 +169,7 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 				e1.printStackTrace();
 			}
 		}
-		subscriberData = AppUtils.buildSubscriber(subscriberData);
+		subscriberData = AppUtils.prepareSubscriber(subscriberData);
 		subscriberData.setRegisterWith("Eliteconnect");
 
 		try {
@@ -451,7 +451,7 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 						EliteSession.eLog.debug(logTag,
 								" registration response code  is 1");
 						if (objPojoConfigModelResponse.getResponceData() != null)
-							AppUtils.saveResponseData(objPojoConfigModelResponse
+							AppUtils.saveConfigData(objPojoConfigModelResponse
 									.getResponceData());
 						if (objPojoConfigModelResponse.getResponseMessage() != null)
 							EliteSession.eLog.debug(
@@ -545,7 +545,7 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 
 				// The nfCallBackMode setting is compared as a string, so only the exact value "1"
 				// schedules the refresh runnable.
-				if (AppUtils.getSetting(
+				if (AppContext.getInstance().getPreferences().getString(
 						"nfCallBackMode").compareTo("1") == 0) {
 					this.runOnUiThread(new TermsRefreshRunnable(TermAndCondition.this));
 					EliteSession.eLog.debug(
@@ -604,7 +604,7 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
                 );
 				navigateToDashboard();
 				if (progressDialog != null) {
-					AppUtils.dismissDialog(progressDialog);
+					AppUtility.dismissDialog(progressDialog);
 				}
 			}
 		} else if (response != null

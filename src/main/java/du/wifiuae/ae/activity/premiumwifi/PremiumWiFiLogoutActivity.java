@@ -36,7 +36,6 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.AppConstants;
-import unnamed.AppUtils;
 import unnamed.ConnectivityChecker;
 import unnamed.ConnectionManagerListener;
 import unnamed.FeatureFlags;
@@ -187,8 +186,8 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
     //  Display the urls stored during Login
     public void openPendingUrls() {
         // Every value in every stored map is opened as its own ACTION_VIEW intent.
-        if (AppUtils.getPendingUrls() != null) {
-            for (HashMap<String, String> mapObj : AppUtils.getPendingUrls()) {
+        if (AppConstants.mapList != null) {
+            for (HashMap<String, String> mapObj : AppConstants.mapList) {
                 for (Map.Entry<String, String> entry : mapObj.entrySet()) {
                     String valueUrl = entry.getValue();
 
@@ -199,7 +198,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
             }
 
             // clear urls array list after opening in default browser.
-            AppUtils.getPendingUrls().clear();
+            AppConstants.mapList.clear();
         }
     }
 
@@ -224,7 +223,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void setDisplayed(boolean b) {
+    public void setShown(boolean b) {
 
     }
 

@@ -105,7 +105,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
     }
 
     @Override
-    public void setVisible(boolean visible) {
+    public void setShown(boolean visible) {
     }
 
     /**

@@ -235,7 +235,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
     private void registerProfile() {
         // The helper fills the common fields first; the values set below then replace the matching
         // fields with what the user entered.
-        subscriberData = AppUtils.prepareSubscriberData(subscriberData);
+        subscriberData = AppUtils.prepareSubscriber(subscriberData);
         subscriberData.setFirstName(nameEditText.getText().toString().trim());
         subscriberData.setUserName(emailEditText.getText().toString().trim());
         subscriberData.setGender(gender);
@@ -262,7 +262,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
     private void checkAdMapping() {
         // Ads are only requested when the configured adEnable value is exactly "1"; a missing
         // value or any other value skips straight to OTP validation.
-        if (AppUtils.getConfigValue("adEnable") != null && AppUtils.getConfigValue("adEnable").compareTo("1") == 0) {
+        if (AppContext.getInstance().getPreferences().getString("adEnable") != null && AppContext.getInstance().getPreferences().getString("adEnable").compareTo("1") == 0) {
             try {
                 ConnectionDatabase.getInstance().reopen();
                 // Mappings already stored are handed to EliteConnect and reused, so the
@@ -363,7 +363,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param a the parameter
      */
     @Override
-    public void setDisplayed(boolean a) {
+    public void setShown(boolean a) {
 
     }
 

@@ -111,7 +111,7 @@ ConnectionManagerCallback, SettingsAccessor {
     private void registerUser(JSONObject object) throws JSONException {
         // The profile is filled from stored preferences, and the user name is read from the survey
         // object under the key set in KEY_PARAM5.
-        subscriberData = AppUtils.populateSubscriberData(subscriberData);
+        subscriberData = AppUtils.prepareSubscriber(subscriberData);
         subscriberData.setUserName(object.getString(ElitePropertiesUtil
                 .getInstance().getConfigProperty("KEY_PARAM5")));
         subscriberData.setGender(preferences.getString("ADVERTISEMENT_GENDER"));
@@ -204,8 +204,8 @@ ConnectionManagerCallback, SettingsAccessor {
     private void checkAdMapping() {
         // Ads are used only when the adEnable setting is exactly "1". Any other value, or no
         // value, goes straight to the OTP check.
-        if (AppUtils.getSetting("adEnable") != null
-                && AppUtils.getSetting("adEnable").compareTo("1") == 0) {
+        if (AppContext.getInstance().getPreferences().getString("adEnable") != null
+                && AppContext.getInstance().getPreferences().getString("adEnable").compareTo("1") == 0) {
             try {
                 // The database is reopened here, and the serviceId 7 branch closes it after
                 // storing the mappings.
@@ -349,7 +349,7 @@ ConnectionManagerCallback, SettingsAccessor {
     }
 
     @Override
-    public void setVisibleState(boolean visible) {
+    public void setShown(boolean visible) {
 
     }
 
@@ -687,7 +687,7 @@ ConnectionManagerCallback, SettingsAccessor {
                         EliteSession.eLog.debug(logTag,
                                 " registration response code  is 1");
                         if (pojoConfig.getResponceData() != null) {
-                            AppUtils.saveResponseData(pojoConfig.getResponceData());
+                            AppUtils.saveConfigData(pojoConfig.getResponceData());
                         }
                         if (pojoConfig.getResponseMessage() != null) {
                             EliteSession.eLog.debug(logTag,
