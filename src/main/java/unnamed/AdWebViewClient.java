@@ -107,7 +107,7 @@ public class AdWebViewClient extends WebViewClient implements ConnectionManagerC
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         EliteSession.eLog.debug("Utility", "shouldOverrideUrlLoading ,  URL is:" + url);
         if (url != null) {
-            ConnectivityChecker.checkConnectivity("http://216.58.220.14/generate_204", listener, 19);
+            ConnectivityChecker.checkInternet(AppContext.getConfig().get("CONNECTIVITYPROBEURL"), listener, 19);
             redirectUrl = url;
         }
         return true;

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class AllDealsFragment extends Fragment implements DealResponseListener {
 	@Override
-	public void onVoucherResponse(PojoDealVoucherResponse dealVoucherResponse) {
+	public void onVouchersReceived(PojoDealVoucherResponse dealVoucherResponse) {
 	}
 
 	@Override
@@ -35,11 +35,11 @@ public class AllDealsFragment extends Fragment implements DealResponseListener {
 
 
 	@Override
-	public void onTagsLoaded(List<PojoDealTag> dealTags) {
+	public void onDealTagsReceived(List<PojoDealTag> dealTags) {
 	}
 
 	@Override
-	public void onDealsLoaded(List<PojoDeal> deals) {
+	public void onDealsReceived(List<PojoDeal> deals) {
 	}
 
 	private GridView gridView;
@@ -70,7 +70,7 @@ public class AllDealsFragment extends Fragment implements DealResponseListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// The spinner is hidden on failure only here; on success it is hidden by
-			// onAllDealsLoaded.
+			// onAllDealsReceived.
 			if (progressBar != null)
 				progressBar.setVisibility(View.GONE);
 		}
@@ -90,7 +90,7 @@ public class AllDealsFragment extends Fragment implements DealResponseListener {
 	}
 
 	@Override
-	public void onAllDealsLoaded(List<PojoDealAll> dealTags) {
+	public void onAllDealsReceived(List<PojoDealAll> dealTags) {
 		// The loaded deals go into the shared EliteConnect store, so the next onViewCreated shows
 		// them without a request.
 		if (dealTags != null) {

@@ -1,7 +1,8 @@
 package unnamed;
 
 import android.content.Context;
-import android.widget.Toast;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.welnolio.easyconnect.task.receiver.ANDSFPullPolicyReceiver;
 import com.elitecorelib.core.EliteSession;
@@ -55,7 +56,7 @@ public class AndsfPullRunnable
                         ""
                     });
                 else
-                    Toast.makeText(context, context.getResources().getString(StringResources.andsf_server_notvalid), 1).show();
+                    new Handler(Looper.getMainLooper()).post(new MessageDisplayTask(context, context.getResources().getString(StringResources.andsf_server_notvalid)));
             }
         } else
         {

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class CategoryFragment extends Fragment implements DealResponseListener {
 	@Override
-	public void onVoucherResponse(PojoDealVoucherResponse dealVoucherResponse) {
+	public void onVouchersReceived(PojoDealVoucherResponse dealVoucherResponse) {
 	}
 
 	@Override
@@ -35,12 +35,12 @@ public class CategoryFragment extends Fragment implements DealResponseListener {
 
 
 	@Override
-	public void onDealsLoaded(List<PojoDeal> deals) {
+	public void onDealsReceived(List<PojoDeal> deals) {
 
 	}
 
 	@Override
-	public void onAllDealsLoaded(List<PojoDealAll> deals) {
+	public void onAllDealsReceived(List<PojoDealAll> deals) {
 	}
 	private View rootView;
 	private GridView gridView;
@@ -86,7 +86,7 @@ public class CategoryFragment extends Fragment implements DealResponseListener {
 	}
 
 	@Override
-	public void onTagsLoaded(List<PojoDealTag> dealTags) {
+	public void onDealTagsReceived(List<PojoDealTag> dealTags) {
 
 		if (dealTags != null) {
 			EliteSession.eLog.logInfo("Deal tag in deal category is ... " + dealTags);

@@ -26,7 +26,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
-public class ConnectionManagerTask extends AsyncTask {
+public class ConnectionManagerTask extends AsyncTask<String, Void, String> {
 
     private ConnectionManagerCallback callback;
     private boolean callbackSucceeded;
@@ -162,13 +162,13 @@ public class ConnectionManagerTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return postRequest((String[]) params);
+    protected String doInBackground(String... params) {
+        return postRequest(params);
 
     }
 
-    protected void onPostExecute(Object result) {
-        deliverResult((String) result);
+    protected void onPostExecute(String result) {
+        deliverResult(result);
     }
 
     protected void onPreExecute() {

@@ -3,7 +3,7 @@ package unnamed;
 import du.wifiuae.ae.activity.freewifi.WiFiDashboardActivity;
 
 /**
- * Runnable that hands the activity to DashboardActions.perform.
+ * Runnable that hands the activity to AppUtils.refresh.
  */
 public class DashboardRunnable implements Runnable{
 	
@@ -14,6 +14,6 @@ public class DashboardRunnable implements Runnable{
 	}
 	
 	public void run() {
-		DashboardActions.perform(this.activity);
+		AppUtils.refresh(this.activity);
 	}
 }

@@ -21,7 +21,7 @@ public class DataUsageCheckRunnable
     {
         try
         {
-            // This checks e(), while the startup task checks d(), against the splash class.
+            // This checks getContext(), while the startup task checks getActivity(), against the splash class.
             if(!Class.forName(StartupTaskDurationCount.getSettings(task).getString("SplashActivityName")).isAssignableFrom(EliteConnect.getInstance().getContext().getClass()))
             {
                 AppUtils.showMessage(EliteConnect.getInstance().getContext().getResources().getString(StringResources.nodatausage), StartupTaskDurationCount.getProgressDialog(task));

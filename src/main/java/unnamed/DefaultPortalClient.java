@@ -3,11 +3,11 @@ package unnamed;
 public class DefaultPortalClient extends PortalClient {
 
     public DefaultPortalClient() {
-        super("https://1.1.1.1/login.html");
+        super(AppContext.getConfig().get("PORTALLOGINURL"));
     }
 
     @Override
     public String getLogoutUrl() {
-        return "http://1.1.1.1";
+        return AppContext.getConfig().get("PORTALLOGOUTURL");
     }
 }

@@ -1,19 +1,18 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-
-import du.wifiuae.ae.activity.freewifi.WiFiDashboardActivity;
 
 /**
  * Click listener that dismisses the given dialog. The activity is kept but never used.
  */
 public class DismissDialogListener implements View.OnClickListener{
 
-		final WiFiDashboardActivity activity;
+		final Activity activity;
 		final Dialog dialog;
 		
-		public DismissDialogListener(WiFiDashboardActivity activity, Dialog dialog) {
+		public DismissDialogListener(Activity activity, Dialog dialog) {
 			this.activity = activity;
 			this.dialog = dialog;
 		}

@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -12,7 +15,7 @@ import java.util.List;
  * Fades in each image URL only once per process; later loads of the same URL show without
  * animation.
  */
-class FadeInImageListener extends ImageLoadingAdapter {
+public class FadeInImageListener extends SimpleImageLoadingListener {
 
 		/**
 		 * Static and synchronized so the record of URLs already shown is shared by all listeners
@@ -27,7 +30,7 @@ class FadeInImageListener extends ImageLoadingAdapter {
 				// Animate only the first time an image is shown
 				boolean firstDisplay = !loadedUrls.contains(imageUri);
 				if (firstDisplay) {
-					ViewAnimator.animate(imageView, 500);
+					FadeInBitmapDisplayer.animate(imageView, 500);
 					loadedUrls.add(imageUri);
 					}
 			}

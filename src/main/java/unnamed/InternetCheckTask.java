@@ -17,7 +17,7 @@ final class InternetCheckTask extends java.util.TimerTask {
         try
 
         {
-            if (ConnectivityChecker.isReachable("http://216.58.220.14/generate_204")) {
+            if (ConnectivityChecker.isReachable(AppContext.getConfig().get("CONNECTIVITYPROBEURL"))) {
                 EliteSession.eLog.debug("Utility", "  internet connection available");
 
                 timer.cancel();
@@ -28,7 +28,7 @@ final class InternetCheckTask extends java.util.TimerTask {
                 timer.cancel();
                 GCMIntentService service = new GCMIntentService();
                 if (!AppContext.getInstance().getPreferences().getString("out_range_message").equals("")) {
-                    service.createNotification(AppContext.getInstance().getPreferences().getString("out_range_message"), EliteConnect.getInstance().getContext());
+                    service.createNotification(AppUtils.encodeMessage(AppContext.getInstance().getPreferences().getString("out_range_message")), EliteConnect.getInstance().getContext());
                 }
             }
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public class LogoutCountDownTimer extends CountDownTimer{
 		// Finishing sets the expired flag and changes the button label.
 		WiFiLogoutActivity.getTimerView(this.activity).setText("00:00:00");
 		WiFiLogoutActivity.setSessionExpired(this.activity, true);
-		WiFiLogoutActivity.getActionButton(this.activity).setText(this.activity.getResources().getString(R.string.ID_785));
+		WiFiLogoutActivity.getActionButton(this.activity).setText(this.activity.getResources().getString(R.string.text_str_freeWifiOver));
 	}
 
 	@Override

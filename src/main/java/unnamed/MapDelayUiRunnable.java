@@ -17,6 +17,6 @@ class MapDelayUiRunnable implements Runnable {
             AppUtility.dismissDialog(GoogelMapActivity.getProgressDialog(delayThread.mapActivity));
         }
         // Setup runs whether or not a progress dialog was present.
-        GoogelMapActivity.triggerSetupMap(delayThread.mapActivity);
+        GoogelMapActivity.initMap(delayThread.mapActivity);
     }
 }

@@ -84,7 +84,7 @@ public class MapMarkerClickListener implements GoogleMap.OnMarkerClickListener {
                         categoryText.setText(pojo.getCategory());
                         // Centres on the matched location at zoom 17, not on the tapped marker
                         // position.
-                        GoogelMapActivity.getMap2(mapActivity).moveCamera(CameraUpdateFactory.newLatLngZoom(
+                        GoogelMapActivity.getMap(mapActivity).moveCamera(CameraUpdateFactory.newLatLngZoom(
                                 new LatLng(pojo.getLatitude(), pojo.getLongitude()), 17f));
                         break;
                     }

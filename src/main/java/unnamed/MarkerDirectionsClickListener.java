@@ -30,17 +30,17 @@ class MarkerDirectionsClickListener implements View.OnClickListener {
             if (GoogelMapActivity.getCurrentLocation(outer.mapActivity) != null) {
                 // Clears every marker and overlay before requesting a new route, so markers must
                 // be redrawn afterwards.
-                GoogelMapActivity.getMap2(outer.mapActivity).clear();
+                GoogelMapActivity.getMap(outer.mapActivity).clear();
                 outer.mapActivity.requestDirections(
                         GoogelMapActivity.getCurrentLocation(outer.mapActivity).latitude,
                         GoogelMapActivity.getCurrentLocation(outer.mapActivity).longitude,
                         this.latLng.latitude,
                         this.latLng.longitude,
                         "walking");
-                // Resets the selected marker, then refreshMarkers redraws the markers removed by
+                // Resets the selected marker, then redrawMarkers redraws the markers removed by
                 // clear().
                 GoogelMapActivity.setMarker(outer.mapActivity, null);
-                GoogelMapActivity.refreshMarkers(outer.mapActivity);
+                GoogelMapActivity.redrawMarkers(outer.mapActivity);
             }
         } catch (Exception e) {
             EliteSession.eLog.error("GoogelMapActivity", "Error location not fetch proper " + e);

@@ -4,6 +4,11 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import org.achartengine.GraphicalView;
+import org.achartengine.chart.AbstractChart;
+import org.achartengine.chart.RoundChart;
+import org.achartengine.chart.XYChart;
+import org.achartengine.renderer.DefaultRenderer;
+import org.achartengine.tools.Pan;
 
 /**
  * The pan touch handler.
@@ -12,7 +17,7 @@ public class PanTouchHandler implements TouchHandler {
   /** The current zoom rectangle. */
   private RectF zoomRect = new RectF();
   /** The renderer. */
-  private ChartSettings renderer;
+  private DefaultRenderer renderer;
   /** The chart view. */
   private GraphicalView chartView;
   /** the old x value. */
@@ -20,7 +25,7 @@ public class PanTouchHandler implements TouchHandler {
   /** the old y value. */
   private float lastY;
   /** The pan handler. */
-  private PanHandler panHandler;
+  private Pan panHandler;
 
   /**
    * Builds a pan touch handler.
@@ -28,18 +33,18 @@ public class PanTouchHandler implements TouchHandler {
    * @param chartView the chart view
    * @param chartConfiguration the chart configuration
    */
-  public PanTouchHandler(GraphicalView chartView, ChartConfig chartConfiguration) {
+  public PanTouchHandler(GraphicalView chartView, AbstractChart chartConfiguration) {
     // The pan handler is created only when panning is enabled, and the move branch checks the same
     // flag.
     this.chartView = chartView;
     zoomRect = this.chartView.getZoomRectangle();
-    if (chartConfiguration instanceof ZoomableChartConfig) {
-      renderer = ((ZoomableChartConfig) chartConfiguration).getRenderer();
+    if (chartConfiguration instanceof XYChart) {
+      renderer = ((XYChart) chartConfiguration).getRenderer();
     } else {
-      renderer = ((BasicChartConfig) chartConfiguration).getRenderer();
+      renderer = ((RoundChart) chartConfiguration).getRenderer();
     }
     if (renderer.isPanEnabled()) {
-      panHandler = new PanHandler(chartConfiguration);
+      panHandler = new Pan(chartConfiguration);
     }
   }
 
@@ -58,7 +63,7 @@ public class PanTouchHandler implements TouchHandler {
         }
         lastX = x;
         lastY = y;
-        chartView.d();
+        chartView.repaint();
         return true;
       }
     } else if (action == MotionEvent.ACTION_DOWN) {
@@ -68,11 +73,11 @@ public class PanTouchHandler implements TouchHandler {
       // falls in.
       if (renderer != null && renderer.isZoomEnabled() && zoomRect.contains(lastX, lastY)) {
         if (lastX < zoomRect.left + zoomRect.width() / 3) {
-          chartView.a();
+          chartView.zoomIn();
         } else if (lastX < zoomRect.left + zoomRect.width() * 2 / 3) {
-          chartView.b();
+          chartView.zoomOut();
         } else {
-          chartView.c();
+          chartView.zoomReset();
         }
         return true;
       }

@@ -8,7 +8,7 @@ final class PingTask implements Runnable
 		public void run() {
 			try {
 				  
-				ConnectivityChecker.process = Runtime.getRuntime().exec("/system/bin/ping -c 1 8.8.8.8");
+				ConnectivityChecker.process = Runtime.getRuntime().exec("/system/bin/ping -c 1 " + AppContext.getConfig().get("PINGHOST"));
 				 ConnectivityChecker.exitCode = ConnectivityChecker.process.waitFor();
 				
 			

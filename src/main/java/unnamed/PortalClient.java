@@ -9,6 +9,7 @@ import java.util.HashMap;
 public abstract class PortalClient extends RedirectParams {
 
     protected static String loggerTag = "easy";
+    public static final String redirectSource = AppContext.getConfig().get("PORTALREDIRECTURL");
     public static final String clientUrl = AppContext.getInstance().getPreferences().getString("client_url");
     protected String loginUrl;
 

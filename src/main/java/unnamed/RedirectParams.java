@@ -10,7 +10,7 @@ import java.util.Map;
 public class RedirectParams {
 
     public static String url;
-    public static Map<String, String> params = null;
+    public static Map<String, String> params = new HashMap<String, String>();
     public static boolean loaded = false;
 
     private void parseParams() {

@@ -24,7 +24,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
-public class RedirectUrlTask extends AsyncTask {
+public class RedirectUrlTask extends AsyncTask<String, Void, String> {
     private OptionListener callback;
     private int requestId;
 
@@ -39,13 +39,13 @@ public class RedirectUrlTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] urls) {
-        return fetchLocation((String[]) urls);
+    protected String doInBackground(String... urls) {
+        return fetchLocation(urls);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        deliverResult((String) result);
+    protected void onPostExecute(String result) {
+        deliverResult(result);
     }
 
     protected String fetchLocation(String... urls) {

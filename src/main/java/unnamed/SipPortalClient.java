@@ -8,6 +8,6 @@ public class SipPortalClient extends PortalClient {
 
     @Override
     public String getLogoutUrl() {
-        return "http://10.106.1.119:9997/logout";
+        return AppContext.getConfig().get("SIPLOGOUTURL");
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.AsyncTask;
 
-class SmpFileTask extends AsyncTask {
+class SmpFileTask extends AsyncTask<String, Void, String> {
     final SmpHelper owner;
     final String[] args;
     final ConnectionManager callback;
@@ -25,8 +25,8 @@ class SmpFileTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] strings) {
-        return this.sendResponse((String[]) strings);
+    protected String doInBackground(String... strings) {
+        return this.sendResponse(strings);
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.elitecorelib.core.EliteSession;
 
-class SmpJsonTask extends AsyncTask {
+class SmpJsonTask extends AsyncTask<String, Void, String> {
     final SmpHelper owner;
     final String json;
     final ConnectionManager callback;
@@ -28,7 +28,7 @@ class SmpJsonTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] strings) {
-        return this.sendJson((String[]) strings);
+    protected String doInBackground(String... strings) {
+        return this.sendJson(strings);
     }
 }

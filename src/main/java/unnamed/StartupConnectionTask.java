@@ -33,8 +33,7 @@ class StartupConnectionTask
             // The one-second pause runs before any state is read, so the caller's setup gets a
             // head start.
             Thread.sleep(1000L);
-            // With no active user, the toast goes out and WiFi is switched off; signalReady is
-            // never called on this path.
+            // With no active user, the toast goes out and WiFi is switched off.
             if(autostartmanager.getActiveUser() == null)
             {
                 // The SIM hint is appended only when both the slot text and the stored operator
@@ -130,8 +129,7 @@ class StartupConnectionTask
                                             // at -75 dBm counts as too weak.
                                             if(((ScanResult)list.get(j)).level < k)
                                             {
-                                                // WiFi is turned off and the method returns, so
-                                                // signalReady is skipped on this path.
+                                                // WiFi is turned off and the method returns.
                                                 connectionManager.wifiManager.setWifiEnabled(false);
                                                 String s7 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.signal_strength_low);
                                                 connectionManager.errorMessage = s7 + " " + s6;
@@ -220,9 +218,6 @@ class StartupConnectionTask
                     EliteSession.eLog.a("StartupTaskConnection", connectionManager.errorMessage);
                     connectionManager.notifyConnectionState(false);
                 }
-                // Reached after every branch inside the active-user case except the weak-signal
-                // return.
-                connectionManager.signalReady();
             }
         }
         catch(Exception exception)
@@ -230,6 +225,11 @@ class StartupConnectionTask
             // Any failure, including a missing activity class name, ends the task with only a log
             // entry.
             EliteSession.eLog.b("StartupTaskConnection", exception.getMessage());
+        }
+        finally
+        {
+            // Every path hands back to the caller waiting in execute().
+            connectionManager.signalReady();
         }
     }
 

@@ -19,6 +19,8 @@ import com.welnolio.wifi.listener.OnWiFiTaskCompleteListner;
 import com.welnolio.wifi.pojo.PojoConnection;
 import com.elitecorelib.core.EliteSession;
 
+import du.wifiuae.ae.R;
+
 import java.util.Calendar;
 import java.util.List;
 

@@ -21,11 +21,11 @@ public class SurveyGenderListener implements RadioGroup.OnCheckedChangeListener{
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
-            case R.id.radioButtonMaleSurvey:
+            case R.id.activity_surveyform_genderoptionone_radiobutton:
                 PremiumWiFiSurveyFormActivity.setGender(activity, "Male");
                 break;
 
-            case R.id.radioButtonFemaleSurvey:
+            case R.id.activity_surveyform_genderoptiontwo_radiobutton:
                 PremiumWiFiSurveyFormActivity.setGender(activity, activity.getResources().getString(2131165694));
                 // This fixed value replaces the resource string set just before, so "Female" is
                 // what gets kept.

@@ -19,11 +19,11 @@ public class SurveyGenderRadioListener implements RadioGroup.OnCheckedChangeList
         // Any id other than the two gender buttons, including a cleared group, leaves the stored
         // gender unchanged.
         switch (checkedId) {
-            case R.id.gender_male:
+            case R.id.male_RadioButton:
                 // Stores the literal "Male" or "Female", independent of the displayed language.
                 WiFiSurveyFormActivity.setGender(surveyActivity, "Male");
                 break;
-            case R.id.gender_female:
+            case R.id.female_RadioButton:
                 WiFiSurveyFormActivity.setGender(surveyActivity, "Female");
                 break;
         }

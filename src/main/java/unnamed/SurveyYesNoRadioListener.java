@@ -19,12 +19,12 @@ public class SurveyYesNoRadioListener implements RadioGroup.OnCheckedChangeListe
         // Only the two known ids write a value; any other id, including a cleared group, leaves
         // the stored residence unchanged.
         switch (checkedId) {
-            case R.id.survey_answer_yes:
+            case R.id.ageOption1_RadioButton:
                 // The stored answer is the literal "Yes" or "No", not a resource string, so it
                 // does not change with locale.
                 WiFiSurveyFormActivity.setResidence(surveyActivity, "Yes");
                 break;
-            case R.id.survey_answer_no:
+            case R.id.ageOption2_RadioButton:
                 WiFiSurveyFormActivity.setResidence(surveyActivity, "No");
                 break;
         }

@@ -8,6 +8,6 @@ public class UipPortalClient extends PortalClient {
 
     @Override
     public String getLogoutUrl() {
-        return "http://1.1.1.1";
+        return AppContext.getConfig().get("PORTALLOGOUTURL");
     }
 }

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.welnolio.easyconnect.EliteConnect;
 import com.elitecorelib.core.EliteSession;
 import com.elitecorelib.deal.pojo.PojoDealVoucher;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -25,7 +28,7 @@ import java.util.List;
 public class VoucherGridAdapter extends ArrayAdapter<PojoDealVoucher> {
 	private Context context;
 	private int layoutResId;
-	private ImageDisplayOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 
 
 	private List<PojoDealVoucher> dealVouhers;
@@ -40,7 +43,7 @@ public class VoucherGridAdapter extends ArrayAdapter<PojoDealVoucher> {
 		this.dealVouhers = dealVouhers;
 		// One set of display options is shared by every cell; the same default thumbnail covers
 		// loading, empty URI and failure.
-		displayOptions = new ImageDisplayOptionsBuilder()
+		displayOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.default_deal_thumb)
 		.showImageForEmptyUri(R.drawable.default_deal_thumb)
 		.showImageOnFail(R.drawable.default_deal_thumb)
@@ -165,6 +168,6 @@ public class VoucherGridAdapter extends ArrayAdapter<PojoDealVoucher> {
 
 	private PojoDealVoucher currentVoucher;
 
-	private ImageLoadCallback loadListener = new FadeInImageListener();
+	private ImageLoadingListener loadListener = new FadeInImageListener();
 
 }

@@ -37,7 +37,7 @@ final class WebViewLoader implements Runnable {
 
             // fall back to the bundled setting when no interval is stored
             if (AppContext.getInstance().getPreferences().getString("adRefreshInterval").compareTo(refreshInterval) == 0)
-                interval = Integer.parseInt(AppContext.getInstance().getPreferences().getString("adRefreshInterval"));
+                interval = Integer.parseInt(AppContext.getConfig().get("adRefreshInterval"));
             else
                 interval = Integer.parseInt(AppContext.getInstance().getPreferences().getString("adRefreshInterval"));
             EliteSession.eLog.debug("Utility", "advertisement refresh time interval - " + interval);

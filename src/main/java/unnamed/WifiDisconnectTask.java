@@ -12,7 +12,7 @@ final class WifiDisconnectTask implements Runnable {
     }
 
     public void run() {
-        new TaskRunner(ExitTaskRegistry.getInstance()).execute();
+        new TaskRunner(ExitTaskRegistry.getInstance()).run();
         EliteConnect.getInstance().getWifiManager().removeNetwork(AppContext.getInstance().getPreferences().getInt("NETWORKID"));
         EliteConnect.getInstance().getWifiManager().saveConfiguration();
         try {

@@ -3,6 +3,7 @@ package unnamed;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
+import com.welnolio.easyconnect.EliteConnect;
 import com.elitecorelib.core.EliteSession;
 
 import java.util.List;
@@ -28,6 +29,7 @@ final class WifiNetworkRemover extends TimerTask{
 	  		if (!mgr.isWifiEnabled()) {
 	  				ConnectivityChecker.wifiWasOff = true;
 	  			 
+	  			   EliteConnect.getInstance().setConnected(true);
 	  			   mgr.setWifiEnabled(true);
 	  			   
 	  			  while(mgr.isWifiEnabled() && !mgr.isWifiEnabled())
@@ -84,8 +86,10 @@ final class WifiNetworkRemover extends TimerTask{
                 AppContext.getInstance().getPreferences().putBoolean("ISWIFISETTINGSDELETED", true);
                 mgr.saveConfiguration();
                 EliteSession.eLog.info(ConnectivityChecker.TAG, " ************disabling wifi");
-                if(ConnectivityChecker.wifiWasOff)
+                if(ConnectivityChecker.wifiWasOff) {
+                  EliteConnect.getInstance().setConnected(true);
                   mgr.setWifiEnabled(false);
+                }
                 cancel();
             }
             	  
@@ -95,8 +99,10 @@ final class WifiNetworkRemover extends TimerTask{
             {
             	mgr.saveConfiguration();
                 EliteSession.eLog.info(ConnectivityChecker.TAG, " ************disabling wifi");
-                if(ConnectivityChecker.wifiWasOff)
+                if(ConnectivityChecker.wifiWasOff) {
+                  EliteConnect.getInstance().setConnected(true);
                   mgr.setWifiEnabled(false);
+                }
                 cancel();
             }      
 			}catch(Exception e){

@@ -44,10 +44,10 @@ public class WifiScanReceiver extends BroadcastReceiver {
         // The results may be null, so every later use is guarded.
         List<ScanResult> scanResults = wifiManager.getScanResults();
         if (scanResults != null) {
-            // The scan results are serialized with Gson only to log each visible SSID; a parse
-            // error is logged and does not stop the range check.
-            String wifiSSIDList = new Gson().toJson(scanResults);
+            // The scan results are serialized with Gson only to log each visible SSID; a
+            // serialization or parse error is logged and does not stop the range check.
             try {
+                String wifiSSIDList = new Gson().toJson(scanResults);
                 JSONArray jsonArray = new JSONArray(wifiSSIDList);
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -55,7 +55,7 @@ public class WifiScanReceiver extends BroadcastReceiver {
                         EliteSession.eLog.a(EliteWiFiAPI.MODULE, " WiFi in range are, " + ssid.getString("SSID"));
                     }
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 EliteSession.eLog.b(EliteWiFiAPI.MODULE, e.getMessage());
             }
         }
@@ -72,8 +72,7 @@ public class WifiScanReceiver extends BroadcastReceiver {
             }
         }
 
-        // isInRange is only set to true here, never reset, so a true value left on wifiApi from
-        // earlier makes this report in range.
+        // isInRange is set to true only here; EliteWiFiAPI.isWiFiInRange resets it before each scan.
         if (wifiApi.isInRange) {
             listener.isWiFiInRange(true);
             EliteSession.eLog.a(EliteWiFiAPI.MODULE, "  Scanning is completed,Wifi In the range");

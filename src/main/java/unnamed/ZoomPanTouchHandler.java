@@ -4,6 +4,12 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import org.achartengine.GraphicalView;
+import org.achartengine.chart.AbstractChart;
+import org.achartengine.chart.RoundChart;
+import org.achartengine.chart.XYChart;
+import org.achartengine.renderer.DefaultRenderer;
+import org.achartengine.tools.Pan;
+import org.achartengine.tools.Zoom;
 
 /**
  * The zoom touch handler.
@@ -22,11 +28,11 @@ public class ZoomPanTouchHandler implements TouchHandler {
   /** The chart view. */
   private GraphicalView chartView;
   /** The chart renderer. */
-  private ChartSettings renderer;
+  private DefaultRenderer renderer;
   /** The zoom handler. */
-  private ZoomHandler zoomHandler;
+  private Zoom zoomHandler;
   /** The pan handler. */
-  private PanHandler panHandler;
+  private Pan panHandler;
 
   /**
    * Builds a zoom touch handler.
@@ -34,21 +40,21 @@ public class ZoomPanTouchHandler implements TouchHandler {
    * @param chartView the chart view
    * @param chartConfiguration the chart configuration
    */
-  public ZoomPanTouchHandler(GraphicalView chartView, ChartConfig chartConfiguration) {
+  public ZoomPanTouchHandler(GraphicalView chartView, AbstractChart chartConfiguration) {
     // The pan and zoom handlers exist only when the renderer enables them; later uses check the
     // same flags first.
     this.chartView = chartView;
     zoomRect = this.chartView.getZoomRectangle();
-    if (chartConfiguration instanceof ZoomableChartConfig) {
-      renderer = ((ZoomableChartConfig) chartConfiguration).getRenderer();
+    if (chartConfiguration instanceof XYChart) {
+      renderer = ((XYChart) chartConfiguration).getRenderer();
     } else {
-      renderer = ((BasicChartConfig) chartConfiguration).getRenderer();
+      renderer = ((RoundChart) chartConfiguration).getRenderer();
     }
     if (renderer.isPanEnabled()) {
-      panHandler = new PanHandler(chartConfiguration);
+      panHandler = new Pan(chartConfiguration);
     }
     if (renderer.isZoomEnabled()) {
-      zoomHandler = new ZoomHandler(chartConfiguration, true, 1.0f);
+      zoomHandler = new Zoom(chartConfiguration, true, 1.0f);
     }
   }
 
@@ -101,7 +107,7 @@ public class ZoomPanTouchHandler implements TouchHandler {
         }
         lastX = x;
         lastY = y;
-        chartView.d();
+        chartView.repaint();
         return true;
       }
     } else if (action == MotionEvent.ACTION_DOWN) {
@@ -111,11 +117,11 @@ public class ZoomPanTouchHandler implements TouchHandler {
         // A tap in the zoom rectangle picks one of three actions by which third of its width it
         // falls in.
         if (lastX < zoomRect.left + zoomRect.width() / 3) {
-          chartView.a();
+          chartView.zoomIn();
         } else if (lastX < zoomRect.left + zoomRect.width() * 2 / 3) {
-          chartView.b();
+          chartView.zoomOut();
         } else {
-          chartView.c();
+          chartView.zoomReset();
         }
         return true;
       }

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Menu;
 
-import unnamed.LayoutIds;
-import unnamed.MenuIds;
+import du.wifiuae.ae.R;
 
 public class MainActivity extends Activity {
 	
@@ -13,13 +12,13 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Sets the layout once the base Activity setup has run.
-		setContentView(LayoutIds.activity_main);
+		setContentView(R.layout.activity_main);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(MenuIds.main, menu);
+		getMenuInflater().inflate(R.menu.main, menu);
 		// Returning true makes the inflated menu show; false would hide it.
 		return true;
 	}

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.location.Location;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import com.welnolio.easyconnect.database.pojo.PojoAdMapping;
@@ -200,6 +201,7 @@ public class EliteConnect extends Application {
 			// The current process id overwrites any earlier one on each start.
 			AppContext.getInstance().getPreferences().putInt("PROCESSID", pid);
 			initImageLoader(getApplicationContext());
+			registerActivityLifecycleCallbacks(new ActivityTracker());
 		}
 
 		// Restores the saved language only for the two known names. A null or unknown value leaves
@@ -214,4 +216,28 @@ public class EliteConnect extends Application {
 			getInstance().setLocale("Arabic");
 		}
 	} 
+
+	/**
+	 * Keeps getInstance().getActivity() on the activity in the foreground: set when one resumes,
+	 * cleared when it pauses.
+	 */
+	private static class ActivityTracker implements ActivityLifecycleCallbacks {
+		public void onActivityResumed(Activity activity) {
+			getInstance().activity = activity;
+		}
+		public void onActivityPaused(Activity activity) {
+			if (getInstance().activity == activity)
+				getInstance().activity = null;
+		}
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+		}
+		public void onActivityStarted(Activity activity) {
+		}
+		public void onActivityStopped(Activity activity) {
+		}
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+		}
+		public void onActivityDestroyed(Activity activity) {
+		}
+	}
 }

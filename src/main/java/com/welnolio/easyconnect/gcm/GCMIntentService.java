@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 
 import com.welnolio.easyconnect.EliteConnect;
@@ -94,7 +93,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
 				logoID);
 		long when = System.currentTimeMillis();
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+		Notification.Builder mBuilder = new Notification.Builder(this)
 		.setSmallIcon(logoID)
 		.setContentTitle(preferences.getString("MENU_TITLE_PREF"))
 		.setContentText(msg).setLargeIcon(icon);
@@ -160,7 +159,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			resultIntent.putExtra("notificationMessage", message);
-			NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+			Notification.InboxStyle inboxStyle = new Notification.InboxStyle();
 			// If decoding yields null, no notification is posted.
 			if (message != null) {
 
@@ -280,7 +279,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
 					logoID);
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(
+			Notification.Builder builder = new Notification.Builder(
 					this)
 			.setContentTitle(preferences.getString("MENU_TITLE_PREF"))
 			.setContentText(
@@ -300,7 +299,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							.getString(
 									StringResources.viewdetail),
 									intent);
-			NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+			Notification.InboxStyle inboxStyle = new Notification.InboxStyle();
 			// The split result also sets the shared totalNotification count.
 			totalNotification = AppUtils.splitMessages(message).size();
 			for (String msgs : AppUtils.splitMessages(message)) {

@@ -16,8 +16,9 @@ import unnamed.ConnectionManagerTask;
 import unnamed.PreferenceStore;
 
 /**
- * Sends the device token to the server and clears the "need_deviceId_updated" flag only after a
- * response with code 1 and message "SUCCESS"; every other outcome leaves the flag as it was.
+ * Sends the device token to the server and, only after a response with code 1 and message
+ * "SUCCESS", clears the "need_deviceId_updated" flag and keeps the new token as "deviceId"; every
+ * other outcome leaves both as they were.
  */
 public class DeviceIDUpdateService extends IntentService implements ConnectionManagerCallback {
     /**
@@ -50,6 +51,7 @@ public class DeviceIDUpdateService extends IntentService implements ConnectionMa
                             {
 
                                 appPreferences.putBoolean("need_deviceId_updated", false);
+                                appPreferences.putString("deviceId", appPreferences.getString("deviceId_updated"));
                                 EliteSession.eLog.info(logTag,"Device ID for GCM have been successfully updated on server");
                             } else {
                                 EliteSession.eLog.info(logTag, "Response code =1 but message is not success while updating GCM device id");

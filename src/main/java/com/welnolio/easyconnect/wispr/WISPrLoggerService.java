@@ -101,7 +101,7 @@ public class WISPrLoggerService extends IntentService {
 				porClient = new UipPortalClient();
 			}
 			if (porClient != null) {
-				porClient.requestParams(porClient.parseParams());
+				porClient.requestParams(porClient.getLogoutUrl());
 				// The logoff reply is matched ignoring case.
 				if (RedirectParams.params != null && RedirectParams.params.containsKey("res")
 						&& RedirectParams.params.get("res").compareToIgnoreCase("logoff") == 0) {

@@ -72,7 +72,7 @@ public class StartupTaskWifiScan extends BroadcastReceiver implements TaskCallba
                 // While the app is on, checks that the current SSID belongs to the active profile
                 // and is heard with enough signal, otherwise starts a rescan.
                 if(settings.getBoolean("ISON")) {
-                        String ssid = NetworkUtil.getCurrentSsid(context);
+                        String ssid = NetworkUtil.getConnectedSsid(context);
 
                         if(ssid!=null) {			 
                             // Start Check Report Given Signal Level

@@ -80,7 +80,7 @@ public class ANDSFPullPolicyReceiver extends BroadcastReceiver implements Result
 					settings.putString("ANDSF_SERVER_ALLPOLICY", policyResponseInString);
 					
 					
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					EliteSession.eLog.error(tag, "Error while serialize PolicyResponse "+e.getMessage());
 				}

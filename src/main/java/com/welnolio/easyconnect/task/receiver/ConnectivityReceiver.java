@@ -54,13 +54,13 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 		                if(EliteConnect.getInstance().getActivity() != null && !(Class.forName(settings.getString("SplashActivityName")).isAssignableFrom(EliteConnect.getInstance().getActivity().getClass())))
 		                	AppUtils.onDisconnected();
 		                
-		                String ssid = NetworkUtil.getCurrentSsid(EliteConnect.getInstance().getActivity());
+		                String ssid = NetworkUtil.getConnectedSsid(EliteConnect.getInstance().getActivity());
 		                
 		                EliteSession.eLog.debug(tag,"internet connection Lost SSID is ::>> "+ssid);
 		                
 		                // With no SSID and nothing else busy, a retry in 30 is scheduled only when
 		                // the last SSID matches the current subject or the active connection.
-		                if(ssid == null && !AppUtils.busy) {
+		                if(ssid == null && !AppUtils.retryScheduled) {
 		                	ConnectionSubject connectionSubject = ConnectionSubject.getInstance();
 		                	 EliteSession.eLog.debug(tag,"internet connection Lost SSID is after ::>> "+connectionSubject.getSsid()+" >> "+settings.getString("get_last_connection_ssid")+">>>> "+settings.getString("ACTIVECONNECTION"));
 		                	

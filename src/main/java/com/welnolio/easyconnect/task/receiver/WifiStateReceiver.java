@@ -42,9 +42,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
         int wifiState;
         try {
             wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            // Uses ==, which compares references; it only matches if the action string is the same
-            // instance as the constant.
-            if (intent.getAction() == WifiManager.WIFI_STATE_CHANGED_ACTION) {
+            if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                 // Branches on the previous state, so "was DISABLED" means Wi-Fi is now being
                 // turned on, and "was ENABLED" means it is going off.
                 wifiState = intent.getIntExtra(WifiManager.EXTRA_PREVIOUS_WIFI_STATE, 0);
@@ -73,7 +71,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
                         // which the outer catch logs.
                         EliteSession.eLog.debug(TAG, "CURRENT Activity ::" + taskInfo.get(0).topActivity.getClass().getSimpleName());
                         boolean eliteRunning = false;
-                        if (taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase("com.welnolio.eliteconnect")) {
+                        if (taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) {
                             eliteRunning = true;
                         }
 
@@ -167,7 +165,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
                             prefs.setLong("TOTALUSEDTIME", (prefs.getLong("TOTALUSEDTIME") + (prefs.getLong("CURRENTUSEDTIME"))));
                             prefs.setLong("TOTALAPPLICATIONDATAUSAGE", (prefs.getLong("TOTALAPPLICATIONDATAUSAGE") + (prefs.getLong("CURRENTDATAUSAGE"))));
                             TaskRunner runner = new TaskRunner(ExitTaskRegistry.getInstance());
-                            runner.start2();
+                            runner.start();
                             // Removes the network id saved for this session.
                             wifiManager.removeNetwork(prefs.getInt("NETWORKID"));
                         }
@@ -220,7 +218,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
             }
 
             for (ActivityManager.RunningAppProcessInfo processInfo : procInfos) {
-                if (processInfo.processName.equals("com.welnolio.eliteconnect")) {
+                if (processInfo.processName.equals(context.getPackageName())) {
                     running = true;
                     break;
                 }

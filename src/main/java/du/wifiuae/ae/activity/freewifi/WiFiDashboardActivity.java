@@ -753,5 +753,12 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	public static PreferenceStore getPreferenceStore(WiFiDashboardActivity activity) {
+		return activity.preferences;
+	}
+
+	public static Context getAppContext(WiFiDashboardActivity activity) {
+		return activity.context;
+	}
 
 }

@@ -138,10 +138,10 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
         // These listeners write the chosen values back through the static setters at the bottom.
         // Until they fire, country, ageRange, gender and residence stay "", and submit refuses the
         // form.
-        countrySpinner.setOnItemSelectedListener(new SurveyCountrySpinnerListener(WiFiSurveyFormActivity.this));
-        ageSpinner.setOnItemSelectedListener(new SurveyCitySpinnerListener(WiFiSurveyFormActivity.this));
-        genderRadioGroup.setOnCheckedChangeListener(new SurveyYesNoRadioListener(WiFiSurveyFormActivity.this));
-        ageRadioGroup.setOnCheckedChangeListener(new SurveyGenderRadioListener(WiFiSurveyFormActivity.this));
+        countrySpinner.setOnItemSelectedListener(new SurveyCitySpinnerListener(WiFiSurveyFormActivity.this));
+        ageSpinner.setOnItemSelectedListener(new SurveyCountrySpinnerListener(WiFiSurveyFormActivity.this));
+        genderRadioGroup.setOnCheckedChangeListener(new SurveyGenderRadioListener(WiFiSurveyFormActivity.this));
+        ageRadioGroup.setOnCheckedChangeListener(new SurveyYesNoRadioListener(WiFiSurveyFormActivity.this));
     }
 
     @Override
@@ -281,7 +281,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                     // chain dismisses it.
                     AppUtility.showProgressDialog(context, progressDialog7, getResources().getString(R.string.free_session), getResources().getString(R.string.please_while_data_registration), false);
                     EliteSession.eLog.a(TAG, "complimentary survey insert service invoked");
-                    // The final "yes" is sent with every survey. onSurveyInserted gets the
+                    // The final "yes" is sent with every survey. setShown gets the
                     // outcome.
                     apiHelper.createComplimentarySurvey(nameEditText.getText().toString().trim(), prefs.getPreference("UAEUSERMOBILENUMBER"), emailEditText.getText().toString().trim(),residence,
                             country,ageRange,gender,"yes");
@@ -409,7 +409,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSurveyInserted(boolean inserted) {
+    public void setShown(boolean inserted) {
         EliteSession.eLog.a(TAG, "complimentary survey insert service completed");
         EliteSession.eLog.a(TAG, "complimentary survey insert response is " + inserted);
         // On a failed insert nothing more happens. The progress dialog from submitSurvey is not
@@ -426,7 +426,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onVerifyOtpCountFetched(int count) {
+    public void setLimit(int count) {
         EliteSession.eLog.a(TAG, "verify otp serices completed");
         EliteSession.eLog.a(TAG, "verify otp count is " + count);
         // A negative count stops the chain with no navigation.
@@ -472,7 +472,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onOtpCountUpdated(int count) {
+    public void setPadding(int count) {
         EliteSession.eLog.a(TAG, "otpCountUpdateTaskComplete update otp serices completed");
         EliteSession.eLog.a(TAG, "otpCountUpdateTaskComplete update otp count is " + count);
         if(progressDialog7!= null) {

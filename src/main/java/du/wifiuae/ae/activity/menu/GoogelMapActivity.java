@@ -80,7 +80,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 	private LatLng currentLocation;
 
 	private ArrayList<PojoLocation> locations;
-	private static String geocodeUrl = "http://maps.googleapis.com/maps/api/geocode/json";
+	private static String geocodeUrl = AppContext.getConfig().get("GEOCODEURL");
 	private ListView listView;
 	private ImageView myLocationButton;
 	private RelativeLayout resultLayout, listLayout;
@@ -100,7 +100,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 	 */
 	private void syncLocations() {
 		try {
-			boolean isConnected = ConnectivityChecker.isReachable("http://216.58.220.14/generate_204");
+			boolean isConnected = ConnectivityChecker.isReachable(AppContext.getConfig().get("CONNECTIVITYPROBEURL"));
 			if (isConnected) {
 				AppUtility.showProgressDialog(GoogelMapActivity.this, progressDialog, getResources().getString(R.string.please_wait), getResources().getString(R.string.loading_txt), false);
 				JSONObject jsonObject = new JSONObject();
@@ -678,6 +678,11 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.active_map_fragment);
+		// The layout holds a container: support-v4 r7 cannot inflate the map fragment from a tag.
+		if (getSupportFragmentManager().findFragmentById(R.id.map) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.map, new SupportMapFragment()).commit();
+			getSupportFragmentManager().executePendingTransactions();
+		}
 		initViews();
 		// The screen is marked inactive until onResume, and it is cleared again in onStop.
 		FeatureFlags.screenStates.put("NEAR_BY_HOTSPOT", false);

@@ -39,6 +39,7 @@ import unnamed.ConnectionManagerCallback;
 import unnamed.ConnectionManagerTask;
 import unnamed.PreferenceStore;
 import unnamed.AppUtility;
+import unnamed.ConnectivityChecker;
 import unnamed.NotificationToggleListener;
 import unnamed.BatteryThresholdOpenListener;
 import unnamed.PreferencesAppNameToastRunnable;
@@ -294,13 +295,13 @@ public class PreferencesActivity extends Activity implements
 				signalLevelText.setText(String.format(
 						(String) getResources().getString(
 								R.string.signallevelmessage), "-30dbm .")
-						+ getResources().getString(2131165751));
+						+ getResources().getString(R.string.clicktoedit));
 
 			} else {
 				signalLevelText.setText(String.format(
 						(String) getResources().getString(
 								R.string.signallevelmessage), level)
-						+ getResources().getString(2131165751));
+						+ getResources().getString(R.string.clicktoedit));
 
 			}
 
@@ -311,15 +312,15 @@ public class PreferencesActivity extends Activity implements
 			if (progress == 0) {
 
 				batteryLevelText.setText(String.format(
-						(String) getResources().getString(2131165750),
+						(String) getResources().getString(R.string.batterythresoldis),
 						" 30% .")
-						+ getResources().getString(2131165751));
+						+ getResources().getString(R.string.clicktoedit));
 
 			} else {
 				batteryLevelText.setText(String.format(
-						(String) getResources().getString(2131165750),
+						(String) getResources().getString(R.string.batterythresoldis),
 						progress + " % .")
-						+ getResources().getString(2131165751));
+						+ getResources().getString(R.string.clicktoedit));
 
 			}
 
@@ -345,7 +346,7 @@ public class PreferencesActivity extends Activity implements
 		try {
 			// The progress dialog opens only when the server is reachable. If the credential check
 			// fails, it stays open with just a debug log and no request sent.
-			if(AppUtility.isServerReachable()){ 
+			if(ConnectivityChecker.isReachable(AppContext.getConfig().get("CONNECTIVITYPROBEURL"))){ 
 			AppUtility.showProgressDialog(
 					this,
 					progressDialog,
@@ -545,7 +546,7 @@ public class PreferencesActivity extends Activity implements
 						preferenceStore
 								.getInt("REQUIREDSIGNALLEVEL"))
 						+ " "
-						+ getResources().getString(2131165510));
+						+ getResources().getString(R.string.preference_edit));
 
 		batteryThresholdCheckBox = (CheckBox) findViewById(R.id.batteryassistance_checkbox);
 		batteryThresholdCheckBox.setChecked(preferenceStore
@@ -558,11 +559,11 @@ public class PreferencesActivity extends Activity implements
 		batteryLevelText = (TextView) findViewById(R.id.batteryassistance_level_text);
 		batteryLevelText
 				.setText(String.format(
-						(String) getResources().getString(2131165506),
+						(String) getResources().getString(R.string.preference_battery),
 						preferenceStore
 								.getInt("PROGRESS_BATTERY"))
 						+ " %. "
-						+ getResources().getString(2131165510));
+						+ getResources().getString(R.string.preference_edit));
 
 	}
 

@@ -128,7 +128,7 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 		if (AppUtils.location != null) {
 			// Latitude and longitude are joined with a comma, for example 25.2,55.3, as the latlng
 			// query value.
-			String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+			String url = AppContext.getConfig().get("GEOCODEURL") + "?latlng="
 					+ AppUtils.location.latitude + ","
 					+ AppUtils.location.longitude + "&sensor=true";
 			AppUtility.showProgressDialog(TermAndCondition.this, progressDialog,

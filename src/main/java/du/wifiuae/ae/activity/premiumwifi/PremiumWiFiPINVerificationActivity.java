@@ -471,7 +471,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
 
     private void initViews() {
         context = this;
-        otpTask = new DbScanHelper(context);
+        otpTask = new DbScanHelper(this);
         progressDialog10 = new ProgressDialog(context);
         smpApi = new EliteSMPAPI(this);
 

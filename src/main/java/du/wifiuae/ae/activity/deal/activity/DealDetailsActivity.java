@@ -30,6 +30,9 @@ import com.elitecorelib.deal.pojo.PojoDealTag;
 import com.elitecorelib.deal.pojo.PojoDealVoucher;
 import com.elitecorelib.deal.pojo.PojoDealVoucherResponse;
 import com.elitecorelib.deal.pojo.PojoRedeemResponse;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import du.wifiuae.ae.R;
 import du.wifiuae.ae.activity.BaseActivity;
@@ -39,15 +42,10 @@ import java.util.List;
 
 import unnamed.AppConstants;
 import unnamed.ConnectivityChecker;
-import unnamed.DealDetailsDismissListener;
-import unnamed.DealDetailsImageListener;
+import unnamed.DismissDialogListener;
+import unnamed.FadeInImageListener;
 import unnamed.DealResponseListener;
-import unnamed.DialogDismissListener;
 import unnamed.FeatureFlags;
-import unnamed.ImageDisplayOptions;
-import unnamed.ImageDisplayOptionsBuilder;
-import unnamed.ImageLoadCallback;
-import unnamed.ImageLoader;
 import unnamed.AppContext;
 import unnamed.AppUtility;
 import unnamed.PreferenceStore;
@@ -65,12 +63,12 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 	
 	private String emptyText = "";
 	private PreferenceStore prefs = AppContext.getInstance().getPreferences();
-	private ImageLoadCallback imageCallback = new DealDetailsImageListener(null);
+	private ImageLoadingListener imageCallback = new FadeInImageListener();
 	private PojoDealVoucher voucher;
 	private String currency;
 	private boolean voucherRedeem = false;
 	private boolean hasRedirect = false;
-	private ImageDisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 	private WebView webView;
 	private boolean stopped = false;
 	private void setupViews() {
@@ -136,7 +134,7 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 		}
 		
 		redemptionText = (TextView) findViewById(R.id.txt_redemption);
-		imageOptions = new ImageDisplayOptionsBuilder()
+		imageOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.deal_placeholder_img)
 		.showImageForEmptyUri(R.drawable.deal_placeholder_img)
 		.showImageOnFail(R.drawable.deal_placeholder_img).cacheInMemory(true)
@@ -225,7 +223,7 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 		if (v.getId() == actionButton.getId()) {
 			// A reachability probe runs before either action; without it no redirect or redeem
 			// dialog is opened and only a toast is shown.
-			if (ConnectivityChecker.isReachable("http://216.58.220.14/generate_204")) {
+			if (ConnectivityChecker.isReachable(AppContext.getConfig().get("CONNECTIVITYPROBEURL"))) {
 				if (hasRedirect) {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(deal.getRedirectURL())));
 				} else {
@@ -248,7 +246,7 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 						ok.setOnClickListener(new RedeemClickListener(this,editText,dialog));
 						Button dismiss = (Button) dialog
 								.findViewById(R.id.dialog_custom_btn_dismiss);
-						dismiss.setOnClickListener(new DealDetailsDismissListener(
+						dismiss.setOnClickListener(new DismissDialogListener(
 								this, dialog));
 						dialog.show();
 					}
@@ -319,7 +317,7 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 				editText.setVisibility(View.GONE);
 				Button ok = (Button) dialog
 						.findViewById(R.id.dialog_custom_btn_ok);
-				ok.setOnClickListener(new DialogDismissListener(this,dialog));
+				ok.setOnClickListener(new DismissDialogListener(this,dialog));
 				Button dismiss = (Button) dialog
 						.findViewById(R.id.dialog_custom_btn_dismiss);
 				dismiss.setVisibility(View.GONE);

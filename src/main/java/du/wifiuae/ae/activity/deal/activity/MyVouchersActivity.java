@@ -142,11 +142,11 @@ public class MyVouchersActivity extends BaseActivity implements DealResponseList
 			AppUtility.showProgressDialog(this, progressDialog3,
 					getResources().getString(R.string.dialog_loading), getResources()
 							.getString(R.string.dialog_please_wait), false);
-			// Vouchers are requested only for a stored, non-empty msisdn; otherwise the progress
+			// Vouchers are requested only for a stored, non-empty mobile number; otherwise the progress
 			// dialog is dismissed at once after a toast.
-			if (prefs.getString("msisdn") != null
-					&& prefs.getString("msisdn").length() > 0) {
-				new DealRequestTask(this, this).requestVouchers(prefs.getString("msisdn"));
+			if (prefs.getString("UAEUSERMOBILENUMBER") != null
+					&& prefs.getString("UAEUSERMOBILENUMBER").length() > 0) {
+				new DealRequestTask(this, this).requestVouchers(prefs.getString("UAEUSERMOBILENUMBER"));
 			} else {
 				Toast.makeText(this,
 						getResources().getString(R.string.error_error_msg_deal_vouchers),

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Maps' BitmapDescriptorFactory (play-services-maps, not on Maven Central).
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}
