@@ -26,7 +26,7 @@ public class QuotaExhaustRunnable implements Runnable{
 			mWebView.getSettings().setJavaScriptEnabled(true);
 			// Any address works as long as the network can redirect it; the client watches for the
 			// redirect.
-			mWebView.loadUrl("http://www.google.co.in/"); 
+			mWebView.loadUrl(AppContext.getConfig().get("QUOTAPAGEURL")); 
 		} catch (Exception e) {
 			EliteSession.eLog.logError(WiFiDashboardActivity.class.getSimpleName(),"Webview not able to load URL " + e.getMessage());
 		}

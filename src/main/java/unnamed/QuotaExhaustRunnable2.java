@@ -29,7 +29,7 @@ public class QuotaExhaustRunnable2 implements Runnable{
             webView.setWebViewClient(new QuotaWebViewClient2(this));
             EliteSession.eLog.a("PremiumWiFiLogoutActivity","Webview loading arbitary link to invoke qouta exhaust");
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.loadUrl("http://www.google.co.in/");
+            webView.loadUrl(AppContext.getConfig().get("QUOTAPAGEURL"));
         } catch (Exception e) {
             // If the WebView cannot be created or loaded, the progress dialog is closed so it does
             // not stay on screen.

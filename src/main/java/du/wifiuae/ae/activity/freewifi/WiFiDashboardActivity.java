@@ -713,7 +713,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 					// The quota exhaust flow runs only when the generate_204 probe is unreachable
 					// and the login type is "premiumLogin". Any other login type, or a reachable
 					// probe, does nothing.
-					if (ConnectivityChecker.isReachable("http://216.58.220.14/generate_204")||loginType.compareTo("premiumLogin")!=0) {
+					if (ConnectivityChecker.isReachable(AppContext.getConfig().get("CONNECTIVITYPROBEURL"))||loginType.compareTo("premiumLogin")!=0) {
 					} else {
 						EliteSession.eLog.debug(logTag, "Qouta exhaust scenario to be invoked");
 						EliteSession.eLog.info(logTag,"UAEConstants.LOGIN_PREMIUM------"+ (loginType.compareTo("premiumLogin")));

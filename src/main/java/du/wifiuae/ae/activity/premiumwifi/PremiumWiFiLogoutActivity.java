@@ -401,7 +401,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
         if (AppUtility.isConnectedToAdWifi()) {
             EliteSession.eLog.debug(logTag6, "Check Internet Connection");
             AppUtility.showProgressDialog(context, progressDialog, getResources().getString(R.string.disconnecting_msg), getResources().getString(R.string.progress_msg), false);
-            ConnectivityChecker.checkInternet("http://216.58.220.14/generate_204", this);
+            ConnectivityChecker.checkInternet(AppContext.getConfig().get("CONNECTIVITYPROBEURL"), this);
         }
 
         // A data sync starts only once the current time has reached the stored
@@ -466,7 +466,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
         if (isFreeUpdate) {
             // Check for Internet Connection.
             AppUtility.showProgressDialog(this, progressDialog1, getResources().getString(R.string.checking_msg), getResources().getString(R.string.progress_msg), false);
-            ConnectivityChecker.checkInternet("http://216.58.220.14/generate_204", responseListener, 19);
+            ConnectivityChecker.checkInternet(AppContext.getConfig().get("CONNECTIVITYPROBEURL"), responseListener, 19);
         } else {
             startActivity(new Intent(context,  WiFiDashboardActivity.class));
             finish();
