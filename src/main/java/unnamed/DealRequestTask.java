@@ -30,8 +30,9 @@ import java.util.List;
  * merchantPrice, isVoucher "Y"|"N", redirectURL, dealImagepath, dealTags ["tagId",...], latitude,
  * longitude] → onAllDealsReceived</li>
  * <li>getDealTags: {"language"} → responseData [{tagId, tagName}] → onDealTagsReceived</li>
- * <li>getVouchers: {"msisdn"} → responseData [{dealId, voucherCode, dealHeadLine, dealThumbImage,
- * status "Used"|"Expired"|"Valid", expiryDate, usedDate}] → onVouchersReceived (whole reply)</li>
+ * <li>getVouchers: {"msisdn"} (and "voucherCode" for that one voucher) → responseData [{dealId,
+ * voucherCode, dealHeadLine, dealThumbImage, status "Used"|"Expired"|"Valid", expiryDate,
+ * usedDate}] → onVouchersReceived (whole reply)</li>
  * <li>getDealDetails: {"dealId", "language"} → responseData [the one PojoDealAll] →
  * onAllDealsReceived with a one-element list (element null when the deal is unknown)</li>
  * <li>redeemVoucher: {"msisdn", "dealId", "voucherCode", "redeemCode"} → responseCode 1 with
@@ -73,6 +74,16 @@ public class DealRequestTask implements DealRequester, ConnectionManagerCallback
 	public void requestVouchers(String msisdn) {
 		JsonObject body = new JsonObject();
 		body.addProperty("msisdn", msisdn);
+		post("getVouchers", body, VOUCHERS);
+	}
+
+	/**
+	 * Asks for one voucher of the number (a voucher just redeemed), answered as requestVouchers.
+	 */
+	public void requestVoucher(String msisdn, String voucherCode) {
+		JsonObject body = new JsonObject();
+		body.addProperty("msisdn", msisdn);
+		body.addProperty("voucherCode", voucherCode);
 		post("getVouchers", body, VOUCHERS);
 	}
 

@@ -37,14 +37,14 @@ public class NearByFragment extends Fragment{
 			// its elements.
 			if(deals!=null){
 				try{
-					EliteSession.eLog.logDebug("NearByFragment" ," Getting current location from shared preferences");
-					// When the stored coordinates are missing or do not parse, distances are
-					// measured from 0,0.
+					EliteSession.eLog.logDebug("NearByFragment" ," Getting current location");
+					// The current position is the one kept in AppUtils.location; while none is
+					// known yet, distances are measured from 0,0.
 					double currentLatitude = 0;
 					double currentLongitude = 0;
 					try{
-					currentLatitude = Double.parseDouble(preferences.getString("CURRENT_LATITUDE"));
-					currentLongitude = Double.parseDouble(preferences.getString("CURRENT_LONGITUDE"));
+					currentLatitude = AppUtils.location.latitude;
+					currentLongitude = AppUtils.location.longitude;
 					}catch(Exception e){
 						EliteSession.eLog.logError("NearByFragment"," Number parsing while converting lat/long into double");
 					}

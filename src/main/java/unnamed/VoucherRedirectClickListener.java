@@ -1,15 +1,14 @@
 package unnamed;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
+import du.wifiuae.ae.R;
 import du.wifiuae.ae.activity.deal.activity.DealDetailsActivity;
-import du.wifiuae.ae.activity.deal.activity.MyVouchersActivity;
 
 /**
- * OK of the redeem success dialog: closes it and the redeemed deal and goes back to a fresh list
- * of the user's vouchers.
+ * OK of the redeem success dialog: closes it and asks the deal server for the redeemed voucher;
+ * the reply (DealDetailsActivity.onVouchersReceived) shows its summary in place of the deal.
  */
 public class VoucherRedirectClickListener implements View.OnClickListener {
 	final DealDetailsActivity activity;
@@ -22,9 +21,10 @@ public class VoucherRedirectClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		dialog.dismiss();
-		Intent intent = new Intent(activity, MyVouchersActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		activity.startActivity(intent);
-		activity.finish();
+		AppUtility.showProgressDialog(activity, DealDetailsActivity.getProgressDialog(activity),
+				activity.getString(R.string.dialog_loading), activity.getString(R.string.dialog_please_wait), false);
+		new DealRequestTask(activity, activity).requestVoucher(
+				AppContext.getInstance().getPreferences().getString("UAEUSERMOBILENUMBER"),
+				DealDetailsActivity.getSelectedVoucher(activity).getVoucherCode());
 	}
 }
