@@ -16,7 +16,7 @@ public class AppContext {
 	private static final AppContext instance = new AppContext();
 	private static Config config;
 	private Context context;
-	private PreferenceStore preferenceStore;
+	private final PreferenceStore preferenceStore = new PreferenceStore();
 
 	public static AppContext getInstance() {
 		return instance;
@@ -24,7 +24,6 @@ public class AppContext {
 
 	public void setContext(Context context) {
 		this.context = context;
-		this.preferenceStore = new PreferenceStore(context);
 		config = null;
 	}
 

@@ -4,21 +4,21 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's settings over one SharedPreferences file. A missing string reads as "", a missing
- * number as 0 and a missing flag as false. Its callers use several names for the same read or
- * write; each such name hands on to the one that does the work.
+ * The app's settings over one SharedPreferences file of the session's context, looked up on each
+ * call so that a store kept in a static field acts on the running application. A missing string
+ * reads as "", a missing number as 0 and a missing flag as false. Its callers use several names for
+ * the same read or write; each such name hands on to the one that does the work.
  */
 public class PreferenceStore {
 
 	private static final String NAME = "EliteConnectPreferences";
-	private final SharedPreferences preferences;
 
-	public PreferenceStore(Context context) {
-		preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+	private SharedPreferences preferences() {
+		return AppContext.getInstance().getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 
 	public String getString(String key) {
-		return preferences.getString(key, "");
+		return preferences().getString(key, "");
 	}
 
 	public String get(String key) { return getString(key); }
@@ -26,7 +26,7 @@ public class PreferenceStore {
 	public String getPreference(String key) { return getString(key); }
 
 	public boolean getBoolean(String key) {
-		return preferences.getBoolean(key, false);
+		return preferences().getBoolean(key, false);
 	}
 
 	public boolean getFlag(String key) { return getBoolean(key); }
@@ -34,15 +34,15 @@ public class PreferenceStore {
 	public boolean isFlagSet(String key) { return getBoolean(key); }
 
 	public int getInt(String key) {
-		return preferences.getInt(key, 0);
+		return preferences().getInt(key, 0);
 	}
 
 	public long getLong(String key) {
-		return preferences.getLong(key, 0L);
+		return preferences().getLong(key, 0L);
 	}
 
 	public void putString(String key, String value) {
-		preferences.edit().putString(key, value).commit();
+		preferences().edit().putString(key, value).commit();
 	}
 
 	public void setString(String key, String value) { putString(key, value); }
@@ -51,27 +51,27 @@ public class PreferenceStore {
 	public void put(String key, String value) { putString(key, value); }
 
 	public void putBoolean(String key, boolean value) {
-		preferences.edit().putBoolean(key, value).commit();
+		preferences().edit().putBoolean(key, value).commit();
 	}
 
 	public void setBoolean(String key, boolean value) { putBoolean(key, value); }
 	public void put(String key, boolean value) { putBoolean(key, value); }
 
 	public void putInt(String key, int value) {
-		preferences.edit().putInt(key, value).commit();
+		preferences().edit().putInt(key, value).commit();
 	}
 
 	public void setInt(String key, int value) { putInt(key, value); }
 	public void put(String key, int value) { putInt(key, value); }
 
 	public void putLong(String key, long value) {
-		preferences.edit().putLong(key, value).commit();
+		preferences().edit().putLong(key, value).commit();
 	}
 
 	public void setLong(String key, long value) { putLong(key, value); }
 	public void put(String key, long value) { putLong(key, value); }
 
 	public void remove(String key) {
-		preferences.edit().remove(key).commit();
+		preferences().edit().remove(key).commit();
 	}
 }

@@ -31,15 +31,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import du.wifiuae.ae.activity.deal.activity.DealHomeActivity;
 import standin.StandInServer;
 import unnamed.AppContext;
-import unnamed.AppUtility;
 import unnamed.ConnectionDatabase;
-import unnamed.PreferenceStore;
 
 /** The ad banners of a screen on the hotspot, from the stored ad mappings. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +54,8 @@ public class AdsTest {
 		DealsTest.serveProbe(server);
 		AppContext.getInstance().getPreferences().putString("SUCCESS", "SUCCESS");
 		AppContext.getInstance().getPreferences().putString("LOCALE_KEY", "English");
-		// AppUtility keeps the preference store of the first application this JVM made, as one process would
-		Field kept = AppUtility.class.getDeclaredField("preferences");
-		kept.setAccessible(true);
-		for (PreferenceStore store : new PreferenceStore[] { AppContext.getInstance().getPreferences(), (PreferenceStore) kept.get(null) }) {
-			store.putString("adEnable", "1");
-			store.putString("adRefreshInterval", "5");
-		}
+		AppContext.getInstance().getPreferences().putString("adEnable", "1");
+		AppContext.getInstance().getPreferences().putString("adRefreshInterval", "5");
 		WifiInfo hotspot = ShadowWifiInfo.newInstance();
 		shadowOf(hotspot).setSSID("@WiFi UAE");
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
