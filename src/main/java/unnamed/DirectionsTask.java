@@ -64,9 +64,12 @@ public class DirectionsTask extends AsyncTask<Map<String, String>, Void, ArrayLi
 
     public void handleResult(ArrayList<LatLng> routePoints) {
         AppUtility.dismissDialog(progressDialog);
-        // A failure leaves routePoints null, so drawing is skipped whenever error was set.
+        // A failure leaves routePoints null, so drawing is skipped whenever error was set; a reply
+        // without a route gives no points, and nothing is drawn either.
         if (error == null) {
-            drawRoute(routePoints);
+            if (routePoints != null && routePoints.size() > 0) {
+                drawRoute(routePoints);
+            }
         } else {
             showNetworkError();
         }

@@ -268,9 +268,8 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 				EliteSession.eLog.debug("GoogelMapActivity", "Could not start service " + componentName.toString());
 			}
 
-			// Only an exact 0.0, 0.0 position gets the fixed fallback view. A null currentLocation
-			// goes to the else branch, and the exception it raises there is logged and swallowed.
-			if (currentLocation != null && (currentLocation.latitude == 0.0) && (currentLocation.longitude == 0.0)) {
+			// An unknown (null) or exact 0.0, 0.0 position gets the fixed fallback view.
+			if (currentLocation == null || (currentLocation.latitude == 0.0) && (currentLocation.longitude == 0.0)) {
 				/* Show a default location when the current one is unknown */
 				LatLng defaultLatLng = new LatLng(25.102218, 55.171039);
 				map.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 17));
@@ -283,6 +282,8 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	private void drawMarkers() {
+		// A redraw replaces the markers (and any route) instead of adding another set.
+		map.clear();
 		map.setMyLocationEnabled(true);
 		map.setBuildingsEnabled(true);
 		map.getUiSettings().setZoomControlsEnabled(false);
@@ -563,8 +564,9 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 
 						EliteSession.eLog.debug("GoogelMapActivity",
 								"BroadcastReceiver  onReceive Location  inserted successfully..");
-						// Once this is set, onResume skips syncing and builds the map from the
-						// database.
+					}
+						// Any success reply, also one with no locations, marks the sync done and
+						// sets the map up from the database; onResume then skips syncing.
 						preferences.putBoolean("HOTSPOT_SYNC_STATUS", true);
 
 						try {
@@ -586,7 +588,6 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					}
 				}
 
 				// This is compared against "1", so a null setting would throw and land in the
@@ -704,7 +705,9 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 		if (checkLocationServices()) {
 			if (!preferences.getBoolean("HOTSPOT_SYNC_STATUS")) {
 				syncLocations();
-			} else {
+			} else if (map == null) {
+				// The map is set up once per screen: a later resume keeps its markers and does not
+				// start the location service again.
 				try {
 					if (map == null) {
 						map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
