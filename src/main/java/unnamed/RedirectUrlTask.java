@@ -9,6 +9,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerPNames;
 import org.apache.http.conn.params.ConnPerRouteBean;
@@ -56,6 +57,7 @@ public class RedirectUrlTask extends AsyncTask<String, Void, String> {
         HttpClient client = createHttpClient();
         HttpConnectionParams.setConnectionTimeout(client.getParams(), 25000);
         HttpConnectionParams.setSoTimeout(client.getParams(), 20000);
+        HttpClientParams.setRedirecting(client.getParams(), false);
         if (url == null) {
             fetchedResult = null;
         } else {

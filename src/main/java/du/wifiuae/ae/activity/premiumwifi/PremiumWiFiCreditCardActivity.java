@@ -296,7 +296,7 @@ public class PremiumWiFiCreditCardActivity extends BaseActivity implements View.
 		/**
 		 * verify expiry month/year
 		 */
-		if(expMonth.length() <= 0 && expYear.length() <= 0){	//if neither month nor year is selected
+		if(expMonth.length() <= 0 || expYear.length() <= 0){	//if the month or the year is not selected
 			Toast.makeText(this, getString(R.string.invalid_expiry_date), Toast.LENGTH_SHORT).show();
 			return;
 		}else{		//reject an expiry date that lies in the past

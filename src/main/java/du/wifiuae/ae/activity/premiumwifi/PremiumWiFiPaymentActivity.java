@@ -255,7 +255,7 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
         EliteSession.eLog.a("PremiumWiFiPaymentActivity", "Validity:" + packageResponse.getResdata().get(1).getVALIDITY());
         EliteSession.eLog.a("PremiumWiFiPaymentActivity", "Packageid:" + packageResponse.getResdata().get(1).getPACKAGEID());
         EliteSession.eLog.a("PremiumWiFiPaymentActivity", "UOM:" + packageResponse.getResdata().get(1).getUOM());
-        secondPackageName = packageResponse.getResdata().get(1).getNAME().substring(1);
+        secondPackageName = packageResponse.getResdata().get(1).getNAME().substring(4);
         secondPackageQuota = packageResponse.getResdata().get(1).getQUOTA();
         secondPackageValidity = packageResponse.getResdata().get(1).getVALIDITY();
         secondPackageId = packageResponse.getResdata().get(1).getPACKAGEID();

@@ -67,7 +67,7 @@ private final String logTag = "PremiumWiFiWoWCardActivity";
 	{
 		UserRegistrationDetail userDetail = new UserRegistrationDetail();
 		userDetail.setPartnerName(ElitePropertiesUtil.getInstance().getConfigProperty("PARTNERNAME"));
-		userDetail.setCurrencyType((ElitePropertiesUtil.getInstance().getConfigProperty("CURRENCY_TYPE_KEY")+", CURRENCY_TYPE_VALUE"));
+		userDetail.setCurrencyType((ElitePropertiesUtil.getInstance().getConfigProperty("CURRENCY_TYPE_KEY")+", "+ElitePropertiesUtil.getInstance().getConfigProperty("CURRENCY_TYPE_VALUE")));
 		userDetail.setPassWord(passWord);
 		userDetail.setUserName(userName);
 		if (isCallForLogin)

@@ -110,10 +110,11 @@ ConnectionManagerCallback, SettingsAccessor {
      */
     private void registerUser(JSONObject object) throws JSONException {
         // The profile is filled from stored preferences, and the user name is read from the survey
-        // object under the key set in KEY_PARAM5.
+        // object, when there is one, under the key set in KEY_PARAM5.
         subscriberData = AppUtils.prepareSubscriber(subscriberData);
-        subscriberData.setUserName(object.getString(ElitePropertiesUtil
-                .getInstance().getConfigProperty("KEY_PARAM5")));
+        if (object != null)
+            subscriberData.setUserName(object.getString(ElitePropertiesUtil
+                    .getInstance().getConfigProperty("KEY_PARAM5")));
         subscriberData.setGender(preferences.getString("ADVERTISEMENT_GENDER"));
         subscriberData
                 .setCountry(preferences.getString("ADVERTISEMENT_COUNTRY"));
@@ -672,8 +673,7 @@ ConnectionManagerCallback, SettingsAccessor {
             EliteSession.eLog.debug(logTag, "verify otp service invoked");
             otpTaskHelper.validateOtp(preferences
                     .getString("UAEUSERMOBILENUMBER"));
-        }
-        if (result != null && serviceId == 1) {
+        } else if (result != null && serviceId == 1) {
             if (result.trim().compareTo("") != 0) {
                 EliteSession.eLog.debug(logTag, " Registration response found "
                         + result);
