@@ -11,7 +11,8 @@ import android.content.SharedPreferences;
 public class PreferenceStore {
 
 	private static final String NAME = "EliteConnectPreferences";
-	private final SharedPreferences preferences;
+	/** Static: a store that a class kept from an earlier context (a static field) reads the current file too. */
+	private static SharedPreferences preferences;
 
 	public PreferenceStore(Context context) {
 		preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);

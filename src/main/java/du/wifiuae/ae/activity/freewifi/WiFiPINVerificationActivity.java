@@ -444,7 +444,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     // record first, and the valid path goes straight to OTP validation.
                     if(expiryDate!=null) {
                         EliteSession.eLog.a(logTag3,"expiery date is not empty "+expiryDate);
-                        SimpleDateFormat dateFormate = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss");
+                        SimpleDateFormat dateFormate = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
                         java.util.Date expDate ;
                         java.util.Date currDate=null;
                         currDate = Calendar.getInstance().getTime();
