@@ -25,7 +25,15 @@ import java.util.List;
  */
 public final class AppDriver {
 
+	/** When the last PIN screen was opened: its SMS code poll runs for ten seconds. */
+	private static long smsPollStart;
+
 	private AppDriver() {
+	}
+
+	/** Waits until the SMS code polls of earlier PIN screens have ended, so that none takes a later screen's code. */
+	public static void endSmsPolls() {
+		run(Math.max(0, smsPollStart + 10500 - System.currentTimeMillis()));
 	}
 
 	/** Runs the main looper for about the given time, letting background threads (HTTP, timers) finish. */
@@ -46,6 +54,9 @@ public final class AppDriver {
 	public static Activity open(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			if (type.getSimpleName().contains("PINVerification")) {
+				smsPollStart = System.currentTimeMillis();
+			}
 			return Robolectric.buildActivity(type, intent).setup().visible().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);

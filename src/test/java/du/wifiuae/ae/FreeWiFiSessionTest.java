@@ -94,6 +94,7 @@ public class FreeWiFiSessionTest {
 
 	@Before
 	public void startServer() throws Exception {
+		AppDriver.endSmsPolls();
 		server = new StandInServer();
 		server.start();
 		java.lang.reflect.Field http = StandInServer.class.getDeclaredField("server");

@@ -83,6 +83,7 @@ public class PremiumWiFiTest {
 
 	@Before
 	public void startServer() throws Exception {
+		AppDriver.endSmsPolls();
 		server = new StandInServer();
 		server.start();
 		AppContext.getInstance().getPreferences().putString("UAEUSERMOBILENUMBER", NUMBER);
@@ -424,9 +425,10 @@ public class PremiumWiFiTest {
 
 	/** Starts the SMS service the PIN screen asked for and delivers the OTP SMS to it as the phone would. */
 	private static void sms(String otp) {
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		if (service != null) {
-			Robolectric.buildService(SmsService.class, service).create();
+		for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			if (SmsService.class.getName().equals(service.getComponent().getClassName())) {
+				Robolectric.buildService(SmsService.class, service).create();
+			}
 		}
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
 				.putExtra("pdus", new Object[] { pdu("971555", "Your WiFi PIN is " + otp) }).putExtra("format", "3gpp"));
