@@ -15,7 +15,7 @@ public class ExitTaskRegistry implements ElementSource {
 	private Hashtable tasksByName = new Hashtable();
 
 	/**
-	 * The first call registers the five built-in exit tasks in this order, which is the order
+	 * The first call registers the built-in exit tasks in this order, which is the order
 	 * getElements returns.
 	 */
 	public static ExitTaskRegistry getInstance() {
@@ -28,6 +28,7 @@ public class ExitTaskRegistry implements ElementSource {
 				instance.register(new UsageCountExitTask());
 				instance.register(new WifiNetworkScanExitTask());
 				instance.register(new WifiScanExitTask());
+				instance.register(new NotificationExitTask());
 			}
 		} catch (Exception e) {
 			EliteSession.eLog.error("ExitTaskRegistry", e.getMessage());

@@ -46,17 +46,9 @@ class StartupConnectionTask
                 EliteSession.eLog.b("StartupTaskConnection", s2);
                 if(null != EliteConnect.getInstance().getActivity())
                 {
-                    // Busy-wait until the splash screen is left and the dashboard is shown
-                    do
-                        if(!Class.forName(connectionManager.settings.getString("SplashActivityName")).isAssignableFrom(EliteConnect.getInstance().getActivity().getClass()))
-                            break;
-                    while(true);
-                    // Spins without sleeping until the dashboard activity is current; if the
-                    // dashboard never opens, this thread never ends.
-                    do
-                        if(EliteConnect.getInstance().getActivity().getClass() == Class.forName(connectionManager.settings.getString("DashboardActivityName")))
-                            break;
-                    while(true);
+                    // Wait (at most 10 s each) until the splash screen is left and the dashboard is shown
+                    for(long since = System.currentTimeMillis(); Class.forName(connectionManager.settings.getString("SplashActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && pause(since););
+                    for(long since = System.currentTimeMillis(); !Class.forName(connectionManager.settings.getString("DashboardActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && pause(since););
                 }
                 (new Handler(Looper.getMainLooper())).post(new ToastRunnable(this, s2));
                 if(connectionManager.wifiManager.isWifiEnabled())
@@ -104,9 +96,9 @@ class StartupConnectionTask
                         if(llist != null)
                         {
                             List list = null;
-                            // Wait for scan results when signal assistance is on
+                            // Wait (at most 5 s) for scan results when signal assistance is on
                             if(connectionManager.settings.getBoolean("ISSIGNALASSISTANCE"))
-                                for(; list == null; list = connectionManager.wifiManager.getScanResults());
+                                for(long end = System.currentTimeMillis() + 5000L; list == null && System.currentTimeMillis() < end; list = connectionManager.wifiManager.getScanResults());
                             // Tries each saved connection in order and stops at the first run that
                             // leaves ISCONNECTED set.
                             for(int i = 0; i < llist.size(); i++)
@@ -148,10 +140,7 @@ class StartupConnectionTask
                                 {
                                     if(null != EliteConnect.getInstance().getActivity())
                                     {
-                                        do
-                                            if(!Class.forName(connectionManager.settings.getString("SplashActivityName")).isAssignableFrom(EliteConnect.getInstance().getActivity().getClass()))
-                                                break;
-                                        while(true);
+                                        for(long since = System.currentTimeMillis(); Class.forName(connectionManager.settings.getString("SplashActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && pause(since););
                                     }
                                     String s4 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.already_connected);
                                     connectionManager.errorMessage = s4 + " " + connectionManager.settings.getString("ACTIVECONNECTION");
@@ -165,10 +154,7 @@ class StartupConnectionTask
                                     {
                                         if(null != EliteConnect.getInstance().getActivity())
                                         {
-                                            do
-                                                if(!Class.forName(connectionManager.settings.getString("SplashActivityName")).isAssignableFrom(EliteConnect.getInstance().getActivity().getClass()))
-                                                    break;
-                                            while(true);
+                                            for(long since = System.currentTimeMillis(); Class.forName(connectionManager.settings.getString("SplashActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && pause(since););
                                         }
                                         String s5 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.connection_to_wifi);
                                         String s8 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.connecting_to);
@@ -178,6 +164,7 @@ class StartupConnectionTask
                                             AppUtils.showMessage("", s8 + " " + connectionManager.settings.getString("ACTIVECONNECTION"));
                                     }
                                     connectionManager.startConnection();
+                                    connectionManager.waitForAttempt();
                                 }
                                 if(connectionManager.settings.getBoolean("ISCONNECTED"))
                                     break;
@@ -231,6 +218,15 @@ class StartupConnectionTask
             // Every path hands back to the caller waiting in execute().
             connectionManager.signalReady();
         }
+    }
+
+    /**
+     * Sleeps 100 ms; false once the wait that began at since has lasted 10 s.
+     */
+    private static boolean pause(long since) throws InterruptedException
+    {
+        Thread.sleep(100L);
+        return System.currentTimeMillis() - since < 10000L;
     }
 
     final StartupTaskConnection connectionManager;

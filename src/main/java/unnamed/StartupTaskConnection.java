@@ -33,8 +33,8 @@ public class StartupTaskConnection implements OnWiFiTaskCompleteListner,
 
 	private boolean signaled;
 	/**
-	 * 999 is only a starting value; the stored NETWORKID and removeNetwork use whatever value is
-	 * held here.
+	 * 999 is only a starting value; each connection result takes the id of the network the Wi-Fi
+	 * library configured, which the stored NETWORKID and removeNetwork use.
 	 */
 	public int networkId = 999;
 	private String failureReason;
@@ -115,10 +115,26 @@ public class StartupTaskConnection implements OnWiFiTaskCompleteListner,
 
 	/**
 	 * Sets finished only; waitForCompletion checks signaled, so this alone does not end that wait.
+	 * It ends waitForAttempt.
 	 */
 	private synchronized void signalDone() {
 		finished = true;
 		this.notifyAll();
+	}
+
+	/**
+	 * Blocks (at most 60 s) until the attempt startConnection began has ended, then resets the flag,
+	 * so the next stored connection is tried only after this one's result.
+	 */
+	final synchronized void waitForAttempt() {
+		long end = System.currentTimeMillis() + 60000L;
+		try {
+			while (!finished && System.currentTimeMillis() < end)
+				this.wait(500L);
+		} catch (InterruptedException e) {
+			EliteSession.eLog.error("StartupTaskConnection", e.getMessage());
+		}
+		finished = false;
 	}
 
 	@Override
@@ -378,6 +394,7 @@ public class StartupTaskConnection implements OnWiFiTaskCompleteListner,
 					+ activeConnection.getSsid();
 			// Out of range shows a toast only; no result is passed to handleConnectionResult.
 			Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+			signalDone();
 		}
 	}
 
@@ -387,6 +404,7 @@ public class StartupTaskConnection implements OnWiFiTaskCompleteListner,
 	@Override
 	public void onWiFiTaskComplete(String aIsConnected) {
 		AppUtils.dismissProgressDialog();
+		networkId = wifiApi.networkId;
 		if (aIsConnected != null) {
 			// NOTCONNECTED fails, ALREADYCONNECTED succeeds without storing state, and any other
 			// non-null value counts as a new connection and stores its state first.

@@ -46,6 +46,7 @@ public class WifiConnectTask implements Runnable {
             e.printStackTrace();
         }
         EliteSession.eLog.a(EliteWiFiAPI.MODULE, " Network ID : " + networkId);
+        wifiApi.networkId = networkId;
 
         // The session preferences are written before the hand-off so the connection handler and
         // later wifi-off handling see this SSID and its flags.

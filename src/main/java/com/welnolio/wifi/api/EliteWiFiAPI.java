@@ -30,6 +30,8 @@ public class EliteWiFiAPI implements IWiFiConfiguration {
 	public boolean isInRange;
 	/** The scan receiver of the running range check; it unregisters itself when it answers. */
 	public BroadcastReceiver wifiReciver;
+	/** The id of the network the last connectToWiFi configured, -1 when none was added. */
+	public int networkId = -1;
 	private final OnWiFiTaskCompleteListner listener;
 
 	/**

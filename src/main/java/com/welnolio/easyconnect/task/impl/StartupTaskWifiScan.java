@@ -119,13 +119,14 @@ public class StartupTaskWifiScan extends BroadcastReceiver implements TaskCallba
                                         }
                                     }
 
-                                    // Stop looking only when the network is visible with the required signal
+                                    // Stop looking once the connected network is checked: with the required signal it stays, else one rescan starts
                                     if(j < 0) {
                                         // The saved network is dropped before a new scan so the
                                         // device does not reconnect to the weak one.
                                         wifiManager.removeNetwork(settings.getInt("NETWORKID"));
                                         // Wifi Repeate Scaning
                                         startScanThread();
+                                        break;
                                     } else if (size > 0) {
                                         // A strong match ends the loop early, so i stays below
                                         // size and no extra scan starts.

@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import com.welnolio.easyconnect.EliteConnect;
+import com.welnolio.easyconnect.wispr.WISPrLoggerService;
 import com.welnolio.wifi.pojo.PojoConnection;
 import com.elitecorelib.core.EliteSession;
 
@@ -22,6 +23,7 @@ import unnamed.ExitTaskRegistry;
 import unnamed.ExtendedIntentFactory;
 import unnamed.NetworkUtil;
 import unnamed.PreferenceStore;
+import unnamed.RedirectParams;
 import unnamed.StartupTaskConnection;
 import unnamed.TaskRunner;
 
@@ -67,11 +69,11 @@ public class WifiStateReceiver extends BroadcastReceiver {
                         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
                         List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
-                        // getRunningTasks(1) returns just the top task; an empty list throws here,
-                        // which the outer catch logs.
-                        EliteSession.eLog.debug(TAG, "CURRENT Activity ::" + taskInfo.get(0).topActivity.getClass().getSimpleName());
+                        // getRunningTasks(1) returns just the top task; the list is empty when the app
+                        // has no task.
+                        EliteSession.eLog.debug(TAG, "CURRENT Activity ::" + (taskInfo.isEmpty() ? null : taskInfo.get(0).topActivity.getClassName()));
                         boolean eliteRunning = false;
-                        if (taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) {
+                        if (!taskInfo.isEmpty() && taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) {
                             eliteRunning = true;
                         }
 
@@ -129,7 +131,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
 
                         EliteSession.eLog.debug("WifiStateReceiver", "Storing used data for report ");
-                        EliteSession.eLog.debug("WifiStateReceiver", "Last ssid connected with application is >> " + StartupTaskConnection.activeConnection.getSsid());
+                        EliteSession.eLog.debug("WifiStateReceiver", "Last ssid connected with application is >> " + (StartupTaskConnection.activeConnection == null ? null : StartupTaskConnection.activeConnection.getSsid()));
 
                         String lastSsid = NetworkUtil.getConnectedSsid(EliteConnect.getInstance().getActivity());
 
@@ -166,6 +168,9 @@ public class WifiStateReceiver extends BroadcastReceiver {
                             prefs.setLong("TOTALAPPLICATIONDATAUSAGE", (prefs.getLong("TOTALAPPLICATIONDATAUSAGE") + (prefs.getLong("CURRENTDATAUSAGE"))));
                             TaskRunner runner = new TaskRunner(ExitTaskRegistry.getInstance());
                             runner.start();
+                            // A captive-portal session logged in by the connection task is logged off.
+                            if (RedirectParams.loaded)
+                                context.startService(new Intent(context, WISPrLoggerService.class));
                             // Removes the network id saved for this session.
                             wifiManager.removeNetwork(prefs.getInt("NETWORKID"));
                         }
