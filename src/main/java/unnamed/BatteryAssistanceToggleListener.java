@@ -21,6 +21,8 @@ public class BatteryAssistanceToggleListener implements View.OnClickListener {
         if (((CheckBox) v).isChecked()) {
             EliteSession.eLog.debug("PreferencesActivity", "Battery Assistance enabled");
             PreferencesActivity.getPreferenceStore(preferencesActivity).put("ISBETTERYTHRESHOLDENABLE", true);
+            // The battery broadcast reaches only a receiver registered at run time.
+            BroadcastReceiverHelper.registerReceivers();
         } else {
             EliteSession.eLog.debug("PreferencesActivity", "Battery Assistance disabled");
             PreferencesActivity.getPreferenceStore(preferencesActivity).put("ISBETTERYTHRESHOLDENABLE", false);

@@ -49,7 +49,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
                             Class thisAppSplashClass = Class.forName(settings.getString("SplashActivityName"));
                             // The warning is not shown while the splash activity is in front.
-                            if (!(thisAppSplashClass.isAssignableFrom(EliteConnect.getInstance().getActivity().getClass()))) {
+                            if (EliteConnect.getInstance().getActivity() == null || !(thisAppSplashClass.isAssignableFrom(EliteConnect.getInstance().getActivity().getClass()))) {
                                 String message = EliteConnect.getInstance().getContext().getResources().getString(StringResources.low_battery_app_disable);
                                 AppUtils.showMessage(message, progressDialog);
                             }

@@ -245,8 +245,8 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 
 				PojoServiceResponseWiFiData responseData = gson.fromJson(response,PojoServiceResponseWiFiData.class);
 
-				// A response code other than 1 is only logged. The dialog stays up and no locale
-				// is applied, so the user has to go back manually.
+				// A response code other than 1 is logged and the dialog closed; no locale is
+				// applied and the screen stays open.
 				if(responseData.getResponseCode() == 1){
 					
 					if(progressDialog != null)
@@ -260,6 +260,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 					
 					EliteSession.eLog.b(TAG, " Error while Change User configuration " );
 					EliteSession.eLog.b(TAG, " Message = " + responseData.getResponseMessage());
+					AppUtility.dismissDialog(progressDialog);
 				
 				}
 			}

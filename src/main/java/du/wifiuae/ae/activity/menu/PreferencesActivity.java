@@ -345,7 +345,7 @@ public class PreferencesActivity extends Activity implements
 	private void syncLocation() {
 		try {
 			// The progress dialog opens only when the server is reachable. If the credential check
-			// fails, it stays open with just a debug log and no request sent.
+			// fails, no request is sent and the dialog is closed again.
 			if(ConnectivityChecker.isReachable(AppContext.getConfig().get("CONNECTIVITYPROBEURL"))){ 
 			AppUtility.showProgressDialog(
 					this,
@@ -353,9 +353,9 @@ public class PreferencesActivity extends Activity implements
 					getResources().getString(R.string.syncinglocation),
 					getResources().getString(R.string.progress), false);
 			JSONObject jsonObject = new JSONObject();
-			if (AppContext.getInstance().getPreferenceStore().getString("SecretKey") != null
+			if (AppContext.getInstance().getPreferenceStore().getString("SecretKey").length() > 0
 					&& preferenceStore
-							.getString("userIdentity") != null) {
+							.getString("userIdentity").length() > 0) {
 				try {
 					jsonObject
 							.put("SecretKey",
@@ -388,6 +388,7 @@ public class PreferencesActivity extends Activity implements
 				}
 			} else {
 				EliteSession.eLog.debug(logTag, "NO internet connection");
+				AppUtility.dismissDialog(progressDialog);
 			}
 			}else{
 				if(preferenceStore.getString("serverUnreachbleMessage")
@@ -462,8 +463,7 @@ public class PreferencesActivity extends Activity implements
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 		}
 		setContentView(R.layout.menu_preferences);
-		// super.onCreate runs after setContentView here. onResume also calls this method again
-		// with a null bundle.
+		// super.onCreate runs after setContentView here.
 		super.onCreate(savedInstanceState);
 		setTitle(getResources().getString(R.string.preferences));
 		progressDialog = new ProgressDialog(PreferencesActivity.this);
@@ -570,9 +570,6 @@ public class PreferencesActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Calling onCreate again rebuilds the views and listeners from the stored settings on
-		// every resume, including the first one right after creation.
-		onCreate(null);
 		FeatureFlags.activeScreens.put("PREFERENCE", true);
 		// onStop sets this flag, so coming back after the screen was stopped also triggers a full
 		// recreate().

@@ -66,10 +66,11 @@ public class SetBatteryThreshold extends Activity {
 		thresholdSeekBar = (SeekBar) findViewById(R.id.assistance_level_seekbar);
 		int progress = preferenceStore
 				.getInt("PROGRESS_BATTERY");
-		// A stored 0 means unset. The bar starts at 5, but threshold stays 0 until the seek
-		// listener changes it, so saving without moving the bar stores 0.
+		// A stored 0 means unset. The bar starts at 5, and saving without moving the bar stores
+		// that 5.
 		if (progress == 0) {
 			thresholdSeekBar.setProgress(5);
+			threshold=5;
 		}
 		else {
 			thresholdSeekBar.setProgress(progress);

@@ -203,12 +203,11 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 					getResources().getString(R.string.sync),
 					getResources().getString(R.string.please_wait), false);
 			JSONObject jsonObjectSend = new JSONObject();
-			// If either stored value is null nothing is sent and the progress dialog stays up,
-			// because the else path has no navigation.
+			// If either stored value is empty nothing is sent and the flow ends on the dashboard.
 			if ((AppContext.getInstance().getPreferences()
-					.getString("SecretKey") != null)
+					.getString("SecretKey").length() > 0)
 					&& (prefs.getString(
-							"userIdentity") != null)) {
+							"userIdentity").length() > 0)) {
 				try {
 					jsonObjectSend.put("SecretKey", AppContext
 							.getInstance().getPreferences()
@@ -232,6 +231,8 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 							" Error during registration1 " + e.getMessage());
 					navigateToDashboard();
 				}
+			} else {
+				navigateToDashboard();
 			}
 		} catch (Exception e) {
 			EliteSession.eLog.error(logTag,
@@ -249,12 +250,12 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 		if (prefs.getString(
                 "wifiSetting").compareTo("SERVER") == 0) {
 			try {
-				// When SecretKey or userIdentity is null, no request is sent and no navigation
-				// happens, so the flow stops here with the dialog shown.
+				// When SecretKey or userIdentity is empty, no request is sent and the flow ends on
+				// the dashboard.
 				if ((AppContext.getInstance().getPreferences()
-						.getString("SecretKey") != null)
+						.getString("SecretKey").length() > 0)
 						&& (prefs.getString(
-								"userIdentity") != null)) {
+								"userIdentity").length() > 0)) {
 					AppUtility.showProgressDialog(TermAndCondition.this,
 							progressDialog,
 							getResources().getString(R.string.sync),
@@ -292,6 +293,8 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 						EliteSession.eLog.error(logTag, e1.getMessage());
 						navigateToDashboard();
 					}
+				} else {
+					navigateToDashboard();
 				}
 			} catch (Exception e) {
 				EliteSession.eLog.error(logTag, e.getMessage());
@@ -540,6 +543,7 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 						EliteSession.eLog.debug(logTag,
 								" Error during location sync, response code is not 1 ");
 						navigateToDashboard();
+						return;
 					}
 				}
 
@@ -713,11 +717,15 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 		switch (requestCode) {
 			case 1: {
 				// Both storage permissions start as granted so the map has an entry for them even
-				// when they are absent from the result arrays.
+				// when they are absent from the result arrays; the other three start as denied, so
+				// empty arrays (a cancelled request) count as a denial.
 				Map<String, Integer> perms = new HashMap<>();
 				// Initial
 				perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 				perms.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+				perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_DENIED);
+				perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_DENIED);
+				perms.put(Manifest.permission.READ_SMS, PackageManager.PERMISSION_DENIED);
 				// Fill with results
 				for (int i = 0; i < permissions.length; i++)
 					perms.put(permissions[i], grantResults[i]);

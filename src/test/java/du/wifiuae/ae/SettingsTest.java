@@ -1,0 +1,256 @@
+package du.wifiuae.ae;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.telephony.TelephonyManager;
+import android.widget.SeekBar;
+
+import com.google.gson.Gson;
+import com.welnolio.easyconnect.EliteConnect;
+import com.welnolio.easyconnect.database.pojo.PojoSubscriberData;
+import com.welnolio.easyconnect.database.pojo.PojoWiFiProfiles;
+import com.welnolio.easyconnect.gcm.GCMIntentService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Arrays;
+import java.util.List;
+
+import du.wifiuae.ae.activity.SplashActivity;
+import du.wifiuae.ae.activity.menu.LanguageSelectionActivity;
+import du.wifiuae.ae.activity.menu.PreferencesActivity;
+import standin.StandInServer;
+import unnamed.AppContext;
+import unnamed.AppUtils;
+import unnamed.ConnectionDatabase;
+import unnamed.DeregisterBroadcastReceiverTask;
+import unnamed.PreferenceStore;
+import unnamed.StartupTaskConnection;
+
+/** The settings screen: each toggle's key and the reader that acts on it, its buttons, and the level screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	final StandInServer server = new StandInServer();
+	final PreferenceStore prefs = AppContext.getInstance().getPreferences();
+	final Context app = RuntimeEnvironment.getApplication();
+	final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+
+	@Before
+	public void setUp() throws Exception {
+		server.start();
+		DealsTest.serveProbe(server);
+		prefs.putString("SUCCESS", "SUCCESS");
+		prefs.putString("LOCALE_KEY", "English");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		wifi.setWifiEnabled(true);
+		EliteConnect.getInstance().setConnected(false);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The app's start, then the settings from the drawer; the controller lets a test leave and return. */
+	static ActivityController<PreferencesActivity> settings() {
+		AppDriver.open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("du.wifiuae.ae", SplashActivity.class.getName()));
+		AppDriver.run(2500);
+		return Robolectric.buildActivity(PreferencesActivity.class, DealsTest.fromDrawer(4)).setup().visible();
+	}
+
+	/** The phone sees the network in its scan at the given signal. */
+	void inRange(String ssid, int dBm) {
+		ScanResult hotspot = new ScanResult();
+		hotspot.SSID = ssid;
+		hotspot.level = dBm;
+		shadowOf(wifi).setScanResults(Arrays.asList(hotspot));
+	}
+
+	/** The phone is connected to the network. */
+	void connectedTo(String ssid) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(wifi).setConnectionInfo(info);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void notificationToggleGatesAPushedNotification() {
+		Activity screen = settings().get();
+		GCMIntentService push = Robolectric.buildService(GCMIntentService.class).create().get();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Free coffee at the mall");
+		screen.findViewById(R.id.preferences_notification_toggle).performClick();
+		assertEquals("DISABLE", prefs.getString("APPLICATION_NOTIFICATION"));
+		push.onHandleIntent(message);
+		assertEquals(0, shadowOf(notifications).size());
+		screen.findViewById(R.id.preferences_notification_toggle).performClick();
+		assertEquals("ENABLE", prefs.getString("APPLICATION_NOTIFICATION"));
+		push.onHandleIntent(message);
+		assertEquals("Free coffee at the mall", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText());
+		screen.findViewById(R.id.preferences_locationupdate_toggle).performClick();
+		assertEquals("DISABLE", prefs.getString("TRACK_LOCATION"));
+	}
+
+	@Test
+	public void autoStartGatesTheLaunchWhenWifiComesOn() {
+		Activity screen = settings().get();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(FirstRunTest.IMEI);
+		PojoSubscriberData device = new PojoSubscriberData();
+		device.setImei(FirstRunTest.IMEI);
+		ConnectionDatabase.getInstance().reopen();
+		ConnectionDatabase.getInstance().insertRegistration(device);
+		ConnectionDatabase.getInstance().close();
+		ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+		launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(launcher));
+		Intent wifiOn = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_PREVIOUS_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
+
+		screen.findViewById(R.id.autostart_checkbox).performClick();
+		assertTrue(prefs.getBoolean("AUTOSTART"));
+		app.sendBroadcast(wifiOn);
+		AppDriver.run(300);
+		Intent launched = AppDriver.nextStarted();
+		assertEquals(SplashActivity.class.getName(), launched.getComponent().getClassName());
+		assertEquals("WIFILAUNCHED", launched.getStringExtra("WIFILAUNCHED"));
+
+		screen.findViewById(R.id.autostart_checkbox).performClick();
+		assertFalse(prefs.getBoolean("AUTOSTART"));
+		app.sendBroadcast(wifiOn);
+		AppDriver.run(300);
+		assertNull(AppDriver.nextStarted());
+	}
+
+	@Test
+	public void signalAssistanceStopsTheAutoConnectBelowTheLevel() {
+		prefs.putInt("REQUIREDSIGNALLEVEL", 30);
+		Activity screen = settings().get();
+		PojoWiFiProfiles profile = new Gson().fromJson("{\"androidSettingName\":\"du WiFi UAE\",\"wifiSettingSet\":[{\"ssidName\":\"@WiFi UAE\",\"security\":\"OPEN\"}]}", PojoWiFiProfiles.class);
+		AppUtils.saveWifiProfile(profile);
+		AppUtils.saveWifiConnections(profile.getAndroidSettingName(), profile.getWifiSettingSet());
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("424030123456789");
+		connectedTo("@WiFi UAE");
+		inRange("@WiFi UAE", -75);
+
+		screen.findViewById(R.id.signalassistance_toogle_checkbox).performClick();
+		assertTrue(prefs.getBoolean("ISSIGNALASSISTANCE"));
+		new StartupTaskConnection().execute();
+		AppDriver.run(300);
+		assertEquals("Signal strength is low for @WiFi UAE", ShadowToast.getTextOfLatestToast());
+		assertFalse(wifi.isWifiEnabled());
+	}
+
+	@Test
+	public void batteryAssistanceTurnsWifiOffBelowTheThreshold() {
+		new DeregisterBroadcastReceiverTask().execute(); // as a new process: registered by nothing yet
+		prefs.putInt("PROGRESS_BATTERY", 20);
+		ActivityController<PreferencesActivity> settings = settings();
+		settings.get().findViewById(R.id.batteryassistance_checkbox).performClick();
+		assertTrue(prefs.getBoolean("ISBETTERYTHRESHOLDENABLE"));
+		settings.pause().stop();
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 200));
+		AppDriver.run(300);
+		assertFalse(wifi.isWifiEnabled());
+		assertTrue(prefs.getBoolean("ISBATTERYLEVELLOW"));
+		assertEquals("Battery is low: Wi-Fi is turned off.", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+		new DeregisterBroadcastReceiverTask().execute();
+	}
+
+	@Test
+	public void levelScreensShowTheStoredLevelStoreTheSavedOneAndTheSettingsShowIt() {
+		prefs.putInt("REQUIREDSIGNALLEVEL", 40);
+		ActivityController<PreferencesActivity> settings = settings();
+		Activity screen = settings.get();
+		screen.findViewById(R.id.signalassistance_level_layout).performClick();
+		assertEquals(40, setLevel(settings, 30));
+		screen.findViewById(R.id.batteryassistance_level_layout).performClick();
+		assertEquals(5, setLevel(settings, -1));
+		assertEquals(30, prefs.getInt("REQUIREDSIGNALLEVEL"));
+		assertEquals(5, prefs.getInt("PROGRESS_BATTERY"));
+		List<String> texts = AppDriver.texts(screen);
+		assertTrue(texts.contains("Required signal level is 30 Tap to edit."));
+		assertTrue(texts.contains("Battery threshold is 5 % . Tap to edit."));
+	}
+
+	/** Opens the level screen the settings started, moves its bar (unless level is -1), saves and returns; the level it showed. */
+	static int setLevel(ActivityController<PreferencesActivity> settings, int level) {
+		Intent open = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
+		Activity screen = AppDriver.open(open);
+		SeekBar bar = (SeekBar) screen.findViewById(R.id.assistance_level_seekbar);
+		int shown = bar.getProgress();
+		if (level >= 0) {
+			bar.setProgress(level);
+		}
+		screen.findViewById(R.id.setlevel_update_button).performClick();
+		settings.pause();
+		shadowOf(settings.get()).receiveResult(open, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		settings.resume();
+		return shown;
+	}
+
+	@Test
+	public void wifiToggleConnectsInRangeAndTheButtonsSyncAndOpenTheLanguage() throws Exception {
+		Activity screen = settings().get();
+		screen.findViewById(R.id.preferences_wifi_checkbox).performClick();
+		assertFalse(wifi.isWifiEnabled());
+		assertTrue(AppDriver.texts(screen).contains("Wi-Fi is off"));
+		inRange("@WiFi UAE", -60);
+		screen.findViewById(R.id.preferences_wifi_checkbox).performClick();
+		assertTrue(wifi.isWifiEnabled());
+		for (int i = 0; i < 50 && shadowOf(wifi).getLastEnabledNetwork() == null; i++) {
+			AppDriver.run(100);
+		}
+		connectedTo("@WiFi UAE"); // the phone joins the network the app enabled
+		AppDriver.run(1500);
+		assertEquals("Connected to @WiFi UAE. ", ShadowToast.getTextOfLatestToast());
+
+		screen.findViewById(R.id.help_button).performClick(); // not registered yet: nothing to sync with
+		AppDriver.run(300);
+		assertFalse(server.requests.toString().contains("syncLocation"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		FirstRunTest.register(prefs);
+		screen.findViewById(R.id.help_button).performClick();
+		AppDriver.run(1500);
+		assertEquals("The hotspot list is up to date.", ShadowToast.getTextOfLatestToast());
+		assertTrue(prefs.getBoolean("HOTSPOT_SYNC_STATUS"));
+
+		screen.findViewById(R.id.share_contact_us_button).performClick();
+		Intent language = AppDriver.nextStarted();
+		assertEquals(LanguageSelectionActivity.class.getName(), language.getComponent().getClassName());
+		assertTrue(language.getBooleanExtra("PREF_REGSTATUS", false));
+	}
+}
