@@ -24,10 +24,9 @@ import java.util.HashMap;
 public class ConnectionDatabase {
 	private static SQLiteDatabase database;
 	/**
-	 * Resolved once at class load, so the context must be available before any member of this
-	 * class is first touched.
+	 * The running application, whose database file the instance opened.
 	 */
-	private static Context context = EliteConnect.getInstance().getContext();
+	private static Context context;
 	private static final String logTag = ConnectionDatabase.class.getSimpleName();
 	private static ConnectionDatabase instance = null;
 
@@ -85,12 +84,13 @@ public class ConnectionDatabase {
 
 	/**
 	 * Synchronized so concurrent first calls build only one instance and run the schema creation
-	 * once.
+	 * once for the running application.
 	 */
 	public static synchronized ConnectionDatabase getInstance() {
 
 		try {
-			if (instance == null) {
+			if (instance == null || context != EliteConnect.getInstance().getContext()) {
+				context = EliteConnect.getInstance().getContext();
 				instance = new ConnectionDatabase();
 			}
 
