@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -23,7 +22,6 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
-import com.welnolio.easyconnect.EliteConnect;
 import com.welnolio.easyconnect.database.pojo.PojoSubscriberData;
 import com.welnolio.easyconnect.database.pojo.PojoWiFiProfiles;
 import com.welnolio.easyconnect.task.impl.StartupTaskDurationCount;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 
@@ -53,10 +50,7 @@ import du.wifiuae.ae.activity.SplashActivity;
 import unnamed.AppContext;
 import unnamed.AppUtils;
 import unnamed.ConnectionDatabase;
-import unnamed.ExitTaskRegistry;
 import unnamed.PreferenceStore;
-import unnamed.StartupTaskConnection;
-import unnamed.StartupTaskRegistry;
 import unnamed.WifiSignalSubject;
 
 /** The connection engine, each job from its broadcast or alarm; the device is the shadow Wi-Fi manager. */
@@ -86,31 +80,14 @@ public class ConnectionEngineTest {
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
 		shadowOf(tm).setSubscriberId("424030000000001");
-		shadowOf(tm).setDeviceId("356938035643809");
+		shadowOf(tm).setDeviceId(AppDriver.IMEI);
 		wifi.setWifiEnabled(true);
 		// As on a device, each manifest receiver is built after the application (Robolectric builds them before onCreate).
 		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
 			app.unregisterReceiver(w.broadcastReceiver);
 			app.registerReceiver(w.broadcastReceiver.getClass().getConstructor().newInstance(), w.intentFilter, w.flags);
 		}
-		// The app's singletons outlive a Robolectric application; a new one starts as a new process does.
-		WifiSignalSubject.instance = null;
-		StartupTaskConnection.activeConnection = null;
-		EliteConnect.getInstance().setConnected(false);
-		reset(EliteConnect.getInstance(), EliteConnect.class, "activity");
-		reset(null, StartupTaskRegistry.class, "instance");
-		reset(null, ExitTaskRegistry.class, "instance");
-		reset(null, ConnectionDatabase.class, "instance");
-		reset(null, Class.forName("unnamed.BroadcastReceiverHelper"), "batteryReceiver");
-		java.lang.reflect.Field db = ConnectionDatabase.class.getDeclaredField("context");
-		db.setAccessible(true);
-		db.set(null, app);
-	}
-
-	private static void reset(Object owner, Class<?> type, String field) throws Exception {
-		java.lang.reflect.Field f = type.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(owner, null);
+		AppDriver.newProcess();
 	}
 
 	/** Stores the Wi-Fi profile of a getWifiData reply as the Wi-Fi settings sync does. */
@@ -118,14 +95,6 @@ public class ConnectionEngineTest {
 		PojoWiFiProfiles profile = new Gson().fromJson(json, PojoWiFiProfiles.class);
 		AppUtils.saveWifiProfile(profile);
 		AppUtils.saveWifiConnections(profile.getAndroidSettingName(), profile.getWifiSettingSet());
-	}
-
-	static void scan(Object... ssidAndLevel) {
-		List<ScanResult> results = new ArrayList<ScanResult>();
-		for (int i = 0; i < ssidAndLevel.length; i += 2) {
-			results.add(ShadowScanResult.newInstance((String) ssidAndLevel[i], "00:11:22:33:44:0" + i, "[ESS]", (Integer) ssidAndLevel[i + 1], 2412));
-		}
-		shadowOf(wifi).setScanResults(results);
 	}
 
 	/** Boot with the app on and auto start set: the startup tasks run, the connection task last. */
@@ -146,17 +115,14 @@ public class ConnectionEngineTest {
 
 	/** Lets the app run until the condition holds, at most the given time. */
 	static boolean await(java.util.function.BooleanSupplier condition, long millis) {
-		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; AppDriver.run(50)) {
+		return AppDriver.await(() -> {
 			// The device completes joining the network the app enabled.
 			WifiInfo info = wifi.getConnectionInfo();
 			if (info.getNetworkId() >= 0) {
 				shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
 			}
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-		}
-		return false;
+			return condition.getAsBoolean();
+		}, millis);
 	}
 
 	/** The alarm of the receiver goes off (as a repeating alarm does, it stays set). */
@@ -192,7 +158,7 @@ public class ConnectionEngineTest {
 	@Test
 	public void bootWithAutoStartArmsTheStartupTasksAndOpensTheSplash() throws Exception {
 		wifi.setWifiEnabled(false);
-		scan("Cafe", -50);
+		AppDriver.scan("Cafe", -50);
 		ShadowTrafficStats.setTotalRxBytes(3000);
 		prefs.put("ISCONNECTED", true);
 		boot(0);
@@ -231,7 +197,7 @@ public class ConnectionEngineTest {
 		profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Far',security:'OPEN'},{ssidName:'Cafe',security:'OPEN'},{ssidName:'Mall',security:'OPEN'}]}");
 		prefs.put("ISSIGNALASSISTANCE", true);
 		prefs.putInt("REQUIREDSIGNALLEVEL", 30);
-		scan("Cafe", -50, "Mall", -45);
+		AppDriver.scan("Cafe", -50, "Mall", -45);
 		boot(0);
 		assertTrue(await(() -> prefs.getBoolean("ISCONNECTED"), 8000));
 		assertEquals("Cafe", prefs.getString("ACTIVECONNECTION"));
@@ -248,7 +214,7 @@ public class ConnectionEngineTest {
 		profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN'}]}");
 		prefs.put("ISSIGNALASSISTANCE", true);
 		prefs.putInt("REQUIREDSIGNALLEVEL", 30);
-		scan("Cafe", -85);
+		AppDriver.scan("Cafe", -85);
 		boot(0);
 		assertTrue(await(() -> !wifi.isWifiEnabled(), 5000));
 		assertTrue(await(() -> (app.getString(R.string.signal_strength_low) + " Cafe").equals(ShadowToast.getTextOfLatestToast()), 2000));
@@ -258,7 +224,7 @@ public class ConnectionEngineTest {
 
 	@Test
 	public void autoConnectWithoutActiveProfileLeavesWifiAlone() throws Exception {
-		scan("Cafe", -50);
+		AppDriver.scan("Cafe", -50);
 		boot(0);
 		assertTrue(await(() -> logged("StartupTaskConnection", app.getString(R.string.add_profile)), 5000));
 		assertTrue(wifi.isWifiEnabled());
@@ -273,9 +239,8 @@ public class ConnectionEngineTest {
 	@Test
 	public void wifiOnReopensTheRegisteredAppThroughTheSplash() throws Exception {
 		PojoSubscriberData subscriber = new PojoSubscriberData();
-		subscriber.setImei("356938035643809");
+		subscriber.setImei(AppDriver.IMEI);
 		ConnectionDatabase.getInstance().reopen();
-		ConnectionDatabase.getInstance().clearTable("registration");
 		ConnectionDatabase.getInstance().insertRegistration(subscriber);
 		ConnectionDatabase.getInstance().close();
 		prefs.put("AUTOSTART", true);
@@ -288,7 +253,7 @@ public class ConnectionEngineTest {
 	@Test
 	public void wifiOffRecordsUsageRunsTheExitTasksAndRemovesTheNetwork() throws Exception {
 		profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN'}]}");
-		scan("Cafe", -50);
+		AppDriver.scan("Cafe", -50);
 		ShadowTrafficStats.setTotalRxBytes(5000);
 		boot(0);
 		assertTrue(await(() -> prefs.getBoolean("ISCONNECTED"), 8000));
@@ -324,7 +289,7 @@ public class ConnectionEngineTest {
 	@Test
 	public void unlockOffersAKnownNetworkWithinTheBudgetWhichADateChangeRenews() throws Exception {
 		profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN'}]}");
-		scan("Cafe", -50);
+		AppDriver.scan("Cafe", -50);
 		prefs.put("isCheckedWifiNotification", true);
 		prefs.putInt("NumberOfNotification", 0);
 		app.sendBroadcast(new Intent(app, NotificationReceiver.class));
@@ -376,11 +341,11 @@ public class ConnectionEngineTest {
 		profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Mall',security:'OPEN'},{ssidName:'Cafe',security:'OPEN'}]}");
 		prefs.put("ISSIGNALASSISTANCE", true);
 		prefs.putInt("REQUIREDSIGNALLEVEL", 30);
-		scan("Cafe", -60);
+		AppDriver.scan("Cafe", -60);
 		boot(0);
 		assertTrue(await(() -> connections(true) == 1, 8000));
 		assertEquals(networkIdOf("Cafe"), prefs.getInt("NETWORKID"));
-		scan("Cafe", -85, "Mall", -50);
+		AppDriver.scan("Cafe", -85, "Mall", -50);
 		fire(StartupTaskWifiScan.class);
 		assertTrue(await(() -> connections(true) == 2, 8000));
 		assertEquals("\"Mall\"", wifi.getConnectionInfo().getSSID());

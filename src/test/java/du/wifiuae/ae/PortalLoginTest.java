@@ -49,7 +49,7 @@ public class PortalLoginTest {
 	private void joinHotspot(String password) {
 		ConnectionEngineTest.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN',identity:'guest@wifiuae.ae',password:'"
 				+ password + "'}]}");
-		ConnectionEngineTest.scan("Cafe", -50);
+		AppDriver.scan("Cafe", -50);
 		ConnectionEngineTest.boot(0);
 		assertTrue(await(() -> shadowOf(app).peekNextStartedService() != null, 8000));
 		runStartedService();

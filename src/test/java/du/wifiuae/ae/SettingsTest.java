@@ -8,16 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
@@ -38,9 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +44,6 @@ import standin.StandInServer;
 import unnamed.AppContext;
 import unnamed.AppUtils;
 import unnamed.ConnectionDatabase;
-import unnamed.DeregisterBroadcastReceiverTask;
 import unnamed.PreferenceStore;
 import unnamed.StartupTaskConnection;
 
@@ -68,7 +59,6 @@ public class SettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		server.start();
-		DealsTest.serveProbe(server);
 		prefs.putString("SUCCESS", "SUCCESS");
 		prefs.putString("LOCALE_KEY", "English");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
@@ -86,41 +76,22 @@ public class SettingsTest {
 		AppDriver.open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("du.wifiuae.ae", SplashActivity.class.getName()));
 		AppDriver.run(2500);
-		return Robolectric.buildActivity(PreferencesActivity.class, DealsTest.fromDrawer(4)).setup().visible();
-	}
-
-	/** The phone sees the network in its scan at the given signal. */
-	void inRange(String ssid, int dBm) {
-		ScanResult hotspot = new ScanResult();
-		hotspot.SSID = ssid;
-		hotspot.level = dBm;
-		shadowOf(wifi).setScanResults(Arrays.asList(hotspot));
-	}
-
-	/** The phone is connected to the network. */
-	void connectedTo(String ssid) {
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-		shadowOf(wifi).setConnectionInfo(info);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		return Robolectric.buildActivity(PreferencesActivity.class, AppDriver.fromDrawer(4)).setup().visible();
 	}
 
 	@Test
 	public void notificationToggleGatesAPushedNotification() {
 		Activity screen = settings().get();
 		GCMIntentService push = Robolectric.buildService(GCMIntentService.class).create().get();
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Free coffee at the mall");
 		screen.findViewById(R.id.preferences_notification_toggle).performClick();
 		assertEquals("DISABLE", prefs.getString("APPLICATION_NOTIFICATION"));
 		push.onHandleIntent(message);
-		assertEquals(0, shadowOf(notifications).size());
+		assertTrue(AppDriver.notices().isEmpty());
 		screen.findViewById(R.id.preferences_notification_toggle).performClick();
 		assertEquals("ENABLE", prefs.getString("APPLICATION_NOTIFICATION"));
 		push.onHandleIntent(message);
-		assertEquals("Free coffee at the mall", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText());
+		assertEquals("[Free coffee at the mall]", AppDriver.notices().toString());
 		screen.findViewById(R.id.preferences_locationupdate_toggle).performClick();
 		assertEquals("DISABLE", prefs.getString("TRACK_LOCATION"));
 	}
@@ -128,9 +99,9 @@ public class SettingsTest {
 	@Test
 	public void autoStartGatesTheLaunchWhenWifiComesOn() {
 		Activity screen = settings().get();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(FirstRunTest.IMEI);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(AppDriver.IMEI);
 		PojoSubscriberData device = new PojoSubscriberData();
-		device.setImei(FirstRunTest.IMEI);
+		device.setImei(AppDriver.IMEI);
 		ConnectionDatabase.getInstance().reopen();
 		ConnectionDatabase.getInstance().insertRegistration(device);
 		ConnectionDatabase.getInstance().close();
@@ -163,8 +134,8 @@ public class SettingsTest {
 		AppUtils.saveWifiConnections(profile.getAndroidSettingName(), profile.getWifiSettingSet());
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("424030123456789");
-		connectedTo("@WiFi UAE");
-		inRange("@WiFi UAE", -75);
+		AppDriver.join("@WiFi UAE");
+		AppDriver.scan("@WiFi UAE", -75);
 
 		screen.findViewById(R.id.signalassistance_toogle_checkbox).performClick();
 		assertTrue(prefs.getBoolean("ISSIGNALASSISTANCE"));
@@ -176,7 +147,7 @@ public class SettingsTest {
 
 	@Test
 	public void batteryAssistanceTurnsWifiOffBelowTheThreshold() {
-		new DeregisterBroadcastReceiverTask().execute(); // as a new process: registered by nothing yet
+		AppDriver.newProcess(); // the battery receiver is registered by nothing yet
 		prefs.putInt("PROGRESS_BATTERY", 20);
 		ActivityController<PreferencesActivity> settings = settings();
 		settings.get().findViewById(R.id.batteryassistance_checkbox).performClick();
@@ -187,7 +158,6 @@ public class SettingsTest {
 		assertFalse(wifi.isWifiEnabled());
 		assertTrue(prefs.getBoolean("ISBATTERYLEVELLOW"));
 		assertEquals("Battery is low: Wi-Fi is turned off.", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
-		new DeregisterBroadcastReceiverTask().execute();
 	}
 
 	@Test
@@ -228,13 +198,13 @@ public class SettingsTest {
 		screen.findViewById(R.id.preferences_wifi_checkbox).performClick();
 		assertFalse(wifi.isWifiEnabled());
 		assertTrue(AppDriver.texts(screen).contains("Wi-Fi is off"));
-		inRange("@WiFi UAE", -60);
+		AppDriver.scan("@WiFi UAE", -60);
 		screen.findViewById(R.id.preferences_wifi_checkbox).performClick();
 		assertTrue(wifi.isWifiEnabled());
 		for (int i = 0; i < 50 && shadowOf(wifi).getLastEnabledNetwork() == null; i++) {
 			AppDriver.run(100);
 		}
-		connectedTo("@WiFi UAE"); // the phone joins the network the app enabled
+		AppDriver.join("@WiFi UAE"); // the phone joins the network the app enabled
 		AppDriver.run(1500);
 		assertEquals("Connected to @WiFi UAE. ", ShadowToast.getTextOfLatestToast());
 
@@ -242,7 +212,7 @@ public class SettingsTest {
 		AppDriver.run(300);
 		assertFalse(server.requests.toString().contains("syncLocation"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		FirstRunTest.register(prefs);
+		AppDriver.register();
 		screen.findViewById(R.id.help_button).performClick();
 		AppDriver.run(1500);
 		assertEquals("The hotspot list is up to date.", ShadowToast.getTextOfLatestToast());
