@@ -8,11 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 
@@ -51,17 +45,13 @@ public class AdsTest {
 	@Before
 	public void setUp() throws Exception {
 		server.start();
-		DealsTest.serveProbe(server);
 		AppContext.getInstance().getPreferences().putString("SUCCESS", "SUCCESS");
 		AppContext.getInstance().getPreferences().putString("LOCALE_KEY", "English");
 		AppContext.getInstance().getPreferences().putString("adEnable", "1");
 		AppContext.getInstance().getPreferences().putString("adRefreshInterval", "5");
-		WifiInfo hotspot = ShadowWifiInfo.newInstance();
-		shadowOf(hotspot).setSSID("@WiFi UAE");
-		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
+		AppDriver.join("@WiFi UAE");
 		ConnectionDatabase database = ConnectionDatabase.getInstance();
 		database.reopen();
-		database.clearTable("ad_mapping");
 		database.insertAdMapping("FOOTER", "PHONE", FOOTER, "OFFERS_SCREEN");
 		database.insertAdMapping("HEADER", "PHONE", HEADER, "OFFERS_SCREEN");
 		database.insertAdMapping("FULLSCREEN", "PHONE", FULL, "OFFERS_SCREEN");
@@ -81,7 +71,7 @@ public class AdsTest {
 
 	@Test
 	public void offersShowTheMappedAdsRefreshedWhileShownAndOpenAClickOnlyOnline() {
-		ActivityController<DealHomeActivity> offers = Robolectric.buildActivity(DealHomeActivity.class, DealsTest.fromDrawer(DealsTest.OFFERS)).setup().visible();
+		ActivityController<DealHomeActivity> offers = Robolectric.buildActivity(DealHomeActivity.class, AppDriver.fromDrawer(DealsTest.OFFERS)).setup().visible();
 		AppDriver.run(500);
 		WebView footer = (WebView) offers.get().findViewById(R.id.webview_footer);
 		WebView header = (WebView) offers.get().findViewById(R.id.webview_header);
@@ -111,9 +101,7 @@ public class AdsTest {
 		AppDriver.run(1500);
 		assertNull(AppDriver.nextStarted());
 		assertEquals("Network error: the offer cannot be opened.", ShadowToast.getTextOfLatestToast());
-		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals("Connect to AdNet to open this offer.",
-				shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText().toString());
+		assertEquals("Connect to AdNet to open this offer.", AppDriver.notices().get(0));
 
 		offers.pause().stop();
 		shown = shadowOf(footer).getLastLoadDataWithBaseURL();

@@ -19,12 +19,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sun.net.httpserver.HttpServer;
 import com.welnolio.easyconnect.EliteConnect;
 
 import org.junit.After;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +42,6 @@ import du.wifiuae.ae.activity.deal.activity.DealHomeActivity;
 import du.wifiuae.ae.activity.deal.activity.DealScreenActivity;
 import du.wifiuae.ae.activity.deal.activity.DealVoucherSummary;
 import du.wifiuae.ae.activity.deal.activity.MyVouchersActivity;
-import du.wifiuae.ae.activity.freewifi.WiFiDashboardActivity;
 import standin.StandInServer;
 import unnamed.AppContext;
 import unnamed.AppUtils;
@@ -60,7 +56,6 @@ public class DealsTest {
 	@Before
 	public void setUp() throws Exception {
 		server.start();
-		serveProbe(server);
 		AppContext.getInstance().getPreferences().putString("SUCCESS", "SUCCESS");
 		AppContext.getInstance().getPreferences().putString("LOCALE_KEY", "English");
 		AppContext.getInstance().getPreferences().putString("UAEUSERMOBILENUMBER", "971501234567");
@@ -75,33 +70,8 @@ public class DealsTest {
 		server.stop();
 	}
 
-	/** The generate_204 probe, added here only while the stand-in's PortalService does not serve it. */
-	static void serveProbe(StandInServer server) throws Exception {
-		Field field = StandInServer.class.getDeclaredField("server");
-		field.setAccessible(true);
-		try {
-			((HttpServer) field.get(server)).createContext("/generate_204", exchange -> {
-				exchange.sendResponseHeaders(204, -1);
-				exchange.close();
-			});
-		} catch (IllegalArgumentException served) {
-			// PortalService serves it
-		}
-	}
-
-	/** Taps a row of the dashboard's drawer; the intent of the screen it starts. */
-	static Intent fromDrawer(int row) {
-		Activity dashboard = AppDriver.open(new Intent().setClassName("du.wifiuae.ae", WiFiDashboardActivity.class.getName()));
-		AppDriver.run(300);
-		while (AppDriver.nextStarted() != null) {
-			// what the dashboard itself started
-		}
-		((ListView) dashboard.findViewById(R.id.drawerList)).performItemClick(null, row, row);
-		return AppDriver.nextStarted();
-	}
-
 	static Activity open(int row) {
-		Activity screen = AppDriver.open(fromDrawer(row));
+		Activity screen = AppDriver.open(AppDriver.fromDrawer(row));
 		AppDriver.run(2500);
 		return screen;
 	}

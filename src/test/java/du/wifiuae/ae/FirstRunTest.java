@@ -9,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 import com.welnolio.easyconnect.EliteConnect;
 
 import org.junit.After;
@@ -29,12 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import du.wifiuae.ae.activity.SplashActivity;
@@ -52,14 +43,12 @@ import unnamed.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 
-	static final String IMEI = "356938035643809";
 	final StandInServer server = new StandInServer();
 	final PreferenceStore prefs = AppContext.getInstance().getPreferences();
 
 	@Before
 	public void setUp() throws Exception {
 		server.start();
-		serveGeocode(server);
 		AppUtils.location = null;
 		AppUtils.locationResponse = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -70,31 +59,6 @@ public class FirstRunTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** A reverse geocode reply in Google's shape for the asked position; added here while the stand-in's MapsService does not serve it. */
-	static void serveGeocode(StandInServer server) throws Exception {
-		Field field = StandInServer.class.getDeclaredField("server");
-		field.setAccessible(true);
-		try {
-			((HttpServer) field.get(server)).createContext("/maps/api/geocode/json", exchange -> {
-				String latlng = exchange.getRequestURI().getQuery().replaceAll(".*latlng=([^&]*).*", "$1");
-				byte[] reply = ("{\"status\":\"OK\",\"results\":[{\"formatted_address\":\"Sheikh Zayed Road " + latlng
-						+ ", Dubai\",\"address_components\":[{\"long_name\":\"Dubai\",\"types\":[\"locality\"]},"
-						+ "{\"long_name\":\"United Arab Emirates\",\"types\":[\"country\"]}]}]}").getBytes(StandardCharsets.UTF_8);
-				exchange.sendResponseHeaders(200, reply.length);
-				exchange.getResponseBody().write(reply);
-				exchange.close();
-			});
-		} catch (IllegalArgumentException served) {
-			// MapsService serves it
-		}
-	}
-
-	static void onHotspot(boolean on) {
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(on ? "@WiFi UAE" : "HomeNet");
-		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
 	/** From the launcher to the language choice, then the chosen language. */
@@ -123,12 +87,9 @@ public class FirstRunTest {
 
 	@Test
 	public void agreeOnTheHotspotRegistersAndOpensTheDashboard() {
-		onHotspot(true);
-		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		AppDriver.join("@WiFi UAE");
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(AppDriver.IMEI);
 		AppUtils.location = new LatLng(25.2048, 55.2708);
-		ConnectionDatabase database = ConnectionDatabase.getInstance();
-		database.reopen();
-		database.clearTable("ad_mapping");
 		Activity terms = chooseAtFirstRun(R.id.englishButton);
 		terms.findViewById(R.id.btnAgree).performClick();
 		Activity dashboard = AppDriver.follow(15000);
@@ -140,18 +101,19 @@ public class FirstRunTest {
 		assertEquals(user.get("SecretKey").getAsString(), prefs.getString("SecretKey"));
 		assertEquals("Dubai", user.get("city").getAsString());
 		assertEquals("en", user.get("language").getAsString());
+		ConnectionDatabase database = ConnectionDatabase.getInstance();
 		database.reopen();
-		assertEquals(1, database.isRegistered(IMEI));
+		assertEquals(1, database.isRegistered(AppDriver.IMEI));
 		assertEquals(7, database.getLocations().size());
 		assertEquals("@WiFi UAE", database.getConnectionsForProfile(prefs.getString("ACTIVEPROFILE")).get(0).getSsid());
 		database.close();
-		assertTrue(server.requests.get(3).startsWith("POST /monetization/getDynamicAdvertise"));
+		assertEquals("[registerUserProfile, syncLocation, getWifiData, getDynamicAdvertise]", AppDriver.paths(server, "/monetization/").toString());
 		assertTrue(EliteConnect.getInstance().getAdMappings().containsKey("DASHBOARD_SCREENFOOTER"));
 	}
 
 	@Test
 	public void disagreeStaysAndAgreeOffTheHotspotOpensTheDashboardUnregistered() {
-		onHotspot(false);
+		AppDriver.join("HomeNet");
 		prefs.putString("UAEUSERMOBILENUMBER", "971501234567");
 		Activity pin = AppDriver.open(new Intent().setClassName("du.wifiuae.ae", WiFiPINVerificationActivity.class.getName()));
 		pin.findViewById(R.id.termsTextView).performClick();
@@ -171,36 +133,21 @@ public class FirstRunTest {
 		assertEquals(WiFiDashboardActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
 		assertFalse(prefs.getBoolean("REGSTATUS"));
 		assertEquals("SUCCESS", prefs.getString("SUCCESS"));
-		assertTrue(server.requests.isEmpty());
-	}
-
-	/** The registration an earlier first run left: the server's user and its keys in the settings. */
-	static void register(PreferenceStore prefs) throws Exception {
-		HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:18787/monetization/registerUserProfile").openConnection();
-		post.setDoOutput(true);
-		post.getOutputStream().write(("{\"imei\":\"" + IMEI + "\",\"language\":\"en\"}").getBytes(StandardCharsets.UTF_8));
-		JsonObject reply = JsonParser.parseString(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-				.getAsJsonObject().getAsJsonObject("responseData");
-		prefs.putString("SecretKey", reply.get("SecretKey").getAsString());
-		prefs.putString("userIdentity", reply.get("userIdentity").getAsString());
-		prefs.putBoolean("REGSTATUS", true);
-		prefs.putString("SUCCESS", "SUCCESS");
-		prefs.putString("ADVERTISEMENT_LANGUAGE", "en");
-		prefs.putString("LOCALE_KEY", "English");
+		assertTrue(AppDriver.paths(server, "/monetization/").isEmpty());
 	}
 
 	/** The language screen from the settings' language button. */
 	static Activity languageFromSettings() {
-		Activity settings = AppDriver.open(DealsTest.fromDrawer(4));
+		Activity settings = AppDriver.open(AppDriver.fromDrawer(4));
 		settings.findViewById(R.id.share_contact_us_button).performClick();
 		return AppDriver.follow(2000);
 	}
 
 	@Test
 	public void languageFromTheSettingsTellsTheServerOnTheHotspotAndOnlyChangesLocallyOffIt() throws Exception {
-		register(prefs);
+		AppDriver.register();
 		String user = prefs.getString("userIdentity");
-		onHotspot(true);
+		AppDriver.join("@WiFi UAE");
 		Activity language = languageFromSettings();
 		language.findViewById(R.id.arabicButton).performClick();
 		AppDriver.run(1500);
@@ -209,14 +156,13 @@ public class FirstRunTest {
 		assertEquals("ar", prefs.getString("ADVERTISEMENT_LANGUAGE"));
 		assertTrue(language.isFinishing());
 
-		onHotspot(false);
-		int sent = server.requests.size();
+		AppDriver.join("HomeNet");
 		language = languageFromSettings();
 		assertEquals(View.LAYOUT_DIRECTION_RTL, language.getWindow().getDecorView().getLayoutDirection());
 		language.findViewById(R.id.englishButton).performClick();
 		AppDriver.run(500);
 		assertEquals("English", prefs.getString("LOCALE_KEY"));
-		assertEquals(sent, server.requests.size());
+		assertEquals("[registerUserProfile, changeUserConfiguration]", AppDriver.paths(server, "/monetization/").toString());
 		assertEquals("ar", server.monetization.user(user).get("appLanguage").getAsString());
 		assertTrue(language.isFinishing());
 		assertNull(AppDriver.nextStarted());
@@ -224,18 +170,18 @@ public class FirstRunTest {
 
 	@Test
 	public void theLanguageAlreadySetChangesNothingAndARefusedChangeKeepsIt() throws Exception {
-		register(prefs);
-		onHotspot(true);
+		AppDriver.register();
+		AppDriver.join("@WiFi UAE");
 		Activity language = languageFromSettings();
 		language.findViewById(R.id.englishButton).performClick();
 		AppDriver.run(500);
 		assertFalse(language.isFinishing());
-		assertEquals(1, server.requests.size());
+		assertEquals("[registerUserProfile]", AppDriver.paths(server, "/monetization/").toString());
 
 		prefs.putString("SecretKey", "stale");
 		language.findViewById(R.id.arabicButton).performClick();
 		AppDriver.run(1500);
-		assertTrue(server.requests.get(1).contains("/monetization/changeUserConfiguration"));
+		assertEquals("[registerUserProfile, changeUserConfiguration]", AppDriver.paths(server, "/monetization/").toString());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(language.isFinishing());
 		assertEquals("English", prefs.getString("LOCALE_KEY"));

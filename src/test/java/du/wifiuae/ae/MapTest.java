@@ -1,7 +1,6 @@
 package du.wifiuae.ae;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +10,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -30,7 +27,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.welnolio.easyconnect.location.BackgroundLocationService;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,9 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,22 +67,11 @@ public class MapTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
-	/** Starts the stand-in and registers this device with it, leaving the keys registration stores. */
+	/** Starts the stand-in and registers this device with it, as the first run left it. */
 	@Before
 	public void setUp() throws Exception {
 		server.start();
-		DealsTest.serveProbe(server);
-		prefs.putString("SUCCESS", "SUCCESS");
-		prefs.putString("LOCALE_KEY", "English");
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18787/monetization/registerUserProfile").openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write("{\"imei\":\"356938035643809\"}".getBytes("UTF-8"));
-		}
-		JSONObject config = new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("responseData");
-		for (String key : new String[] { "SecretKey", "userIdentity", "nfCallBackMode" }) {
-			prefs.putString(key, config.getString(key));
-		}
+		AppDriver.register();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		AppUtils.location = null;
 		BackgroundLocationService.stopRequested = false;
@@ -101,7 +83,7 @@ public class MapTest {
 	}
 
 	ActivityController<GoogelMapActivity> open() {
-		Intent intent = DealsTest.fromDrawer(1);
+		Intent intent = AppDriver.fromDrawer(1);
 		while (shadowOf(app).getNextStartedService() != null) {
 			// what the dashboard started
 		}
@@ -271,9 +253,7 @@ public class MapTest {
 		assertEquals(new LatLng(25.1975, 55.2790), AppUtils.location);
 		AppDriver.run(1500);
 		assertEquals(1, requests("sendNotificationByLocation"));
-		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-		assertEquals("@WiFi UAE is available at The Dubai Mall, Financial Centre Rd, Downtown Dubai",
-				shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("@WiFi UAE is available at The Dubai Mall, Financial Centre Rd, Downtown Dubai", AppDriver.notices().get(0));
 
 		prefs.putString("TRACK_LOCATION", "DISABLE");
 		fix.setLatitude(25.0800);

@@ -33,9 +33,9 @@ public class MenuTest {
 		AppContext.getInstance().getPreferences().putString("LOCALE_KEY", "English");
 		List<String> opened = new ArrayList<String>();
 		for (int row = 1; row < 9; row++) {
-			opened.add(DealsTest.fromDrawer(row).getComponent().getShortClassName());
+			opened.add(AppDriver.fromDrawer(row).getComponent().getShortClassName());
 		}
-		Activity offers = AppDriver.open(new Intent().setClassName("du.wifiuae.ae", DealHomeActivity.class.getName()));
+		Activity offers = AppDriver.open(DealHomeActivity.class);
 		((ListView) offers.findViewById(R.id.drawerList)).performItemClick(null, 0, 0);
 		Intent home = AppDriver.nextStarted();
 		while (home != null && !home.getComponent().getClassName().endsWith("WiFiDashboardActivity")) {
@@ -51,10 +51,10 @@ public class MenuTest {
 	@Test
 	public void informationScreensOpenInTheChosenLanguage() {
 		EliteConnect.getInstance().setLocale("Arabic");
-		Activity partners = AppDriver.open(DealsTest.fromDrawer(5));
-		Activity faq = AppDriver.open(DealsTest.fromDrawer(6));
-		Activity contact = AppDriver.open(DealsTest.fromDrawer(7));
-		Activity about = AppDriver.open(DealsTest.fromDrawer(8));
+		Activity partners = AppDriver.open(AppDriver.fromDrawer(5));
+		Activity faq = AppDriver.open(AppDriver.fromDrawer(6));
+		Activity contact = AppDriver.open(AppDriver.fromDrawer(7));
+		Activity about = AppDriver.open(AppDriver.fromDrawer(8));
 		AppDriver.run(200);
 		for (Activity screen : Arrays.asList(partners, faq, contact, about)) {
 			assertEquals(View.LAYOUT_DIRECTION_RTL, screen.getWindow().getDecorView().getLayoutDirection());
