@@ -11,27 +11,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
-import com.welnolio.easyconnect.EliteConnect;
-import com.welnolio.easyconnect.services.SmsService;
 import com.welnolio.easyconnect.services.SyncDataService;
 
 import org.junit.After;
@@ -43,29 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import du.wifiuae.ae.Utility.ComplementryAlert;
-import du.wifiuae.ae.activity.BaseActivity;
 import du.wifiuae.ae.activity.SplashActivity;
 import du.wifiuae.ae.activity.freewifi.WiFiDashboardActivity;
 import du.wifiuae.ae.activity.freewifi.WiFiLogoutActivity;
@@ -89,28 +67,23 @@ public class FreeWiFiSessionTest {
 	private static final String SSID = "@WiFi UAE";
 	private StandInServer server;
 	private PreferenceStore prefs;
-	/** The answer of the connectivity probe this test serves (PortalService is written elsewhere). */
-	private volatile int probeCode = 404;
 
 	@Before
 	public void startServer() throws Exception {
 		AppDriver.endSmsPolls();
 		server = new StandInServer();
 		server.start();
-		java.lang.reflect.Field http = StandInServer.class.getDeclaredField("server");
-		http.setAccessible(true);
-		((HttpServer) http.get(server)).createContext("/generate_204", exchange -> {
-			exchange.sendResponseHeaders(probeCode, -1);
-			exchange.close();
-		});
 		prefs = AppContext.getInstance().getPreferences();
-		// a fresh process: the session flags kept on the application object and the screens start unset
-		EliteConnect.getInstance().sessionContinued = false;
-		EliteConnect.getInstance().expiryTimer = null;
-		BaseActivity.isActive = false;
+		AppDriver.newProcess(); // the session flags kept on the application object and the screens start unset
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
 		wifi(true, true);
+	}
+
+	/** The device's Wi-Fi: connected to the hotspot and whether a scan sees it. */
+	private static void wifi(boolean connected, boolean inRange) {
+		AppDriver.join(connected ? SSID : null);
+		AppDriver.scan(inRange ? new Object[] { SSID, -50 } : new Object[0]);
 	}
 
 	@After
@@ -121,8 +94,7 @@ public class FreeWiFiSessionTest {
 	@Test
 	public void dashboardRegistersOnTheHotspotAndShowsThePushedMessage() {
 		prefs.putString("SUCCESS", "SUCCESS");
-		AppDriver.open(new Intent().putExtra("notificationMessage", "Free hour at The Dubai Mall").putExtra("notificationCount", 1)
-				.setClassName("du.wifiuae.ae", SplashActivity.class.getName()));
+		AppDriver.open(AppDriver.screen(SplashActivity.class).putExtra("notificationMessage", "Free hour at The Dubai Mall").putExtra("notificationCount", 1));
 		Activity dashboard = AppDriver.follow(4000);
 		assertTrue(dashboard instanceof WiFiDashboardActivity);
 		Dialog popup = dialogWith(R.id.popup_message);
@@ -130,101 +102,89 @@ public class FreeWiFiSessionTest {
 		popup.findViewById(R.id.popup_ok).performClick();
 		assertFalse(popup.isShowing());
 
-		for (int i = 0; i < 50 && !prefs.getBoolean("REGSTATUS"); i++) {
-			AppDriver.run(100);
-		}
-		assertTrue(prefs.getBoolean("REGSTATUS"));
-		assertEquals("[registerUserProfile, syncLocation, getWifiData, getDynamicAdvertise]", paths("/monetization/").toString());
+		assertTrue(AppDriver.await(() -> prefs.getBoolean("REGSTATUS"), 5000));
+		assertEquals("[registerUserProfile, syncLocation, getWifiData, getDynamicAdvertise]", AppDriver.paths(server, "/monetization/").toString());
 		JsonObject user = server.monetization.user(prefs.getString("userIdentity"));
 		assertEquals("Eliteconnect", user.get("registerWith").getAsString());
 		assertEquals(user.get("SecretKey").getAsString(), prefs.getString("SecretKey"));
 		assertEquals("du WiFi UAE", prefs.getString("ACTIVEPROFILE"));
 
 		dashboard.findViewById(R.id.free_wifi_button).performClick();
-		assertEquals(WiFiSessionActivity.class.getName(), started(1000).getComponent().getClassName());
+		assertEquals(WiFiSessionActivity.class.getName(), AppDriver.started(1000).getComponent().getClassName());
 		// a later start: registered, so no second registration; the data sync runs and sets its next time
-		Activity again = open(WiFiDashboardActivity.class);
+		Activity again = AppDriver.open(WiFiDashboardActivity.class);
 		Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(SyncDataService.class.getName(), sync.getComponent().getClassName());
 		Robolectric.buildService(SyncDataService.class, sync).create().startCommand(0, 1);
-		for (int i = 0; i < 50 && prefs.getLong("next_syncIntervalTime") == 0; i++) {
-			AppDriver.run(100);
-		}
+		AppDriver.await(() -> prefs.getLong("next_syncIntervalTime") != 0, 5000);
 		assertTrue(prefs.getLong("next_syncIntervalTime") > System.currentTimeMillis());
 		again.findViewById(R.id.premium_wifi_button).performClick();
-		assertEquals(ResumePremiumWiFiActivity.class.getName(), started(1000).getComponent().getClassName());
-		open(WiFiDashboardActivity.class);
+		assertEquals(ResumePremiumWiFiActivity.class.getName(), AppDriver.started(1000).getComponent().getClassName());
+		AppDriver.open(WiFiDashboardActivity.class);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-		assertEquals(1, Collections.frequency(paths("/monetization/"), "registerUserProfile"));
+		assertEquals(1, Collections.frequency(AppDriver.paths(server, "/monetization/"), "registerUserProfile"));
 	}
 
 	@Test
 	public void dashboardOffTheHotspotJoinsItWhenInRangeThenRegisters() {
 		wifi(false, false);
-		Activity dashboard = open(WiFiDashboardActivity.class);
+		Activity dashboard = AppDriver.open(WiFiDashboardActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15)); // no scan answer: the range check times out
 		assertEquals("@WiFi UAE is not in range. ", ShadowToast.getTextOfLatestToast());
 		dashboard.findViewById(R.id.free_wifi_button).performClick();
 		assertEquals(dashboard.getString(R.string.wifi_turned_off), ShadowToast.getTextOfLatestToast());
 
 		wifi(false, true);
-		open(WiFiDashboardActivity.class);
+		AppDriver.open(WiFiDashboardActivity.class);
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		for (int i = 0; i < 50 && wifi.getConfiguredNetworks().isEmpty(); i++) {
-			AppDriver.run(100);
-		}
+		AppDriver.await(() -> !wifi.getConfiguredNetworks().isEmpty(), 5000);
 		assertEquals("\"" + SSID + "\"", wifi.getConfiguredNetworks().get(0).SSID);
 		wifi(true, true); // the device joins the network the app configured
-		for (int i = 0; i < 80 && !prefs.getBoolean("REGSTATUS"); i++) {
-			AppDriver.run(100);
-		}
-		assertTrue(prefs.getBoolean("REGSTATUS"));
-		assertTrue(paths("/monetization/").contains("getDynamicAdvertise"));
+		assertTrue(AppDriver.await(() -> prefs.getBoolean("REGSTATUS"), 8000));
+		assertTrue(AppDriver.paths(server, "/monetization/").contains("getDynamicAdvertise"));
 	}
 
 	@Test
-	@Config(shadows = PortalWebView.class)
+	@Config(shadows = AppDriver.PortalWebView.class)
 	public void dashboardChecksTheQuotaWhilePremiumLoginIsActive() {
 		prefs.putBoolean("REGSTATUS", true);
 		prefs.putLong("next_syncIntervalTime", Long.MAX_VALUE);
 		prefs.putString("LOGIN_FREE", "premiumLogin");
-		probeCode = 204;
-		PortalWebView.loaded = null;
-		open(WiFiDashboardActivity.class);
-		assertNull(PortalWebView.loaded);
+		AppDriver.open(WiFiDashboardActivity.class); // the probe answers: nothing to check
+		AppDriver.run(300);
+		assertEquals("[]", AppDriver.paths(server, "/portal/").toString());
 
-		probeCode = 302; // the portal holds the traffic: the hidden page is opened to catch its quota page
-		open(WiFiDashboardActivity.class);
-		assertEquals(AppContext.getConfig().get("QUOTAPAGEURL"), PortalWebView.loaded.getLastLoadedUrl());
-		// the portal answers the page with its quota-exhausted redirect, which the page's client meets
-		PortalWebView.loaded.getWebViewClient().onPageStarted(null, "http://127.0.0.1:18787/portal/quotaExhausted.do", null);
-		assertEquals("[Your Wi-Fi quota is exhausted.]", notices().toString());
+		server.portal.exhaustQuota(); // the portal holds the traffic: the hidden page is opened to catch its quota page
+		AppDriver.open(WiFiDashboardActivity.class);
+		AppDriver.run(300);
+		assertEquals("[quota, quotaExhausted.do]", AppDriver.paths(server, "/portal/").toString());
+		assertEquals("[Your Wi-Fi quota is exhausted.]", AppDriver.notices().toString());
 		assertEquals("", prefs.getString("LOGIN_FREE"));
 	}
 
 	@Test
 	public void mobileNumberLooksUpTheSubscriberAndKeepsTheLimit() throws Exception {
 		// complimentary: the popup, then with a survey on record the OTP goes out and the PIN screen opens
-		post("doDbScanOperation", "{serviceName:'Survey',operation:'create',data:[{key:'MSISDN',value:'971501111111'},"
+		AppDriver.smp("doDbScanOperation", "{serviceName:'Survey',operation:'create',data:[{key:'MSISDN',value:'971501111111'},"
 				+ "{key:'SERVICETYPE',value:'Complimentary'},{key:'PARAM1',value:'Asha'},{key:'PARAM2',value:'asha@example.com'},"
 				+ "{key:'PARAM3',value:'Yes'},{key:'PARAM4',value:'India'},{key:'PARAM5',value:'25-34'},{key:'PARAM6',value:'Female'}]}");
 		Activity screen = number("971501111111", R.id.premiumLayout);
 		dialogWith(R.id.safetyDeskFaceLayout).findViewById(R.id.safetyDeskFaceLayout).performClick();
-		assertEquals(WiFiPINVerificationActivity.class.getName(), started(8000).getComponent().getClassName());
+		assertEquals(WiFiPINVerificationActivity.class.getName(), AppDriver.started(8000).getComponent().getClassName());
 		assertNotNull(server.smp.otp("971501111111"));
 		assertEquals("Asha", server.monetization.user(prefs.getString("userIdentity")).get("firstName").getAsString());
 
 		// premium: an unknown number goes to the premium survey, a subscriber to the resume screen
 		number("971502222222", R.id.freeLayout);
-		assertEquals(PremiumWiFiSurveyFormActivity.class.getName(), started(4000).getComponent().getClassName());
+		assertEquals(PremiumWiFiSurveyFormActivity.class.getName(), AppDriver.started(4000).getComponent().getClassName());
 		server.smp.setPaymentApproved(true);
-		post("doPremiumRegisterAccount", "{userName:'971503333333',paymentMethod:'WoWCard',cardIdentifyNo:'123456789012345'}");
+		AppDriver.smp("doPremiumRegisterAccount", "{userName:'971503333333',paymentMethod:'WoWCard',cardIdentifyNo:'123456789012345'}");
 		screen = number("971503333333", R.id.freeLayout);
 		assertEquals(screen.getString(R.string.activity_mobilenumber_existmessage), ShadowToast.getTextOfLatestToast());
-		assertEquals(ResumePremiumWiFiActivity.class.getName(), started(5000).getComponent().getClassName());
+		assertEquals(ResumePremiumWiFiActivity.class.getName(), AppDriver.started(5000).getComponent().getClassName());
 
 		// three OTPs sent to a number: no fourth, the limit message instead of the popup
-		post("doDbScanOperation", "{serviceName:'ValidateOTP',operation:'create',data:[{key:'MOBILE',value:'971504444444'},"
+		AppDriver.smp("doDbScanOperation", "{serviceName:'ValidateOTP',operation:'create',data:[{key:'MOBILE',value:'971504444444'},"
 				+ "{key:'OPERATION',value:'SEND'},{key:'COUNT',value:'3'}]}");
 		screen = number("971504444444", R.id.premiumLayout);
 		AppDriver.run(1500);
@@ -241,10 +201,10 @@ public class FreeWiFiSessionTest {
 		Activity form = AppDriver.follow(4000);
 		assertTrue(form instanceof WiFiSurveyFormActivity);
 		assertEquals(form.getString(R.string.name_pattern), submit(form));
-		type(form, R.id.name_EditText, "Ravi Kumar");
-		type(form, R.id.email_EditText, "ravi@example");
+		AppDriver.type(form, R.id.name_EditText, "Ravi Kumar");
+		AppDriver.type(form, R.id.email_EditText, "ravi@example");
 		assertEquals(form.getString(R.string.email_pattern), submit(form));
-		type(form, R.id.email_EditText, "ravi@example.com");
+		AppDriver.type(form, R.id.email_EditText, "ravi@example.com");
 		assertEquals(form.getString(R.string.please_select_residence), submit(form));
 		((RadioButton) form.findViewById(R.id.ageOption1_RadioButton)).setChecked(true);
 		assertEquals(form.getString(R.string.please_select_country), submit(form));
@@ -274,24 +234,18 @@ public class FreeWiFiSessionTest {
 	public void pinIsReadFromTheSmsAndFailuresLockTheNumberAtThree() throws Exception {
 		String number = "971506666666";
 		prefs.putString("UAEUSERMOBILENUMBER", number);
-		Activity pin = open(WiFiPINVerificationActivity.class);
-		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(SmsService.class.getName(), sms.getComponent().getClassName());
-		Robolectric.buildService(SmsService.class, sms).create();
+		Activity pin = AppDriver.open(WiFiPINVerificationActivity.class);
 		pin.findViewById(R.id.resendPinTextView).performClick();
-		for (int i = 0; i < 50 && server.smp.otp(number) == null; i++) {
-			AppDriver.run(100);
-		}
+		assertTrue(AppDriver.await(() -> server.smp.otp(number) != null, 5000));
 		String otp = server.smp.otp(number);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-				.putExtra("pdus", new Object[] { pdu("971555000111", "Your WiFi PIN is " + otp) }).putExtra("format", "3gpp"));
+		AppDriver.sms("971555000111", "Your WiFi PIN is " + otp);
 		AppDriver.run(2000);
 		assertEquals(otp, ((EditText) pin.findViewById(R.id.pinEditText)).getText().toString());
 
 		String wrong = otp.equals("0000") ? "1111" : "0000";
 		for (int attempt = 1; attempt <= 3; attempt++) {
 			ShadowToast.reset();
-			type(pin, R.id.pinEditText, wrong);
+			AppDriver.type(pin, R.id.pinEditText, wrong);
 			pin.findViewById(R.id.pinVerifyButton).performClick();
 			for (int i = 0; i < 60 && ShadowToast.getTextOfLatestToast() == null && peekStarted() == null; i++) {
 				AppDriver.run(100);
@@ -319,7 +273,7 @@ public class FreeWiFiSessionTest {
 		AppDriver.run(300);
 		assertEquals(3000, seconds(session.get()), 2);
 		session.get().findViewById(R.id.logout_btn).performClick();
-		assertEquals(WiFiDashboardActivity.class.getName(), started(4000).getComponent().getClassName());
+		assertEquals(WiFiDashboardActivity.class.getName(), AppDriver.started(4000).getComponent().getClassName());
 		assertFalse(server.smp.inSession("Complimentary", "971507777777"));
 
 		// a subscriber whose day has passed gets five minutes with a reminder, then continues for an hour
@@ -333,13 +287,11 @@ public class FreeWiFiSessionTest {
 		assertEquals(ComplementryAlert.class.getName(), alert.getComponent().getClassName());
 		// the alarm goes off: as on a device, a new receiver of the class takes the broadcast
 		new ComplementryAlert().onReceive(RuntimeEnvironment.getApplication(), alert);
-		assertEquals("[" + screen.getString(R.string.app_recom) + "]", notices().toString());
+		assertEquals("[" + screen.getString(R.string.app_recom) + "]", AppDriver.notices().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		assertEquals("[00:00:00, Free Wi-Fi time is over]", AppDriver.texts(screen).subList(0, 2).toString());
 		screen.findViewById(R.id.logout_btn).performClick();
-		for (int i = 0; i < 60 && seconds(screen) == 0; i++) {
-			AppDriver.run(100);
-		}
+		AppDriver.await(() -> seconds(screen) != 0, 6000);
 		assertEquals(3600, seconds(screen), 1);
 		assertEquals(screen.getString(R.string.text_str_logoutBtn), text(screen, R.id.logout_btn));
 		assertTrue(server.smp.inSession("Complimentary", "971508888888"));
@@ -352,39 +304,26 @@ public class FreeWiFiSessionTest {
 		screen = number("97150123456", R.id.freeLayout);
 		assertTrue(AppDriver.texts(screen).contains(screen.getString(R.string.activity_verify_unknownmobilenumbermessage)));
 		prefs.putString("UAEUSERMOBILENUMBER", "971501234567");
-		Activity pin = open(WiFiPINVerificationActivity.class);
-		type(pin, R.id.pinEditText, "12");
+		Activity pin = AppDriver.open(WiFiPINVerificationActivity.class);
+		AppDriver.type(pin, R.id.pinEditText, "12");
 		pin.findViewById(R.id.pinVerifyButton).performClick();
 		assertEquals(pin.getString(R.string.msg_invalidPin), ShadowToast.getTextOfLatestToast());
 		AppDriver.run(300);
-		assertTrue(server.requests.toString(), server.requests.isEmpty());
-	}
-
-	/** Records the WebView that loaded a page last: the dashboard's hidden quota page has no other handle. */
-	@Implements(WebView.class)
-	public static class PortalWebView extends ShadowWebView {
-		static PortalWebView loaded;
-
-		@Implementation
-		@Override
-		protected void loadUrl(String url) {
-			super.loadUrl(url);
-			loaded = this;
-		}
+		assertEquals("[]", AppDriver.paths(server, "/webin/").toString());
 	}
 
 	/** Opens the PIN screen for a subscriber with that expiry and an OTP sent, logs in, and opens the timed session. */
 	private ActivityController<WiFiLogoutActivity> login(String number, String expiry) throws Exception {
-		post("sendOTP", "{msisdn:'" + number + "'}");
-		post("doLogin", "{userName:'" + number + "',loginType:'Complementary',serviceType:'Complimentary',otp:'"
+		AppDriver.smp("sendOTP", "{msisdn:'" + number + "'}");
+		AppDriver.smp("doLogin", "{userName:'" + number + "',loginType:'Complementary',serviceType:'Complimentary',otp:'"
 				+ server.smp.otp(number) + "',expiryDate:'" + expiry + "'}");
-		post("doLogout", "{userName:'" + number + "',serviceType:'Complimentary'}");
-		post("sendOTP", "{msisdn:'" + number + "'}");
+		AppDriver.smp("doLogout", "{userName:'" + number + "',serviceType:'Complimentary'}");
+		AppDriver.smp("sendOTP", "{msisdn:'" + number + "'}");
 		prefs.putString("UAEUSERMOBILENUMBER", number);
-		Activity pin = open(WiFiPINVerificationActivity.class);
-		type(pin, R.id.pinEditText, server.smp.otp(number));
+		Activity pin = AppDriver.open(WiFiPINVerificationActivity.class);
+		AppDriver.type(pin, R.id.pinEditText, server.smp.otp(number));
 		pin.findViewById(R.id.pinVerifyButton).performClick();
-		Intent next = started(8000);
+		Intent next = AppDriver.started(8000);
 		assertEquals(WiFiLogoutActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(server.smp.inSession("Complimentary", number));
 		return Robolectric.buildActivity(WiFiLogoutActivity.class, next).setup();
@@ -392,8 +331,8 @@ public class FreeWiFiSessionTest {
 
 	private Activity number(String number, int button) {
 		ShadowToast.reset();
-		Activity screen = open(WiFiSessionActivity.class);
-		type(screen, R.id.mobileInput, number);
+		Activity screen = AppDriver.open(WiFiSessionActivity.class);
+		AppDriver.type(screen, R.id.mobileInput, number);
 		screen.findViewById(button).performClick();
 		AppDriver.run(300);
 		for (int i = 0; i < 50 && number.length() == 12 && dialogWith(R.id.safetyDeskFaceLayout) == null && peekStarted() == null
@@ -410,26 +349,8 @@ public class FreeWiFiSessionTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static Activity open(Class<? extends Activity> screen) {
-		return AppDriver.open(new Intent().setClassName("du.wifiuae.ae", screen.getName()));
-	}
-
-	/** Waits for the next screen the app starts, without opening it. */
-	private static Intent started(long millis) {
-		Intent next = null;
-		for (long end = System.currentTimeMillis() + millis; next == null && System.currentTimeMillis() < end;) {
-			AppDriver.run(100);
-			next = AppDriver.nextStarted();
-		}
-		return next;
-	}
-
 	private static Intent peekStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-	}
-
-	private static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
 	}
 
 	private static String text(Object window, int id) {
@@ -449,81 +370,5 @@ public class FreeWiFiSessionTest {
 			}
 		}
 		return null;
-	}
-
-	private static List<String> notices() {
-		List<String> texts = new ArrayList<String>();
-		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		for (Notification notification : shadowOf(manager).getAllNotifications()) {
-			texts.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
-		}
-		return texts;
-	}
-
-	/** The services of the server requests under the prefix, in order. */
-	private List<String> paths(String prefix) {
-		List<String> services = new ArrayList<String>();
-		for (String request : new ArrayList<String>(server.requests)) {
-			String path = request.split(" ")[1];
-			if (path.startsWith(prefix)) {
-				services.add(path.substring(prefix.length()));
-			}
-		}
-		return services;
-	}
-
-	/** The device's Wi-Fi: connected to the hotspot (supplicant done, Wi-Fi network up) and whether a scan sees it. */
-	private static void wifi(boolean connected, boolean inRange) {
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		if (connected) {
-			shadowOf(info).setSSID(SSID);
-			shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-		}
-		shadowOf(wifi).setConnectionInfo(info);
-		ScanResult hotspot = new ScanResult();
-		hotspot.SSID = SSID;
-		shadowOf(wifi).setScanResults(inRange ? List.of(hotspot) : new ArrayList<ScanResult>());
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(connected
-				? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected));
-	}
-
-	/** A JSON request to the stand-in SMP server, as another device or an earlier visit would have made it. */
-	private static void post(String operation, String json) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT
-				+ "/webin/services/WebinRestfulWebService/" + operation).openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(com.google.gson.JsonParser.parseString(json).toString().getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, connection.getResponseCode());
-		connection.disconnect();
-	}
-
-	/** A GSM SMS-DELIVER PDU (7-bit text) from the number, as the radio hands it to the app. */
-	private static byte[] pdu(String from, String text) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(0); // no SMSC address
-		out.write(0x04); // SMS-DELIVER, no more messages
-		out.write(from.length());
-		out.write(0x91); // international number
-		String digits = from.length() % 2 == 1 ? from + "F" : from;
-		for (int i = 0; i < digits.length(); i += 2) {
-			out.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
-		}
-		out.write(0); // protocol
-		out.write(0); // 7-bit default alphabet
-		out.write(new byte[] { 0x62, 0x21, 0x21, 0x02, 0x00, 0x00, 0x00 }, 0, 7); // sent 2026-12-12 20:00:00 UTC
-		out.write(text.length());
-		int bits = 0, pending = 0;
-		for (char c : text.toCharArray()) {
-			pending |= (c & 0x7f) << bits;
-			for (bits += 7; bits >= 8; bits -= 8, pending >>>= 8) {
-				out.write(pending & 0xff);
-			}
-		}
-		if (bits > 0) {
-			out.write(pending);
-		}
-		return out.toByteArray();
 	}
 }

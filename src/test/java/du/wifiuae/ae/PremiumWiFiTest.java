@@ -2,31 +2,21 @@ package du.wifiuae.ae;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Handler;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.welnolio.easyconnect.EliteConnect;
-import com.welnolio.easyconnect.services.SmsService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,23 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -96,19 +74,19 @@ public class PremiumWiFiTest {
 
 	@Test
 	public void surveyChecksTheFormStoresTheSurveyAndSendsTheOtp() throws Exception {
-		Activity survey = open(PremiumWiFiSurveyFormActivity.class, null);
+		Activity survey = AppDriver.open(PremiumWiFiSurveyFormActivity.class);
 		assertEquals("Enter your name.", toast(() -> click(survey, R.id.activity_surveyform_submit_button)));
-		type(survey, R.id.activity_surveyform_name_edittext, "Asha Rao");
-		type(survey, R.id.activity_surveyform_email_edittext, "asha@example");
+		AppDriver.type(survey, R.id.activity_surveyform_name_edittext, "Asha Rao");
+		AppDriver.type(survey, R.id.activity_surveyform_email_edittext, "asha@example");
 		assertEquals("Enter a valid email address.", toast(() -> click(survey, R.id.activity_surveyform_submit_button)));
-		type(survey, R.id.activity_surveyform_email_edittext, "asha@example.com");
+		AppDriver.type(survey, R.id.activity_surveyform_email_edittext, "asha@example.com");
 		((Spinner) survey.findViewById(R.id.activity_surveyform_livein_spinner)).setSelection(2);
 		((Spinner) survey.findViewById(R.id.activity_surveyform_agerange_spinner)).setSelection(3);
 		AppDriver.run(100);
 		assertEquals("Select your gender.", toast(() -> click(survey, R.id.activity_surveyform_submit_button)));
 		((RadioButton) survey.findViewById(R.id.activity_surveyform_genderoptiontwo_radiobutton)).setChecked(true);
 		click(survey, R.id.activity_surveyform_submit_button);
-		assertEquals(PremiumWiFiPINVerificationActivity.class.getName(), started(10000).getComponent().getClassName());
+		assertEquals(PremiumWiFiPINVerificationActivity.class.getName(), AppDriver.started(10000).getComponent().getClassName());
 
 		JsonObject record = server.smp.rows("Survey").get(0);
 		assertEquals("[25-34, 971501234567, Female, India, yes, Asha Rao, asha@example.com]", List.of(record.get("PARAM1").getAsString(),
@@ -122,42 +100,42 @@ public class PremiumWiFiTest {
 		assertEquals("1", count("SEND"));
 
 		// a number that already had three OTPs sent gets none more
-		smp("doDbScanOperation", "{'serviceName':'ValidateOTP','operation':'update','msisdn':'" + NUMBER
+		AppDriver.smp("doDbScanOperation", "{'serviceName':'ValidateOTP','operation':'update','msisdn':'" + NUMBER
 				+ "','criteria':[{'key':'OPERATION','value':'SEND'}],'data':[{'key':'COUNT','value':'3'}]}");
-		Activity again = open(PremiumWiFiSurveyFormActivity.class, null);
-		type(again, R.id.activity_surveyform_name_edittext, "Asha Rao");
-		type(again, R.id.activity_surveyform_email_edittext, "asha@example.com");
+		Activity again = AppDriver.open(PremiumWiFiSurveyFormActivity.class);
+		AppDriver.type(again, R.id.activity_surveyform_name_edittext, "Asha Rao");
+		AppDriver.type(again, R.id.activity_surveyform_email_edittext, "asha@example.com");
 		((Spinner) again.findViewById(R.id.activity_surveyform_livein_spinner)).setSelection(1);
 		((Spinner) again.findViewById(R.id.activity_surveyform_agerange_spinner)).setSelection(1);
 		((RadioButton) again.findViewById(R.id.activity_surveyform_genderoptionone_radiobutton)).setChecked(true);
 		AppDriver.run(100);
 		click(again, R.id.activity_surveyform_submit_button);
-		Intent error = started(10000);
+		Intent error = AppDriver.started(10000);
 		assertEquals(WiFiSessionActivity.class.getName(), error.getComponent().getClassName());
 		assertEquals("Too many attempts. Please try again later.", error.getStringExtra("Error"));
 	}
 
 	@Test
 	public void pinIsFilledFromTheSmsCountsAWrongOneAndOpensThePackages() throws Exception {
-		smp("sendOTP", "{'msisdn':'" + NUMBER + "','operation':'Premium'}");
-		Activity pin = open(PremiumWiFiPINVerificationActivity.class, null);
+		AppDriver.smp("sendOTP", "{'msisdn':'" + NUMBER + "','operation':'Premium'}");
+		Activity pin = AppDriver.open(PremiumWiFiPINVerificationActivity.class);
 		String otp = server.smp.otp(NUMBER);
-		sms(otp);
+		AppDriver.sms("971555", "Your WiFi PIN is " + otp);
 		waitFor(() -> text(pin, R.id.dAPopup_tv2).equals(otp));
 
-		type(pin, R.id.dAPopup_tv2, otp.equals("1111") ? "2222" : "1111");
+		AppDriver.type(pin, R.id.dAPopup_tv2, otp.equals("1111") ? "2222" : "1111");
 		assertEquals("PIN verification failed.", toast(() -> click(pin, R.id.dAPopup_bt1)));
 		assertEquals("1", count("VERIFY"));
-		type(pin, R.id.dAPopup_tv2, otp);
+		AppDriver.type(pin, R.id.dAPopup_tv2, otp);
 		click(pin, R.id.dAPopup_bt1);
-		assertEquals(PremiumWiFiPaymentActivity.class.getName(), started(10000).getComponent().getClassName());
+		assertEquals(PremiumWiFiPaymentActivity.class.getName(), AppDriver.started(10000).getComponent().getClassName());
 		assertEquals("0", count("VERIFY"));
 	}
 
 	@Test
 	public void pinResendsAndLeadsToSkipTermsAndCancel() throws Exception {
-		Activity pin = open(PremiumWiFiPINVerificationActivity.class, null);
-		smp("doDbScanOperation", "{'serviceName':'ValidateOTP','operation':'create','msisdn':'" + NUMBER + "','data':[{'key':'MOBILE','value':'"
+		Activity pin = AppDriver.open(PremiumWiFiPINVerificationActivity.class);
+		AppDriver.smp("doDbScanOperation", "{'serviceName':'ValidateOTP','operation':'create','msisdn':'" + NUMBER + "','data':[{'key':'MOBILE','value':'"
 				+ NUMBER + "'},{'key':'COUNT','value':'1'},{'key':'OPERATION','value':'SEND'}]}");
 		click(pin, R.id.dAPopup_tv1);
 		waitFor(() -> "2".equals(count("SEND")));
@@ -170,33 +148,33 @@ public class PremiumWiFiTest {
 
 	@Test
 	public void wrongOtpsLockBothPinScreensAtThree() throws Exception {
-		Activity pin = open(PremiumWiFiPINVerificationActivity.class, null);
+		Activity pin = AppDriver.open(PremiumWiFiPINVerificationActivity.class);
 		for (int attempt = 0; attempt < 2; attempt++) {
-			type(pin, R.id.dAPopup_tv2, "0000");
+			AppDriver.type(pin, R.id.dAPopup_tv2, "0000");
 			assertEquals("PIN verification failed.", toast(() -> click(pin, R.id.dAPopup_bt1)));
 		}
-		type(pin, R.id.dAPopup_tv2, "0000");
+		AppDriver.type(pin, R.id.dAPopup_tv2, "0000");
 		click(pin, R.id.dAPopup_bt1);
-		Intent locked = started(10000);
+		Intent locked = AppDriver.started(10000);
 		assertEquals(WiFiSessionActivity.class.getName(), locked.getComponent().getClassName());
 		assertEquals("Maximum number of attempts reached. Please try again later.", locked.getStringExtra("Error"));
 
 		AppContext.getInstance().getPreferences().putString("UAEUSERMOBILENUMBER", "971509999999");
-		Activity resume = open(ResumeWiFiPINVerificationActivity.class, null);
+		Activity resume = AppDriver.open(ResumeWiFiPINVerificationActivity.class);
 		for (int attempt = 0; attempt < 2; attempt++) {
-			type(resume, R.id.pinInput, "0000");
+			AppDriver.type(resume, R.id.pinInput, "0000");
 			assertEquals("PIN verification failed.", toast(() -> click(resume, R.id.submitButton)));
 		}
-		type(resume, R.id.pinInput, "0000");
+		AppDriver.type(resume, R.id.pinInput, "0000");
 		click(resume, R.id.submitButton);
-		locked = started(10000);
+		locked = AppDriver.started(10000);
 		assertEquals(WiFiSessionActivity.class.getName(), locked.getComponent().getClassName());
 		assertEquals("Too many wrong PINs. PIN entry is blocked for now.", locked.getStringExtra("Error"));
 	}
 
 	@Test
 	public void packagesShowsBothPackagesAndHandsTheChoiceOn() throws Exception {
-		Activity packages = open(PremiumWiFiPaymentActivity.class, null);
+		Activity packages = AppDriver.open(PremiumWiFiPaymentActivity.class);
 		waitFor(() -> AppDriver.texts(packages).contains("30 GB"));
 		assertTrue(AppDriver.texts(packages).containsAll(List.of("20", "10 GB", "3 days", "50", "30 GB", "7 days")));
 		Intent card = clickAndGet(packages, R.id.btn_premiumpaymentOptions_secondPackage_creditCard);
@@ -207,23 +185,23 @@ public class PremiumWiFiTest {
 		assertEquals(PremiumWiFiWoWCardActivity.class.getName(), wow.getComponent().getClassName());
 		assertEquals("20", wow.getStringExtra("CURRENCYTYPEVALUE"));
 
-		smp("doDbScanOperation", "{'serviceName':'WifiPackage','operation':'create','data':[{'key':'PACKAGETYPE','value':'Premium'},"
+		AppDriver.smp("doDbScanOperation", "{'serviceName':'WifiPackage','operation':'create','data':[{'key':'PACKAGETYPE','value':'Premium'},"
 				+ "{'key':'NAME','value':'AED 90'}]}");
 		ShadowToast.reset();
-		open(PremiumWiFiPaymentActivity.class, null);
+		AppDriver.open(PremiumWiFiPaymentActivity.class);
 		waitFor(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("Wrong Package data", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void creditCardIsDeclinedUnlessPaidAndPaidOpensTheSession() throws Exception {
-		Intent chosen = new Intent().putExtra("CURRENCYTYPEVALUE", "20").putExtra("PAYMENTHOURS", "10").putExtra("PAYMENTDAYS", "3")
+		Intent chosen = AppDriver.screen(PremiumWiFiCreditCardActivity.class).putExtra("CURRENCYTYPEVALUE", "20").putExtra("PAYMENTHOURS", "10").putExtra("PAYMENTDAYS", "3")
 				.putExtra("PAYMENTMETHODID", "7");
-		Activity card = open(PremiumWiFiCreditCardActivity.class, chosen);
+		Activity card = AppDriver.open(chosen);
 		assertTrue(AppDriver.texts(card).containsAll(List.of("Amount: AED 20", "Quota: 10, valid for 3 days")));
-		type(card, R.id.card_number, "411111111111");
+		AppDriver.type(card, R.id.card_number, "411111111111");
 		assertEquals("The card number must have 16 digits.", toast(() -> click(card, R.id.submit_button)));
-		type(card, R.id.card_number, CARD);
+		AppDriver.type(card, R.id.card_number, CARD);
 		Calendar now = Calendar.getInstance();
 		if (now.get(Calendar.MONTH) > 0) {
 			((Spinner) card.findViewById(R.id.montth_spinner)).setSelection(now.get(Calendar.MONTH) - 1);
@@ -231,23 +209,23 @@ public class PremiumWiFiTest {
 			assertEquals("The expiry date is not valid.", toast(() -> click(card, R.id.submit_button)));
 		}
 		((Spinner) card.findViewById(R.id.year_spinner)).setSelection(1);
-		type(card, R.id.cvv, "12");
+		AppDriver.type(card, R.id.cvv, "12");
 		AppDriver.run(100);
 		assertEquals("The CVV must have 3 digits.", toast(() -> click(card, R.id.submit_button)));
 
-		type(card, R.id.cvv, "123");
+		AppDriver.type(card, R.id.cvv, "123");
 		assertEquals("The payment was declined by your bank.", toast(() -> click(card, R.id.submit_button)));
 		String register = request("doPremiumRegisterAccount");
 		assertTrue(register.contains("\"creditCardNumber\":\"" + AppUtility.encrypt(CARD) + "\""));
 		assertTrue(register.contains("\"cvvNumber\":\"" + AppUtility.encrypt("123") + "\""));
 		assertFalse(register.contains(CARD));
-		assertNull(started(500));
+		assertNull(AppDriver.started(500));
 
 		server.smp.setPaymentApproved(true);
-		type(card, R.id.card_number, CARD);
-		type(card, R.id.cvv, "123");
+		AppDriver.type(card, R.id.card_number, CARD);
+		AppDriver.type(card, R.id.cvv, "123");
 		click(card, R.id.submit_button);
-		assertEquals(PremiumWiFiLogoutActivity.class.getName(), started(10000).getComponent().getClassName());
+		assertEquals(PremiumWiFiLogoutActivity.class.getName(), AppDriver.started(10000).getComponent().getClassName());
 		assertTrue(server.smp.inSession("Premium", NUMBER));
 		assertNotNull(request("GET /webin/payment/creditCardSuccess"));
 		assertNull(request("/webin/payment/result"));
@@ -255,32 +233,32 @@ public class PremiumWiFiTest {
 
 	@Test
 	public void wowCardIsDeclinedUnlessPaidAndItsSessionLogsOut() throws Exception {
-		Activity wow = open(PremiumWiFiWoWCardActivity.class, new Intent().putExtra("CURRENCYTYPEVALUE", "20"));
-		type(wow, R.id.cardNumber, "12345678901234");
+		Activity wow = AppDriver.open(AppDriver.screen(PremiumWiFiWoWCardActivity.class).putExtra("CURRENCYTYPEVALUE", "20"));
+		AppDriver.type(wow, R.id.cardNumber, "12345678901234");
 		assertEquals("The WoW card number must have 15 digits.", toast(() -> click(wow, R.id.submitButton)));
 		assertNull(request("doPremiumRegisterAccount"));
-		type(wow, R.id.cardNumber, WOW);
+		AppDriver.type(wow, R.id.cardNumber, WOW);
 		assertEquals("The WoW card number must have 15 digits.", toast(() -> click(wow, R.id.submitButton)));
 		assertTrue(request("doPremiumRegisterAccount").contains("\"currencyType\":\"AED, 784\""));
 		assertFalse(server.smp.inSession("Premium", NUMBER));
 
 		server.smp.setPaymentApproved(true);
-		type(wow, R.id.cardNumber, WOW);
+		AppDriver.type(wow, R.id.cardNumber, WOW);
 		click(wow, R.id.submitButton);
-		Intent session = started(10000);
+		Intent session = AppDriver.started(10000);
 		assertTrue(session.getBooleanExtra("primiumwifiactivenow", false));
 		assertTrue(server.smp.inSession("Premium", NUMBER));
 		Activity premium = AppDriver.open(session);
 		assertEquals("premiumLogin", AppContext.getInstance().getPreferences().getString("LOGIN_FREE"));
 		click(premium, R.id.button2);
-		assertEquals(WiFiDashboardActivity.class.getName(), started(10000).getComponent().getClassName());
+		assertEquals(WiFiDashboardActivity.class.getName(), AppDriver.started(10000).getComponent().getClassName());
 		assertFalse(server.smp.inSession("Premium", NUMBER));
 	}
 
 	@Test
-	@Config(shadows = PortalWebView.class)
+	@Config(shadows = AppDriver.PortalWebView.class)
 	public void sessionTimerCountsOnAfterARecreateAndAnExhaustedQuotaEndsIt() throws Exception {
-		Intent intent = new Intent().setClassName("du.wifiuae.ae", PremiumWiFiLogoutActivity.class.getName()).putExtra("primiumwifiactivenow", true);
+		Intent intent = AppDriver.screen(PremiumWiFiLogoutActivity.class).putExtra("primiumwifiactivenow", true);
 		ActivityController<PremiumWiFiLogoutActivity> session = Robolectric.buildActivity(PremiumWiFiLogoutActivity.class, intent).setup();
 		int started = seconds(session.get());
 		AppDriver.run(1100);
@@ -289,60 +267,45 @@ public class PremiumWiFiTest {
 
 		// back on the hotspot after 65 s away; the portal now answers every page with its quota page
 		AppContext.getInstance().getPreferences().putLong("IS_LOGIN_TIME", System.currentTimeMillis() - 65000);
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID("@WiFi UAE");
-		shadowOf((WifiManager) AppContext.getInstance().getContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-		serve("/generate_204", 302, "http://127.0.0.1:18787/portal/login.html", "");
-		serve("/portal/quota", 302, "http://127.0.0.1:18787/portal/quotaExhausted.do", "");
-		serve("/portal/quotaExhausted.do", 200, null, "<html>Your quota is used up</html>");
+		AppDriver.join("@WiFi UAE");
+		server.portal.exhaustQuota();
 		session.pause().stop().restart().start().resume();
 		AppDriver.run(100);
 		assertTrue(seconds(session.get()) >= 65 && seconds(session.get()) < 90);
 
-		assertEquals(WiFiDashboardActivity.class.getName(), started(10000).getComponent().getClassName());
-		List<Notification> notes = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
-				.getAllNotifications();
-		assertEquals("Your Wi-Fi quota is exhausted.", notes.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(WiFiDashboardActivity.class.getName(), AppDriver.started(10000).getComponent().getClassName());
+		assertEquals("Your Wi-Fi quota is exhausted.", AppDriver.notices().get(0));
 		assertEquals("", AppContext.getInstance().getPreferences().getString("LOGIN_FREE"));
 	}
 
 	@Test
 	public void resumeSendsARegisteredNumberTheOtpThatOpensTheSession() throws Exception {
-		Activity resume = open(ResumePremiumWiFiActivity.class, null);
-		type(resume, R.id.EditText_submitresume, NUMBER);
+		Activity resume = AppDriver.open(ResumePremiumWiFiActivity.class);
+		AppDriver.type(resume, R.id.EditText_submitresume, NUMBER);
 		click(resume, R.id.button_submit_resume);
 		waitFor(() -> resume.findViewById(R.id.incorrect_number_resume).isShown());
 		assertTrue(AppDriver.texts(resume).contains("This mobile number is not registered for Premium Wi-Fi."));
 
 		server.smp.setPaymentApproved(true);
-		smp("doPremiumRegisterAccount", "{'userName':'" + NUMBER + "','paymentMethod':'WoWCard','cardIdentifyNo':'" + WOW + "'}");
-		type(resume, R.id.EditText_submitresume, NUMBER);
+		AppDriver.smp("doPremiumRegisterAccount", "{'userName':'" + NUMBER + "','paymentMethod':'WoWCard','cardIdentifyNo':'" + WOW + "'}");
+		AppDriver.type(resume, R.id.EditText_submitresume, NUMBER);
 		click(resume, R.id.button_submit_resume);
-		Intent next = started(10000);
+		Intent next = AppDriver.started(10000);
 		assertEquals(ResumeWiFiPINVerificationActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(NUMBER, server.monetization.user(AppContext.getInstance().getPreferences().getString("userIdentity")).get("msisdn").getAsString());
 		String otp = server.smp.otp(NUMBER);
 		assertNotNull(otp);
 
 		Activity pin = AppDriver.open(next);
-		sms(otp);
+		AppDriver.sms("971555", "Your WiFi PIN is " + otp);
 		waitFor(() -> text(pin, R.id.pinInput).equals(otp));
-		type(pin, R.id.pinInput, otp.equals("1111") ? "2222" : "1111");
+		AppDriver.type(pin, R.id.pinInput, otp.equals("1111") ? "2222" : "1111");
 		assertEquals("PIN verification failed.", toast(() -> click(pin, R.id.submitButton)));
-		type(pin, R.id.pinInput, otp);
+		AppDriver.type(pin, R.id.pinInput, otp);
 		click(pin, R.id.submitButton);
-		Intent session = started(10000);
+		Intent session = AppDriver.started(10000);
 		assertEquals(PremiumWiFiLogoutActivity.class.getName(), session.getComponent().getClassName());
 		assertTrue(server.smp.inSession("Premium", NUMBER));
-	}
-
-	private static Activity open(Class<? extends Activity> screen, Intent extras) {
-		Intent intent = extras == null ? new Intent() : extras;
-		return AppDriver.open(intent.setClassName("du.wifiuae.ae", screen.getName()));
-	}
-
-	private static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
 	}
 
 	private static String text(Activity screen, int field) {
@@ -371,10 +334,7 @@ public class PremiumWiFiTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			AppDriver.run(100);
-		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(AppDriver.await(condition, 10000));
 	}
 
 	/** The session time the screen shows as HH:MM:SS, in seconds. */
@@ -383,16 +343,6 @@ public class PremiumWiFiTest {
 		assertTrue(shown, shown.matches("\\d\\d:[0-5]\\d:[0-5]\\d"));
 		String[] parts = shown.split(":");
 		return Integer.parseInt(parts[0]) * 3600 + Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[2]);
-	}
-
-	/** The next screen the app starts within the time, or null. */
-	private static Intent started(long millis) {
-		Intent next = null;
-		for (long end = System.currentTimeMillis() + millis; next == null && System.currentTimeMillis() < end;) {
-			AppDriver.run(100);
-			next = AppDriver.nextStarted();
-		}
-		return next;
 	}
 
 	/** The OTP counter of the number the stand-in holds for SEND or VERIFY, or null. */
@@ -412,108 +362,5 @@ public class PremiumWiFiTest {
 			found = request.contains(text) ? request : found;
 		}
 		return found;
-	}
-
-	/** Sets up the stand-in's state as another SMP client would (quotes written as '). */
-	private static void smp(String operation, String json) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18787/webin/services/WebinRestfulWebService/" + operation).openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, connection.getResponseCode());
-		connection.disconnect();
-	}
-
-	/** Starts the SMS service the PIN screen asked for and delivers the OTP SMS to it as the phone would. */
-	private static void sms(String otp) {
-		for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-			if (SmsService.class.getName().equals(service.getComponent().getClassName())) {
-				Robolectric.buildService(SmsService.class, service).create();
-			}
-		}
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-				.putExtra("pdus", new Object[] { pdu("971555", "Your WiFi PIN is " + otp) }).putExtra("format", "3gpp"));
-	}
-
-	/** A GSM SMS-DELIVER PDU from the (even-length) number, its text in the 7-bit default alphabet. */
-	private static byte[] pdu(String from, String text) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(0);
-		out.write(0x04);
-		out.write(from.length());
-		out.write(0x91);
-		for (int i = 0; i < from.length(); i += 2) {
-			out.write(Character.digit(from.charAt(i + 1), 10) << 4 | Character.digit(from.charAt(i), 10));
-		}
-		out.write(new byte[] { 0, 0, 0x62, 0x21, 0x21, 0x02, 0, 0, 0 }, 0, 9);
-		out.write(text.length());
-		int bits = 0, septets = 0;
-		for (char c : text.toCharArray()) {
-			septets |= (c & 0x7f) << bits;
-			for (bits += 7; bits >= 8; bits -= 8, septets >>= 8) {
-				out.write(septets & 0xff);
-			}
-		}
-		if (bits > 0) {
-			out.write(septets & 0xff);
-		}
-		return out.toByteArray();
-	}
-
-	/** Serves the path on the stand-in for this test: the code, its Location and body (the portal's pages). */
-	private void serve(String path, int code, String location, String body) throws Exception {
-		Field field = StandInServer.class.getDeclaredField("server");
-		field.setAccessible(true);
-		HttpServer http = (HttpServer) field.get(server);
-		try {
-			http.removeContext(path);
-		} catch (IllegalArgumentException none) {
-			// not served yet
-		}
-		http.createContext(path, exchange -> {
-			server.requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-			if (location != null) {
-				exchange.getResponseHeaders().set("Location", location);
-			}
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-	}
-
-	/**
-	 * A WebView that loads as the browser engine does: it follows the server's redirects, asking
-	 * its client about each (a new load started there replaces this one), then starts the last page.
-	 */
-	@Implements(WebView.class)
-	public static class PortalWebView extends ShadowWebView {
-		@RealObject
-		private WebView view;
-		private int loads;
-
-		@Implementation
-		protected void loadUrl(String url) {
-			super.loadUrl(url);
-			int load = ++loads;
-			try {
-				for (String next = url;;) {
-					HttpURLConnection connection = (HttpURLConnection) new URL(next).openConnection();
-					connection.setInstanceFollowRedirects(false);
-					int code = connection.getResponseCode();
-					String location = connection.getHeaderField("Location");
-					connection.disconnect();
-					if (code / 100 != 3) {
-						String page = next;
-						new Handler(Looper.getMainLooper()).post(() -> getWebViewClient().onPageStarted(view, page, null));
-						return;
-					} else if (getWebViewClient().shouldOverrideUrlLoading(view, location) || load != loads) {
-						return;
-					}
-					next = location;
-				}
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 	}
 }
