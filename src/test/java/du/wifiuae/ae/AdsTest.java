@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -71,10 +72,13 @@ public class AdsTest {
 
 	@Test
 	public void offersShowTheMappedAdsRefreshedWhileShownAndOpenAClickOnlyOnline() {
-		ActivityController<DealHomeActivity> offers = Robolectric.buildActivity(DealHomeActivity.class, AppDriver.fromDrawer(DealsTest.OFFERS)).setup().visible();
-		AppDriver.run(500);
+		Intent drawer = AppDriver.fromDrawer(DealsTest.OFFERS);
+		long created = SystemClock.uptimeMillis(); // Robolectric's clock, which each drawn frame moves on
+		ActivityController<DealHomeActivity> offers = Robolectric.buildActivity(DealHomeActivity.class, drawer).setup().visible();
 		WebView footer = (WebView) offers.get().findViewById(R.id.webview_footer);
 		WebView header = (WebView) offers.get().findViewById(R.id.webview_header);
+		Object shown = shadowOf(footer).getLastLoadDataWithBaseURL();
+		AppDriver.run(500);
 		assertTrue(footer.isShown() && header.isShown());
 		assertEquals(FOOTER, shadowOf(footer).getLastLoadDataWithBaseURL().data);
 		assertEquals(HEADER, shadowOf(header).getLastLoadDataWithBaseURL().data);
@@ -82,8 +86,7 @@ public class AdsTest {
 		assertTrue(full.isShowing());
 		assertEquals(FULL, shadowOf((WebView) shadowOf(full).getView()).getLastLoadDataWithBaseURL().data);
 
-		Object shown = shadowOf(footer).getLastLoadDataWithBaseURL();
-		idle(4);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, created + 4900 - SystemClock.uptimeMillis())));
 		assertSame(shown, shadowOf(footer).getLastLoadDataWithBaseURL());
 		idle(2);
 		assertNotSame(shown, shadowOf(footer).getLastLoadDataWithBaseURL());
