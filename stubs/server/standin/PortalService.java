@@ -39,6 +39,11 @@ public class PortalService {
 	void register() {
 		server.context("/generate_204", (exchange, path, body) -> probe(exchange, true));
 		server.context("/logon", (exchange, path, body) -> login(exchange));
+		// The download that the speed check (VALUE_DOWNLOADSPEED_URL) measures: one megabyte.
+		server.context("/speedtest/download", (exchange, path, body) -> {
+			StandInServer.send(exchange, 200, "application/octet-stream", new byte[1 << 20]);
+			return null;
+		});
 		server.context("/portal/", (exchange, path, body) -> {
 			switch (path) {
 			case "redirect":

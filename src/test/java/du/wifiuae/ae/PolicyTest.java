@@ -13,16 +13,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
 import unnamed.AppContext;
 import unnamed.AppUtils;
-import unnamed.ConnectionDatabase;
 import unnamed.PreferenceStore;
 
 /**
@@ -62,10 +61,7 @@ public class PolicyTest {
 
 	/** The rows of the connection, profile and relation tables, and the active connection and profile. */
 	String active() throws Exception {
-		Field field = ConnectionDatabase.class.getDeclaredField("database");
-		field.setAccessible(true);
-		ConnectionDatabase.getInstance().reopen();
-		SQLiteDatabase database = (SQLiteDatabase) field.get(ConnectionDatabase.getInstance());
+		SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("easyconnect.db", 0, null);
 		List<String> rows = new ArrayList<String>();
 		for (String query : new String[] { "SELECT ssid, security, password, isActive FROM connection", "SELECT * FROM profile", "SELECT * FROM relation" }) {
 			try (Cursor cursor = database.rawQuery(query, null)) {
@@ -78,7 +74,7 @@ public class PolicyTest {
 				}
 			}
 		}
-		ConnectionDatabase.getInstance().close();
+		database.close();
 		return rows + " " + prefs.getString("ACTIVECONNECTION") + " / " + prefs.getString("ACTIVEPROFILE");
 	}
 

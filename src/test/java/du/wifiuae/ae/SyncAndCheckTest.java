@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.sun.net.httpserver.HttpServer;
 import com.welnolio.easyconnect.services.SyncDataService;
 
 import org.junit.After;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 
 import du.wifiuae.ae.activity.freewifi.WiFiDashboardActivity;
 import du.wifiuae.ae.activity.freewifi.WiFiLogoutActivity;
@@ -80,7 +78,6 @@ public class SyncAndCheckTest {
 
 	@Test
 	public void dashboardAndSessionScreenOnTheHotspotSyncWhenTheIntervalHasPassed() throws Exception {
-		DealsTest.serveProbe(server);
 		WifiInfo hotspot = ShadowWifiInfo.newInstance();
 		shadowOf(hotspot).setSSID("@WiFi UAE");
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
@@ -107,19 +104,11 @@ public class SyncAndCheckTest {
 	@Test
 	public void reconnectCheckFindsTheProbeOrTellsOutOfRangeAndSpeedIsMeasuredHere() throws Exception {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		DealsTest.serveProbe(server);
 		AppUtils.scheduleRetry(0);
 		AppDriver.run(1000);
 		assertFalse(AppUtils.retryScheduled);
 		assertEquals(0, shadowOf(notifications).size());
 
-		Field field = StandInServer.class.getDeclaredField("server");
-		field.setAccessible(true);
-		((HttpServer) field.get(server)).createContext("/speedtest/download", exchange -> {
-			exchange.sendResponseHeaders(200, 1 << 20);
-			exchange.getResponseBody().write(new byte[1 << 20]);
-			exchange.close();
-		});
 		new DownloadSpeedTask(null).run();
 		assertTrue(ConnectivityChecker.downloadSpeed, ConnectivityChecker.downloadSpeed.matches("[0-9.]+ (MBPS|KBPS)"));
 
