@@ -295,13 +295,13 @@ public class PreferencesActivity extends Activity implements
 				signalLevelText.setText(String.format(
 						(String) getResources().getString(
 								R.string.signallevelmessage), "-30dbm .")
-						+ getResources().getString(R.string.clicktoedit));
+						+ getResources().getString(2131165751));
 
 			} else {
 				signalLevelText.setText(String.format(
 						(String) getResources().getString(
 								R.string.signallevelmessage), level)
-						+ getResources().getString(R.string.clicktoedit));
+						+ getResources().getString(2131165751));
 
 			}
 
@@ -312,15 +312,15 @@ public class PreferencesActivity extends Activity implements
 			if (progress == 0) {
 
 				batteryLevelText.setText(String.format(
-						(String) getResources().getString(R.string.batterythresoldis),
+						(String) getResources().getString(2131165750),
 						" 30% .")
-						+ getResources().getString(R.string.clicktoedit));
+						+ getResources().getString(2131165751));
 
 			} else {
 				batteryLevelText.setText(String.format(
-						(String) getResources().getString(R.string.batterythresoldis),
+						(String) getResources().getString(2131165750),
 						progress + " % .")
-						+ getResources().getString(R.string.clicktoedit));
+						+ getResources().getString(2131165751));
 
 			}
 
@@ -546,7 +546,7 @@ public class PreferencesActivity extends Activity implements
 						preferenceStore
 								.getInt("REQUIREDSIGNALLEVEL"))
 						+ " "
-						+ getResources().getString(R.string.preference_edit));
+						+ getResources().getString(2131165510));
 
 		batteryThresholdCheckBox = (CheckBox) findViewById(R.id.batteryassistance_checkbox);
 		batteryThresholdCheckBox.setChecked(preferenceStore
@@ -559,11 +559,11 @@ public class PreferencesActivity extends Activity implements
 		batteryLevelText = (TextView) findViewById(R.id.batteryassistance_level_text);
 		batteryLevelText
 				.setText(String.format(
-						(String) getResources().getString(R.string.preference_battery),
+						(String) getResources().getString(2131165506),
 						preferenceStore
 								.getInt("PROGRESS_BATTERY"))
 						+ " %. "
-						+ getResources().getString(R.string.preference_edit));
+						+ getResources().getString(2131165510));
 
 	}
 
