@@ -53,7 +53,7 @@ class StartupConnectionTask
                 (new Handler(Looper.getMainLooper())).post(new ToastRunnable(this, s2));
                 if(connectionManager.wifiManager.isWifiEnabled())
                 {
-                    // The b(true) call is made before each WiFi toggle and is paired with it.
+                    // The setConnected(true) call is made before each WiFi toggle and is paired with it.
                     EliteConnect.getInstance().setConnected(true);
                     connectionManager.wifiManager.setWifiEnabled(false);
                     // Busy-waits until WiFi reports disabled, with no timeout.
