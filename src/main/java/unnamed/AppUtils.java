@@ -14,7 +14,6 @@ import com.welnolio.wifi.pojo.PojoConnection;
 import java.util.Iterator;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -169,22 +168,18 @@ public class AppUtils {
 			subscriber.setLocation(location.latitude + "," + location.longitude);
 		if (locationResponse != null) {
 			try {
-				JSONArray results = new JSONObject(locationResponse).getJSONArray("results");
-				if (results.length() > 0) {
-					subscriber.setGeoAddress(results.getJSONObject(0).optString("formatted_address"));
-					JSONArray parts = results.getJSONObject(0).getJSONArray("address_components");
-					for (int i = 0; i < parts.length(); i++) {
-						String types = parts.getJSONObject(i).getJSONArray("types").toString();
-						String name = parts.getJSONObject(i).getString("long_name");
-						if (types.contains("\"locality\""))
-							subscriber.setCity(name);
-						else if (types.contains("\"administrative_area_level_1\""))
-							subscriber.setState(name);
-						else if (types.contains("\"country\""))
-							subscriber.setCountry(name);
-						else if (types.contains("\"postal_code\"") && name.matches("[0-9]+(\\.[0-9]+)?"))
-							subscriber.setPostalCode(Double.parseDouble(name));
-					}
+				List<android.location.Address> addresses = new GeocodeJsonParser().parseAddresses(locationResponse);
+				if (addresses.size() > 0) {
+					android.location.Address address = addresses.get(0);
+					subscriber.setGeoAddress(address.getAddressLine(0));
+					if (address.getLocality() != null)
+						subscriber.setCity(address.getLocality());
+					if (address.getAdminArea() != null)
+						subscriber.setState(address.getAdminArea());
+					if (address.getCountryName() != null)
+						subscriber.setCountry(address.getCountryName());
+					if (address.getPostalCode() != null && address.getPostalCode().matches("[0-9]+(\\.[0-9]+)?"))
+						subscriber.setPostalCode(Double.parseDouble(address.getPostalCode()));
 				}
 			} catch (JSONException e) {
 				EliteSession.eLog.error("Utility", "Address of the location not read " + e.getMessage());

@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads a geocoding reply (Google's JSON shape) into addresses: the position of each result and,
- * where the result names one, its locality.
+ * Reads a geocoding reply (Google's JSON shape) into addresses: the position and formatted address
+ * of each result and, where the result names them, its locality, state, country and postal code.
  */
 public class GeocodeJsonParser {
 
@@ -32,9 +32,16 @@ public class GeocodeJsonParser {
             JSONArray components = result.optJSONArray("address_components");
             for (int c = 0; components != null && c < components.length(); c++) {
                 JSONObject component = components.getJSONObject(c);
-                JSONArray types = component.optJSONArray("types");
-                if (types != null && types.toString().contains("\"locality\"")) {
-                    address.setLocality(component.optString("long_name", null));
+                String types = String.valueOf(component.optJSONArray("types"));
+                String name = component.optString("long_name", null);
+                if (types.contains("\"locality\"")) {
+                    address.setLocality(name);
+                } else if (types.contains("\"administrative_area_level_1\"")) {
+                    address.setAdminArea(name);
+                } else if (types.contains("\"country\"")) {
+                    address.setCountryName(name);
+                } else if (types.contains("\"postal_code\"")) {
+                    address.setPostalCode(name);
                 }
             }
             addresses.add(address);
