@@ -258,8 +258,8 @@ public class AppUtils {
 	}
 
 	/** Splits a push text into its messages, one per line; blank lines and a null text give none. */
-	public static java.util.List<String> splitMessages(String message) {
-		java.util.List<String> messages = new java.util.ArrayList<String>();
+	public static List<String> splitMessages(String message) {
+		List<String> messages = new java.util.ArrayList<String>();
 		if (message != null) {
 			for (String line : message.split("\r?\n")) {
 				if (line.trim().length() > 0) {
@@ -284,7 +284,7 @@ public class AppUtils {
 		try {
 			return java.net.URLDecoder.decode(message, "UTF-8");
 		} catch (Exception e) {
-			com.elitecorelib.core.EliteSession.eLog.error("Utility", "Message not decoded: " + e.getMessage());
+			EliteSession.eLog.error("Utility", "Message not decoded: " + e.getMessage());
 			return null;
 		}
 	}
@@ -316,7 +316,7 @@ public class AppUtils {
 	public static void syncData() {
 		PreferenceStore prefs = AppContext.getInstance().getPreferences();
 		try {
-			org.json.JSONObject request = new org.json.JSONObject();
+			JSONObject request = new JSONObject();
 			request.put("SecretKey", prefs.getString("SecretKey"));
 			request.put("operatingSystem", "ANDROID");
 			request.put("userIdentity", prefs.getString("userIdentity"));
@@ -336,13 +336,13 @@ public class AppUtils {
 				reloadLocations();
 			}
 		} catch (Exception e) {
-			com.elitecorelib.core.EliteSession.eLog.error("Utility", "Data sync failed: " + e.getMessage());
+			EliteSession.eLog.error("Utility", "Data sync failed: " + e.getMessage());
 		}
 		try {
 			prefs.putLong("next_syncIntervalTime",
 					System.currentTimeMillis() + 60000L * Long.parseLong(AppContext.getConfig().get("SYNCDATAINTERVAL")));
 		} catch (NumberFormatException e) {
-			com.elitecorelib.core.EliteSession.eLog.error("Utility", "SYNCDATAINTERVAL is not a number");
+			EliteSession.eLog.error("Utility", "SYNCDATAINTERVAL is not a number");
 		}
 	}
 
@@ -360,7 +360,7 @@ public class AppUtils {
 
 	/** The reconnect check (InternetCheckTask) reached the internet again: a later loss may schedule a new check. */
 	public static void onInternetAvailable() {
-		com.elitecorelib.core.EliteSession.eLog.debug("Utility", "internet connection is back");
+		EliteSession.eLog.debug("Utility", "internet connection is back");
 		retryScheduled = false;
 	}
 
