@@ -51,7 +51,7 @@ public class WifiConnectTask implements Runnable {
         // The session preferences are written before the hand-off so the connection handler and
         // later wifi-off handling see this SSID and its flags.
         if (networkId != -1) {
-            // The delete flag is set to true here and cleared by WifiOffReceiver when it removes
+            // The delete flag is set to true here and cleared by WifiSwitchReceiver when it removes
             // the network, so a value from an earlier run persists when this one passes false.
             if (deleteAfterWifiOff) {
                 AppContext.getInstance().getPreferences().put("DELETE_AFTER_WIFI_OFF", true);

@@ -28,16 +28,15 @@ public class StateChangeReceiver extends BroadcastReceiver {
 	@SuppressWarnings("deprecation") @Override
 	public void onReceive(final Context context, Intent intent) {
 		try {
-			// Any failure here (missing extras, no running task) falls through to the empty outer
-			// catch and the broadcast is ignored.
+			// Any failure here (missing extras) falls through to the empty outer catch and the
+			// broadcast is ignored; with no running task the app counts as not in the foreground.
 			String stateValue = intent.getExtras().getString("CURRENT_STATE");
 			final ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the top task is inspected, to tell whether this app is already in the
 			// foreground.
 			List<RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
-			ComponentName componentName = runningTaskInfo.get(0).topActivity;
-			final String componetName = componentName.getPackageName();
-			boolean packageName = componetName.equalsIgnoreCase(AppContext.getConfig().getPACKAGENAME());
+			ComponentName componentName = runningTaskInfo.isEmpty() ? null : runningTaskInfo.get(0).topActivity;
+			boolean packageName = componentName != null && componentName.getPackageName().equalsIgnoreCase(AppContext.getConfig().getPACKAGENAME());
 			if (stateValue.compareTo("WIFI_DISABLED") == 0) {
 				try {
 					EliteSession.eLog.a(logTag, " Clear session, wifi disabled manually.");
