@@ -39,10 +39,6 @@ public final class MarkerOptions {
 		return icon;
 	}
 
-	public boolean isDraggable() {
-		return draggable;
-	}
-
 	public String getSnippet() {
 		return snippet;
 	}

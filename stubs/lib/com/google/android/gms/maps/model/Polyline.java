@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps' Polyline (play-services-maps, not on Maven Central): a line on the map
- * stand-in, built from its options.
+ * stand-in, through the points of its options.
  */
 package com.google.android.gms.maps.model;
 
@@ -10,24 +10,12 @@ import java.util.List;
 public final class Polyline {
 
 	private final List<LatLng> points;
-	private final float width;
-	private final int color;
 
 	public Polyline(PolylineOptions options) {
 		points = new ArrayList<LatLng>(options.getPoints());
-		width = options.getWidth();
-		color = options.getColor();
 	}
 
 	public List<LatLng> getPoints() {
 		return points;
-	}
-
-	public float getWidth() {
-		return width;
-	}
-
-	public int getColor() {
-		return color;
 	}
 }

@@ -31,12 +31,4 @@ public final class PolylineOptions {
 	public List<LatLng> getPoints() {
 		return points;
 	}
-
-	public float getWidth() {
-		return width;
-	}
-
-	public int getColor() {
-		return color;
-	}
 }
