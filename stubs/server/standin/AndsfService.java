@@ -8,6 +8,8 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,7 +26,7 @@ public class AndsfService {
 	AndsfService(StandInServer server) {
 		this.server = server;
 		for (JsonElement account : server.data.getAsJsonObject("policies").getAsJsonArray("accounts")) {
-			account(SmpService.text(account.getAsJsonObject(), "username"), SmpService.text(account.getAsJsonObject(), "password"));
+			account(text(account.getAsJsonObject(), "username"), text(account.getAsJsonObject(), "password"));
 		}
 	}
 
@@ -41,8 +43,8 @@ public class AndsfService {
 		JsonObject data = in.has("request") ? in.getAsJsonObject("request").getAsJsonObject("requestData") : null;
 		JsonArray credentials = data == null ? null : data.getAsJsonArray("credentials");
 		JsonObject login = credentials == null || credentials.size() == 0 ? new JsonObject() : credentials.get(0).getAsJsonObject();
-		String password = accounts.get(SmpService.text(login, "username"));
-		if (password == null || !password.equals(SmpService.text(login, "password"))) {
+		String password = accounts.get(text(login, "username"));
+		if (password == null || !password.equals(text(login, "password"))) {
 			JsonObject error = new JsonObject();
 			error.addProperty("errorCode", 401);
 			error.addProperty("errorMessage", "invalid credentials");
@@ -53,20 +55,14 @@ public class AndsfService {
 		for (JsonElement element : server.data.getAsJsonObject("policies").getAsJsonArray("policies")) {
 			JsonObject policy = element.getAsJsonObject().deepCopy();
 			JsonObject area = (JsonObject) policy.remove("area");
-			if (area == null || position != null && metres(position, area) <= area.get("radius").getAsDouble()) {
+			if (area == null || position != null && StandInServer.metres(position.get("latitude").getAsDouble(),
+					position.get("longitude").getAsDouble(), area.get("latitude").getAsDouble(), area.get("longitude").getAsDouble())
+					<= area.get("radius").getAsDouble()) {
 				policies.add(policy);
 			}
 		}
 		JsonObject reply = new JsonObject();
 		reply.add("policies", policies);
 		return reply.toString();
-	}
-
-	/** Distance in metres between two objects with latitude and longitude (numbers or texts). */
-	private static double metres(JsonObject a, JsonObject b) {
-		double lat1 = Math.toRadians(a.get("latitude").getAsDouble()), lat2 = Math.toRadians(b.get("latitude").getAsDouble());
-		double dLon = Math.toRadians(b.get("longitude").getAsDouble() - a.get("longitude").getAsDouble());
-		double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 }

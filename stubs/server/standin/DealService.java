@@ -3,6 +3,9 @@
  */
 package standin;
 
+import static standin.StandInServer.reply;
+import static standin.StandInServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -56,7 +59,6 @@ public class DealService {
 			case "redeemVoucher":
 				return redeem(path, request);
 			default:
-				StandInServer.send(exchange, 404, "text/plain", new byte[0]);
 				return null;
 			}
 		});
@@ -147,23 +149,6 @@ public class DealService {
 			}
 		}
 		return reply(service, 0, "Voucher not found.", null);
-	}
-
-	private static String text(JsonObject object, String key) {
-		return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
-	}
-
-	private static String reply(String service, int code, String message, Object data) {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("requestType", service);
-		reply.addProperty("responseCode", code);
-		reply.addProperty("responseMessage", message);
-		if (data instanceof JsonElement) {
-			reply.add("responseData", (JsonElement) data);
-		} else {
-			reply.addProperty("responseData", (String) data);
-		}
-		return StandInServer.GSON.toJson(reply);
 	}
 
 	/** A 16 x 16 PNG in one colour, made once. */

@@ -3,13 +3,13 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -34,28 +34,16 @@ public class MapsService {
 
 	void register() {
 		server.context("/maps/", (exchange, path, body) -> {
-			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+			Map<String, String> query = StandInServer.query(exchange.getRequestURI().getRawQuery());
 			switch (path) {
 			case "api/geocode/json":
 				return geocode(query);
 			case "api/directions/json":
 				return directions(query);
 			default:
-				StandInServer.send(exchange, 404, "text/plain", new byte[0]);
 				return null;
 			}
 		});
-	}
-
-	private static Map<String, String> query(String raw) throws Exception {
-		Map<String, String> query = new HashMap<>();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8").trim());
-			}
-		}
-		return query;
 	}
 
 	/** lat,lng as two numbers, or null. */
@@ -71,7 +59,7 @@ public class MapsService {
 	private String geocode(Map<String, String> query) {
 		JsonArray results = new JsonArray();
 		double[] at = query.containsKey("latlng") ? point(query.get("latlng")) : null;
-		String address = query.getOrDefault("address", "").toLowerCase(Locale.ROOT);
+		String address = query.getOrDefault("address", "").trim().toLowerCase(Locale.ROOT);
 		if (at == null && address.isEmpty()) {
 			return status("INVALID_REQUEST", "results", results);
 		}
@@ -96,15 +84,15 @@ public class MapsService {
 	}
 
 	private static List<String> words(JsonObject place) {
-		String text = SmpService.text(place, "name") + " " + SmpService.text(place, "locality") + " " + SmpService.text(place, "emirate");
+		String text = text(place, "name") + " " + text(place, "locality") + " " + text(place, "emirate");
 		return Arrays.asList(text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+"));
 	}
 
 	private static JsonObject result(JsonObject place) {
 		JsonArray components = new JsonArray();
-		components.add(component(SmpService.text(place, "name"), place.getAsJsonArray("types")));
-		components.add(component(SmpService.text(place, "locality"), types("locality", "political")));
-		components.add(component(SmpService.text(place, "emirate"), types("administrative_area_level_1", "political")));
+		components.add(component(text(place, "name"), place.getAsJsonArray("types")));
+		components.add(component(text(place, "locality"), types("locality", "political")));
+		components.add(component(text(place, "emirate"), types("administrative_area_level_1", "political")));
 		components.add(component("United Arab Emirates", types("country", "political")));
 		JsonObject location = new JsonObject();
 		location.add("lat", place.get("lat"));
@@ -114,7 +102,7 @@ public class MapsService {
 		geometry.addProperty("location_type", "APPROXIMATE");
 		JsonObject result = new JsonObject();
 		result.add("address_components", components);
-		result.addProperty("formatted_address", SmpService.text(place, "name") + " - " + SmpService.text(place, "locality")
+		result.addProperty("formatted_address", text(place, "name") + " - " + text(place, "locality")
 				+ " - United Arab Emirates");
 		result.add("geometry", geometry);
 		result.add("types", place.getAsJsonArray("types"));
@@ -222,9 +210,7 @@ public class MapsService {
 	}
 
 	private static double metres(double[] a, double[] b) {
-		double dLat = Math.toRadians(b[0] - a[0]), dLon = Math.toRadians(b[1] - a[1]);
-		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+		return StandInServer.metres(a[0], a[1], b[0], b[1]);
 	}
 
 	private static String status(String status, String listName, JsonArray list) {

@@ -9,6 +9,9 @@
  */
 package standin;
 
+import static standin.StandInServer.reply;
+import static standin.StandInServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,13 +33,7 @@ public class MonetizationService {
 	}
 
 	void register() {
-		server.context("/monetization/", (exchange, path, body) -> {
-			String reply = answer(path, StandInServer.json(body));
-			if (reply == null) {
-				StandInServer.send(exchange, 404, "text/plain", new byte[0]);
-			}
-			return reply;
-		});
+		server.context("/monetization/", (exchange, path, body) -> answer(path, StandInServer.json(body)));
 	}
 
 	/** A copy of the registered user: the profile sent, SecretKey, userIdentity, appLanguage, registeredDeviceId. */
@@ -49,8 +46,8 @@ public class MonetizationService {
 		if (service.equals("registerUserProfile")) {
 			return in.size() == 0 ? reply(service, -1, "Profile missing", null) : registerUser(in);
 		}
-		JsonObject user = users.get(SmpService.text(in, "userIdentity"));
-		if (user == null || !SmpService.text(user, "SecretKey").equals(SmpService.text(in, "SecretKey"))) {
+		JsonObject user = users.get(text(in, "userIdentity"));
+		if (user == null || !text(user, "SecretKey").equals(text(in, "SecretKey"))) {
 			return reply(service, -1, "Unknown user", null);
 		}
 		switch (service) {
@@ -61,19 +58,19 @@ public class MonetizationService {
 		case "getDynamicAdvertise":
 			JsonArray ads = new JsonArray();
 			for (JsonElement ad : server.data.getAsJsonArray("adMappings")) {
-				if (SmpService.text(ad.getAsJsonObject(), "deviceCatagory").equals(SmpService.text(in, "deviceCategory"))) {
+				if (text(ad.getAsJsonObject(), "deviceCatagory").equals(text(in, "deviceCategory"))) {
 					ads.add(ad);
 				}
 			}
 			return reply(service, 1, "SUCCESS", ads);
 		case "changeUserConfiguration":
-			user.addProperty("appLanguage", SmpService.text(in, "appLanguage"));
+			user.addProperty("appLanguage", text(in, "appLanguage"));
 			return reply(service, 1, "SUCCESS", null);
 		case "updateDeviceToken":
-			if (SmpService.text(in, "registeredDeviceId").isEmpty()) {
+			if (text(in, "registeredDeviceId").isEmpty()) {
 				return reply(service, -1, "registeredDeviceId missing", null);
 			}
-			user.addProperty("registeredDeviceId", SmpService.text(in, "registeredDeviceId"));
+			user.addProperty("registeredDeviceId", text(in, "registeredDeviceId"));
 			return reply(service, 1, "SUCCESS", null);
 		case "sendNotificationByLocation":
 			return notifyNear(service, in);
@@ -86,22 +83,22 @@ public class MonetizationService {
 		JsonObject user = null;
 		for (JsonObject known : users.values()) {
 			for (String key : new String[] { "msisdn", "imei" }) {
-				String value = SmpService.text(profile, key);
-				user = !value.isEmpty() && value.equals(SmpService.text(known, key)) ? known : user;
+				String value = text(profile, key);
+				user = !value.isEmpty() && value.equals(text(known, key)) ? known : user;
 			}
 		}
 		if (user == null) {
 			user = new JsonObject();
 			user.addProperty("userIdentity", String.valueOf(++lastIdentity));
 			user.addProperty("SecretKey", Long.toHexString(random.nextLong() | Long.MIN_VALUE));
-			users.put(SmpService.text(user, "userIdentity"), user);
+			users.put(text(user, "userIdentity"), user);
 		}
 		for (Map.Entry<String, JsonElement> field : profile.entrySet()) {
 			user.add(field.getKey(), field.getValue());
 		}
 		JsonObject settings = server.data.getAsJsonObject("profileConfig").deepCopy();
-		settings.addProperty("SecretKey", SmpService.text(user, "SecretKey"));
-		settings.addProperty("userIdentity", SmpService.text(user, "userIdentity"));
+		settings.addProperty("SecretKey", text(user, "SecretKey"));
+		settings.addProperty("userIdentity", text(user, "userIdentity"));
 		return reply("registerUserProfile", 1, "SUCCESS", settings);
 	}
 
@@ -111,7 +108,7 @@ public class MonetizationService {
 		double nearest = Double.MAX_VALUE;
 		for (JsonElement element : server.data.getAsJsonArray("locations")) {
 			JsonObject spot = element.getAsJsonObject();
-			double metres = metres(in.get("latitude").getAsDouble(), in.get("longitude").getAsDouble(),
+			double metres = StandInServer.metres(in.get("latitude").getAsDouble(), in.get("longitude").getAsDouble(),
 					spot.get("latitude").getAsDouble(), spot.get("longitude").getAsDouble());
 			if (metres <= spot.get("radius").getAsDouble() && metres < nearest) {
 				near = spot;
@@ -119,25 +116,7 @@ public class MonetizationService {
 			}
 		}
 		return near == null ? reply(service, -1, "No hotspot nearby", null)
-				: reply(service, 1, "@WiFi UAE is available at " + SmpService.text(near, "locationName") + ", "
-						+ SmpService.text(near, "param1"), null);
-	}
-
-	private static double metres(double lat1, double lon1, double lat2, double lon2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(a));
-	}
-
-	private static String reply(String service, int code, String message, JsonElement data) {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("requestType", service);
-		reply.addProperty("responseCode", code);
-		reply.addProperty("responseMessage", message);
-		if (data != null) {
-			reply.add("responseData", data);
-		}
-		return reply.toString();
+				: reply(service, 1, "@WiFi UAE is available at " + text(near, "locationName") + ", "
+						+ text(near, "param1"), null);
 	}
 }

@@ -16,10 +16,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 public class PortalService {
@@ -62,7 +60,6 @@ public class PortalService {
 			case "status":
 				return page(exchange, sessionUser != null ? "Logged in as " + sessionUser : "Not logged in");
 			default:
-				StandInServer.send(exchange, 404, "text/plain", new byte[0]);
 				return null;
 			}
 		});
@@ -103,7 +100,7 @@ public class PortalService {
 
 	/** Login with the query's username and password (sent unencoded by the app); the reply keeps the gateway. */
 	private String login(HttpExchange exchange) throws IOException {
-		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+		Map<String, String> query = StandInServer.query(exchange.getRequestURI().getRawQuery());
 		String username = query.get("username");
 		boolean ok = !quotaExhausted && username != null && account(username, query.get("password"));
 		if (ok) {
@@ -156,17 +153,6 @@ public class PortalService {
 		StandInServer.send(exchange, 200, "text/html", ("<html><head><title>" + title + "</title></head><body><h1>" + title
 				+ "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
 		return null;
-	}
-
-	private static Map<String, String> query(String raw) throws IOException {
-		Map<String, String> map = new HashMap<String, String>();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return map;
 	}
 
 	private static String encode(String value) throws IOException {

@@ -11,14 +11,14 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,11 +72,7 @@ public class SmpService {
 				if (path.equals("payment/creditCardSuccess")) {
 					return confirmPayment(exchange);
 				}
-				String reply = path.startsWith(SERVICES) ? answer(path.substring(SERVICES.length()), StandInServer.json(body)) : null;
-				if (reply == null) {
-					StandInServer.send(exchange, 404, "text/plain", new byte[0]);
-				}
-				return reply;
+				return path.startsWith(SERVICES) ? answer(path.substring(SERVICES.length()), StandInServer.json(body)) : null;
 			}
 		});
 	}
@@ -262,12 +258,7 @@ public class SmpService {
 
 	/** The gateway's answer to the confirmation GET: a redirect carrying the transaction's outcome. */
 	private String confirmPayment(HttpExchange exchange) throws IOException {
-		Map<String, String> query = new HashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			String[] parts = pair.split("=", 2);
-			query.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8), parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
-		}
+		Map<String, String> query = StandInServer.query(exchange.getRequestURI().getRawQuery());
 		String transaction = String.valueOf(query.get("transactionId"));
 		JsonObject payment = payments.remove(transaction);
 		String code = payment == null || !text(payment, "pgTransactionId").equals(query.get("pgTransactionId")) ? "01" : text(payment, "code");
@@ -348,11 +339,5 @@ public class SmpService {
 			reply.addProperty(more[i], more[i + 1]);
 		}
 		return reply.toString();
-	}
-
-	/** The member as text, "" when absent or null. */
-	static String text(JsonObject object, String name) {
-		JsonElement value = object == null || name == null ? null : object.get(name);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
 	}
 }

@@ -8,7 +8,6 @@
  */
 package standin;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,18 +20,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
 
 	public static final int PORT = 18787;
-	static final Gson GSON = new Gson();
 
 	private HttpServer server;
 	/** The data the services serve: hotspot locations, Wi-Fi profiles, packages, deals, policies. */
@@ -80,7 +81,10 @@ public class StandInServer {
 		}
 	}
 
-	/** Serves the paths under prefix; the handler's reply is a JSON text, or null when it wrote its own reply. */
+	/**
+	 * Serves the paths under prefix; the handler's reply is a JSON text, or null when it wrote its own reply
+	 * (404 when it wrote none: a path the service does not know).
+	 */
 	void context(String prefix, Route route) {
 		server.createContext(prefix, new HttpHandler() {
 			@Override
@@ -92,6 +96,8 @@ public class StandInServer {
 					String reply = route.handle(exchange, path.substring(prefix.length()), body);
 					if (reply != null) {
 						send(exchange, 200, "application/json", reply.getBytes(StandardCharsets.UTF_8));
+					} else if (exchange.getResponseCode() == -1) {
+						send(exchange, 404, "text/plain", new byte[0]);
 					}
 				} catch (Exception e) {
 					send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -108,6 +114,47 @@ public class StandInServer {
 	static JsonObject json(String body) {
 		JsonElement element = body == null || body.trim().isEmpty() ? null : JsonParser.parseString(body);
 		return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+	}
+
+	/** The member as text, "" when absent or null. */
+	static String text(JsonObject object, String name) {
+		JsonElement value = object == null || name == null ? null : object.get(name);
+		return value == null || value.isJsonNull() ? "" : value.getAsString();
+	}
+
+	/** The parameters of a raw query string, decoded (a name without a value has ""). */
+	static Map<String, String> query(String raw) {
+		Map<String, String> query = new HashMap<>();
+		for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
+			String[] parts = pair.split("=", 2);
+			query.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8), parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+		}
+		return query;
+	}
+
+	/** The great-circle distance in metres between two positions in degrees. */
+	static double metres(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double h = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+
+	/**
+	 * The reply of the monetization and deal services: requestType, responseCode, responseMessage and,
+	 * when there is one, responseData (JSON or a text).
+	 */
+	static String reply(String service, int code, String message, Object data) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("requestType", service);
+		reply.addProperty("responseCode", code);
+		reply.addProperty("responseMessage", message);
+		if (data instanceof JsonElement) {
+			reply.add("responseData", (JsonElement) data);
+		} else if (data != null) {
+			reply.addProperty("responseData", (String) data);
+		}
+		return reply.toString();
 	}
 
 	static String read(InputStream in) throws IOException {
