@@ -24,9 +24,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welnolio.easyconnect.EliteConnect;
+import com.welnolio.easyconnect.database.pojo.PojoSubscriberData;
+import com.welnolio.easyconnect.database.pojo.PojoWiFiProfiles;
 import com.welnolio.easyconnect.services.SmsService;
 
 import org.robolectric.Robolectric;
@@ -54,6 +57,8 @@ import du.wifiuae.ae.activity.BaseActivity;
 import du.wifiuae.ae.activity.freewifi.WiFiDashboardActivity;
 import standin.StandInServer;
 import unnamed.AppContext;
+import unnamed.AppUtils;
+import unnamed.ConnectionDatabase;
 import unnamed.PreferenceStore;
 import unnamed.StartupTaskConnection;
 import unnamed.WifiSignalSubject;
@@ -267,6 +272,22 @@ public final class AppDriver {
 		prefs.putString("SUCCESS", "SUCCESS");
 		prefs.putString("ADVERTISEMENT_LANGUAGE", "en");
 		prefs.putString("LOCALE_KEY", "English");
+	}
+
+	/** The registration row a first run stores for this phone (IMEI) in the app's database. */
+	public static void registeredDevice() {
+		PojoSubscriberData device = new PojoSubscriberData();
+		device.setImei(IMEI);
+		ConnectionDatabase.getInstance().reopen();
+		ConnectionDatabase.getInstance().insertRegistration(device);
+		ConnectionDatabase.getInstance().close();
+	}
+
+	/** Stores the Wi-Fi profile of a getWifiData reply (lenient JSON) as the Wi-Fi settings sync does. */
+	public static void profile(String json) {
+		PojoWiFiProfiles profile = new Gson().fromJson(json, PojoWiFiProfiles.class);
+		AppUtils.saveWifiProfile(profile);
+		AppUtils.saveWifiConnections(profile.getAndroidSettingName(), profile.getWifiSettingSet());
 	}
 
 	/** Starts the SMS service the app asked for (once, as the system does), then the phone receives the SMS (a GSM SMS-DELIVER PDU, 7-bit text). */

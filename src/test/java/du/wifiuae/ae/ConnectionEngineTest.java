@@ -21,9 +21,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import com.google.gson.Gson;
-import com.welnolio.easyconnect.database.pojo.PojoSubscriberData;
-import com.welnolio.easyconnect.database.pojo.PojoWiFiProfiles;
 import com.welnolio.easyconnect.task.impl.StartupTaskDurationCount;
 import com.welnolio.easyconnect.task.impl.StartupTaskUsageCount;
 import com.welnolio.easyconnect.task.impl.StartupTaskWifiScan;
@@ -49,7 +46,6 @@ import java.util.List;
 import du.wifiuae.ae.activity.SplashActivity;
 import unnamed.AppContext;
 import unnamed.AppUtils;
-import unnamed.ConnectionDatabase;
 import unnamed.PreferenceStore;
 import unnamed.WifiSignalSubject;
 
@@ -88,13 +84,6 @@ public class ConnectionEngineTest {
 			app.registerReceiver(w.broadcastReceiver.getClass().getConstructor().newInstance(), w.intentFilter, w.flags);
 		}
 		AppDriver.newProcess();
-	}
-
-	/** Stores the Wi-Fi profile of a getWifiData reply as the Wi-Fi settings sync does. */
-	static void profile(String json) {
-		PojoWiFiProfiles profile = new Gson().fromJson(json, PojoWiFiProfiles.class);
-		AppUtils.saveWifiProfile(profile);
-		AppUtils.saveWifiConnections(profile.getAndroidSettingName(), profile.getWifiSettingSet());
 	}
 
 	/** Boot with the app on and auto start set: the startup tasks run, the connection task last. */
@@ -194,7 +183,7 @@ public class ConnectionEngineTest {
 
 	@Test
 	public void autoConnectJoinsTheFirstProfileNetworkInRange() throws Exception {
-		profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Far',security:'OPEN'},{ssidName:'Cafe',security:'OPEN'},{ssidName:'Mall',security:'OPEN'}]}");
+		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Far',security:'OPEN'},{ssidName:'Cafe',security:'OPEN'},{ssidName:'Mall',security:'OPEN'}]}");
 		prefs.put("ISSIGNALASSISTANCE", true);
 		prefs.putInt("REQUIREDSIGNALLEVEL", 30);
 		AppDriver.scan("Cafe", -50, "Mall", -45);
@@ -211,7 +200,7 @@ public class ConnectionEngineTest {
 
 	@Test
 	public void autoConnectGivesUpOnAWeakSignal() throws Exception {
-		profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN'}]}");
+		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN'}]}");
 		prefs.put("ISSIGNALASSISTANCE", true);
 		prefs.putInt("REQUIREDSIGNALLEVEL", 30);
 		AppDriver.scan("Cafe", -85);
@@ -238,11 +227,7 @@ public class ConnectionEngineTest {
 
 	@Test
 	public void wifiOnReopensTheRegisteredAppThroughTheSplash() throws Exception {
-		PojoSubscriberData subscriber = new PojoSubscriberData();
-		subscriber.setImei(AppDriver.IMEI);
-		ConnectionDatabase.getInstance().reopen();
-		ConnectionDatabase.getInstance().insertRegistration(subscriber);
-		ConnectionDatabase.getInstance().close();
+		AppDriver.registeredDevice();
 		prefs.put("AUTOSTART", true);
 		wifiState(WifiManager.WIFI_STATE_DISABLED, WifiManager.WIFI_STATE_ENABLED);
 		Intent next = AppDriver.nextStarted();
@@ -252,7 +237,7 @@ public class ConnectionEngineTest {
 
 	@Test
 	public void wifiOffRecordsUsageRunsTheExitTasksAndRemovesTheNetwork() throws Exception {
-		profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN'}]}");
+		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN'}]}");
 		AppDriver.scan("Cafe", -50);
 		ShadowTrafficStats.setTotalRxBytes(5000);
 		boot(0);
@@ -288,7 +273,7 @@ public class ConnectionEngineTest {
 
 	@Test
 	public void unlockOffersAKnownNetworkWithinTheBudgetWhichADateChangeRenews() throws Exception {
-		profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN'}]}");
+		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN'}]}");
 		AppDriver.scan("Cafe", -50);
 		prefs.put("isCheckedWifiNotification", true);
 		prefs.putInt("NumberOfNotification", 0);
@@ -338,7 +323,7 @@ public class ConnectionEngineTest {
 
 	@Test
 	public void aWeakCurrentNetworkIsDroppedForAStrongerOneOfTheProfile() throws Exception {
-		profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Mall',security:'OPEN'},{ssidName:'Cafe',security:'OPEN'}]}");
+		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Mall',security:'OPEN'},{ssidName:'Cafe',security:'OPEN'}]}");
 		prefs.put("ISSIGNALASSISTANCE", true);
 		prefs.putInt("REQUIREDSIGNALLEVEL", 30);
 		AppDriver.scan("Cafe", -60);

@@ -47,7 +47,7 @@ public class PortalLoginTest {
 
 	/** Joins the open hotspot of the profile (with the given portal password) and runs the login the connection task started. */
 	private void joinHotspot(String password) {
-		ConnectionEngineTest.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN',identity:'guest@wifiuae.ae',password:'"
+		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN',identity:'guest@wifiuae.ae',password:'"
 				+ password + "'}]}");
 		AppDriver.scan("Cafe", -50);
 		ConnectionEngineTest.boot(0);

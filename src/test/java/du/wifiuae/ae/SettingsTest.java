@@ -17,10 +17,7 @@ import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
 import android.widget.SeekBar;
 
-import com.google.gson.Gson;
 import com.welnolio.easyconnect.EliteConnect;
-import com.welnolio.easyconnect.database.pojo.PojoSubscriberData;
-import com.welnolio.easyconnect.database.pojo.PojoWiFiProfiles;
 import com.welnolio.easyconnect.gcm.GCMIntentService;
 
 import org.junit.After;
@@ -42,8 +39,6 @@ import du.wifiuae.ae.activity.menu.LanguageSelectionActivity;
 import du.wifiuae.ae.activity.menu.PreferencesActivity;
 import standin.StandInServer;
 import unnamed.AppContext;
-import unnamed.AppUtils;
-import unnamed.ConnectionDatabase;
 import unnamed.PreferenceStore;
 import unnamed.StartupTaskConnection;
 
@@ -100,11 +95,7 @@ public class SettingsTest {
 	public void autoStartGatesTheLaunchWhenWifiComesOn() {
 		Activity screen = settings().get();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(AppDriver.IMEI);
-		PojoSubscriberData device = new PojoSubscriberData();
-		device.setImei(AppDriver.IMEI);
-		ConnectionDatabase.getInstance().reopen();
-		ConnectionDatabase.getInstance().insertRegistration(device);
-		ConnectionDatabase.getInstance().close();
+		AppDriver.registeredDevice();
 		ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
 		launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(launcher));
@@ -129,9 +120,7 @@ public class SettingsTest {
 	public void signalAssistanceStopsTheAutoConnectBelowTheLevel() {
 		prefs.putInt("REQUIREDSIGNALLEVEL", 30);
 		Activity screen = settings().get();
-		PojoWiFiProfiles profile = new Gson().fromJson("{\"androidSettingName\":\"du WiFi UAE\",\"wifiSettingSet\":[{\"ssidName\":\"@WiFi UAE\",\"security\":\"OPEN\"}]}", PojoWiFiProfiles.class);
-		AppUtils.saveWifiProfile(profile);
-		AppUtils.saveWifiConnections(profile.getAndroidSettingName(), profile.getWifiSettingSet());
+		AppDriver.profile("{androidSettingName:'du WiFi UAE',wifiSettingSet:[{ssidName:'@WiFi UAE',security:'OPEN'}]}");
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("424030123456789");
 		AppDriver.join("@WiFi UAE");
