@@ -14,8 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.welnolio.easyconnect.database.pojo.PojoSubscriberData;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import du.wifiuae.ae.activity.SplashActivity;
@@ -47,11 +41,9 @@ import unnamed.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-	static final String IMEI = "356938035643809";
 	final StandInServer server = new StandInServer();
 	final PreferenceStore prefs = AppContext.getInstance().getPreferences();
 	final Application app = RuntimeEnvironment.getApplication();
-	final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,12 +62,8 @@ public class PushTest {
 		prefs.putString("SUCCESS", "SUCCESS");
 		prefs.putString("LOCALE_KEY", "English");
 		AppDriver.open(new Intent(Intent.ACTION_MAIN).setClassName("du.wifiuae.ae", SplashActivity.class.getName()));
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18787/monetization/registerUserProfile").openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(("{\"imei\":\"" + IMEI + "\"}").getBytes("UTF-8"));
-		}
-		JSONObject config = new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("responseData");
+		JSONObject config = new JSONObject(AppDriver.post("/monetization/registerUserProfile", "{imei:'" + AppDriver.IMEI + "'}"))
+				.getJSONObject("responseData");
 		for (String key : new String[] { "SecretKey", "userIdentity", "isANDSFEnabled", "out_range_message" }) {
 			prefs.putString(key, config.getString(key));
 		}
@@ -102,14 +90,6 @@ public class PushTest {
 		push(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra(extra, value));
 	}
 
-	List<String> shown() {
-		List<String> texts = new ArrayList<String>();
-		for (Notification notification : shadowOf(notifications).getAllNotifications()) {
-			texts.add(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		}
-		return texts;
-	}
-
 	String lastDisplayed() {
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		for (int i = sent.size() - 1; i >= 0; i--) {
@@ -126,12 +106,8 @@ public class PushTest {
 		assertEquals("APA91-first", prefs.getString("deviceId"));
 		assertEquals(1, server.requests.size());
 
-		prefs.putString("imei", IMEI);
-		PojoSubscriberData subscriber = new PojoSubscriberData();
-		subscriber.setImei(IMEI);
-		ConnectionDatabase.getInstance().reopen();
-		ConnectionDatabase.getInstance().insertRegistration(subscriber);
-		ConnectionDatabase.getInstance().close();
+		prefs.putString("imei", AppDriver.IMEI);
+		AppDriver.registeredDevice();
 		registration("registration_id", "APA91-second");
 		assertEquals("APA91-second", server.monetization.user(prefs.getString("userIdentity")).get("registeredDeviceId").getAsString());
 		assertEquals("APA91-second", prefs.getString("deviceId"));
@@ -146,8 +122,8 @@ public class PushTest {
 	@Test
 	public void textMessageIsNotifiedAndOpensTheAppWithItInTheDashboardPopup() throws Exception {
 		message("Free Wi-Fi at Dubai Mall today");
-		assertEquals(List.of("Free Wi-Fi at Dubai Mall today"), shown());
-		Notification notification = shadowOf(notifications).getNotification(1);
+		assertEquals(List.of("Free Wi-Fi at Dubai Mall today"), AppDriver.notices());
+		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		AppDriver.open(open);
 		Intent next = null;
@@ -161,14 +137,14 @@ public class PushTest {
 		assertEquals("Free Wi-Fi at Dubai Mall today\n", ((TextView) popup.findViewById(R.id.popup_message)).getText().toString());
 
 		message("Deals at Mall of the Emirates\nNew hotspot at the airport");
-		assertEquals(List.of("2 messages for you"), shown());
+		assertEquals(List.of("2 messages for you"), AppDriver.notices());
 	}
 
 	@Test
 	public void messageWithNotificationsDisabledIsNotShown() throws Exception {
 		prefs.putString("APPLICATION_NOTIFICATION", "DISABLE");
 		message("Free Wi-Fi at Dubai Mall today");
-		assertEquals(0, shown().size());
+		assertEquals(0, AppDriver.notices().size());
 	}
 
 	@Test
@@ -181,9 +157,9 @@ public class PushTest {
 		database.reopen();
 		assertEquals(7, database.getLocations().size());
 		database.close();
-		assertEquals(0, shown().size());
+		assertEquals(0, AppDriver.notices().size());
 
 		push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));
-		assertEquals(List.of("Server deleted 3 pending messages."), shown());
+		assertEquals(List.of("Server deleted 3 pending messages."), AppDriver.notices());
 	}
 }

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import com.welnolio.easyconnect.services.SyncDataService;
 
@@ -23,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.Collections;
 
 import du.wifiuae.ae.activity.freewifi.WiFiDashboardActivity;
 import du.wifiuae.ae.activity.freewifi.WiFiLogoutActivity;
@@ -59,11 +58,11 @@ public class SyncAndCheckTest {
 	}
 
 	/** Whether the screen started the data sync; runs it when it did. */
-	boolean syncStartedBy(Class<?> screen, String loginFree) throws Exception {
+	boolean syncStartedBy(Class<? extends Activity> screen, String loginFree) throws Exception {
 		while (shadowOf(app).getNextStartedService() != null) {
 			// started before
 		}
-		AppDriver.open(new Intent().setClassName(app, screen.getName()).putExtra("LOGIN_FREE", loginFree));
+		AppDriver.open(AppDriver.screen(screen).putExtra("LOGIN_FREE", loginFree));
 		AppDriver.run(300);
 		boolean started = false;
 		for (Intent start; (start = shadowOf(app).getNextStartedService()) != null;) {
@@ -78,15 +77,13 @@ public class SyncAndCheckTest {
 
 	@Test
 	public void dashboardAndSessionScreenOnTheHotspotSyncWhenTheIntervalHasPassed() throws Exception {
-		WifiInfo hotspot = ShadowWifiInfo.newInstance();
-		shadowOf(hotspot).setSSID("@WiFi UAE");
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
+		AppDriver.join("@WiFi UAE");
 		prefs.putBoolean("REGSTATUS", true);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
 		long start = System.currentTimeMillis();
 		assertTrue(syncStartedBy(WiFiDashboardActivity.class, null));
-		assertEquals(1, server.requests.stream().filter(r -> r.contains("syncLocation")).count());
+		assertEquals(1, Collections.frequency(AppDriver.paths(server, "/monetization/"), "syncLocation"));
 		ConnectionDatabase.getInstance().reopen();
 		assertEquals(7, ConnectionDatabase.getInstance().getLocations().size());
 		ConnectionDatabase.getInstance().close();
@@ -98,7 +95,7 @@ public class SyncAndCheckTest {
 		assertFalse(syncStartedBy(WiFiLogoutActivity.class, "oneHour"));
 		prefs.putLong("next_syncIntervalTime", 0);
 		assertTrue(syncStartedBy(WiFiLogoutActivity.class, "oneHour"));
-		assertEquals(2, server.requests.stream().filter(r -> r.contains("syncLocation")).count());
+		assertEquals(2, Collections.frequency(AppDriver.paths(server, "/monetization/"), "syncLocation"));
 	}
 
 	@Test
