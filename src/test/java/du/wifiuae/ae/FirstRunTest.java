@@ -115,7 +115,7 @@ public class FirstRunTest {
 	public void disagreeStaysAndAgreeOffTheHotspotOpensTheDashboardUnregistered() {
 		AppDriver.join("HomeNet");
 		prefs.putString("UAEUSERMOBILENUMBER", "971501234567");
-		Activity pin = AppDriver.open(new Intent().setClassName("du.wifiuae.ae", WiFiPINVerificationActivity.class.getName()));
+		Activity pin = AppDriver.open(WiFiPINVerificationActivity.class);
 		pin.findViewById(R.id.termsTextView).performClick();
 		Activity readOnly = AppDriver.follow(2000);
 		assertEquals(Arrays.asList("Terms and conditions"), AppDriver.texts(readOnly));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -173,7 +172,7 @@ public class SmpRequestsTest {
 
 	@Test
 	public void testScreenButtonsRunTheirRequests() {
-		Activity main = AppDriver.open(new Intent().setClassName("du.wifiuae.ae", MainActivity.class.getName()));
+		Activity main = AppDriver.open(MainActivity.class);
 		((EditText) main.findViewById(R.id.user_input)).setText(NUMBER);
 		assertTrue(click(main, R.id.otp_bt).contains("ReplyMessage=OTP Sent Successfully"));
 		((EditText) main.findViewById(R.id.code_input)).setText(server.smp.otp(NUMBER));
