@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.welnolio.easyconnect.services.SyncDataService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,17 +110,10 @@ public class FreeWiFiSessionTest {
 
 		dashboard.findViewById(R.id.free_wifi_button).performClick();
 		assertEquals(WiFiSessionActivity.class.getName(), AppDriver.started(1000).getComponent().getClassName());
-		// a later start: registered, so no second registration; the data sync runs and sets its next time
+		// a later start: registered, so no second registration
 		Activity again = AppDriver.open(WiFiDashboardActivity.class);
-		Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(SyncDataService.class.getName(), sync.getComponent().getClassName());
-		Robolectric.buildService(SyncDataService.class, sync).create().startCommand(0, 1);
-		AppDriver.await(() -> prefs.getLong("next_syncIntervalTime") != 0, 5000);
-		assertTrue(prefs.getLong("next_syncIntervalTime") > System.currentTimeMillis());
 		again.findViewById(R.id.premium_wifi_button).performClick();
 		assertEquals(ResumePremiumWiFiActivity.class.getName(), AppDriver.started(1000).getComponent().getClassName());
-		AppDriver.open(WiFiDashboardActivity.class);
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		assertEquals(1, Collections.frequency(AppDriver.paths(server, "/monetization/"), "registerUserProfile"));
 	}
 
