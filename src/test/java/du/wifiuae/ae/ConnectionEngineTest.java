@@ -236,7 +236,7 @@ public class ConnectionEngineTest {
 	}
 
 	@Test
-	public void wifiOffRecordsUsageRunsTheExitTasksAndRemovesTheNetwork() throws Exception {
+	public void wifiOffRecordsUsageRunsTheExitTasksRemovesTheNetworkAndEndsTheFreeSession() throws Exception {
 		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN'}]}");
 		AppDriver.scan("Cafe", -50);
 		ShadowTrafficStats.setTotalRxBytes(5000);
@@ -247,9 +247,13 @@ public class ConnectionEngineTest {
 		fire(StartupTaskUsageCount.class);
 		fire(StartupTaskDurationCount.class);
 		assertEquals(2000, prefs.getLong("CURRENTDATAUSAGE"));
+		prefs.putString("STATE_CHANGE_RECEIVER_ACTION", "du.wifiuae.ae.ElitelibUtility.STATE_CHANGED");
+		prefs.putString("LOGIN_FREE", "oneHour");
 		wifi.setWifiEnabled(false);
 		wifiState(WifiManager.WIFI_STATE_ENABLED, WifiManager.WIFI_STATE_DISABLING);
+		wifiState(WifiManager.WIFI_STATE_DISABLING, WifiManager.WIFI_STATE_DISABLED);
 		assertTrue(await(() -> shadowOf(alarms).getScheduledAlarms().isEmpty(), 2000));
+		assertEquals("", prefs.getString("LOGIN_FREE"));
 		assertEquals(-1, networkIdOf("Cafe"));
 		assertEquals(2000, prefs.getLong("TOTALAPPLICATIONDATAUSAGE"));
 		try (Cursor row = app.openOrCreateDatabase("easyconnect.db", 0, null).rawQuery("SELECT ssid, sessionTotalData FROM usage_detail", null)) {
