@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the base service of Google's retired GCM client library (gcm.jar, not on any
+ * registry): it turns the registration and message intents that the push service delivers into
+ * the callbacks, as the library did.
+ */
 package com.google.android.gcm;
 
 import android.app.AlarmManager;
@@ -8,11 +13,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.util.Log;
 
-/**
- * Stand-in for the base service of Google's retired GCM client library (gcm.jar, not on any
- * registry): it turns the registration and message intents that the push service delivers into
- * the callbacks, as the library did.
- */
 public abstract class GCMBaseIntentService extends IntentService {
 
 	static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GCM client library's receiver (gcm.jar): it hands each registration or message
+ * intent to the app's GCM service.
+ */
 package com.google.android.gcm;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for the GCM client library's receiver (gcm.jar): it hands each registration or message
- * intent to the app's GCM service.
- */
 public class GCMBroadcastReceiver extends BroadcastReceiver {
 
 	@Override

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the GCM client library's registrar (gcm.jar) together with the push service it
+ * talks to: nothing comes from outside, the answer a push service gives is delivered to the app's
+ * receiver as a REGISTRATION intent. The registration id is kept as the library kept it.
+ */
 package com.google.android.gcm;
 
 import android.content.BroadcastReceiver;
@@ -8,11 +13,6 @@ import android.util.Log;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the GCM client library's registrar (gcm.jar) together with the push service it
- * talks to: nothing comes from outside, the answer a push service gives is delivered to the app's
- * receiver as a REGISTRATION intent. The registration id is kept as the library kept it.
- */
 public final class GCMRegistrar {
 
 	private static final String PREFERENCES = "com.google.android.gcm";
