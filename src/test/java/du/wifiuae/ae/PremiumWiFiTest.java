@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -362,5 +363,12 @@ public class PremiumWiFiTest {
 			found = request.contains(text) ? request : found;
 		}
 		return found;
+	}
+
+	@Test
+	public void logoutRefusedByTheServiceClosesTheDialogAndSaysWhy() throws Exception {
+		Activity premium = AppDriver.open(AppDriver.screen(PremiumWiFiLogoutActivity.class).putExtra("primiumwifiactivenow", true));
+		assertEquals("No active session", toast(() -> click(premium, R.id.button2)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -123,6 +123,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
     private void initViews() {
         context = this;
         progressDialog = new ProgressDialog(context);
+        progressDialog1 = new ProgressDialog(context);
         handler = new Handler();
         sessionHelper = new DbScanHelper(this);
         smpApi = new EliteSMPAPI(this);
@@ -260,8 +261,8 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
                     // error and dismisses the dialog.
                     if (responseMap.get("ReplyMessage").compareTo(
                             ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
-                        // The dialog is dismissed and the dashboard opened only when the reply
-                        // equals the configured success value.
+                        // The dashboard is opened only when the reply equals the configured
+                        // success value; any other reply closes the dialog and is shown.
                         if (progressDialog != null) {
                             AppUtility.dismissDialog(progressDialog);
                         }
@@ -269,6 +270,11 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
                         // go to the dashboard
                         startActivity(new Intent(context, WiFiDashboardActivity.class));
                         finish();
+                    } else {
+                        if (progressDialog != null) {
+                            AppUtility.dismissDialog(progressDialog);
+                        }
+                        Toast.makeText(this, responseMap.get("ReplyMessage"), Toast.LENGTH_LONG).show();
                     }
                 }
             } else {

@@ -665,8 +665,8 @@ ConnectionManagerCallback, SettingsAccessor {
     @Override
     public void onConnnectionManagerTaskComplete(String result, int serviceId) {
         EliteSession.eLog.log("Service Invoked From ResumePremiumWiFiActivity");
-        // A blank but non-null result skips both service branches below, because each of them
-        // needs non-blank text, so only this call moves the flow on.
+        // A blank but non-null result takes only this branch, not the service branches below,
+        // so the OTP check runs once and moves the flow on.
         if (result != null && result.trim().compareTo("") == 0) {
 
             EliteSession.eLog.debug(logTag, "Final Result " + result);
