@@ -32,9 +32,10 @@ public class AndsfPullRunnable
             {
                 EliteSession.eLog.a(ANDSFPullPolicyReceiver.getTag(receiver), "Calling service to get ANDSF policy");
                 AndsfCredentials andsfcredentials = new AndsfCredentials();
-                // The credentials are fixed values set here and sent with every request.
-                andsfcredentials.username = "123";
-                andsfcredentials.password = "123456";
+                // The credentials are the ANDSFUSERNAME and ANDSFPASSWORD settings, sent with every
+                // request.
+                andsfcredentials.username = AppContext.getConfig().get("ANDSFUSERNAME");
+                andsfcredentials.password = AppContext.getConfig().get("ANDSFPASSWORD");
                 AndsfRequestData andsfrequestdata = new AndsfRequestData();
                 andsfrequestdata.credentials.add(andsfcredentials);
                 // Location is optional; without it the request goes out with no coordinates.
