@@ -5,7 +5,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
@@ -29,6 +31,20 @@ public class LenientSslSocketFactory implements LayeredSocketFactory, SocketFact
         {
             throw new IOException(e.getMessage());
         }
+    }
+
+    /**
+     * Fails unless the certificate the server presented was issued for the host asked for, as the
+     * platform's default host name verifier decides.
+     */
+    private static Socket verifyHost(SSLSocket sock, String host) throws IOException
+    {
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sock.getSession()))
+        {
+            sock.close();
+            throw new SSLPeerUnverifiedException("Certificate not issued for " + host);
+        }
+        return sock;
     }
 
     private SSLContext getSslContext() throws IOException
@@ -58,7 +74,7 @@ public class LenientSslSocketFactory implements LayeredSocketFactory, SocketFact
         }
         sslsock.connect(remoteAddress, connTimeout);
         sslsock.setSoTimeout(soTimeout);
-        return sslsock;
+        return verifyHost(sslsock, host);
     }
 
     @Override
@@ -86,7 +102,7 @@ public class LenientSslSocketFactory implements LayeredSocketFactory, SocketFact
     @Override
     public Socket createSocket(Socket socket, String host, int port,
                                boolean autoClose) throws IOException {
-        return getSslContext().getSocketFactory().createSocket(socket, host,
-                port, autoClose);
+        return verifyHost((SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host,
+                port, autoClose), host);
     }
 }
