@@ -61,9 +61,9 @@ public class ConnectionManagerTask extends AsyncTask<String, Void, String> {
             HttpPost httpPost = new HttpPost(reqUrl);
 
             final StringEntity entity = new StringEntity(Url[0]);
-            EliteSession.eLog.debug("ConnectionManagerTask doInBackground UserData : "
-                            + Url[0]);
-            EliteSession.eLog.info("ConnectionManagerTask", " Request parameter : " + Url[0]);
+            // The body is not logged: it may hold personal data and credentials.
+            EliteSession.eLog.debug("ConnectionManagerTask doInBackground UserData set");
+            EliteSession.eLog.info("ConnectionManagerTask", " Request parameter set");
 
             if (Url.length > 2 && Url[2] != null && Url[2].trim().length() > 0) {
                 entity.setContentType(new BasicHeader("Content-Type", Url[2]));

@@ -108,7 +108,7 @@ public class DealRequestTask implements DealRequester, ConnectionManagerCallback
 
 	private void post(String service, JsonObject body, int requestId) {
 		String url = AppContext.getConfig().getSERVERIPPORTURL() + service;
-		EliteSession.eLog.debug(TAG, "Deal request " + url + " " + body);
+		EliteSession.eLog.debug(TAG, "Deal request " + url);
 		new ConnectionManagerTask(this, requestId).execute(new String[] { body.toString(), url });
 	}
 

@@ -19,7 +19,7 @@ class SmpJsonTask extends AsyncTask<String, Void, String> {
 
     protected String sendJson(String... strings) {
         if (this.json != null && !this.json.isEmpty()) {
-            EliteSession.eLog.info("EliteSMPHelper", "input JSON parameters are " + this.json);
+            EliteSession.eLog.info("EliteSMPHelper", "input JSON parameters given");
             callback.connect(action, this.json);
         } else {
             callback.connect(action, "{}");

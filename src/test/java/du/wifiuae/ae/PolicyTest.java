@@ -1,6 +1,7 @@
 package du.wifiuae.ae;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -102,5 +103,11 @@ public class PolicyTest {
 		prefs.putString("isANDSFEnabled", "false");
 		assertEquals(2, pull().size());
 		assertEquals(before, active());
+	}
+
+	@Test
+	public void pullRequestIsSentWithoutItsCredentialsInTheLog() throws Exception {
+		assertEquals(1, pull().size());
+		assertFalse(ShadowLog.getLogs().toString().contains("\"password\":\"123456\""));
 	}
 }
