@@ -98,7 +98,7 @@ public class PortalService {
 				+ exchange.getRemoteAddress().getAddress().getHostAddress() + "&nasid=standin&userurl=" + encode(userurl));
 	}
 
-	/** Login with the query's username and password (sent unencoded by the app); the reply keeps the gateway. */
+	/** Login with the query's username and password (URL-encoded by the app); the reply keeps the gateway. */
 	private String login(HttpExchange exchange) throws IOException {
 		Map<String, String> query = StandInServer.query(exchange.getRequestURI().getRawQuery());
 		String username = query.get("username");

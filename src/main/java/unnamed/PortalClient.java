@@ -4,6 +4,7 @@ import com.elitecorelib.core.EliteSession;
 
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public abstract class PortalClient extends RedirectParams {
@@ -21,7 +22,9 @@ public abstract class PortalClient extends RedirectParams {
 
     public void login(String username, String password) {
 
-        String url = loginUrl + "?username=" + username + "&password=" + password + "&userurl=" + clientUrl;
+        // The credentials are URL-encoded so that reserved characters reach the portal unchanged.
+        String url = loginUrl + "?username=" + URLEncoder.encode(String.valueOf(username)) + "&password="
+                + URLEncoder.encode(String.valueOf(password)) + "&userurl=" + clientUrl;
         try {
             String result = HttpUtils.postRequest(url);
             EliteSession.eLog.error("SimpleHTTPLogger", result);

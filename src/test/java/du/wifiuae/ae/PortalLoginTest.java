@@ -88,4 +88,15 @@ public class PortalLoginTest {
 		assertNull(server.portal.sessionUser());
 		assertFalse(ConnectivityChecker.isReachable(AppContext.getConfig().get("CONNECTIVITYPROBEURL")));
 	}
+
+	@Test
+	public void reservedCharactersInTheAccountReachThePortalUnchanged() {
+		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN',identity:'guest+cafe@wifiuae.ae',password:'Tea & Cake=1'}]}");
+		AppDriver.scan("Cafe", -50);
+		ConnectionEngineTest.boot(0);
+		assertTrue(await(() -> shadowOf(app).peekNextStartedService() != null, 8000));
+		runStartedService();
+		assertTrue(toast(R.string.authsuccess));
+		assertEquals("guest+cafe@wifiuae.ae", server.portal.sessionUser());
+	}
 }
