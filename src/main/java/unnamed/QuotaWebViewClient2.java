@@ -9,8 +9,8 @@ import com.elitecorelib.core.EliteSession;
 import du.wifiuae.ae.activity.premiumwifi.PremiumWiFiLogoutActivity;
 
 /**
- * Follows the page loads of the quota probe and starts a single redirect countdown for the first
- * URL it sees.
+ * Follows the page loads of the quota probe and starts a single redirect countdown at the first
+ * URL it sees, which then follows the URLs of the later page starts.
  */
 class QuotaWebViewClient2 extends WebViewClient {
 
@@ -42,15 +42,17 @@ class QuotaWebViewClient2 extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         EliteSession.eLog.c("PremiumWiFiLogoutActivity","onPageStarted  URL in Webview "+url);
 
-        // Only the first page start creates a timer; later redirects see a non-null timer and
-        // leave it alone.
+        // Only the first page start creates a timer; later redirects hand their URL to the
+        // running timer, which checks it at its next tick.
         if(PremiumWiFiLogoutActivity.getCountDownTimer(owner.activity) == null) {
             EliteSession.eLog.c("PremiumWiFiLogoutActivity","Call Down timer");
 
             // The timer runs for 5 seconds and ticks every second, and it keeps the URL of the
-            // first page that started.
+            // latest page that started.
             PremiumWiFiLogoutActivity.setCountDownTimer(owner.activity, new RedirectCountDownTimer(this, 5 * 1000, 1 * 1000, url));
             PremiumWiFiLogoutActivity.getCountDownTimer(owner.activity).start();
+        } else {
+            ((RedirectCountDownTimer) PremiumWiFiLogoutActivity.getCountDownTimer(owner.activity)).url = url;
         }
     }
 }

@@ -16,7 +16,8 @@ class RedirectCountDownTimer extends CountDownTimer{
 
 
     final QuotaWebViewClient2 owner;
-    final String url;
+    /** The URL of the latest page started in the quota probe. */
+    String url;
 
     RedirectCountDownTimer(QuotaWebViewClient2 owner, long time, long interVal, String url){
         super(time, interVal);
