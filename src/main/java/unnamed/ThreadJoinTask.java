@@ -2,6 +2,7 @@ package unnamed;
 
 import com.welnolio.wifi.api.EliteWiFiAPI;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +26,8 @@ public class ThreadJoinTask implements Runnable {
         }
         // Busy-wait until every started thread has finished
         while (!threads.isEmpty()) {
-            for (Thread thread : (List<Thread>) this.threads) {
+            // A copy is walked, so removing a finished thread from the list does not break the walk.
+            for (Thread thread : new ArrayList<Thread>((List<Thread>) this.threads)) {
                 if (!thread.isAlive()) {
                     // Threads are removed from the list once they finish, so the wait loop ends
                     // when the list is empty.
