@@ -70,7 +70,9 @@ public class ElitelibUtility {
         double dist = Math.sin(toRadians(lat1)) * Math.sin(toRadians(lat2))
                 + Math.cos(toRadians(lat1)) * Math.cos(toRadians(lat2))
                 * Math.cos(toRadians(theta));
-        dist = Math.acos(dist);
+        // Rounding can put the cosine just outside [-1, 1] for (nearly) identical or opposite
+        // points, where acos would give NaN.
+        dist = Math.acos(Math.max(-1, Math.min(1, dist)));
         dist = toDegrees(dist);
         dist = dist * 60 * 1.1515;
         if (unit == 'K') {

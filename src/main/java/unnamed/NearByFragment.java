@@ -73,8 +73,8 @@ public class NearByFragment extends Fragment{
 				while(deal.hasNext()){
 					PojoDealAll dataObj = deal.next();
 					// Removal goes through the iterator so the list can change during the loop. A
-					// deal that really lies at distance 0 is removed too.
-					if(dataObj != null && dataObj.getDistance() == 0.0){
+					// deal that really lies at distance 0 stays.
+					if(dataObj != null && dataObj.getLatitude() == 0 && dataObj.getLongitude() == 0){
 						deal.remove();
 					}
 				}
@@ -111,6 +111,8 @@ public class NearByFragment extends Fragment{
 					false);
 			gridView = (GridView) rootView.findViewById(R.id.gridview);
 			emptyView = (TextView) rootView.findViewById(R.id.empty_list_txt);
+			// A fragment made visible before its view existed shows its deals now.
+			setUserVisibleHint(getUserVisibleHint());
 		}
 		catch(Exception e){
 			EliteSession.eLog.logError("NearByFragment " + e.getMessage());
@@ -119,13 +121,14 @@ public class NearByFragment extends Fragment{
 	}
 
 	/**
-	 * Runs only the first time the fragment becomes visible with deals available. It can be called
-	 * before onCreateView, when gridView is still null.
+	 * Runs only the first time the fragment becomes visible with deals available and its view
+	 * created. Called before onCreateView, when gridView is still null, it leaves the deals to
+	 * onCreateView.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-	    if (isVisibleToUser && (!dataLoaded) && (EliteConnect.getInstance().getDeals() != null)) {
+	    if (isVisibleToUser && (!dataLoaded) && gridView != null && (EliteConnect.getInstance().getDeals() != null)) {
 	        // The list is copied so sorting and removal do not change the shared deals list.
 	        deals = new ArrayList<PojoDealAll>();
 	        for (PojoDealAll deal : EliteConnect.getInstance().getDeals()){

@@ -229,4 +229,13 @@ public class DealsTest {
 		assertEquals("Invalid redeem code.", ShadowToast.getTextOfLatestToast());
 		assertFalse(server.requests.toString().contains("redeemVoucher"));
 	}
+
+	@Test
+	public void aDealRightAtThePositionIsListedFirstNearby() {
+		AppUtils.location = new LatLng(25.1972, 55.2744); // where the burger deal is
+		DealHomeActivity home = (DealHomeActivity) open(OFFERS);
+		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+		AppDriver.run(300);
+		assertEquals(Arrays.asList("Burger Meal", "AED. 30", "Spa Day", "AED. 150"), cells(grid(home, 2)));
+	}
 }
