@@ -360,7 +360,7 @@ public class ElitelibUtility {
         try {
             EliteSession.eLog.debug("ElitelibUtility primary imsi is" + mgr.getSubscriberId());
             for (String filteredImsi : FeatureFlags.FILTERED_IMSIS) {
-                if (filteredImsi.compareTo(mgr.getSubscriberId()) == 0) {
+                if (filteredImsi.equals(mgr.getSubscriberId())) {
                     return mgr.getSubscriberId();
                 }
             }
