@@ -58,6 +58,7 @@ public class ItemListAdapter extends BaseAdapter {
 		
 		if (items.get(position).isDescriptionVisible()) {
 			vDescription.setText(items.get(position).getDescription());
+			vDescription.setVisibility(View.VISIBLE);
 	        
 	       
 	    } else {
