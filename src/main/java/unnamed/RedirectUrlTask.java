@@ -91,7 +91,7 @@ public class RedirectUrlTask extends AsyncTask<String, Void, String> {
                     EliteSession.eLog.debug("CreditCardAsync", "responseUrl" + responseUrl);
                     fetchedResult = responseUrl;
                     return fetchedResult;
-                } catch (NullPointerException npe) {
+                } catch (NullPointerException | ArrayIndexOutOfBoundsException npe) {
                     EliteSession.eLog.debug("CreditCardAsync", "NullPointer Error when get the message." + npe.getMessage());
                     return fetchedResult = "";
                 }
