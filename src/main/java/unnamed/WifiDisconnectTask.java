@@ -21,8 +21,10 @@ final class WifiDisconnectTask implements Runnable {
             EliteSession.eLog.error("Utility", e.getMessage());
         }
 
+        // A refused request ends the wait, so the dialog is still dismissed.
         while (EliteConnect.getInstance().getWifiManager().isWifiEnabled())
-            EliteConnect.getInstance().getWifiManager().setWifiEnabled(false);
+            if (!EliteConnect.getInstance().getWifiManager().setWifiEnabled(false))
+                break;
 
         AppUtility.dismissDialog(dialog);
 
