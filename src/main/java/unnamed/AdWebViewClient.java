@@ -73,6 +73,7 @@ public class AdWebViewClient extends WebViewClient implements ConnectionManagerC
             if (progressDialog == null && !AppUtils.pageFinished) {
                 progressDialog = new ProgressDialog(activity);
                 progressDialog.setMessage(activity.getResources().getString(StringResources.processing));
+                progressDialog.show();
             }
         }
 
