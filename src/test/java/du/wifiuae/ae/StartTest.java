@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +50,11 @@ public class StartTest {
 		Intent next = launch(new Intent(Intent.ACTION_MAIN));
 		assertEquals(WiFiLogoutActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("oneHour", next.getStringExtra("LOGIN_FREE"));
+	}
+
+	@Test
+	public void launchWithALinkWithoutAPathOpensTheFirstScreen() {
+		Intent next = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.du.ae")));
+		assertEquals(LanguageSelectionActivity.class.getName(), next.getComponent().getClassName());
 	}
 }

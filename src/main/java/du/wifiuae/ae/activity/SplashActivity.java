@@ -74,8 +74,8 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.splah_screen_layout);
         Intent intent = getIntent();
         launchUri = intent.getData();
-        if (launchUri != null) {
-            // A data URI with no path segments would throw here.
+        if (launchUri != null && !launchUri.getPathSegments().isEmpty()) {
+            // Only a data URI with a path shows its first segment.
             Toast.makeText(this, launchUri.getPathSegments().get(0), Toast.LENGTH_LONG).show();
         }
         try {
