@@ -3,7 +3,9 @@ package du.wifiuae.ae;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -362,5 +366,20 @@ public class FreeWiFiSessionTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void dashboardAsksForItsPermissionsUntilTheUserDeniesThem() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		ActivityController<WiFiDashboardActivity> dashboard = Robolectric.buildActivity(WiFiDashboardActivity.class).setup();
+		ShadowActivity.PermissionsRequest asked = shadowOf(dashboard.get()).getLastRequestedPermission();
+		dashboard.get().onRequestPermissionsResult(1, new String[0], new int[0]); // the request was interrupted
+		dashboard.pause().resume();
+		assertNotSame(asked, shadowOf(dashboard.get()).getLastRequestedPermission());
+		asked = shadowOf(dashboard.get()).getLastRequestedPermission();
+		dashboard.get().onRequestPermissionsResult(1, asked.requestedPermissions, new int[] { 0, 0, 0, PackageManager.PERMISSION_DENIED });
+		assertEquals("Wi-Fi Automation does not work, if you have denied this permission", ShadowToast.getTextOfLatestToast());
+		dashboard.pause().resume();
+		assertSame(asked, shadowOf(dashboard.get()).getLastRequestedPermission());
 	}
 }

@@ -73,6 +73,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 	private PojoSubscriberData subscriberData;
 	private PreferenceStore preferences=AppContext.getInstance().getPreferences();
 	private boolean permissionsGranted;
+	private boolean permissionsDenied = false;
 	private boolean needsRecreate = false;
 	private String loginType;
 	private DbScanHelper dbScanHelper;
@@ -630,6 +631,8 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 				// Initial
 				perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 				perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+				perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
+				perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
 				// Fill with results
 				for (int i = 0; i < permissions.length; i++){
 					perms.put(permissions[i], grandResults[i]);
@@ -643,6 +646,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 					// All Permissions Granted
 				} else {
 					// Permission Denied
+					this.permissionsDenied = true;
 					Toast.makeText(this,"Wi-Fi Automation does not work, if you have denied this permission",Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -681,7 +685,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 			// later leaves it true.
 			if(permission1==0 && permission2 ==0 && permission3==0 && permission4==0)
 				this.permissionsGranted = true;
-			if(permission1!=0 || permission2 !=0 || permission3!=0 || permission4!=0){
+			if(!permissionsDenied && (permission1!=0 || permission2 !=0 || permission3!=0 || permission4!=0)){
 				this.requestPermissions(new String[] 
 					{
 						Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -692,7 +696,8 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 					}, 1);
 				// While any permission is missing, onResume returns here. Recreation,
 				// registration, the Wi-Fi checks and data sync then all wait for a later resume
-				// with permissions granted.
+				// with permissions granted, or denied: once the user denies them, this screen asks
+				// no more and goes on without them.
 				return;
 			}
 		}
