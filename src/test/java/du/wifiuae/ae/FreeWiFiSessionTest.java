@@ -382,4 +382,28 @@ public class FreeWiFiSessionTest {
 		dashboard.pause().resume();
 		assertSame(asked, shadowOf(dashboard.get()).getLastRequestedPermission());
 	}
+
+	@Test
+	public void surveyEndsItsWaitOnANegativeCountAndOpensThePinOnceWhenLeftWhileSent() throws Exception {
+		String number = "971503434343";
+		AppDriver.smp("doDbScanOperation", "{serviceName:'ValidateOTP',operation:'create',data:[{key:'MOBILE',value:'" + number + "'},"
+				+ "{key:'OPERATION',value:'VERIFY'},{key:'COUNT',value:'-1'}]}");
+		prefs.putString("UAEUSERMOBILENUMBER", number);
+		ActivityController<WiFiSurveyFormActivity> form = Robolectric.buildActivity(WiFiSurveyFormActivity.class).setup().visible();
+		AppDriver.type(form.get(), R.id.name_EditText, "Ravi Kumar");
+		AppDriver.type(form.get(), R.id.email_EditText, "ravi@example.com");
+		((RadioButton) form.get().findViewById(R.id.ageOption1_RadioButton)).setChecked(true);
+		((Spinner) form.get().findViewById(R.id.country_Spinner)).setSelection(2);
+		((Spinner) form.get().findViewById(R.id.age_Spinner)).setSelection(3);
+		((RadioButton) form.get().findViewById(R.id.male_RadioButton)).setChecked(true);
+		submit(form.get());
+		assertTrue(AppDriver.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 8000));
+
+		AppDriver.smp("doDbScanOperation", "{serviceName:'ValidateOTP',operation:'update',msisdn:'" + number + "',"
+				+ "criteria:[{key:'OPERATION',value:'VERIFY'}],data:[{key:'COUNT',value:'0'}]}");
+		submit(form.get());
+		form.pause().resume(); // the user switches away and back while it is sent
+		assertEquals(WiFiPINVerificationActivity.class.getName(), AppDriver.started(8000).getComponent().getClassName());
+		assertTrue(form.get().isFinishing());
+	}
 }

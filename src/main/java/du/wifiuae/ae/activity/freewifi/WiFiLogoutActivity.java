@@ -392,10 +392,11 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		FeatureFlags.screenStates.put("FREE_LOGOUT", true);
-		// Coming back after onStop rebuilds the screen. For a session that was not relogged, the
+		// Coming back after onStop rebuilds the screen, once no request is waiting on the progress
+		// dialog (its reply comes back to this instance). For a session that was not relogged, the
 		// elapsed time is saved first so that onCreate resumes the countdown instead of restarting
 		// it.
-		if (wasStopped) {
+		if (wasStopped && !progressDialog4.isShowing()) {
 			wasStopped = false;
 			if (!EliteConnect.getInstance().sessionContinued) {
 				EliteSession.eLog.a(logTag2, "OnResume Back call");

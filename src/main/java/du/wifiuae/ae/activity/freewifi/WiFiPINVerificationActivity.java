@@ -304,13 +304,14 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
 
     /**
      * Returning after onStop rebuilds the activity, with isActive set so that onCreate does not
-     * start polling again.
+     * start polling again. While a request or the PIN poll runs (its dialog showing), its replies
+     * come back to this instance, so the rebuild waits for a later resume.
      */
     @Override
     protected void onResume() {
         super.onResume();
         FeatureFlags.flags.put("ENTER_PIN", true);
-        if (wasStopped) {
+        if (wasStopped && !progressDialog5.isShowing()) {
             wasStopped = false;
             isActive = true;
             recreate();
@@ -736,7 +737,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
 
     /**
      * Continues the chain that starts with validateOtp. The value is compared against 3 as a
-     * lockout limit, and a negative value ends the chain with no further step. Which branch runs
+     * lockout limit, and a negative value closes the dialog and ends the chain. Which branch runs
      * depends on the flags set earlier: otpRequested sends the flow to the send-count read,
      * loginInvoked == false triggers the login call, and loginFailed bumps the count. Otherwise
      * login succeeded and the count is reset to 0.
@@ -747,7 +748,8 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
         EliteSession.eLog.a(logTag3,"otpCountGetTaskComplete verify otp serices completed");
         if (limit < 0) {
 
-
+            if(progressDialog5!=null)
+                AppUtility.dismissDialog(progressDialog5);
 
         } else {
             if(limit>=3){

@@ -567,8 +567,7 @@ public class WiFiSessionActivity  extends BaseActivity
     public void setLimit(int limit) {
         EliteSession.eLog.info(logTag, "verify otp serices completed");
         EliteSession.eLog.info(logTag, "verify otp count is " + limit);
-        // A negative count ends the chain without any UI change, and the progress dialog stays as
-        // it is.
+        // A negative count ends the chain, closing the progress dialog.
         if (limit >= 0) {
             // Three or more verify attempts stop the flow with the retry message. Below that, the
             // stored send count is read next and reported through setOffset.
@@ -582,6 +581,8 @@ public class WiFiSessionActivity  extends BaseActivity
                 EliteSession.eLog.info(logTag, "read send otp service invoked");
                 this.otpService.fetchOtpSendCount(this.preferences.getValue("UAEUSERMOBILENUMBER"));
             }
+        } else if (this.progressDialog != null) {
+            AppUtility.dismissDialog(this.progressDialog);
         }
     }
 
@@ -851,7 +852,7 @@ public class WiFiSessionActivity  extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        // Any pause causes a full recreate on the next resume, which resets otpSent, premiumFlow
+        // Any pause causes a full recreate on a later resume, which resets otpSent, premiumFlow
         // and popup state.
         recreateOnResume = true;
     }
@@ -860,7 +861,9 @@ public class WiFiSessionActivity  extends BaseActivity
     protected void onResume() {
         super.onResume();
         FeatureFlags.flags.put("ENTER_MOBILENO", true);
-        if (recreateOnResume) {
+        // While a request chain runs (its dialog showing), its callbacks come back to this
+        // instance, so the rebuild waits for a later resume.
+        if (recreateOnResume && !this.progressDialog.isShowing()) {
             recreateOnResume = false;
             // The flag is cleared before recreate so the new instance does not loop.
             recreate();

@@ -86,12 +86,12 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
      */
     private String gender = "", residence = "",ageRange = "",country = "";
     /**
-     * Set only after a send-OTP reply with result code 202. It makes the second setOffset call
-     * write the OTP record instead of sending again.
+     * Set only after a send-OTP reply with result code 202 and cleared by each submit. It makes
+     * the second setOffset call write the OTP record instead of sending again.
      */
     private boolean otpSent = false;
     /**
-     * Set on every pause so the next resume rebuilds the activity.
+     * Set on every pause so a later resume rebuilds the activity.
      */
     private boolean wasPaused = false;
 
@@ -150,8 +150,9 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
         FeatureFlags.flags.put("FREE_SURVEY", true);
         // After any pause, for example a dialog, a call or the app going to the background, the
         // activity is recreated. The new instance starts with empty fields and otpSent false, so
-        // text the user typed is lost.
-        if (wasPaused) {
+        // text the user typed is lost. While the submit chain runs (its dialog showing), its
+        // callbacks come back to this instance, so the rebuild waits for a later resume.
+        if (wasPaused && !progressDialog7.isShowing()) {
             wasPaused = false;
             recreate();
         }
@@ -280,6 +281,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                     // The dialog is not cancelable. It stays up until a callback further down the
                     // chain dismisses it.
                     AppUtility.showProgressDialog(context, progressDialog7, getResources().getString(R.string.free_session), getResources().getString(R.string.please_while_data_registration), false);
+                    otpSent = false;
                     EliteSession.eLog.a(TAG, "complimentary survey insert service invoked");
                     // The final "yes" is sent with every survey. setShown gets the
                     // outcome.
@@ -412,8 +414,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     public void setShown(boolean inserted) {
         EliteSession.eLog.a(TAG, "complimentary survey insert service completed");
         EliteSession.eLog.a(TAG, "complimentary survey insert response is " + inserted);
-        // On a failed insert nothing more happens. The progress dialog from submitSurvey is not
-        // dismissed on this path.
+        // On a failed insert nothing more happens but the progress dialog from submitSurvey is
+        // dismissed.
         if (inserted) {
             EliteSession.eLog.a(TAG, "Call EliteRegistration");
             // The survey answers are saved for advertising before registration starts.
@@ -422,6 +424,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
             prefs.setPreference("ADVERTISEMENT_COUNTRY",country);
             prefs.setPreference("ADVERTISEMENT_LIVEIN",residence);
             registerProfile();
+        }else if(progressDialog7!= null) {
+            AppUtility.dismissDialog(progressDialog7);
         }
     }
 
@@ -429,7 +433,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     public void setLimit(int count) {
         EliteSession.eLog.a(TAG, "verify otp serices completed");
         EliteSession.eLog.a(TAG, "verify otp count is " + count);
-        // A negative count stops the chain with no navigation.
+        // A negative count stops the chain with no navigation, closing the dialog.
         if (count >= 0) {
             // Three or more verifications end the flow with an error on WiFiSessionActivity. Below
             // three, the send count is read next, and setOffset gets the result.
@@ -445,6 +449,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                 EliteSession.eLog.a(TAG, "read send otp service invoked");
                 apiHelper.fetchOtpSendCount(prefs.getPreference("UAEUSERMOBILENUMBER"));
             }
+        }else if(progressDialog7!= null) {
+            AppUtility.dismissDialog(progressDialog7);
         }
     }
 
