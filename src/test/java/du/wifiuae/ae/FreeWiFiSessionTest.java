@@ -406,4 +406,32 @@ public class FreeWiFiSessionTest {
 		assertEquals(WiFiPINVerificationActivity.class.getName(), AppDriver.started(8000).getComponent().getClassName());
 		assertTrue(form.get().isFinishing());
 	}
+
+	@Test
+	public void sessionScreenEndsItsWaitWhenContinuingOrLogoutIsRefused() throws Exception {
+		String number = "971501212121"; // logged in, but the subscriber's day has passed
+		AppDriver.smp("sendOTP", "{msisdn:'" + number + "'}");
+		AppDriver.smp("doLogin", "{userName:'" + number + "',loginType:'Complementary',serviceType:'Complimentary',otp:'"
+				+ server.smp.otp(number) + "',expiryDate:'01-Jan-2020 00:00:00'}");
+		prefs.putString("UAEUSERMOBILENUMBER", number);
+		Activity session = AppDriver.open(AppDriver.screen(WiFiLogoutActivity.class).putExtra("EXPRIEYTIMER", "EXPRIER"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		session.findViewById(R.id.logout_btn).performClick();
+		assertTrue(AppDriver.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+		session.findViewById(R.id.logout_btn).performClick();
+		assertTrue(AppDriver.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+		assertEquals("[sendOTP, doLogin, doLogout, getSubscriberData, doLogin, doLogout]",
+				AppDriver.paths(server, "/webin/services/WebinRestfulWebService/").toString());
+	}
+
+	@Test
+	public void sessionScreenLeftByBackStopsItsCountdown() {
+		ActivityController<WiFiLogoutActivity> session = Robolectric.buildActivity(WiFiLogoutActivity.class,
+				AppDriver.screen(WiFiLogoutActivity.class).putExtra("EXPRIEYTIMER", "EXPRIERNOT")).setup();
+		session.get().onBackPressed();
+		session.pause().stop().destroy();
+		String shown = text(session.get(), R.id.timerView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(shown, text(session.get(), R.id.timerView));
+	}
 }

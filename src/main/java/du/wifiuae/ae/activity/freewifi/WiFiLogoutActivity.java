@@ -510,6 +510,11 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 							startActivity(new Intent(context, WiFiDashboardActivity.class));
 							finish();
 						}
+					} else {
+						EliteSession.eLog.b(logTag2, result);
+						if (progressDialog4 != null) {
+							AppUtility.dismissDialog(progressDialog4);
+						}
 					}
 				} else if (servicesCode == 12) {
 					EliteSession.eLog.a("Subscriber Service Completed " + responseMap.toString());
@@ -566,6 +571,11 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 						fiveMinuteTimer = false;
 						timerDuration = 3600000L;
 						startTimer(timerDuration);
+					} else {
+						EliteSession.eLog.b(logTag2, result);
+						if (progressDialog4 != null) {
+							AppUtility.dismissDialog(progressDialog4);
+						}
 					}
 				}
 			} else {
@@ -597,6 +607,15 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		super.onStop();
 		FeatureFlags.screenStates.put("FREE_LOGOUT", false);
 		wasStopped = true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown holds this screen, so it ends with it; a rebuilt screen starts its own.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public static long setRemainingTime(WiFiLogoutActivity logoutActivity, long logRemainingTime) {
