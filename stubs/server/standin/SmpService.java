@@ -7,7 +7,7 @@
  * /webin/payment/creditCardSuccess?<gateway fields>, answered by a redirect whose Location carries
  * TransactionStatus and pgResponseCode. Sign-in and billing are plain stand-ins: a test reads an
  * issued OTP with otp(msisdn), and every payment is declined until a test calls
- * setPaymentApproved(true).
+ * setPaymentApproved(true). A test can take the SMS gateway down with setOtpGatewayDown(true).
  */
 package standin;
 
@@ -138,6 +138,9 @@ public class SmpService {
 	}
 
 	private String sendOtp(String msisdn) {
+		if (otpGatewayDown) {
+			return reply("503", "OTP service unavailable");
+		}
 		otps.put(msisdn, String.format("%04d", random.nextInt(10000)));
 		return reply("202", "OTP Sent Successfully");
 	}
@@ -339,5 +342,12 @@ public class SmpService {
 			reply.addProperty(more[i], more[i + 1]);
 		}
 		return reply.toString();
+	}
+
+	private boolean otpGatewayDown;
+
+	/** The SMS gateway: while it is down, sendOTP answers 503 and issues no OTP. */
+	public synchronized void setOtpGatewayDown(boolean down) {
+		otpGatewayDown = down;
 	}
 }

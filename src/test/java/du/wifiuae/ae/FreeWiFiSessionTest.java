@@ -434,4 +434,22 @@ public class FreeWiFiSessionTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(shown, text(session.get(), R.id.timerView));
 	}
+
+	@Test
+	public void pinAfterAFailedResendLogsIn() {
+		String number = "971509999999";
+		prefs.putString("UAEUSERMOBILENUMBER", number);
+		Activity pin = AppDriver.open(WiFiPINVerificationActivity.class);
+		server.smp.setOtpGatewayDown(true);
+		pin.findViewById(R.id.resendPinTextView).performClick();
+		assertTrue(AppDriver.await(() -> AppDriver.paths(server, "/webin/services/WebinRestfulWebService/").contains("sendOTP"), 5000));
+		AppDriver.run(300);
+		server.smp.setOtpGatewayDown(false);
+		ShadowToast.reset();
+		AppDriver.type(pin, R.id.pinEditText, "1234");
+		pin.findViewById(R.id.pinVerifyButton).performClick();
+		AppDriver.await(() -> ShadowToast.getTextOfLatestToast() != null, 6000);
+		assertEquals(pin.getString(R.string.msg_OtpFail), ShadowToast.getTextOfLatestToast());
+		assertNull(server.smp.otp(number));
+	}
 }

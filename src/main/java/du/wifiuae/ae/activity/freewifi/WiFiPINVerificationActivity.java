@@ -540,17 +540,21 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         EliteSession.eLog.a(logTag3,"OTP Sent Successfully");
                         int resultCode = Integer.parseInt(resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")));
                         // Only result code 202 counts as an actual send. Any other code with the
-                        // success message just closes the dialog.
+                        // success message ends the resend and closes the dialog.
                         if (resultCode == 202) {
                             otpSent = true;
                             EliteSession.eLog.a(logTag3,"read send otp service invoked");
                             otpCountManager.fetchOtpSendCount(sessionStore.get("UAEUSERMOBILENUMBER"));
                         } else {
+                            otpSendPending = false;
+                            otpRequested = false;
                             if (progressDialog5 != null)
                                 AppUtility.dismissDialog(progressDialog5);
                         }
                     } else {
                         EliteSession.eLog.b(logTag3,resultMap.get("ReplyMessage"));
+                        otpSendPending = false;
+                        otpRequested = false;
                         if(progressDialog5!=null)
                             AppUtility.dismissDialog(progressDialog5);
                     }
