@@ -141,7 +141,7 @@ public class SmpService {
 		if (otpGatewayDown) {
 			return reply("503", "OTP service unavailable");
 		}
-		otps.put(msisdn, String.format("%04d", random.nextInt(10000)));
+		otps.put(msisdn, String.format(Locale.ROOT, "%04d", random.nextInt(10000)));
 		return reply("202", "OTP Sent Successfully");
 	}
 

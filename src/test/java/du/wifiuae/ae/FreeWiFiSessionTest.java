@@ -452,4 +452,15 @@ public class FreeWiFiSessionTest {
 		assertEquals(pin.getString(R.string.msg_OtpFail), ShadowToast.getTextOfLatestToast());
 		assertNull(server.smp.otp(number));
 	}
+
+	@Test
+	public void pinLogsInOnAPhoneInArabic() throws Exception {
+		Locale phone = Locale.getDefault();
+		Locale.setDefault(new Locale("ar"));
+		try {
+			login("971509090909", new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L)));
+		} finally {
+			Locale.setDefault(phone);
+		}
+	}
 }

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 
@@ -445,7 +446,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     // record first, and the valid path goes straight to OTP validation.
                     if(expiryDate!=null) {
                         EliteSession.eLog.a(logTag3,"expiery date is not empty "+expiryDate);
-                        SimpleDateFormat dateFormate = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
+                        SimpleDateFormat dateFormate = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
                         java.util.Date expDate ;
                         java.util.Date currDate=null;
                         currDate = Calendar.getInstance().getTime();
@@ -475,6 +476,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         {
                             ex.printStackTrace();
                             EliteSession.eLog.b(logTag3,ex.getMessage());
+                            Toast.makeText(this, getString(R.string.error_oops), Toast.LENGTH_LONG).show();
                         }
                     }
                     else
@@ -790,7 +792,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                             // "05-Mar-2024 23:59:59". Otherwise an empty string is passed.
                             if(expiryState=="EXPRIER"){
 
-                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                                 java.util.Date expDate1 = new Date();
                                 java.util.Date curDate = Calendar.getInstance().getTime();
 
