@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.welnolio.easyconnect.services.SyncDataService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -462,5 +463,34 @@ public class FreeWiFiSessionTest {
 		} finally {
 			Locale.setDefault(phone);
 		}
+	}
+
+	@Test
+	public void dashboardThatRegisteredByItselfOpensPremium() {
+		Activity dashboard = AppDriver.open(WiFiDashboardActivity.class);
+		assertTrue(AppDriver.await(() -> prefs.getBoolean("REGSTATUS"), 5000));
+		dashboard.findViewById(R.id.premium_wifi_button).performClick();
+		assertEquals(ResumePremiumWiFiActivity.class.getName(), AppDriver.started(1000).getComponent().getClassName());
+	}
+
+	@Test
+	public void dashboardLeftAndResumedChecksOnceThroughItsRebuiltScreen() {
+		prefs.putBoolean("REGSTATUS", true); // and the data sync is due
+		ActivityController<WiFiDashboardActivity> dashboard = Robolectric.buildActivity(WiFiDashboardActivity.class).setup();
+		assertEquals(1, syncStarts());
+		Activity left = dashboard.get();
+		dashboard.pause().stop().restart().start().resume();
+		AppDriver.run(300);
+		assertNotSame(left, dashboard.get());
+		assertEquals(1, syncStarts());
+	}
+
+	/** How many times the screens started the data sync since the last call. */
+	private static int syncStarts() {
+		int starts = 0;
+		for (Intent start; (start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			starts += SyncDataService.class.getName().equals(start.getComponent().getClassName()) ? 1 : 0;
+		}
+		return starts;
 	}
 }

@@ -229,7 +229,8 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 				AppUtility.showProgressDialog(this, progressDialog,getResources().getString(R.string.registration_please_wait),getResources().getString(R.string.please_wait), false);
 				JSONObject syncLocationRequest = new JSONObject();
 				// Location sync is only sent when both the secret key and the user identity are
-				// stored. If either is missing, the chain stops here and REGSTATUS stays unset.
+				// stored. If either is missing, the chain stops here with the dialog dismissed and
+				// REGSTATUS stays unset.
 				if(AppContext.getInstance().getPreferences().getString("SecretKey")!=null && preferences.getString("userIdentity")!=null){
 					 try {
 						 syncLocationRequest.put("SecretKey", AppContext.getInstance().getPreferences().getString("SecretKey"));
@@ -241,6 +242,8 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 					 }catch(Exception e){
 						 EliteSession.eLog.error(logTag, " Error during registration1 " + e.getMessage());
 					 }
+				 }else{
+					 AppUtility.dismissDialog(progressDialog);
 				 }
 		}catch(Exception e){
 			EliteSession.eLog.error(logTag, " Error during registration2 " + e.getMessage());
@@ -282,8 +285,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		case R.id.free_wifi_button:
 			this.useWiFiSession=true;
 			if (AppUtility.isConnectedToAdWifi()) {
-				// Only the free Wi-Fi path clears registrationPending. The premium path keeps any
-				// pending state from onResume.
+				// A button press clears registrationPending, so the session it asks for opens.
 				this.registrationPending=false;
 				// check status
 				if (!preferences.getBoolean("REGSTATUS")) {
@@ -301,6 +303,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		case R.id.premium_wifi_button:
 			this.useWiFiSession=false;
 			if (AppUtility.isConnectedToAdWifi()) {
+				this.registrationPending=false;
 				// check status
 				if (!preferences.getBoolean("REGSTATUS")) {
 					EliteSession.eLog.debug(logTag,"User is yet not registered, invoking registraiton");
@@ -333,8 +336,8 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 			EliteSession.eLog.debug(logTag,"Error while invoking Sync Data Service from dashboard"+ e.getMessage());
 		}
 		// registrationPending is set by onResume's automatic registration, so a session launched
-		// from that path stays on the dashboard. The free Wi-Fi click clears the flag so that it
-		// navigates.
+		// from that path stays on the dashboard. Both button clicks clear the flag so that they
+		// navigate.
 		if(this.registrationPending){
 			return;
 		}else{
@@ -704,6 +707,8 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		if(needsRecreate){
 				needsRecreate  = false;
 				this.recreate();
+				// The new instance's onResume runs the checks below.
+				return;
 			}
 		loginType = preferences.getString("LOGIN_FREE");
 			if (AppUtility.isConnectedToAdWifi()) {
@@ -747,7 +752,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		super.onStop();
 		FeatureFlags.flags.put("DASHBOARD", false);
 		// Every stop marks the screen for recreation, so the next onResume rebuilds the activity
-		// once before running its checks again.
+		// and the rebuilt one runs its checks again.
 		needsRecreate = true;
 		EliteSession.eLog.debug(logTag, " >>>>>>>>>>>>>>>>>>>> stop call");
 		EliteConnect.getInstance().setReady(true);
