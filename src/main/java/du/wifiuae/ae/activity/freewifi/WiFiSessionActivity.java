@@ -485,6 +485,8 @@ public class WiFiSessionActivity  extends BaseActivity
                     EliteSession.eLog.info(logTag, " Registration request error " + e.getMessage());
                     EliteSession.eLog.info(logTag, "verify otp service invoked");
                     this.otpService.validateOtp(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+                    // The OTP check has started; registration cannot read this JSON either.
+                    return;
                 }
                 // Type one maps the response fields to subscriber fields with the first key
                 // layout.
@@ -530,6 +532,7 @@ public class WiFiSessionActivity  extends BaseActivity
                     EliteSession.eLog.info(logTag, " Registration request error " + e.getMessage());
                     EliteSession.eLog.info(logTag, "verify otp service invoked");
                     this.otpService.validateOtp(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+                    return;
                 }
                 // Type two uses the second key layout for the same subscriber fields.
                 handleSubscriberResponse(registrationJson, registrationTypeTwo);
