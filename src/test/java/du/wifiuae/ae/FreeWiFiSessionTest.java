@@ -3,7 +3,9 @@ package du.wifiuae.ae;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -21,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.welnolio.easyconnect.services.SyncDataService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -362,5 +367,130 @@ public class FreeWiFiSessionTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void dashboardAsksForItsPermissionsUntilTheUserDeniesThem() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		ActivityController<WiFiDashboardActivity> dashboard = Robolectric.buildActivity(WiFiDashboardActivity.class).setup();
+		ShadowActivity.PermissionsRequest asked = shadowOf(dashboard.get()).getLastRequestedPermission();
+		dashboard.get().onRequestPermissionsResult(1, new String[0], new int[0]); // the request was interrupted
+		dashboard.pause().resume();
+		assertNotSame(asked, shadowOf(dashboard.get()).getLastRequestedPermission());
+		asked = shadowOf(dashboard.get()).getLastRequestedPermission();
+		dashboard.get().onRequestPermissionsResult(1, asked.requestedPermissions, new int[] { 0, 0, 0, PackageManager.PERMISSION_DENIED });
+		assertEquals("Wi-Fi Automation does not work, if you have denied this permission", ShadowToast.getTextOfLatestToast());
+		dashboard.pause().resume();
+		assertSame(asked, shadowOf(dashboard.get()).getLastRequestedPermission());
+	}
+
+	@Test
+	public void surveyEndsItsWaitOnANegativeCountAndOpensThePinOnceWhenLeftWhileSent() throws Exception {
+		String number = "971503434343";
+		AppDriver.smp("doDbScanOperation", "{serviceName:'ValidateOTP',operation:'create',data:[{key:'MOBILE',value:'" + number + "'},"
+				+ "{key:'OPERATION',value:'VERIFY'},{key:'COUNT',value:'-1'}]}");
+		prefs.putString("UAEUSERMOBILENUMBER", number);
+		ActivityController<WiFiSurveyFormActivity> form = Robolectric.buildActivity(WiFiSurveyFormActivity.class).setup().visible();
+		AppDriver.type(form.get(), R.id.name_EditText, "Ravi Kumar");
+		AppDriver.type(form.get(), R.id.email_EditText, "ravi@example.com");
+		((RadioButton) form.get().findViewById(R.id.ageOption1_RadioButton)).setChecked(true);
+		((Spinner) form.get().findViewById(R.id.country_Spinner)).setSelection(2);
+		((Spinner) form.get().findViewById(R.id.age_Spinner)).setSelection(3);
+		((RadioButton) form.get().findViewById(R.id.male_RadioButton)).setChecked(true);
+		submit(form.get());
+		assertTrue(AppDriver.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 8000));
+
+		AppDriver.smp("doDbScanOperation", "{serviceName:'ValidateOTP',operation:'update',msisdn:'" + number + "',"
+				+ "criteria:[{key:'OPERATION',value:'VERIFY'}],data:[{key:'COUNT',value:'0'}]}");
+		submit(form.get());
+		form.pause().resume(); // the user switches away and back while it is sent
+		assertEquals(WiFiPINVerificationActivity.class.getName(), AppDriver.started(8000).getComponent().getClassName());
+		assertTrue(form.get().isFinishing());
+	}
+
+	@Test
+	public void sessionScreenEndsItsWaitWhenContinuingOrLogoutIsRefused() throws Exception {
+		String number = "971501212121"; // logged in, but the subscriber's day has passed
+		AppDriver.smp("sendOTP", "{msisdn:'" + number + "'}");
+		AppDriver.smp("doLogin", "{userName:'" + number + "',loginType:'Complementary',serviceType:'Complimentary',otp:'"
+				+ server.smp.otp(number) + "',expiryDate:'01-Jan-2020 00:00:00'}");
+		prefs.putString("UAEUSERMOBILENUMBER", number);
+		Activity session = AppDriver.open(AppDriver.screen(WiFiLogoutActivity.class).putExtra("EXPRIEYTIMER", "EXPRIER"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		session.findViewById(R.id.logout_btn).performClick();
+		assertTrue(AppDriver.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+		session.findViewById(R.id.logout_btn).performClick();
+		assertTrue(AppDriver.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+		assertEquals("[sendOTP, doLogin, doLogout, getSubscriberData, doLogin, doLogout]",
+				AppDriver.paths(server, "/webin/services/WebinRestfulWebService/").toString());
+	}
+
+	@Test
+	public void sessionScreenLeftByBackStopsItsCountdown() {
+		ActivityController<WiFiLogoutActivity> session = Robolectric.buildActivity(WiFiLogoutActivity.class,
+				AppDriver.screen(WiFiLogoutActivity.class).putExtra("EXPRIEYTIMER", "EXPRIERNOT")).setup();
+		session.get().onBackPressed();
+		session.pause().stop().destroy();
+		String shown = text(session.get(), R.id.timerView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(shown, text(session.get(), R.id.timerView));
+	}
+
+	@Test
+	public void pinAfterAFailedResendLogsIn() {
+		String number = "971509999999";
+		prefs.putString("UAEUSERMOBILENUMBER", number);
+		Activity pin = AppDriver.open(WiFiPINVerificationActivity.class);
+		server.smp.setOtpGatewayDown(true);
+		pin.findViewById(R.id.resendPinTextView).performClick();
+		assertTrue(AppDriver.await(() -> AppDriver.paths(server, "/webin/services/WebinRestfulWebService/").contains("sendOTP"), 5000));
+		AppDriver.run(300);
+		server.smp.setOtpGatewayDown(false);
+		ShadowToast.reset();
+		AppDriver.type(pin, R.id.pinEditText, "1234");
+		pin.findViewById(R.id.pinVerifyButton).performClick();
+		AppDriver.await(() -> ShadowToast.getTextOfLatestToast() != null, 6000);
+		assertEquals(pin.getString(R.string.msg_OtpFail), ShadowToast.getTextOfLatestToast());
+		assertNull(server.smp.otp(number));
+	}
+
+	@Test
+	public void pinLogsInOnAPhoneInArabic() throws Exception {
+		Locale phone = Locale.getDefault();
+		Locale.setDefault(new Locale("ar"));
+		try {
+			login("971509090909", new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L)));
+		} finally {
+			Locale.setDefault(phone);
+		}
+	}
+
+	@Test
+	public void dashboardThatRegisteredByItselfOpensPremium() {
+		Activity dashboard = AppDriver.open(WiFiDashboardActivity.class);
+		assertTrue(AppDriver.await(() -> prefs.getBoolean("REGSTATUS"), 5000));
+		dashboard.findViewById(R.id.premium_wifi_button).performClick();
+		assertEquals(ResumePremiumWiFiActivity.class.getName(), AppDriver.started(1000).getComponent().getClassName());
+	}
+
+	@Test
+	public void dashboardLeftAndResumedChecksOnceThroughItsRebuiltScreen() {
+		prefs.putBoolean("REGSTATUS", true); // and the data sync is due
+		ActivityController<WiFiDashboardActivity> dashboard = Robolectric.buildActivity(WiFiDashboardActivity.class).setup();
+		assertEquals(1, syncStarts());
+		Activity left = dashboard.get();
+		dashboard.pause().stop().restart().start().resume();
+		AppDriver.run(300);
+		assertNotSame(left, dashboard.get());
+		assertEquals(1, syncStarts());
+	}
+
+	/** How many times the screens started the data sync since the last call. */
+	private static int syncStarts() {
+		int starts = 0;
+		for (Intent start; (start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			starts += SyncDataService.class.getName().equals(start.getComponent().getClassName()) ? 1 : 0;
+		}
+		return starts;
 	}
 }

@@ -73,6 +73,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 	private PojoSubscriberData subscriberData;
 	private PreferenceStore preferences=AppContext.getInstance().getPreferences();
 	private boolean permissionsGranted;
+	private boolean permissionsDenied = false;
 	private boolean needsRecreate = false;
 	private String loginType;
 	private DbScanHelper dbScanHelper;
@@ -228,7 +229,8 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 				AppUtility.showProgressDialog(this, progressDialog,getResources().getString(R.string.registration_please_wait),getResources().getString(R.string.please_wait), false);
 				JSONObject syncLocationRequest = new JSONObject();
 				// Location sync is only sent when both the secret key and the user identity are
-				// stored. If either is missing, the chain stops here and REGSTATUS stays unset.
+				// stored. If either is missing, the chain stops here with the dialog dismissed and
+				// REGSTATUS stays unset.
 				if(AppContext.getInstance().getPreferences().getString("SecretKey")!=null && preferences.getString("userIdentity")!=null){
 					 try {
 						 syncLocationRequest.put("SecretKey", AppContext.getInstance().getPreferences().getString("SecretKey"));
@@ -240,6 +242,8 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 					 }catch(Exception e){
 						 EliteSession.eLog.error(logTag, " Error during registration1 " + e.getMessage());
 					 }
+				 }else{
+					 AppUtility.dismissDialog(progressDialog);
 				 }
 		}catch(Exception e){
 			EliteSession.eLog.error(logTag, " Error during registration2 " + e.getMessage());
@@ -281,8 +285,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		case R.id.free_wifi_button:
 			this.useWiFiSession=true;
 			if (AppUtility.isConnectedToAdWifi()) {
-				// Only the free Wi-Fi path clears registrationPending. The premium path keeps any
-				// pending state from onResume.
+				// A button press clears registrationPending, so the session it asks for opens.
 				this.registrationPending=false;
 				// check status
 				if (!preferences.getBoolean("REGSTATUS")) {
@@ -300,6 +303,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		case R.id.premium_wifi_button:
 			this.useWiFiSession=false;
 			if (AppUtility.isConnectedToAdWifi()) {
+				this.registrationPending=false;
 				// check status
 				if (!preferences.getBoolean("REGSTATUS")) {
 					EliteSession.eLog.debug(logTag,"User is yet not registered, invoking registraiton");
@@ -332,8 +336,8 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 			EliteSession.eLog.debug(logTag,"Error while invoking Sync Data Service from dashboard"+ e.getMessage());
 		}
 		// registrationPending is set by onResume's automatic registration, so a session launched
-		// from that path stays on the dashboard. The free Wi-Fi click clears the flag so that it
-		// navigates.
+		// from that path stays on the dashboard. Both button clicks clear the flag so that they
+		// navigate.
 		if(this.registrationPending){
 			return;
 		}else{
@@ -630,6 +634,8 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 				// Initial
 				perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 				perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+				perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
+				perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
 				// Fill with results
 				for (int i = 0; i < permissions.length; i++){
 					perms.put(permissions[i], grandResults[i]);
@@ -643,6 +649,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 					// All Permissions Granted
 				} else {
 					// Permission Denied
+					this.permissionsDenied = true;
 					Toast.makeText(this,"Wi-Fi Automation does not work, if you have denied this permission",Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -681,7 +688,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 			// later leaves it true.
 			if(permission1==0 && permission2 ==0 && permission3==0 && permission4==0)
 				this.permissionsGranted = true;
-			if(permission1!=0 || permission2 !=0 || permission3!=0 || permission4!=0){
+			if(!permissionsDenied && (permission1!=0 || permission2 !=0 || permission3!=0 || permission4!=0)){
 				this.requestPermissions(new String[] 
 					{
 						Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -692,13 +699,16 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 					}, 1);
 				// While any permission is missing, onResume returns here. Recreation,
 				// registration, the Wi-Fi checks and data sync then all wait for a later resume
-				// with permissions granted.
+				// with permissions granted, or denied: once the user denies them, this screen asks
+				// no more and goes on without them.
 				return;
 			}
 		}
 		if(needsRecreate){
 				needsRecreate  = false;
 				this.recreate();
+				// The new instance's onResume runs the checks below.
+				return;
 			}
 		loginType = preferences.getString("LOGIN_FREE");
 			if (AppUtility.isConnectedToAdWifi()) {
@@ -742,7 +752,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		super.onStop();
 		FeatureFlags.flags.put("DASHBOARD", false);
 		// Every stop marks the screen for recreation, so the next onResume rebuilds the activity
-		// once before running its checks again.
+		// and the rebuilt one runs its checks again.
 		needsRecreate = true;
 		EliteSession.eLog.debug(logTag, " >>>>>>>>>>>>>>>>>>>> stop call");
 		EliteConnect.getInstance().setReady(true);

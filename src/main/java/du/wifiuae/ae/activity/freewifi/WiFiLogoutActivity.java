@@ -392,10 +392,11 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		FeatureFlags.screenStates.put("FREE_LOGOUT", true);
-		// Coming back after onStop rebuilds the screen. For a session that was not relogged, the
+		// Coming back after onStop rebuilds the screen, once no request is waiting on the progress
+		// dialog (its reply comes back to this instance). For a session that was not relogged, the
 		// elapsed time is saved first so that onCreate resumes the countdown instead of restarting
 		// it.
-		if (wasStopped) {
+		if (wasStopped && !progressDialog4.isShowing()) {
 			wasStopped = false;
 			if (!EliteConnect.getInstance().sessionContinued) {
 				EliteSession.eLog.a(logTag2, "OnResume Back call");
@@ -509,6 +510,11 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 							startActivity(new Intent(context, WiFiDashboardActivity.class));
 							finish();
 						}
+					} else {
+						EliteSession.eLog.b(logTag2, result);
+						if (progressDialog4 != null) {
+							AppUtility.dismissDialog(progressDialog4);
+						}
 					}
 				} else if (servicesCode == 12) {
 					EliteSession.eLog.a("Subscriber Service Completed " + responseMap.toString());
@@ -565,6 +571,11 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 						fiveMinuteTimer = false;
 						timerDuration = 3600000L;
 						startTimer(timerDuration);
+					} else {
+						EliteSession.eLog.b(logTag2, result);
+						if (progressDialog4 != null) {
+							AppUtility.dismissDialog(progressDialog4);
+						}
 					}
 				}
 			} else {
@@ -596,6 +607,15 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		super.onStop();
 		FeatureFlags.screenStates.put("FREE_LOGOUT", false);
 		wasStopped = true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown holds this screen, so it ends with it; a rebuilt screen starts its own.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public static long setRemainingTime(WiFiLogoutActivity logoutActivity, long logRemainingTime) {

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 
@@ -304,13 +305,14 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
 
     /**
      * Returning after onStop rebuilds the activity, with isActive set so that onCreate does not
-     * start polling again.
+     * start polling again. While a request or the PIN poll runs (its dialog showing), its replies
+     * come back to this instance, so the rebuild waits for a later resume.
      */
     @Override
     protected void onResume() {
         super.onResume();
         FeatureFlags.flags.put("ENTER_PIN", true);
-        if (wasStopped) {
+        if (wasStopped && !progressDialog5.isShowing()) {
             wasStopped = false;
             isActive = true;
             recreate();
@@ -444,7 +446,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     // record first, and the valid path goes straight to OTP validation.
                     if(expiryDate!=null) {
                         EliteSession.eLog.a(logTag3,"expiery date is not empty "+expiryDate);
-                        SimpleDateFormat dateFormate = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
+                        SimpleDateFormat dateFormate = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
                         java.util.Date expDate ;
                         java.util.Date currDate=null;
                         currDate = Calendar.getInstance().getTime();
@@ -474,6 +476,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         {
                             ex.printStackTrace();
                             EliteSession.eLog.b(logTag3,ex.getMessage());
+                            Toast.makeText(this, getString(R.string.error_oops), Toast.LENGTH_LONG).show();
                         }
                     }
                     else
@@ -539,17 +542,21 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         EliteSession.eLog.a(logTag3,"OTP Sent Successfully");
                         int resultCode = Integer.parseInt(resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")));
                         // Only result code 202 counts as an actual send. Any other code with the
-                        // success message just closes the dialog.
+                        // success message ends the resend and closes the dialog.
                         if (resultCode == 202) {
                             otpSent = true;
                             EliteSession.eLog.a(logTag3,"read send otp service invoked");
                             otpCountManager.fetchOtpSendCount(sessionStore.get("UAEUSERMOBILENUMBER"));
                         } else {
+                            otpSendPending = false;
+                            otpRequested = false;
                             if (progressDialog5 != null)
                                 AppUtility.dismissDialog(progressDialog5);
                         }
                     } else {
                         EliteSession.eLog.b(logTag3,resultMap.get("ReplyMessage"));
+                        otpSendPending = false;
+                        otpRequested = false;
                         if(progressDialog5!=null)
                             AppUtility.dismissDialog(progressDialog5);
                     }
@@ -736,7 +743,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
 
     /**
      * Continues the chain that starts with validateOtp. The value is compared against 3 as a
-     * lockout limit, and a negative value ends the chain with no further step. Which branch runs
+     * lockout limit, and a negative value closes the dialog and ends the chain. Which branch runs
      * depends on the flags set earlier: otpRequested sends the flow to the send-count read,
      * loginInvoked == false triggers the login call, and loginFailed bumps the count. Otherwise
      * login succeeded and the count is reset to 0.
@@ -747,7 +754,8 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
         EliteSession.eLog.a(logTag3,"otpCountGetTaskComplete verify otp serices completed");
         if (limit < 0) {
 
-
+            if(progressDialog5!=null)
+                AppUtility.dismissDialog(progressDialog5);
 
         } else {
             if(limit>=3){
@@ -784,7 +792,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                             // "05-Mar-2024 23:59:59". Otherwise an empty string is passed.
                             if(expiryState=="EXPRIER"){
 
-                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                                 java.util.Date expDate1 = new Date();
                                 java.util.Date curDate = Calendar.getInstance().getTime();
 
