@@ -91,7 +91,9 @@ public class MapsService {
 	private static JsonObject result(JsonObject place) {
 		JsonArray components = new JsonArray();
 		components.add(component(text(place, "name"), place.getAsJsonArray("types")));
-		components.add(component(text(place, "locality"), types("locality", "political")));
+		if (place.has("locality")) { // a place outside any town has none, as in Google's replies
+			components.add(component(text(place, "locality"), types("locality", "political")));
+		}
 		components.add(component(text(place, "emirate"), types("administrative_area_level_1", "political")));
 		components.add(component("United Arab Emirates", types("country", "political")));
 		JsonObject location = new JsonObject();
@@ -102,7 +104,7 @@ public class MapsService {
 		geometry.addProperty("location_type", "APPROXIMATE");
 		JsonObject result = new JsonObject();
 		result.add("address_components", components);
-		result.addProperty("formatted_address", text(place, "name") + " - " + text(place, "locality")
+		result.addProperty("formatted_address", text(place, "name") + " - " + text(place, place.has("locality") ? "locality" : "emirate")
 				+ " - United Arab Emirates");
 		result.add("geometry", geometry);
 		result.add("types", place.getAsJsonArray("types"));

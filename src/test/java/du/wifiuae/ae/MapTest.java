@@ -267,4 +267,18 @@ public class MapTest {
 		service.startCommand(0, 3);
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
+
+	@Test
+	public void aPlaceWithoutALocalityIsListedByItsAddress() {
+		GoogelMapActivity screen = open().get();
+		search(screen, "Ajman");
+		ListView list = screen.findViewById(R.id.listMap);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+		}
+		assertEquals(Arrays.asList("Ajman", "Al Zorah Nature Reserve - Ajman - United Arab Emirates"), rows);
+		list.performItemClick(null, 1, 1);
+		assertEquals(new LatLng(25.44, 55.5), camera(screen).target);
+	}
 }

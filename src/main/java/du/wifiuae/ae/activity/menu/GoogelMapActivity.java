@@ -491,12 +491,15 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 
 					String[] array = new String[addressList.size()];
 
-					// Entries without a locality stay null in the array, but i still advances so
-					// that row positions match addressList for the item click listener.
+					// Entries without a locality show their formatted address (or nothing), and i
+					// advances for every entry so that row positions match addressList for the item
+					// click listener.
 					int i = 0;
 					for (Address address : addressList) {
 						if (address.getLocality() != null)
 							array[i] = address.getLocality();
+						else
+							array[i] = address.getAddressLine(0) != null ? address.getAddressLine(0) : "";
 						i++;
 					}
 
