@@ -3,6 +3,7 @@ package du.wifiuae.ae;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,5 +190,16 @@ public class FirstRunTest {
 		assertFalse(language.isFinishing());
 		assertEquals("English", prefs.getString("LOCALE_KEY"));
 		assertEquals("en", prefs.getString("ADVERTISEMENT_LANGUAGE"));
+	}
+
+	@Test
+	public void aDeniedPermissionIsNotAskedForAgainOnTheResumeAfterThePrompt() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_SMS);
+		ActivityController<TermAndCondition> terms = Robolectric.buildActivity(TermAndCondition.class, AppDriver.screen(TermAndCondition.class)).setup();
+		ShadowActivity.PermissionsRequest asked = shadowOf(terms.get()).getLastRequestedPermission();
+		assertEquals(5, asked.requestedPermissions.length);
+		terms.get().onRequestPermissionsResult(1, asked.requestedPermissions, new int[] { 0, 0, 0, 0, -1 });
+		terms.pause().resume(); // the prompt closes
+		assertSame(asked, shadowOf(terms.get()).getLastRequestedPermission());
 	}
 }

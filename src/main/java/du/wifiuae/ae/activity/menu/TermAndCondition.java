@@ -70,6 +70,7 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 	private Intent intent;
 	private String termFirstExtra;
 	private boolean permissionsGranted;
+	private boolean permissionsRequested;
 
     private final String logTag = "TermAndCondition";
 
@@ -786,12 +787,13 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 
 				permissionsGranted = true;
 			}
-			// Asks for all five permissions again whenever any one is missing, so this runs on
-			// each resume until all are granted.
-			if (phoneState != PackageManager.PERMISSION_GRANTED || writeState != PackageManager.PERMISSION_GRANTED
+			// Asks for all five permissions when any one is missing, once per screen: the resume
+			// that follows a denial does not ask again.
+			if (!permissionsRequested && (phoneState != PackageManager.PERMISSION_GRANTED || writeState != PackageManager.PERMISSION_GRANTED
 					|| locationState != PackageManager.PERMISSION_GRANTED || phoneS != PackageManager.PERMISSION_GRANTED
-					|| smsState != PackageManager.PERMISSION_GRANTED) {
+					|| smsState != PackageManager.PERMISSION_GRANTED)) {
 				//Ask the permission
+					permissionsRequested = true;
 
 					requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION
