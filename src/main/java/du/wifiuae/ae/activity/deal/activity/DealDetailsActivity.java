@@ -345,9 +345,9 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 	public void onVouchersReceived(PojoDealVoucherResponse voucherResponse) {
 		if (voucherResponse != null) {
 			List<PojoDealVoucher> voucherList = voucherResponse.getResponseData();
-			// Only the first voucher in the list is shown; an empty list would throw here. This
-			// activity then finishes so back does not return to the redeemed deal.
-			if (voucherResponse.getResponseCode() == 1 && voucherList!=null) {
+			// Only the first voucher in the list is shown; an empty list takes the message branch.
+			// This activity then finishes so back does not return to the redeemed deal.
+			if (voucherResponse.getResponseCode() == 1 && voucherList!=null && !voucherList.isEmpty()) {
 				EliteSession.eLog.info("DealDetailsActivity"," Voucher is "+voucherList.toString());
 				PojoDealVoucher voucher = voucherList.get(0);
 				Intent intent = new Intent(this,
