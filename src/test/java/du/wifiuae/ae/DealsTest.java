@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,5 +229,16 @@ public class DealsTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("Invalid redeem code.", ShadowToast.getTextOfLatestToast());
 		assertFalse(server.requests.toString().contains("redeemVoucher"));
+	}
+
+	@Test
+	@Config(qualifiers = "ar")
+	public void dealDistanceShowsOnAPhoneSetToArabic() {
+		AppUtils.location = new LatLng(25.2048, 55.2708);
+		DealHomeActivity home = (DealHomeActivity) open(OFFERS);
+		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+		AppDriver.run(300);
+		Activity burger = tap(grid(home, 2), 0);
+		assertEquals("0.92 KM", ((TextView) burger.findViewById(R.id.txt_distance)).getText().toString());
 	}
 }

@@ -38,7 +38,9 @@ import du.wifiuae.ae.R;
 import du.wifiuae.ae.activity.BaseActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.AppConstants;
 import unnamed.ConnectivityChecker;
@@ -169,10 +171,10 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 				try{
 					// converting m to km
 					double distance = deal.getDistance()/1000;
-					DecimalFormat df = new DecimalFormat("#.##");
+					DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 					// Rounds to at most two decimals by formatting and reparsing, e.g. 1.2345
-					// becomes 1.23. Double.valueOf can throw if the formatter uses a locale
-					// decimal comma, which the catch swallows, leaving the distance text unset.
+					// becomes 1.23. The formatter writes Latin digits and a decimal point in every
+					// device locale, so Double.valueOf can read it back.
 					distance = Double.valueOf(df.format(distance));
 					distanceText.setText(distance+" KM");
 				}catch(Exception e){
