@@ -27,6 +27,10 @@ public class MonetizationService {
 	/** Registered users per userIdentity: their profile, SecretKey and later settings. */
 	private final Map<String, JsonObject> users = new HashMap<>();
 	private int lastIdentity = 500000;
+	/** The hotspot list syncLocation answers when a test sets one (else the data's), e.g. an empty one. */
+	public volatile JsonArray hotspots;
+	/** The service a test has the server refuse (responseCode -1), as it refuses what it cannot serve. */
+	public volatile String refused;
 
 	MonetizationService(StandInServer server) {
 		this.server = server;
@@ -50,9 +54,12 @@ public class MonetizationService {
 		if (user == null || !text(user, "SecretKey").equals(text(in, "SecretKey"))) {
 			return reply(service, -1, "Unknown user", null);
 		}
+		if (service.equals(refused)) {
+			return reply(service, -1, "Refused", null);
+		}
 		switch (service) {
 		case "syncLocation":
-			return reply(service, 1, "SUCCESS", server.data.get("locations"));
+			return reply(service, 1, "SUCCESS", hotspots != null ? hotspots : server.data.get("locations"));
 		case "getWifiData":
 			return reply(service, 1, "SUCCESS", server.data.get("wifiProfiles"));
 		case "getDynamicAdvertise":

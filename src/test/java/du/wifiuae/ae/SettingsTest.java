@@ -17,6 +17,7 @@ import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
 import android.widget.SeekBar;
 
+import com.google.gson.JsonArray;
 import com.welnolio.easyconnect.EliteConnect;
 import com.welnolio.easyconnect.gcm.GCMIntentService;
 
@@ -211,5 +212,16 @@ public class SettingsTest {
 		Intent language = AppDriver.nextStarted();
 		assertEquals(LanguageSelectionActivity.class.getName(), language.getComponent().getClassName());
 		assertTrue(language.getBooleanExtra("PREF_REGSTATUS", false));
+	}
+
+	@Test
+	public void anEmptyHotspotListClosesTheSyncDialog() throws Exception {
+		AppDriver.register();
+		server.monetization.hotspots = new JsonArray();
+		Activity screen = settings().get();
+		screen.findViewById(R.id.help_button).performClick();
+		AppDriver.run(1500);
+		assertTrue(server.requests.toString().contains("syncLocation"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -215,6 +215,8 @@ public class PreferencesActivity extends Activity implements
 							Toast.makeText(this,
 									getString(R.string.locationinserted),
 									Toast.LENGTH_LONG).show();
+						} else {
+							AppUtility.dismissDialog(progressDialog);
 						}
 
 						// The refresh runs whenever the response code is 1, even if the location
