@@ -202,4 +202,17 @@ public class FirstRunTest {
 		terms.pause().resume(); // the prompt closes
 		assertSame(asked, shadowOf(terms.get()).getLastRequestedPermission());
 	}
+
+	@Test
+	public void aRefusedHotspotSyncEndsTheFirstRunOnTheDashboardOnce() {
+		server.monetization.refused = "syncLocation";
+		AppDriver.join("@WiFi UAE");
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(AppDriver.IMEI);
+		chooseAtFirstRun(R.id.englishButton).findViewById(R.id.btnAgree).performClick();
+		assertEquals(WiFiDashboardActivity.class.getName(), AppDriver.started(15000).getComponent().getClassName());
+		AppDriver.run(2000);
+		assertNull(AppDriver.nextStarted());
+		assertEquals("[registerUserProfile, syncLocation]", AppDriver.paths(server, "/monetization/").toString());
+		assertTrue(prefs.getBoolean("REGSTATUS"));
+	}
 }
