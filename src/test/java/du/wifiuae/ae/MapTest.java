@@ -281,4 +281,13 @@ public class MapTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals(new LatLng(25.44, 55.5), camera(screen).target);
 	}
+
+	@Test
+	public void withoutARegistrationTheMapSendsNoSyncAndClosesItsDialog() {
+		prefs.putString("SecretKey", "");
+		prefs.putString("userIdentity", "");
+		open();
+		assertEquals(0, requests("syncLocation"));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
 }

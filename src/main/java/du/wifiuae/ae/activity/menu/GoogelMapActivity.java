@@ -106,9 +106,8 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 				JSONObject jsonObject = new JSONObject();
 				String resultData = AppContext.getInstance().getPreferences().getString("SecretKey");
 				// The request is sent only when both the secret key and the user identity are
-				// stored. Otherwise the progress dialog shown above stays open and only a debug
-				// line is logged.
-				if (resultData != null && preferences.getString("userIdentity") != null) {
+				// stored. Otherwise the progress dialog shown above is closed again.
+				if (resultData.length() > 0 && preferences.getString("userIdentity").length() > 0) {
 					try {
 						jsonObject.put("SecretKey", AppContext.getInstance().getPreferences().getString("SecretKey"));
 						jsonObject.put("operatingSystem", "ANDROID");
@@ -125,7 +124,8 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 						}
 					}
 				} else {
-					EliteSession.eLog.debug("GoogelMapActivity", "NO internet connection");
+					EliteSession.eLog.debug("GoogelMapActivity", "Secret key or user identity not stored");
+					AppUtility.dismissDialog(progressDialog);
 				}
 
 			}

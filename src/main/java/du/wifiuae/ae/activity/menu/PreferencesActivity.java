@@ -389,7 +389,7 @@ public class PreferencesActivity extends Activity implements
 
 				}
 			} else {
-				EliteSession.eLog.debug(logTag, "NO internet connection");
+				EliteSession.eLog.debug(logTag, "Secret key or user identity not stored");
 				AppUtility.dismissDialog(progressDialog);
 			}
 			}else{
