@@ -62,13 +62,15 @@ public class SetSignalAssistance extends Activity {
 		levelSeekBar = (SeekBar) findViewById(R.id.assistance_level_seekbar);
 		int requiredSignlaLevel = preferenceStore
 				.getInt("REQUIREDSIGNALLEVEL");
-		// A stored 0 means unset, so the bar starts at 5. The level field is never set from the
-		// stored value here, so it stays 0 until the seek listener assigns it.
+		// A stored 0 means unset, so the bar starts at 5. The level field starts at the shown
+		// value, so saving without moving the bar stores that value.
 		if (requiredSignlaLevel == 0) {
 			levelSeekBar.setProgress(5);
+			level=5;
 		}
 		else {
 			levelSeekBar.setProgress(requiredSignlaLevel);
+			level=requiredSignlaLevel;
 		}
 		// The label is taken from the bar after setProgress, so it matches any clamping the
 		// SeekBar applied.
