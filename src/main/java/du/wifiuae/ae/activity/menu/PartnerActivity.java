@@ -60,9 +60,9 @@ public class PartnerActivity extends Activity implements View.OnClickListener{
 		gridView.setAdapter(adapter);
 		getResources().getDimension(R.dimen.look_around_grid_width);
 		
-		// With an RTL window on API 19 or lower, the grid is forced to LTR so the logos keep their
-		// array order.
-		if(getWindow().getDecorView().getLayoutDirection()== LayoutDirection.RTL && Build.VERSION.SDK_INT<=19){
+		// With an RTL window on API 17 to 19, the grid is forced to LTR so the logos keep their
+		// array order; layout direction does not exist below API 17.
+		if(Build.VERSION.SDK_INT >=17 && getWindow().getDecorView().getLayoutDirection()== LayoutDirection.RTL && Build.VERSION.SDK_INT<=19){
 
 			gridView.setLayoutDirection(LayoutDirection.LTR);
 			gridView.setRotationY(360);	
