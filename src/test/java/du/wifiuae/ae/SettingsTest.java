@@ -224,4 +224,16 @@ public class SettingsTest {
 		assertTrue(server.requests.toString().contains("syncLocation"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void aResumeDuringTheSyncLeavesItsDialogForTheReplyToClose() throws Exception {
+		AppDriver.register();
+		ActivityController<PreferencesActivity> settings = settings();
+		settings.get().findViewById(R.id.help_button).performClick();
+		ProgressDialog sync = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(sync.isShowing());
+		settings.pause().resume(); // say the notification shade was pulled down and up
+		AppDriver.run(1500);
+		assertFalse(sync.isShowing());
+	}
 }
