@@ -57,9 +57,10 @@ public class DealScreenActivity extends BaseActivity implements OnClickListener 
 				// padding is computed but not used.
 				float padding = getResources().getDimension(R.dimen.dimen_5dp);
 				
-				// On RTL layouts up to API 19 the grid is forced to LTR and given a rotation of
-				// 360 degrees, a full turn that leaves it looking unchanged.
-				if(getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL && Build.VERSION.SDK_INT <= 19){
+				// On RTL layouts from API 17 (where layout direction exists) up to API 19 the grid is
+				// forced to LTR and given a rotation of 360 degrees, a full turn that leaves it
+				// looking unchanged.
+				if(Build.VERSION.SDK_INT >= 17 && getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL && Build.VERSION.SDK_INT <= 19){
 					gridView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 					gridView.setRotationY(360);
 				}
