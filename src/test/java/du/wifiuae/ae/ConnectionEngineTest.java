@@ -342,4 +342,22 @@ public class ConnectionEngineTest {
 		assertEquals(networkIdOf("Mall"), prefs.getInt("NETWORKID"));
 		assertEquals(-1, networkIdOf("Cafe"));
 	}
+
+	/** The notification alarm has gone off within the day's budget, then the screen is unlocked. */
+	static void unlock() {
+		prefs.put("isCheckedWifiNotification", true);
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+		app.sendBroadcast(new Intent(app, NotificationReceiver.class));
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		AppDriver.run(100);
+	}
+
+	@Test
+	public void unlockChecksEveryProfileNetworkBeforeTurningWifiOff() throws Exception {
+		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Far',security:'OPEN'},{ssidName:'Cafe',security:'OPEN'}]}");
+		AppDriver.scan("Cafe", -50);
+		unlock();
+		assertEquals("Cafe", prefs.getString("NETWORKTONOTIFY"));
+		assertTrue(wifi.isWifiEnabled());
+	}
 }

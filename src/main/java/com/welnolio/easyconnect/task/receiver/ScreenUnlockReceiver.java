@@ -89,8 +89,8 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
     }
 
     /**
-     * For each profile connection, scans and looks for a matching SSID; if none matches, Wi-Fi is
-     * turned off again.
+     * For each profile connection, scans and looks for a matching SSID until one is offered; if
+     * none matches, Wi-Fi is turned off again once the last one is checked.
      */
     private void scanForProfileNetworks(Context context) {
 
@@ -99,7 +99,7 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
             database.reopen();
             ArrayList<PojoConnection> profileList = database.getConnectionsForProfile(prefs.getString("ACTIVEPROFILE"));
             database.close();
-            for (int k = 0, totalConnectionInProfile = profileList.size(); k < totalConnectionInProfile; k++) {
+            for (int k = 0, totalConnectionInProfile = profileList.size(); k < totalConnectionInProfile && !notificationShown; k++) {
                 PojoConnection connection = profileList.get(k);
                 // A new scan and a wait for every profile entry; an empty or null result gets one
                 // more scan with a 1000 ms wait.
@@ -147,7 +147,7 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
 
                 if (numberOfWifiNetworks > 0) {
                     // Walks the results from last to first; the break only leaves this inner loop,
-                    // so later profile entries are still scanned.
+                    // and later profile entries are scanned only while nothing was offered.
                     for (int i = numberOfWifiNetworks - 1; i >= 0; i--) {
                         if (scanResults.get(i).SSID.equals(connection.getSsid())) {
 
@@ -184,13 +184,13 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
                     }
                     // notificationShown is an instance field, so it also holds whatever earlier
                     // calls set on this instance.
-                    if (!notificationShown) {
+                    if (!notificationShown && k == totalConnectionInProfile - 1) {
                         wifiManager.setWifiEnabled(false);
                     }
                 } else {
                     EliteSession.eLog.debug("ScreenUnlockReceiver", "ScreenUnlockReceiver wifiScanResult's numberOfWifiNetworks is 0");
-                    // Repeats the disable call until Wi-Fi reports off.
-                    while (wifiManager.isWifiEnabled()) {
+                    // After the last entry, repeats the disable call until Wi-Fi reports off.
+                    while (k == totalConnectionInProfile - 1 && wifiManager.isWifiEnabled()) {
                         wifiManager.setWifiEnabled(false);
                     }
                 }
