@@ -352,6 +352,25 @@ public class ConnectionEngineTest {
 		AppDriver.run(100);
 	}
 
+	/** Runs the action while the phone will not switch Wi-Fi on or off; one still running after the time is stopped (an error). */
+	@SuppressWarnings("removal")
+	static void withWifiStuck(Runnable action, long millis) throws Exception {
+		shadowOf(wifi).setWifiModifiable(false);
+		Thread main = Thread.currentThread();
+		Thread deadline = new Thread(() -> {
+			try {
+				Thread.sleep(millis);
+				main.stop();
+			} catch (InterruptedException e) {
+				// the action returned in time
+			}
+		});
+		deadline.start();
+		action.run();
+		deadline.interrupt();
+		deadline.join();
+	}
+
 	@Test
 	public void unlockChecksEveryProfileNetworkBeforeTurningWifiOff() throws Exception {
 		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Far',security:'OPEN'},{ssidName:'Cafe',security:'OPEN'}]}");
@@ -359,5 +378,20 @@ public class ConnectionEngineTest {
 		unlock();
 		assertEquals("Cafe", prefs.getString("NETWORKTONOTIFY"));
 		assertTrue(wifi.isWifiEnabled());
+	}
+
+	@Test
+	public void unlockReturnsWhenThePhoneWillNotSwitchWifi() throws Exception {
+		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN'}]}");
+		wifi.setWifiEnabled(false);
+		withWifiStuck(ConnectionEngineTest::unlock, 30000);
+		shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLED);
+		withWifiStuck(ConnectionEngineTest::unlock, 30000);
+	}
+
+	@Test
+	public void wifiOnThatNeverCompletesReturns() throws Exception {
+		wifi.setWifiEnabled(false);
+		withWifiStuck(() -> wifiState(WifiManager.WIFI_STATE_DISABLED, WifiManager.WIFI_STATE_ENABLING), 30000);
 	}
 }

@@ -76,9 +76,8 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
                         // takes its other branch for the change this causes.
                         EliteConnect.getInstance().setConnected(true);
                         wifiManager.setWifiEnabled(true);
-                        // Busy-waits on the receiver thread until Wi-Fi reports enabled.
-                        while (!wifiManager.isWifiEnabled())
-                            ;
+                        // Waits (at most 10 s) on the receiver thread until Wi-Fi reports enabled.
+                        for (long since = System.currentTimeMillis(); !wifiManager.isWifiEnabled() && pause(since););
                         scanForProfileNetworks(context);
                     }
                 }
@@ -189,8 +188,8 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
                     }
                 } else {
                     EliteSession.eLog.debug("ScreenUnlockReceiver", "ScreenUnlockReceiver wifiScanResult's numberOfWifiNetworks is 0");
-                    // After the last entry, repeats the disable call until Wi-Fi reports off.
-                    while (k == totalConnectionInProfile - 1 && wifiManager.isWifiEnabled()) {
+                    // After the last entry, repeats the disable call (at most 10 s) until Wi-Fi reports off.
+                    for (long since = System.currentTimeMillis(); k == totalConnectionInProfile - 1 && wifiManager.isWifiEnabled() && pause(since); ) {
                         wifiManager.setWifiEnabled(false);
                     }
                 }
@@ -199,6 +198,14 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
             EliteSession.eLog.error("ScreenUnlockReceiver", e.getMessage());
         }
 
+    }
+
+    /**
+     * Sleeps 100 ms; false once the wait that began at since has lasted 10 s.
+     */
+    private static boolean pause(long since) throws InterruptedException {
+        Thread.sleep(100L);
+        return System.currentTimeMillis() - since < 10000L;
     }
 
     private void showConnectionPopup(Context context) {

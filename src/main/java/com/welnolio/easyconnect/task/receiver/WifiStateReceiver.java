@@ -55,9 +55,8 @@ public class WifiStateReceiver extends BroadcastReceiver {
                     if (prefs.getFlag("ISON") &&
                             !EliteConnect.getInstance().isConnected()) {
                         EliteSession.eLog.debug("WifiStateReceiver", "Wifi Disabled after::>>");
-                        // Busy-waits on the receiver thread until Wi-Fi reports enabled.
-                        while (!wifiManager.isWifiEnabled()) {
-                        }
+                        // Waits (at most 10 s) on the receiver thread until Wi-Fi reports enabled.
+                        for (long since = System.currentTimeMillis(); !wifiManager.isWifiEnabled() && pause(since););
 
                         // Clears the per-session counters before a new session starts.
                         prefs.setLong("TIMEATSTARTUP", 0L);
@@ -210,6 +209,14 @@ public class WifiStateReceiver extends BroadcastReceiver {
             EliteSession.eLog.error(TAG, e.getMessage());
         }
 
+    }
+
+    /**
+     * Sleeps 100 ms; false once the wait that began at since has lasted 10 s.
+     */
+    private static boolean pause(long since) throws InterruptedException {
+        Thread.sleep(100L);
+        return System.currentTimeMillis() - since < 10000L;
     }
 
     private boolean isAppRunning(Context context) {
