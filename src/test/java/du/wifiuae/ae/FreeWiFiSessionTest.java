@@ -363,4 +363,21 @@ public class FreeWiFiSessionTest {
 		}
 		return null;
 	}
+
+	@Test
+	public void pinOfAnSmsThatComesInTwoPartsIsRead() throws Exception {
+		prefs.putString("UAEUSERMOBILENUMBER", "971506666666");
+		Activity pin = AppDriver.open(WiFiPINVerificationActivity.class);
+		Robolectric.buildService(com.welnolio.easyconnect.services.SmsService.class).create(); // the SMS service the screen started
+		// one long SMS in one broadcast: a PDU per part (the platform's encoding), each with no service centre address
+		List<byte[]> pdus = new java.util.ArrayList<byte[]>();
+		for (String part : new String[] { "Your WiFi PIN is 4321. It is valid for ", "ten minutes." }) {
+			byte[] encoded = android.telephony.SmsMessage.getSubmitPdu(null, "971555000111", part, false).encodedMessage;
+			pdus.add(java.nio.ByteBuffer.allocate(encoded.length + 1).put((byte) 0).put(encoded).array());
+		}
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+				.putExtra("pdus", pdus.toArray()).putExtra("format", "3gpp"));
+		AppDriver.run(2000);
+		assertEquals("4321", ((EditText) pin.findViewById(R.id.pinEditText)).getText().toString());
+	}
 }

@@ -29,8 +29,8 @@ public class IncomingSmsReceiver extends BroadcastReceiver {
                 String senderNum = "";
                 String message = "";
                 String TAG = IncomingSmsReceiver.class.getSimpleName();
-                // The platform delivers one SMS as one or more PDUs under "pdus"; each one is
-                // parsed and handled as its own message.
+                // The platform delivers one SMS as one or more PDUs under "pdus"; the parts are
+                // joined and the whole message is handled after the last one.
                 final Object[] pdusObj = (Object[]) bundle.get("pdus");
 
                 for (int i = 0; i < pdusObj.length; i++) {
@@ -39,7 +39,10 @@ public class IncomingSmsReceiver extends BroadcastReceiver {
                     String phoneNumber = currentMessage.getDisplayOriginatingAddress();
 
                     senderNum = phoneNumber;
-                    message = currentMessage.getDisplayMessageBody();
+                    message += currentMessage.getDisplayMessageBody();
+                    if (i < pdusObj.length - 1) {
+                        continue;
+                    }
                     String otp = "";
 
 
@@ -81,8 +84,8 @@ public class IncomingSmsReceiver extends BroadcastReceiver {
                     myIntent.putExtra("otpVerificationCode", message);
                     context.sendBroadcast(myIntent);
 
-                    // Runs for every PDU, so a message that matches no pattern overwrites an
-                    // earlier code with an empty string.
+                    // A message that matches no pattern overwrites an earlier code with an empty
+                    // string.
                     AppContext.getInstance().getPreferenceStore().setString("otpVerificationCode", otp);
                 }
 
