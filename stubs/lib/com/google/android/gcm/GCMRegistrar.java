@@ -42,6 +42,11 @@ public final class GCMRegistrar {
 		}
 	}
 
+	/** Whether a registration id is stored. */
+	public static boolean isRegistered(Context context) {
+		return getRegistrationId(context).length() > 0;
+	}
+
 	static String getRegistrationId(Context context) {
 		return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(PROPERTY_REG_ID, "");
 	}

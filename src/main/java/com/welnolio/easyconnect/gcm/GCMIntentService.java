@@ -375,8 +375,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		EliteSession.eLog.debug(MODULE,"onUnregistered regId =" + registrationId);
 		CommonUtilities.displayMessage(context, "GCMMessage",
 				getString(StringResources.gcm_unregistered));
-		// The registrar is told to unregister again after the unregistered callback.
-		GCMRegistrar.unregister(context);
+		// The registrar is told to unregister only while it still holds an id; the library clears
+		// it before this callback, so the service's answer does not start another unregistration.
+		if (GCMRegistrar.isRegistered(context))
+			GCMRegistrar.unregister(context);
 	}
 
 	/**
