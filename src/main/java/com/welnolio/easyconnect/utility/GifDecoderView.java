@@ -17,7 +17,7 @@ public class GifDecoderView extends ImageView {
 
 	private GifDecoder decoder;
 	private Bitmap currentFrame;
-	private boolean playing = false;
+	private volatile boolean playing = false;
 	public final Handler handler = new Handler();
 
 	/**
@@ -63,6 +63,16 @@ public class GifDecoderView extends ImageView {
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * Ends playback once the view leaves its window (its dialog or screen is gone), so the thread
+	 * stops decoding and posting frames.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		playing = false;
 	}
 
 	/**
