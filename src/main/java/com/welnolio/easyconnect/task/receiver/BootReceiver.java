@@ -53,13 +53,8 @@ public class BootReceiver extends BroadcastReceiver {
 					if(!wifiManager.isWifiEnabled()) {
 						EliteConnect.getInstance().setConnected(true);
 					    wifiManager.setWifiEnabled(true);
-					    // Busy-waits without sleeping until Wi-Fi reports enabled; if it never
-					    // does, this receiver never returns.
-					    while(true) {
-					    	if(wifiManager.isWifiEnabled()) {
-					    		break;
-					    	}
-					    }
+					    // Waits (at most 10 s) until Wi-Fi reports enabled.
+					    for(long since = System.currentTimeMillis(); !wifiManager.isWifiEnabled() && pause(since););
 					    
 					    // The counters are zeroed again after Wi-Fi comes up, so ticks during the
 					    // wait are discarded.
@@ -85,5 +80,13 @@ public class BootReceiver extends BroadcastReceiver {
         }        
     }
     
+    /**
+     * Sleeps 100 ms; false once the wait that began at since has lasted 10 s.
+     */
+    private static boolean pause(long since) throws InterruptedException {
+        Thread.sleep(100L);
+        return System.currentTimeMillis() - since < 10000L;
+    }
+
     WifiManager wifiManager;
 }
