@@ -77,4 +77,13 @@ public final class NetworkUtil {
 	static int getSignalLevel(int dBm, int levels) {
 		return Math.max(0, Math.min(levels - 1, (dBm + 100) * (levels - 1) / 45));
 	}
+
+	/**
+	 * One step of the engine's waits for Wi-Fi (or a screen) to change: sleeps 100 ms; false once
+	 * the wait that began at since has lasted 10 s.
+	 */
+	public static boolean pause(long since) throws InterruptedException {
+		Thread.sleep(100L);
+		return System.currentTimeMillis() - since < 10000L;
+	}
 }

@@ -47,8 +47,8 @@ class StartupConnectionTask
                 if(null != EliteConnect.getInstance().getActivity())
                 {
                     // Wait (at most 10 s each) until the splash screen is left and the dashboard is shown
-                    for(long since = System.currentTimeMillis(); Class.forName(connectionManager.settings.getString("SplashActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && pause(since););
-                    for(long since = System.currentTimeMillis(); !Class.forName(connectionManager.settings.getString("DashboardActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && pause(since););
+                    for(long since = System.currentTimeMillis(); Class.forName(connectionManager.settings.getString("SplashActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && NetworkUtil.pause(since););
+                    for(long since = System.currentTimeMillis(); !Class.forName(connectionManager.settings.getString("DashboardActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && NetworkUtil.pause(since););
                 }
                 (new Handler(Looper.getMainLooper())).post(new ToastRunnable(this, s2));
                 if(connectionManager.wifiManager.isWifiEnabled())
@@ -56,11 +56,8 @@ class StartupConnectionTask
                     // The setConnected(true) call is made before each WiFi toggle and is paired with it.
                     EliteConnect.getInstance().setConnected(true);
                     connectionManager.wifiManager.setWifiEnabled(false);
-                    // Busy-waits until WiFi reports disabled, with no timeout.
-                    do
-                        if(!connectionManager.wifiManager.isWifiEnabled())
-                            break;
-                    while(true);
+                    // Waits (at most 10 s) until WiFi reports disabled.
+                    for(long since = System.currentTimeMillis(); connectionManager.wifiManager.isWifiEnabled() && NetworkUtil.pause(since););
                 }
             } else
             {
@@ -77,10 +74,8 @@ class StartupConnectionTask
                     {
                         EliteConnect.getInstance().setConnected(true);
                         connectionManager.wifiManager.setWifiEnabled(true);
-                        do
-                            if(connectionManager.wifiManager.isWifiEnabled())
-                                break;
-                        while(true);
+                        // Waits (at most 10 s) until WiFi reports enabled.
+                        for(long since = System.currentTimeMillis(); !connectionManager.wifiManager.isWifiEnabled() && NetworkUtil.pause(since););
                     }
                     String s3 = connectionManager.settings.getString("ACTIVEPROFILE");
                     // This compares references, not contents, so an equal string from another
@@ -140,7 +135,7 @@ class StartupConnectionTask
                                 {
                                     if(null != EliteConnect.getInstance().getActivity())
                                     {
-                                        for(long since = System.currentTimeMillis(); Class.forName(connectionManager.settings.getString("SplashActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && pause(since););
+                                        for(long since = System.currentTimeMillis(); Class.forName(connectionManager.settings.getString("SplashActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && NetworkUtil.pause(since););
                                     }
                                     String s4 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.already_connected);
                                     connectionManager.errorMessage = s4 + " " + connectionManager.settings.getString("ACTIVECONNECTION");
@@ -154,7 +149,7 @@ class StartupConnectionTask
                                     {
                                         if(null != EliteConnect.getInstance().getActivity())
                                         {
-                                            for(long since = System.currentTimeMillis(); Class.forName(connectionManager.settings.getString("SplashActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && pause(since););
+                                            for(long since = System.currentTimeMillis(); Class.forName(connectionManager.settings.getString("SplashActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && NetworkUtil.pause(since););
                                         }
                                         String s5 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.connection_to_wifi);
                                         String s8 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.connecting_to);
@@ -220,14 +215,6 @@ class StartupConnectionTask
         }
     }
 
-    /**
-     * Sleeps 100 ms; false once the wait that began at since has lasted 10 s.
-     */
-    private static boolean pause(long since) throws InterruptedException
-    {
-        Thread.sleep(100L);
-        return System.currentTimeMillis() - since < 10000L;
-    }
 
     final StartupTaskConnection connectionManager;
 }

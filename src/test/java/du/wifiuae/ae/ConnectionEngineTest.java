@@ -394,4 +394,13 @@ public class ConnectionEngineTest {
 		wifi.setWifiEnabled(false);
 		withWifiStuck(() -> wifiState(WifiManager.WIFI_STATE_DISABLED, WifiManager.WIFI_STATE_ENABLING), 30000);
 	}
+
+	@Test
+	public void bootReturnsWhenThePhoneWillNotSwitchWifiOn() throws Exception {
+		wifi.setWifiEnabled(false);
+		withWifiStuck(() -> boot(0), 30000);
+		assertEquals(SplashActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+		// the connection task's own wait for Wi-Fi ends too
+		assertTrue(await(() -> logged("StartupTaskConnection", app.getString(R.string.add_profile)), 15000));
+	}
 }

@@ -10,6 +10,7 @@ import com.elitecorelib.core.EliteSession;
 
 import unnamed.AutoStartManager;
 import unnamed.AppUtils;
+import unnamed.NetworkUtil;
 import unnamed.AppContext;
 import unnamed.PreferenceStore;
 
@@ -54,7 +55,7 @@ public class BootReceiver extends BroadcastReceiver {
 						EliteConnect.getInstance().setConnected(true);
 					    wifiManager.setWifiEnabled(true);
 					    // Waits (at most 10 s) until Wi-Fi reports enabled.
-					    for(long since = System.currentTimeMillis(); !wifiManager.isWifiEnabled() && pause(since););
+					    for(long since = System.currentTimeMillis(); !wifiManager.isWifiEnabled() && NetworkUtil.pause(since););
 					    
 					    // The counters are zeroed again after Wi-Fi comes up, so ticks during the
 					    // wait are discarded.
@@ -80,13 +81,6 @@ public class BootReceiver extends BroadcastReceiver {
         }        
     }
     
-    /**
-     * Sleeps 100 ms; false once the wait that began at since has lasted 10 s.
-     */
-    private static boolean pause(long since) throws InterruptedException {
-        Thread.sleep(100L);
-        return System.currentTimeMillis() - since < 10000L;
-    }
 
     WifiManager wifiManager;
 }

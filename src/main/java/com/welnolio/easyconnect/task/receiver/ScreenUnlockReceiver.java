@@ -77,7 +77,7 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
                         EliteConnect.getInstance().setConnected(true);
                         wifiManager.setWifiEnabled(true);
                         // Waits (at most 10 s) on the receiver thread until Wi-Fi reports enabled.
-                        for (long since = System.currentTimeMillis(); !wifiManager.isWifiEnabled() && pause(since););
+                        for (long since = System.currentTimeMillis(); !wifiManager.isWifiEnabled() && NetworkUtil.pause(since););
                         scanForProfileNetworks(context);
                     }
                 }
@@ -189,7 +189,7 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
                 } else {
                     EliteSession.eLog.debug("ScreenUnlockReceiver", "ScreenUnlockReceiver wifiScanResult's numberOfWifiNetworks is 0");
                     // After the last entry, repeats the disable call (at most 10 s) until Wi-Fi reports off.
-                    for (long since = System.currentTimeMillis(); k == totalConnectionInProfile - 1 && wifiManager.isWifiEnabled() && pause(since); ) {
+                    for (long since = System.currentTimeMillis(); k == totalConnectionInProfile - 1 && wifiManager.isWifiEnabled() && NetworkUtil.pause(since); ) {
                         wifiManager.setWifiEnabled(false);
                     }
                 }
@@ -200,13 +200,6 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
 
     }
 
-    /**
-     * Sleeps 100 ms; false once the wait that began at since has lasted 10 s.
-     */
-    private static boolean pause(long since) throws InterruptedException {
-        Thread.sleep(100L);
-        return System.currentTimeMillis() - since < 10000L;
-    }
 
     private void showConnectionPopup(Context context) {
         try {

@@ -56,7 +56,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
                             !EliteConnect.getInstance().isConnected()) {
                         EliteSession.eLog.debug("WifiStateReceiver", "Wifi Disabled after::>>");
                         // Waits (at most 10 s) on the receiver thread until Wi-Fi reports enabled.
-                        for (long since = System.currentTimeMillis(); !wifiManager.isWifiEnabled() && pause(since););
+                        for (long since = System.currentTimeMillis(); !wifiManager.isWifiEnabled() && NetworkUtil.pause(since););
 
                         // Clears the per-session counters before a new session starts.
                         prefs.setLong("TIMEATSTARTUP", 0L);
@@ -211,13 +211,6 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
     }
 
-    /**
-     * Sleeps 100 ms; false once the wait that began at since has lasted 10 s.
-     */
-    private static boolean pause(long since) throws InterruptedException {
-        Thread.sleep(100L);
-        return System.currentTimeMillis() - since < 10000L;
-    }
 
     private boolean isAppRunning(Context context) {
 
