@@ -82,6 +82,15 @@ public class DealsTest {
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView().findViewById(R.id.gridview);
 	}
 
+	/** The grid of the offers' nearby tab, seen from the position. */
+	static AdapterView<?> nearby(LatLng position) {
+		AppUtils.location = position;
+		DealHomeActivity home = (DealHomeActivity) open(OFFERS);
+		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+		AppDriver.run(300);
+		return grid(home, 2);
+	}
+
 	/** The texts of each cell of a grid, as its adapter draws them. */
 	static List<String> cells(AdapterView<?> grid) {
 		List<String> texts = new ArrayList<String>();
@@ -145,11 +154,7 @@ public class DealsTest {
 
 	@Test
 	public void dealDetailsShowPricesDiscountDistanceImageAndOpenTheLink() {
-		AppUtils.location = new LatLng(25.2048, 55.2708);
-		DealHomeActivity home = (DealHomeActivity) open(OFFERS);
-		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
-		AppDriver.run(300);
-		Activity burger = tap(grid(home, 2), 0);
+		Activity burger = tap(nearby(new LatLng(25.2048, 55.2708)), 0);
 		assertEquals(DealDetailsActivity.class, burger.getClass());
 		assertEquals(Arrays.asList("Burger Meal", "Burger meal for 30 AED", "25% off", "AED. 30", "AED. 40", "25% OFF",
 				"Distance", "0.92 KM", "Burger, fries and a drink.", "Order online through the link.", "Get deal"),
@@ -233,21 +238,14 @@ public class DealsTest {
 
 	@Test
 	public void aDealRightAtThePositionIsListedFirstNearby() {
-		AppUtils.location = new LatLng(25.1972, 55.2744); // where the burger deal is
-		DealHomeActivity home = (DealHomeActivity) open(OFFERS);
-		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
-		AppDriver.run(300);
-		assertEquals(Arrays.asList("Burger Meal", "AED. 30", "Spa Day", "AED. 150"), cells(grid(home, 2)));
+		AdapterView<?> nearby = nearby(new LatLng(25.1972, 55.2744)); // where the burger deal is
+		assertEquals(Arrays.asList("Burger Meal", "AED. 30", "Spa Day", "AED. 150"), cells(nearby));
 	}
 
 	@Test
 	@Config(qualifiers = "ar")
 	public void dealDistanceShowsOnAPhoneSetToArabic() {
-		AppUtils.location = new LatLng(25.2048, 55.2708);
-		DealHomeActivity home = (DealHomeActivity) open(OFFERS);
-		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
-		AppDriver.run(300);
-		Activity burger = tap(grid(home, 2), 0);
+		Activity burger = tap(nearby(new LatLng(25.2048, 55.2708)), 0);
 		assertEquals("0.92 KM", ((TextView) burger.findViewById(R.id.txt_distance)).getText().toString());
 	}
 }
