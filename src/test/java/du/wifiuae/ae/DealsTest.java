@@ -154,7 +154,11 @@ public class DealsTest {
 
 	@Test
 	public void dealDetailsShowPricesDiscountDistanceImageAndOpenTheLink() {
-		Activity burger = tap(nearby(new LatLng(25.2048, 55.2708)), 0);
+		AppUtils.location = new LatLng(25.2048, 55.2708);
+		DealHomeActivity home = (DealHomeActivity) open(OFFERS);
+		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+		AppDriver.run(300);
+		Activity burger = tap(grid(home, 2), 0);
 		assertEquals(DealDetailsActivity.class, burger.getClass());
 		assertEquals(Arrays.asList("Burger Meal", "Burger meal for 30 AED", "25% off", "AED. 30", "AED. 40", "25% OFF",
 				"Distance", "0.92 KM", "Burger, fries and a drink.", "Order online through the link.", "Get deal"),
