@@ -215,6 +215,5 @@ class StartupConnectionTask
         }
     }
 
-
     final StartupTaskConnection connectionManager;
 }

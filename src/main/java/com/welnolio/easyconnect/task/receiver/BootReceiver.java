@@ -81,6 +81,5 @@ public class BootReceiver extends BroadcastReceiver {
         }        
     }
     
-
     WifiManager wifiManager;
 }

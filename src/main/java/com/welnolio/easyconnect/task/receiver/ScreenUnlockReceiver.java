@@ -200,7 +200,6 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
 
     }
 
-
     private void showConnectionPopup(Context context) {
         try {
             // Uses up one notification and clears the flag, so no further prompt appears until the

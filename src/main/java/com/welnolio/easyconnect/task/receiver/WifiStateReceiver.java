@@ -211,7 +211,6 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
     }
 
-
     private boolean isAppRunning(Context context) {
 
         boolean running = false;
