@@ -62,7 +62,7 @@ public class AllDealsFragment extends Fragment implements DealResponseListener {
 	 * The request uses the first two letters of the locale string, for example "en" from "en_US".
 	 */
 	private void loadDeals() {
-		EliteSession.eLog.logDebug("AllDealFragment","All deal invoked");
+		EliteSession.eLog.debug("AllDealFragment","All deal invoked");
 		progressBar.setVisibility(View.VISIBLE);
 		DealRequester requester = new DealRequestTask(getActivity(), this);
 		try {
@@ -94,12 +94,12 @@ public class AllDealsFragment extends Fragment implements DealResponseListener {
 		// The loaded deals go into the shared EliteConnect store, so the next onViewCreated shows
 		// them without a request.
 		if (dealTags != null) {
-			EliteSession.eLog.logInfo("Deal tag in deal  are ... " + dealTags);
+			EliteSession.eLog.info("Deal tag in deal  are ... " + dealTags);
 			try {
 				EliteConnect.getInstance().setDeals(dealTags);
 				showDeals();
 			} catch (Exception e) {
-				EliteSession.eLog.logError("AllDealFragment " + e.getMessage());
+				EliteSession.eLog.error("AllDealFragment " + e.getMessage());
 			}
 		}
 		// The spinner is hidden even when the result is null or showing it fails.
@@ -122,7 +122,7 @@ public class AllDealsFragment extends Fragment implements DealResponseListener {
 			initViews();
 
 		} catch (Exception e) {
-			EliteSession.eLog.logError("AllDealFragment " + e.getMessage());
+			EliteSession.eLog.error("AllDealFragment " + e.getMessage());
 		}
 		return rootView;
 	}
@@ -132,10 +132,10 @@ public class AllDealsFragment extends Fragment implements DealResponseListener {
 		super.onViewCreated(view, savedInstanceState);
 		// A cached non-empty list is shown directly; otherwise deals are requested.
 		if (EliteConnect.getInstance().getDeals() != null && EliteConnect.getInstance().getDeals().size() > 0) {
-			EliteSession.eLog.logDebug("AllDealFragment","Deals Available on Array");
+			EliteSession.eLog.debug("AllDealFragment","Deals Available on Array");
 			showDeals();
 		} else {
-			EliteSession.eLog.logDebug("AllDealFragment","Deals not  Available on Array");
+			EliteSession.eLog.debug("AllDealFragment","Deals not  Available on Array");
 			loadDeals();
 		}
 

@@ -30,7 +30,7 @@ public class AndsfPullRunnable
             // If the preference is on but the flag is off, nothing is sent and nothing is logged.
             if(ANDSFPullPolicyReceiver.getSettings(receiver).isFlagSet("ANDSF_ISENABLE"))
             {
-                EliteSession.eLog.a(ANDSFPullPolicyReceiver.getTag(receiver), "Calling service to get ANDSF policy");
+                EliteSession.eLog.debug(ANDSFPullPolicyReceiver.getTag(receiver), "Calling service to get ANDSF policy");
                 AndsfCredentials andsfcredentials = new AndsfCredentials();
                 // The credentials are the ANDSFUSERNAME and ANDSFPASSWORD settings, sent with every
                 // request.
@@ -61,7 +61,7 @@ public class AndsfPullRunnable
             }
         } else
         {
-            EliteSession.eLog.a(ANDSFPullPolicyReceiver.getTag(receiver), "ANDSF not enabled, calling welcome screen");
+            EliteSession.eLog.debug(ANDSFPullPolicyReceiver.getTag(receiver), "ANDSF not enabled, calling welcome screen");
         }
     }
 

@@ -58,7 +58,7 @@ public class CategoryFragment extends Fragment implements DealResponseListener {
 
 	private void loadTags() {
 
-		EliteSession.eLog.logDebug("CategoryFragment","Category invoked");
+		EliteSession.eLog.debug("CategoryFragment","Category invoked");
 		progressBar.setVisibility(View.VISIBLE);
 		DealRequester requester = new DealRequestTask(getActivity(), this);
 		try {
@@ -68,7 +68,7 @@ public class CategoryFragment extends Fragment implements DealResponseListener {
 					.getLocale().toString().substring(0, 2));
 		} catch (Exception e) {
 
-			EliteSession.eLog.logDebug("CategoryFragment","Exception "+e);
+			EliteSession.eLog.debug("CategoryFragment","Exception "+e);
 			if (progressBar != null)
 				progressBar.setVisibility(View.GONE);
 		}
@@ -89,13 +89,13 @@ public class CategoryFragment extends Fragment implements DealResponseListener {
 	public void onDealTagsReceived(List<PojoDealTag> dealTags) {
 
 		if (dealTags != null) {
-			EliteSession.eLog.logInfo("Deal tag in deal category is ... " + dealTags);
+			EliteSession.eLog.info("Deal tag in deal category is ... " + dealTags);
 			try {
 				// Stored before showTags, which reads the field.
 				tags = dealTags;
 				showTags();
 			} catch (Exception e) {
-				EliteSession.eLog.logError("CategoryFragment"+e.getMessage());
+				EliteSession.eLog.error("CategoryFragment"+e.getMessage());
 			}
 
 		}
@@ -111,10 +111,10 @@ public class CategoryFragment extends Fragment implements DealResponseListener {
 		// A fragment instance whose view is recreated reuses its loaded tags without a new
 		// request.
 		if (tags != null && tags.size() > 0) {
-			EliteSession.eLog.logDebug("CategoryFragment","Category Available on Array");
+			EliteSession.eLog.debug("CategoryFragment","Category Available on Array");
 			showTags();
 		} else {
-			EliteSession.eLog.logDebug("CategoryFragment","Category not Available on Array");
+			EliteSession.eLog.debug("CategoryFragment","Category not Available on Array");
 			loadTags();
 		}
 
@@ -130,7 +130,7 @@ public class CategoryFragment extends Fragment implements DealResponseListener {
 					false);
 			initViews();
 		}catch(Exception ex ){
-			EliteSession.eLog.logError("CategoryFragment"+ex.getMessage());
+			EliteSession.eLog.error("CategoryFragment"+ex.getMessage());
 		}
 		return rootView;
 	}

@@ -29,7 +29,7 @@ public class ConnectionManager implements ConnectionManagerCallback {
 	 */
 	public void connect(String Ip, String portNo){
 		try {
-			EliteSession.eLog.a("EliteConnectCore Calling ConnectionManagerTask");
+			EliteSession.eLog.debug("EliteConnectCore Calling ConnectionManagerTask");
 			// A new task is built per call because an asynchronous task instance can run only
 			// once.
 			ConnectionManagerTask task = new ConnectionManagerTask(this, timeout);
@@ -37,19 +37,19 @@ public class ConnectionManager implements ConnectionManagerCallback {
 			// method's parameters; the task's reading order must match.
 			task.execute(portNo, Ip);
 		} catch (Exception e) {
-			EliteSession.eLog.b("EliteConnectCore Error while Calling ConnectionManagerTask " + e.getMessage());
+			EliteSession.eLog.error("EliteConnectCore Error while Calling ConnectionManagerTask " + e.getMessage());
 		}
 	}
 
 	public void connectWithParams(String IMEI, String portNo, String Ip){
 		try {
-			EliteSession.eLog.a("EliteConnectCore Calling ConnectionManagerTask");
+			EliteSession.eLog.debug("EliteConnectCore Calling ConnectionManagerTask");
 			ConnectionManagerTask task = new ConnectionManagerTask(this, timeout);
 			// Three arguments, port, IMEI, then address, so the task tells this call from
 			// connect() by argument count or position.
 			task.execute(portNo, IMEI, Ip);
 		} catch (Exception e) {
-			EliteSession.eLog.b("EliteConnectCore Error while Calling ConnectionManagerTask " + e.getMessage());
+			EliteSession.eLog.error("EliteConnectCore Error while Calling ConnectionManagerTask " + e.getMessage());
 		}
 	}
 
@@ -62,8 +62,8 @@ public class ConnectionManager implements ConnectionManagerCallback {
 	 @Override
 	public void onConnnectionManagerTaskComplete(String str, final int connectionStatus){
 		// Notify the observer
-		EliteSession.eLog.c("EliteConnectCore onConnnectionManagerTaskComplete Result is ");
-		EliteSession.eLog.c("EliteConnectCore" + str);
+		EliteSession.eLog.info("EliteConnectCore onConnnectionManagerTaskComplete Result is ");
+		EliteSession.eLog.info("EliteConnectCore" + str);
 		// The observer is never null-checked here; passing null to the constructor fails only when
 		// a result arrives.
 		observer.onResult(str, connectionStatus);

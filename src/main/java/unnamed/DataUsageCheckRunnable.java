@@ -25,7 +25,7 @@ public class DataUsageCheckRunnable
             if(!Class.forName(StartupTaskDurationCount.getSettings(task).getString("SplashActivityName")).isAssignableFrom(EliteConnect.getInstance().getContext().getClass()))
             {
                 AppUtils.showMessage(EliteConnect.getInstance().getContext().getResources().getString(StringResources.nodatausage), StartupTaskDurationCount.getProgressDialog(task));
-                EliteSession.eLog.a("StartupTaskDurationCount", "WiFi is disabled due to no data usage.");
+                EliteSession.eLog.debug("StartupTaskDurationCount", "WiFi is disabled due to no data usage.");
             }
         }
         catch(ClassNotFoundException classnotfoundexception)

@@ -114,7 +114,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                     "VALUE_OPERATION_READ"), null, "20", queryData);
 
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "" + "Error " + e);
+            EliteSession.eLog.error(logTag, "" + "Error " + e);
         }
     }
 
@@ -138,7 +138,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                     "VALUE_OPERATION_READ"), mobileNumber, "1", queryData);
 
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "" + "Error " + e);
+            EliteSession.eLog.error(logTag, "" + "Error " + e);
         }
     }
 
@@ -165,7 +165,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                     "VALUE_DBSCAN_SERVICENAME_VALIDATEOTP"), ElitePropertiesUtil.getInstance().getConfigProperty(
                     "VALUE_OPERATION_CREATE"), mobileNumber, "1", queryData);
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "" + "Error " + e);
+            EliteSession.eLog.error(logTag, "" + "Error " + e);
         }
     }
 
@@ -213,7 +213,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                     "VALUE_DBSCAN_SERVICENAME_SURVEY"), ElitePropertiesUtil.getInstance().getConfigProperty(
                     "VALUE_OPERATION_CREATE"), null, "1", queryData);
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "" + "Error " + e);
+            EliteSession.eLog.error(logTag, "" + "Error " + e);
         }
     }
 
@@ -262,7 +262,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                     "VALUE_DBSCAN_SERVICENAME_SURVEY"), ElitePropertiesUtil.getInstance().getConfigProperty(
                     "VALUE_OPERATION_CREATE"), null, "1", queryData);
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "" + "Error " + e);
+            EliteSession.eLog.error(logTag, "" + "Error " + e);
         }
     }
 
@@ -306,7 +306,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                     "VALUE_DBSCAN_SERVICENAME_VALIDATEOTP"), ElitePropertiesUtil.getInstance().getConfigProperty(
                     "VALUE_OPERATION_UPDATE"), mobileNumber, operationStr, queryData);
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "" + "Error " + e);
+            EliteSession.eLog.error(logTag, "" + "Error " + e);
         }
     }
 
@@ -330,7 +330,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                     "VALUE_OPERATION_READ"), mobileNumber, "1", queryData);
 
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "" + "Error " + e);
+            EliteSession.eLog.error(logTag, "" + "Error " + e);
         }
     }
 
@@ -362,7 +362,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                     "VALUE_OPERATION_CREATE"), mobileNumber, "1", queryData);
 
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "" + "Error " + e);
+            EliteSession.eLog.error(logTag, "" + "Error " + e);
         }
     }
 
@@ -384,7 +384,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                     "VALUE_DBSCAN_SERVICENAME_MANAGESPEED"), ElitePropertiesUtil.getInstance().getConfigProperty(
                     "VALUE_OPERATION_READ"), mobileNumber, "1", queryData);
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "" + "Error " + e);
+            EliteSession.eLog.error(logTag, "" + "Error " + e);
         }
     }
 
@@ -416,7 +416,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                     "VALUE_DBSCAN_SERVICENAME_VALIDATEOTP"), ElitePropertiesUtil.getInstance().getConfigProperty(
                     "VALUE_OPERATION_UPDATE"), mobileNumber, "1", queryData);
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "" + "Error " + e);
+            EliteSession.eLog.error(logTag, "" + "Error " + e);
         }
     }
 
@@ -443,7 +443,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                     "VALUE_OPERATION_READ"), null, "1", queryData);
 
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "" + "Error " + e);
+            EliteSession.eLog.error(logTag, "" + "Error " + e);
         }
     }
 
@@ -471,7 +471,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                     "VALUE_OPERATION_CREATE"), mobileNumber, "1", queryData);
 
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "" + "Error " + e);
+            EliteSession.eLog.error(logTag, "" + "Error " + e);
         }
     }
 
@@ -495,7 +495,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                     "VALUE_DBSCAN_SERVICENAME_SURVEY"), ElitePropertiesUtil.getInstance().getConfigProperty(
                     "VALUE_OPERATION_READ"), null, "1", queryData);
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "" + "Error " + e);
+            EliteSession.eLog.error(logTag, "" + "Error " + e);
         }
     }
 
@@ -508,10 +508,10 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
     public void getResponseMap(Map<String, String> map, int flag) {
         // Every branch reads map.get("ReplyMessage") and calls compareTo on it. If that key is
         // missing, the outer catch turns the failure into the generic R.string.my_exception label.
-        EliteSession.eLog.a("" + "Service Invoked");
+        EliteSession.eLog.debug("" + "Service Invoked");
         if (map != null) {
             JSONObject obj = new JSONObject(map);
-            EliteSession.eLog.a(logTag, "" + "Result " + obj.toString());
+            EliteSession.eLog.debug(logTag, "" + "Result " + obj.toString());
         }
 
         try {
@@ -521,27 +521,27 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                 if (flag == 1) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
                             "WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
-                        EliteSession.eLog.a(logTag, "ComplimentorySurvey Successfully Inserted");
+                        EliteSession.eLog.debug(logTag, "ComplimentorySurvey Successfully Inserted");
                         callback.setShown(true);
                     } else {
-                        EliteSession.eLog.b(logTag, map.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
                         callback.setModeLabel(flag, map.get("ReplyMessage"));
                     }
 
                 } else if (flag == 2) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
                             "WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
-                        EliteSession.eLog.a(logTag, "PremiumSurvey Successfully Inserted");
+                        EliteSession.eLog.debug(logTag, "PremiumSurvey Successfully Inserted");
                         callback.setEditable(true);
                     } else {
-                        EliteSession.eLog.b(logTag, map.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
                         callback.setModeLabel(flag, map.get("ReplyMessage"));
                     }
 
                 } else if (flag == 3) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
                             "WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
-                        EliteSession.eLog.a(logTag, "Successfully fetch ComplimentorySurvey Availability");
+                        EliteSession.eLog.debug(logTag, "Successfully fetch ComplimentorySurvey Availability");
                         // Integer.parseInt throws when the record count is missing or not a
                         // number. That failure reaches the outer catch and becomes the generic
                         // error label.
@@ -556,13 +556,13 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                         }
                         callback.setMode(count);
                     } else {
-                        EliteSession.eLog.b(logTag, map.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
                         callback.setModeLabel(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 10) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
                             "WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
-                        EliteSession.eLog.a(logTag, "Successfully fetch PremiumSurvey Availability");
+                        EliteSession.eLog.debug(logTag, "Successfully fetch PremiumSurvey Availability");
                         int count = Integer.parseInt(map.get(ElitePropertiesUtil.getInstance().getConfigProperty(
                                 "WEBSERVICES_RESPONSE_RECORDCOUNT")));
                         if (count > 0) {
@@ -572,7 +572,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                         }
                         callback.setIndex(count);
                     } else {
-                        EliteSession.eLog.b(logTag, map.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
                         callback.setModeLabel(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 4) {
@@ -589,7 +589,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                             String response = map.get(ElitePropertiesUtil.getInstance().getConfigProperty(
                                     "WEBSERVICES_RESPONSE_RESPONSEDATA"));
                             if (response == null || response.compareTo("[]") == 0) {
-                                EliteSession.eLog.b(logTag, "RESPONSE NUll");
+                                EliteSession.eLog.error(logTag, "RESPONSE NUll");
                                 callback.setLimit(0);
                             } else {
                                 // Only the first row is read. Any further rows are ignored.
@@ -605,7 +605,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                             callback.setLimit(0);
                         }
                     } else {
-                        EliteSession.eLog.b(logTag, map.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
                         callback.setModeLabel(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 5) {
@@ -618,7 +618,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                             String response = map.get(ElitePropertiesUtil.getInstance().getConfigProperty(
                                     "WEBSERVICES_RESPONSE_RESPONSEDATA"));
                             if (response == null || response.compareTo("[]") == 0) {
-                                EliteSession.eLog.b(logTag, "RESPONSE NUll");
+                                EliteSession.eLog.error(logTag, "RESPONSE NUll");
                                 callback.setOffset(0);
                             } else {
                                 JSONArray jsonArray = new JSONArray(response);
@@ -632,7 +632,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                             callback.setOffset(0);
                         }
                     } else {
-                        EliteSession.eLog.b(logTag, map.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
                         callback.setModeLabel(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 6) {
@@ -646,7 +646,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                             String response = map.get(ElitePropertiesUtil.getInstance().getConfigProperty(
                                     "WEBSERVICES_RESPONSE_RESPONSEDATA"));
                             if (response == null || response.compareTo("[]") == 0) {
-                                EliteSession.eLog.b(logTag, "RESPONSE COUNT NUll");
+                                EliteSession.eLog.error(logTag, "RESPONSE COUNT NUll");
                                 callback.setPadding(0);
                             } else {
                                 JSONArray jsonArray = new JSONArray(response);
@@ -660,29 +660,29 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                             callback.setPadding(0);
                         }
                     } else {
-                        EliteSession.eLog.b(logTag, map.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
                         callback.setModeLabel(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 7) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
                             "WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
-                        EliteSession.eLog.a(logTag, "Successfully create OTP Count");
+                        EliteSession.eLog.debug(logTag, "Successfully create OTP Count");
                         callback.setChecked(true);
                     } else {
-                        EliteSession.eLog.b(logTag, map.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
                         callback.setModeLabel(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 8) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
                             "WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
-                        EliteSession.eLog.a(logTag,"Successfully fetch ManageSpeed Data");
+                        EliteSession.eLog.debug(logTag,"Successfully fetch ManageSpeed Data");
                         String response = map.get(ElitePropertiesUtil.getInstance().getConfigProperty(
                                 "WEBSERVICES_RESPONSE_RESPONSEDATA"));
                         // Any first row counts as existing data, and none of its fields are read.
                         // getJSONObject(0) still throws if that element is not an object, which
                         // sends the reply to the outer catch.
                         if (response == null || response.compareTo("[]") == 0) {
-                            EliteSession.eLog.b(logTag, "RESPONSE NUll");
+                            EliteSession.eLog.error(logTag, "RESPONSE NUll");
                             callback.setLoading(false);
                         } else {
                             JSONArray jsonArray = new JSONArray(response);
@@ -690,22 +690,22 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                             callback.setLoading(true);
                         }
                     } else {
-                        EliteSession.eLog.b(logTag, map.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
                         callback.setModeLabel(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 9) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
                             "WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
-                        EliteSession.eLog.a(logTag,"Successfully create ManageSpeed Data");
+                        EliteSession.eLog.debug(logTag,"Successfully create ManageSpeed Data");
                         callback.setDirty(true);
                     } else {
-                        EliteSession.eLog.b(logTag, map.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
                         callback.setModeLabel(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 15) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
                             "WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
-                        EliteSession.eLog.a(logTag,"Successfully Fetch Package Data");
+                        EliteSession.eLog.debug(logTag,"Successfully Fetch Package Data");
 
                         int count = Integer.parseInt(map.get(ElitePropertiesUtil.getInstance().getConfigProperty(
                                 "WEBSERVICES_RESPONSE_RECORDCOUNT")));
@@ -715,7 +715,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                             String response = map.get(ElitePropertiesUtil.getInstance().getConfigProperty(
                                     "WEBSERVICES_RESPONSE_RESPONSEDATA"));
                             if (response == null || response.compareTo("[]") == 0) {
-                                EliteSession.eLog.b(logTag, "RESPONSE NUll");
+                                EliteSession.eLog.error(logTag, "RESPONSE NUll");
                                 callback.setModeLabel(flag, "Package data null");
                             } else {
                                callback.setTitle2(response);
@@ -724,7 +724,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                             callback.setModeLabel(flag, "Wrong Package data");
                         }
                     } else {
-                        EliteSession.eLog.b(logTag, map.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
                         callback.setModeLabel(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 22) {
@@ -733,42 +733,42 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                         String response = map.get(ElitePropertiesUtil.getInstance().getConfigProperty(
                                 "WEBSERVICES_RESPONSE_RESPONSEDATA"));
                         if (response == null || response.compareTo("[]") == 0) {
-                            EliteSession.eLog.b(logTag, "RESPONSE NUll");
+                            EliteSession.eLog.error(logTag, "RESPONSE NUll");
                             callback.setModeLabel(flag, null);
                         } else {
                             // A separate try is used here so that a parse failure or a missing
                             // PARAM_STR0 is reported with a null label, rather than the generic
                             // exception label.
                             try {
-                                EliteSession.eLog.a(logTag, "Found response map for aaa lookup");
+                                EliteSession.eLog.debug(logTag, "Found response map for aaa lookup");
                                 JSONArray jsonArray = new JSONArray(response);
                                 JSONObject obj = jsonArray.getJSONObject(0);
                                 // A PARAM_STR0 that is not empty means the session exists. Both
                                 // checks test the same condition.
                                 if (obj.get("PARAM_STR0").toString().compareTo("") != 0 && obj.get("PARAM_STR0").toString().length() > 0) {
-                                    EliteSession.eLog.a(logTag, "Found response map for aaa lookup, session exist");
+                                    EliteSession.eLog.debug(logTag, "Found response map for aaa lookup, session exist");
                                     callback.setModeEnabled(flag, true);
                                 } else {
-                                    EliteSession.eLog.a(logTag, "Found response map for aaa lookup, session not exist");
+                                    EliteSession.eLog.debug(logTag, "Found response map for aaa lookup, session not exist");
                                     callback.setModeEnabled(flag, false);
                                 }
                             } catch (Exception e) {
-                                EliteSession.eLog.b(logTag, e.getMessage());
+                                EliteSession.eLog.error(logTag, e.getMessage());
                                 callback.setModeLabel(flag, null);
                             }
                         }
                     } else {
-                        EliteSession.eLog.b(logTag, map.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
                         callback.setModeLabel(flag, map.get("ReplyMessage"));
                     }
                 }
             } else {
                 callback.setModeLabel(flag, "Request time out");
-                EliteSession.eLog.a(logTag,"Request Time out ");
+                EliteSession.eLog.debug(logTag,"Request Time out ");
             }
         } catch (Exception e) {
             callback.setModeLabel(flag, AppContext.getInstance().getContext().getString(R.string.my_exception));
-            EliteSession.eLog.b(logTag, "Error " + e);
+            EliteSession.eLog.error(logTag, "Error " + e);
         }
     }
 }

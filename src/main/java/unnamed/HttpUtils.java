@@ -71,7 +71,7 @@ public class HttpUtils {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(instream));
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    EliteSession.eLog.log(line + "");
+                    EliteSession.eLog.info(line + "");
                     if (line.contains("window.location.href")) {
                         String[] tokens = line.split("=", 2);
                         String redirect = tokens[1];

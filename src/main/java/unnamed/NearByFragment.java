@@ -37,7 +37,7 @@ public class NearByFragment extends Fragment{
 			// its elements.
 			if(deals!=null){
 				try{
-					EliteSession.eLog.logDebug("NearByFragment" ," Getting current location");
+					EliteSession.eLog.debug("NearByFragment" ," Getting current location");
 					// The current position is the one kept in AppUtils.location; while none is
 					// known yet, distances are measured from 0,0.
 					double currentLatitude = 0;
@@ -46,10 +46,10 @@ public class NearByFragment extends Fragment{
 					currentLatitude = AppUtils.location.latitude;
 					currentLongitude = AppUtils.location.longitude;
 					}catch(Exception e){
-						EliteSession.eLog.logError("NearByFragment"," Number parsing while converting lat/long into double");
+						EliteSession.eLog.error("NearByFragment"," Number parsing while converting lat/long into double");
 					}
-					EliteSession.eLog.logDebug("NearByFragment"," Current Latitude ="+currentLatitude);
-					EliteSession.eLog.logDebug("NearByFragment"," Current Longitude ="+currentLongitude);
+					EliteSession.eLog.debug("NearByFragment"," Current Latitude ="+currentLatitude);
+					EliteSession.eLog.debug("NearByFragment"," Current Longitude ="+currentLongitude);
 					// Deals without a location get distance 0 and are dropped after sorting
 					for(PojoDealAll deal : deals){
 						if(deal.getLatitude() == 0 && deal.getLongitude() == 0 ){
@@ -59,13 +59,13 @@ public class NearByFragment extends Fragment{
 						}
 					}
 				}catch(Exception e){
-					EliteSession.eLog.logError("NearByFragment"," Error while getting current location "+ e.getMessage());
+					EliteSession.eLog.error("NearByFragment"," Error while getting current location "+ e.getMessage());
 				}
 			}
 
 
 			if(deals!=null){
-				EliteSession.eLog.logDebug("NearByFragment"," Sorting deals by distance");
+				EliteSession.eLog.debug("NearByFragment"," Sorting deals by distance");
 				// The order comes from PojoDealAll's own compareTo; the distance must be set
 				// first.
 				Collections.sort(deals);
@@ -78,7 +78,7 @@ public class NearByFragment extends Fragment{
 						deal.remove();
 					}
 				}
-				EliteSession.eLog.logDebug("NearByFragment","Sorting completed");
+				EliteSession.eLog.debug("NearByFragment","Sorting completed");
 				// An empty result shows the empty-text view and hides the grid.
 				if(deals.size() != 0){
 					adapter = new DealAdapter(getActivity(), R.layout.layout_grid, deals);
@@ -96,7 +96,7 @@ public class NearByFragment extends Fragment{
 				}
 			}
 		}catch(Exception e){
-			EliteSession.eLog.logError("NearByFragment" ," Error while showing sorted deals "+ e.getMessage());
+			EliteSession.eLog.error("NearByFragment" ," Error while showing sorted deals "+ e.getMessage());
 		}
 		// Set even after an error, so a failed attempt is not retried when the fragment becomes
 		// visible again.
@@ -115,7 +115,7 @@ public class NearByFragment extends Fragment{
 			setUserVisibleHint(getUserVisibleHint());
 		}
 		catch(Exception e){
-			EliteSession.eLog.logError("NearByFragment " + e.getMessage());
+			EliteSession.eLog.error("NearByFragment " + e.getMessage());
 		}
 		return rootView;
 	}

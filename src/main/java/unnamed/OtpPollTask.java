@@ -24,7 +24,7 @@ public class OtpPollTask extends TimerTask {
 		if (AppContext.getInstance().getPreferenceStore().getString("otpVerificationCode").length() > 0) {
 			// The text change is posted to the UI thread, which later clears the stored code.
 			this.activity.runOnUiThread(new OtpUpdateRunnable(this));
-			EliteSession.eLog.logDebug(AppContext.getInstance().getPreferenceStore().getString("otpVerificationCode"));
+			EliteSession.eLog.debug(AppContext.getInstance().getPreferenceStore().getString("otpVerificationCode"));
 			this.cancel();
 			if(WiFiPINVerificationActivity.getProgressDialog(this.activity)!=null)
 				AppUtility.dismissDialog(WiFiPINVerificationActivity.getProgressDialog(this.activity));
@@ -34,7 +34,7 @@ public class OtpPollTask extends TimerTask {
 
 		// Stop polling after 10 seconds
 		if((current - WiFiPINVerificationActivity.getStartTime(this.activity))>10000L) {
-			EliteSession.eLog.logDebug("Time OVer");
+			EliteSession.eLog.debug("Time OVer");
 			this.cancel();
 			if(WiFiPINVerificationActivity.getProgressDialog(this.activity)!=null)
 				AppUtility.dismissDialog(WiFiPINVerificationActivity.getProgressDialog(this.activity));

@@ -33,7 +33,7 @@ public class OtpPollTask2 extends TimerTask {
         // Gives up 10 seconds after the activity's start time, closing the dialog even if no code
         // has come.
         if ((System.currentTimeMillis() - PremiumWiFiPINVerificationActivity.getStartTime(this.activity)) > 10 * 1000) {
-            EliteSession.eLog.a("Time OVer");
+            EliteSession.eLog.debug("Time OVer");
             this.cancel();
             if (PremiumWiFiPINVerificationActivity.getProgressDialog(this.activity) != null) {
                 AppUtility.dismissDialog(PremiumWiFiPINVerificationActivity.getProgressDialog(this.activity));

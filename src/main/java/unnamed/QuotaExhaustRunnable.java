@@ -22,13 +22,13 @@ public class QuotaExhaustRunnable implements Runnable{
 			// Uses the app context, not the activity; the view is never attached to a window.
 			WebView mWebView = new WebView(AppContext.getInstance().getContext());
 			mWebView.setWebViewClient(new QuotaWebViewClient(this));
-			EliteSession.eLog.logDebug(WiFiDashboardActivity.class.getSimpleName(),"Webview loading arbitary link to invoke qouta exhaust");
+			EliteSession.eLog.debug(WiFiDashboardActivity.class.getSimpleName(),"Webview loading arbitary link to invoke qouta exhaust");
 			mWebView.getSettings().setJavaScriptEnabled(true);
 			// Any address works as long as the network can redirect it; the client watches for the
 			// redirect.
 			mWebView.loadUrl(AppContext.getConfig().get("QUOTAPAGEURL")); 
 		} catch (Exception e) {
-			EliteSession.eLog.logError(WiFiDashboardActivity.class.getSimpleName(),"Webview not able to load URL " + e.getMessage());
+			EliteSession.eLog.error(WiFiDashboardActivity.class.getSimpleName(),"Webview not able to load URL " + e.getMessage());
 		}
 
 	}

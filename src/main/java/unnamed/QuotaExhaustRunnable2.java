@@ -27,7 +27,7 @@ public class QuotaExhaustRunnable2 implements Runnable{
             // The client below watches the redirect chain and starts the countdown that leaves
             // this screen.
             webView.setWebViewClient(new QuotaWebViewClient2(this));
-            EliteSession.eLog.a("PremiumWiFiLogoutActivity","Webview loading arbitary link to invoke qouta exhaust");
+            EliteSession.eLog.debug("PremiumWiFiLogoutActivity","Webview loading arbitary link to invoke qouta exhaust");
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(AppContext.getConfig().get("QUOTAPAGEURL"));
         } catch (Exception e) {
@@ -36,7 +36,7 @@ public class QuotaExhaustRunnable2 implements Runnable{
             if (PremiumWiFiLogoutActivity.getProgressDialog(this.activity) != null) {
                 AppUtility.dismissDialog(PremiumWiFiLogoutActivity.getProgressDialog(this.activity));
             }
-            EliteSession.eLog.b("PremiumWiFiLogoutActivity", "Webview not able to load URL "+e.getMessage());
+            EliteSession.eLog.error("PremiumWiFiLogoutActivity", "Webview not able to load URL "+e.getMessage());
         }
 
     }

@@ -30,7 +30,7 @@ class QuotaWebViewClient extends WebViewClient {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			
-			EliteSession.eLog.logInfo(WiFiDashboardActivity.class.getSimpleName(),"onPageStarted  URL in Webview " + url);
+			EliteSession.eLog.info(WiFiDashboardActivity.class.getSimpleName(),"onPageStarted  URL in Webview " + url);
 			
 			// Matching is a substring test on any started URL.
 			if (url.contains("quotaExhausted.do")) {
@@ -46,14 +46,14 @@ class QuotaWebViewClient extends WebViewClient {
 							WiFiDashboardActivity.getAppContext(this.runnable.activity).getString(R.string.quota_exhausted),
 							143);
 					
-					EliteSession.eLog.logInfo(WiFiDashboardActivity.class.getSimpleName(),"quotaExhausted.do Call ");
+					EliteSession.eLog.info(WiFiDashboardActivity.class.getSimpleName(),"quotaExhausted.do Call ");
 				}
 			}
 		}
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			EliteSession.eLog.logInfo(WiFiDashboardActivity.class.getSimpleName(),"Opening Redirction  URL in Webview " + url);
+			EliteSession.eLog.info(WiFiDashboardActivity.class.getSimpleName(),"Opening Redirction  URL in Webview " + url);
 			// Loads the URL itself and returns false, so redirects stay inside this WebView.
 			view.loadUrl(url);
 			return false;

@@ -28,11 +28,11 @@ class QuotaWebViewClient2 extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        EliteSession.eLog.c("PremiumWiFiLogoutActivity","Opening Redirction  URL in Webview "+url);
+        EliteSession.eLog.info("PremiumWiFiLogoutActivity","Opening Redirction  URL in Webview "+url);
         // The URL is loaded into the same view, so each redirect stays inside this off-screen
         // WebView.
         view.loadUrl(url);
-        EliteSession.eLog.c("PremiumWiFiLogoutActivity","Opening Redirction  URL in Webview "+url);
+        EliteSession.eLog.info("PremiumWiFiLogoutActivity","Opening Redirction  URL in Webview "+url);
 
         return false;
     }
@@ -40,12 +40,12 @@ class QuotaWebViewClient2 extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        EliteSession.eLog.c("PremiumWiFiLogoutActivity","onPageStarted  URL in Webview "+url);
+        EliteSession.eLog.info("PremiumWiFiLogoutActivity","onPageStarted  URL in Webview "+url);
 
         // Only the first page start creates a timer; later redirects hand their URL to the
         // running timer, which checks it at its next tick.
         if(PremiumWiFiLogoutActivity.getCountDownTimer(owner.activity) == null) {
-            EliteSession.eLog.c("PremiumWiFiLogoutActivity","Call Down timer");
+            EliteSession.eLog.info("PremiumWiFiLogoutActivity","Call Down timer");
 
             // The timer runs for 5 seconds and ticks every second, and it keeps the URL of the
             // latest page that started.

@@ -25,7 +25,7 @@ class RedirectCountDownTimer extends CountDownTimer{
         this.url = url;
     } @Override
     public void onFinish() {
-        EliteSession.eLog.c("PremiumWiFiLogoutActivity","onFinish---Go DashboardScreen--");
+        EliteSession.eLog.info("PremiumWiFiLogoutActivity","onFinish---Go DashboardScreen--");
 
         // Only the quota-exhausted page posts the notification and clears the free-login
         // preference; any other URL just returns to the dashboard.
@@ -47,14 +47,14 @@ class RedirectCountDownTimer extends CountDownTimer{
 
     @Override
     public void onTick(long miliSecond) {
-        EliteSession.eLog.c("PremiumWiFiLogoutActivity","Timer Call for Go to DashboardScreen--" +miliSecond);
+        EliteSession.eLog.info("PremiumWiFiLogoutActivity","Timer Call for Go to DashboardScreen--" +miliSecond);
         if(url.contains("quotaExhausted.do")){
             // Cancelling first stops onFinish from running the same notification and navigation
             // again.
             PremiumWiFiLogoutActivity.getCountDownTimer(owner.owner.activity).cancel();
             AppUtility.showNotification(this.owner.owner.activity, this.owner.owner.activity.getString(2131165266), PremiumWiFiLogoutActivity.getContext(owner.owner.activity).getString(2131165581), 143);
 
-            EliteSession.eLog.c("PremiumWiFiLogoutActivity","onFinish---Go DashboardScreen--");
+            EliteSession.eLog.info("PremiumWiFiLogoutActivity","onFinish---Go DashboardScreen--");
             if (PremiumWiFiLogoutActivity.getProgressDialog(owner.owner.activity) != null) {
                 AppUtility.dismissDialog(PremiumWiFiLogoutActivity.getProgressDialog(owner.owner.activity));
             }

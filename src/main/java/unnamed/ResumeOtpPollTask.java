@@ -34,7 +34,7 @@ public class ResumeOtpPollTask extends TimerTask {
         // Ten seconds after the activity's start time the poll stops and the dialog closes,
         // whether or not a code came.
         if ((System.currentTimeMillis() - ResumeWiFiPINVerificationActivity.getStartTime(this.activity)) > 10 * 1000) {
-            EliteSession.eLog.a("Time OVer");
+            EliteSession.eLog.debug("Time OVer");
             this.cancel();
             if (ResumeWiFiPINVerificationActivity.getProgressDialog(this.activity) != null) {
                 AppUtility.dismissDialog(ResumeWiFiPINVerificationActivity.getProgressDialog(this.activity));

@@ -26,7 +26,7 @@ public class SessionResumeRunnable implements Runnable {
 			this.activity.startActivity(intent);
 			this.activity.finish();
 		} catch (InterruptedException e) {
-			EliteSession.eLog.logError(WiFiSessionActivity.class.getSimpleName(), e.getMessage());
+			EliteSession.eLog.error(WiFiSessionActivity.class.getSimpleName(), e.getMessage());
 		}
 	}
 }

@@ -43,7 +43,7 @@ class StartupConnectionTask
                 String s2 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.nosimcardmessage);
                 if(s != null && s1 != null)
                     s2 = s2 + " Or " + s1 + " " + s;
-                EliteSession.eLog.b("StartupTaskConnection", s2);
+                EliteSession.eLog.error("StartupTaskConnection", s2);
                 if(null != EliteConnect.getInstance().getActivity())
                 {
                     // Wait (at most 10 s each) until the splash screen is left and the dashboard is shown
@@ -120,7 +120,7 @@ class StartupConnectionTask
                                                 connectionManager.wifiManager.setWifiEnabled(false);
                                                 String s7 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.signal_strength_low);
                                                 connectionManager.errorMessage = s7 + " " + s6;
-                                                EliteSession.eLog.a("StartupTaskConnection", connectionManager.errorMessage);
+                                                EliteSession.eLog.debug("StartupTaskConnection", connectionManager.errorMessage);
                                                 connectionManager.notifyConnectionState(false);
                                                 return;
                                             }
@@ -139,7 +139,7 @@ class StartupConnectionTask
                                     }
                                     String s4 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.already_connected);
                                     connectionManager.errorMessage = s4 + " " + connectionManager.settings.getString("ACTIVECONNECTION");
-                                    EliteSession.eLog.a("StartupTaskConnection", connectionManager.errorMessage);
+                                    EliteSession.eLog.debug("StartupTaskConnection", connectionManager.errorMessage);
                                     connectionManager.notifyConnectionState(true);
                                 } else
                                 {
@@ -172,12 +172,12 @@ class StartupConnectionTask
                                 }
                                 catch(InterruptedException interruptedexception)
                                 {
-                                    EliteSession.eLog.b("StartupTaskConnection", interruptedexception.getMessage());
+                                    EliteSession.eLog.error("StartupTaskConnection", interruptedexception.getMessage());
                                     continue;
                                 }
                                 catch(Exception exception1)
                                 {
-                                    EliteSession.eLog.b("StartupTaskConnection", exception1.getMessage());
+                                    EliteSession.eLog.error("StartupTaskConnection", exception1.getMessage());
                                 }
                             }
 
@@ -185,19 +185,19 @@ class StartupConnectionTask
                         {
                             String s9 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.add_connection);
                             connectionManager.errorMessage = s9;
-                            EliteSession.eLog.b("StartupTaskConnection", "ConnectionList is null , " + connectionManager.errorMessage);
+                            EliteSession.eLog.error("StartupTaskConnection", "ConnectionList is null , " + connectionManager.errorMessage);
                         }
                     } else
                     {
                         String s10 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.add_profile);
                         connectionManager.errorMessage = s10;
-                        EliteSession.eLog.b("StartupTaskConnection", "activeProfile not got from SharedPreferences " + connectionManager.errorMessage);
+                        EliteSession.eLog.error("StartupTaskConnection", "activeProfile not got from SharedPreferences " + connectionManager.errorMessage);
                     }
                 } else
                 {
                     String s11 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.click_on_off_button);
                     connectionManager.errorMessage = s11;
-                    EliteSession.eLog.a("StartupTaskConnection", connectionManager.errorMessage);
+                    EliteSession.eLog.debug("StartupTaskConnection", connectionManager.errorMessage);
                     connectionManager.notifyConnectionState(false);
                 }
             }
@@ -206,7 +206,7 @@ class StartupConnectionTask
         {
             // Any failure, including a missing activity class name, ends the task with only a log
             // entry.
-            EliteSession.eLog.b("StartupTaskConnection", exception.getMessage());
+            EliteSession.eLog.error("StartupTaskConnection", exception.getMessage());
         }
         finally
         {

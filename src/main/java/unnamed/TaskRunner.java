@@ -50,7 +50,7 @@ public class TaskRunner
                     }
                     catch(Exception exception1)
                     {
-                        EliteSession.eLog.b("TaskRunner", exception1.getMessage());
+                        EliteSession.eLog.error("TaskRunner", exception1.getMessage());
                     }
             }
             // Not reached if getting or walking the enumeration throws.
@@ -58,7 +58,7 @@ public class TaskRunner
         }
         catch(Exception exception)
         {
-            EliteSession.eLog.b("TaskRunner", exception.getMessage());
+            EliteSession.eLog.error("TaskRunner", exception.getMessage());
         }
     }
 

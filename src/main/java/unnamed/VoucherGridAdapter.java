@@ -153,7 +153,7 @@ public class VoucherGridAdapter extends ArrayAdapter<PojoDealVoucher> {
 				thumbImageLength = 300;
 			}
 		} catch (Exception e) {
-			EliteSession.eLog.logError(logTag, e.getMessage());
+			EliteSession.eLog.error(logTag, e.getMessage());
 			thumbImageLength = 150;
 		}
 

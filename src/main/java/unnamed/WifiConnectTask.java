@@ -35,9 +35,9 @@ public class WifiConnectTask implements Runnable {
         // -1 marks that no network was added; only a different id counts as success.
         int networkId = -1;
 
-        EliteSession.eLog.a(EliteWiFiAPI.MODULE, " ==============Input WiFi "
+        EliteSession.eLog.debug(EliteWiFiAPI.MODULE, " ==============Input WiFi "
                 + "Connection Parameters Sent By user======================");
-        EliteSession.eLog.a(EliteWiFiAPI.MODULE, " "
+        EliteSession.eLog.debug(EliteWiFiAPI.MODULE, " "
                 + ElitelibUtility.toJsonObject(connection).toString());
 
         try {
@@ -45,7 +45,7 @@ public class WifiConnectTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EliteSession.eLog.a(EliteWiFiAPI.MODULE, " Network ID : " + networkId);
+        EliteSession.eLog.debug(EliteWiFiAPI.MODULE, " Network ID : " + networkId);
         wifiApi.networkId = networkId;
 
         // The session preferences are written before the hand-off so the connection handler and
@@ -58,13 +58,13 @@ public class WifiConnectTask implements Runnable {
             }
             AppContext.getInstance().getPreferences().put("SSIDNAME", connection.getSsid());
             AppContext.getInstance().getPreferences().put("ISWIFISETTINGSDELETED", false);
-            EliteSession.eLog.a(EliteWiFiAPI.MODULE, " invoke proecess for WiFI connection");
+            EliteSession.eLog.debug(EliteWiFiAPI.MODULE, " invoke proecess for WiFI connection");
             WifiConnectionHandler.getInstance().connect(context, networkId, connection.getSsid(), listener, keepWifiOn);
         } else {
             // On failure, wifi is turned off unless the caller asked to keep it on, and the
             // listener then receives "NOTCONNECTED".
             if (!keepWifiOn) {
-                EliteSession.eLog.a(EliteWiFiAPI.MODULE, "Keep wifi on is false, turning off the WIFi");
+                EliteSession.eLog.debug(EliteWiFiAPI.MODULE, "Keep wifi on is false, turning off the WIFi");
                 ConnectivityChecker.disableWifi((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
             }
             listener.onWiFiTaskComplete("NOTCONNECTED");

@@ -31,7 +31,7 @@ final class WifiConnectionHandler {
 	void connect(Context context, int networkId, String ssid, OnWiFiTaskCompleteListner listener, boolean keepWifiOn) {
 		WifiManager mgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if (isConnected(context, mgr, ssid)) {
-			EliteSession.eLog.a(EliteWiFiAPI.MODULE, " Already connected to " + ssid);
+			EliteSession.eLog.debug(EliteWiFiAPI.MODULE, " Already connected to " + ssid);
 			listener.onWiFiTaskComplete("ALREADYCONNECTED");
 			return;
 		}
@@ -47,7 +47,7 @@ final class WifiConnectionHandler {
 			}
 			connected = isConnected(context, mgr, ssid);
 		}
-		EliteSession.eLog.a(EliteWiFiAPI.MODULE, " Connection to " + ssid + " : " + connected);
+		EliteSession.eLog.debug(EliteWiFiAPI.MODULE, " Connection to " + ssid + " : " + connected);
 		if (!connected && !keepWifiOn)
 			ConnectivityChecker.disableWifi(mgr);
 		listener.onWiFiTaskComplete(connected ? "CONNECTED" : "NOTCONNECTED");

@@ -52,11 +52,11 @@ public class WifiScanReceiver extends BroadcastReceiver {
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject ssid = jsonArray.getJSONObject(i);
-                        EliteSession.eLog.a(EliteWiFiAPI.MODULE, " WiFi in range are, " + ssid.getString("SSID"));
+                        EliteSession.eLog.debug(EliteWiFiAPI.MODULE, " WiFi in range are, " + ssid.getString("SSID"));
                     }
                 }
             } catch (Exception e) {
-                EliteSession.eLog.b(EliteWiFiAPI.MODULE, e.getMessage());
+                EliteSession.eLog.error(EliteWiFiAPI.MODULE, e.getMessage());
             }
         }
 
@@ -65,8 +65,8 @@ public class WifiScanReceiver extends BroadcastReceiver {
         for (int i = 0; scanResults != null && i < scanResults.size(); i++) {
             ScanResult scanResult = scanResults.get(i);
             if (scanResult.SSID.equals(ssid)) {
-                EliteSession.eLog.a(EliteWiFiAPI.MODULE, " " + scanResult.SSID);
-                EliteSession.eLog.a(EliteWiFiAPI.MODULE, " " + scanResult.level + " is signal Level");
+                EliteSession.eLog.debug(EliteWiFiAPI.MODULE, " " + scanResult.SSID);
+                EliteSession.eLog.debug(EliteWiFiAPI.MODULE, " " + scanResult.level + " is signal Level");
                 wifiApi.isInRange = true;
                 break;
             }
@@ -75,10 +75,10 @@ public class WifiScanReceiver extends BroadcastReceiver {
         // isInRange is set to true only here; EliteWiFiAPI.isWiFiInRange resets it before each scan.
         if (wifiApi.isInRange) {
             listener.isWiFiInRange(true);
-            EliteSession.eLog.a(EliteWiFiAPI.MODULE, "  Scanning is completed,Wifi In the range");
+            EliteSession.eLog.debug(EliteWiFiAPI.MODULE, "  Scanning is completed,Wifi In the range");
         } else {
             listener.isWiFiInRange(false);
-            EliteSession.eLog.a(EliteWiFiAPI.MODULE, "  Scanning is completed,Wifi Not in range, Cancel the thread for connection");
+            EliteSession.eLog.debug(EliteWiFiAPI.MODULE, "  Scanning is completed,Wifi Not in range, Cancel the thread for connection");
         }
         // This must run after the listener callback so the receiver fires once per registration.
         context.unregisterReceiver(wifiApi.wifiReciver);

@@ -21,7 +21,7 @@ public class EliteSession {
 	}
 
 	/**
-	 * Writes to android.util.Log. The short forms a, b and c log at debug, error and info level.
+	 * Writes to android.util.Log at debug, error, info or warn level.
 	 */
 	public static class EliteLogger {
 
@@ -31,26 +31,12 @@ public class EliteSession {
 			Log.println(priority, tag == null ? TAG : tag, String.valueOf(message));
 		}
 
-		public void a(String message) { write(Log.DEBUG, TAG, message); }
-		public void a(String tag, String message) { write(Log.DEBUG, tag, message); }
-		public void b(String message) { write(Log.ERROR, TAG, message); }
-		public void b(String tag, String message) { write(Log.ERROR, tag, message); }
-		public void c(String message) { write(Log.INFO, TAG, message); }
-		public void c(String tag, String message) { write(Log.INFO, tag, message); }
 		public void debug(String message) { write(Log.DEBUG, TAG, message); }
 		public void debug(String tag, String message) { write(Log.DEBUG, tag, message); }
 		public void error(String message) { write(Log.ERROR, TAG, message); }
 		public void error(String tag, String message) { write(Log.ERROR, tag, message); }
 		public void info(String message) { write(Log.INFO, TAG, message); }
 		public void info(String tag, String message) { write(Log.INFO, tag, message); }
-		public void log(String message) { write(Log.INFO, TAG, message); }
-		public void log(String tag, String message) { write(Log.INFO, tag, message); }
-		public void logDebug(String message) { write(Log.DEBUG, TAG, message); }
-		public void logDebug(String tag, String message) { write(Log.DEBUG, tag, message); }
-		public void logError(String message) { write(Log.ERROR, TAG, message); }
-		public void logError(String tag, String message) { write(Log.ERROR, tag, message); }
-		public void logInfo(String message) { write(Log.INFO, TAG, message); }
-		public void logInfo(String tag, String message) { write(Log.INFO, tag, message); }
 		public void warn(String tag, String message) { write(Log.WARN, tag, message); }
 	}
 }

@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements OnEliteSMPTaskComplete
 			// code field. Failures are logged by message only.
 			this.smpApi.doLogin(1, inputUser.getText().toString(), inputUser.getText().toString(), "Complementary", inputCode.getText().toString(), "Complimentary");
 		} catch (Exception exception) {
-			EliteSession.eLog.a(exception.getMessage());
+			EliteSession.eLog.debug(exception.getMessage());
 		}
 	}
 	
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements OnEliteSMPTaskComplete
 	public void getResponseMap(final Map<String, String> result, int methodName) {
 		// A null result is ignored without any log entry.
 		if (result != null){
-			EliteSession.eLog.a("Response", result.toString());
+			EliteSession.eLog.debug("Response", result.toString());
 		};
 	}
 

@@ -60,7 +60,7 @@ public class EliteWiFiAPI implements IWiFiConfiguration {
 		};
 		wifiReciver = receiver;
 		context.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		EliteSession.eLog.a(MODULE, " Scanning for " + ssid);
+		EliteSession.eLog.debug(MODULE, " Scanning for " + ssid);
 		wifiManager.startScan();
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override

@@ -23,7 +23,7 @@ public class ComplementryAlert extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        EliteSession.eLog.a(logTag,"Call ComplementryAlert");
+        EliteSession.eLog.debug(logTag,"Call ComplementryAlert");
         // Only notifies when ISLOGOUTDO holds a non-empty value; a null return from the store
         // would throw here.
         if (!appPrefs.getString("ISLOGOUTDO").equalsIgnoreCase("")) {

@@ -60,7 +60,7 @@ public final class CustomFontTextView extends TextView {
 			// loading throws.
 			return true;
 		} catch (Exception e) {
-			EliteSession.eLog.a(logTag, "Error to load custom fonts");
+			EliteSession.eLog.debug(logTag, "Error to load custom fonts");
 			return false;
 		}
 	}

@@ -39,12 +39,12 @@ public class StateChangeReceiver extends BroadcastReceiver {
 			boolean packageName = componentName != null && componentName.getPackageName().equalsIgnoreCase(AppContext.getConfig().getPACKAGENAME());
 			if (stateValue.compareTo("WIFI_DISABLED") == 0) {
 				try {
-					EliteSession.eLog.a(logTag, " Clear session, wifi disabled manually.");
+					EliteSession.eLog.debug(logTag, " Clear session, wifi disabled manually.");
 					// Clearing LOGIN_FREE to an empty string ends the free login session.
 					appPrefs.put("LOGIN_FREE", "");
 				} catch (final Exception e) {
-					EliteSession.eLog.b(logTag, " " + e);
-                    EliteSession.eLog.b(logTag, " " + e.getMessage());
+					EliteSession.eLog.error(logTag, " " + e);
+                    EliteSession.eLog.error(logTag, " " + e.getMessage());
 				}
 			} else if (stateValue.compareTo("WIFI_ENABLED") == 0 && !packageName) {
 				try {
@@ -52,7 +52,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
 						// The target class is read by name from preferences, so a stale or missing
 						// name makes Class.forName throw into the catch below.
 						final Intent launchIntent = ExtendedIntentFactory.createIntent(context, Class.forName(appPrefs.getString("DashboardActivityName")));
-						EliteSession.eLog.a(logTag, "WIFI_STATE_CHANGED_ACTION wifi get enabled");
+						EliteSession.eLog.debug(logTag, "WIFI_STATE_CHANGED_ACTION wifi get enabled");
 						launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						// NEW_TASK is needed because the activity is started from a receiver
 						// context, not an activity.
@@ -62,7 +62,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
 						context.startActivity(launchIntent);
 					}
 				} catch (final Exception e) {
-                    EliteSession.eLog.b(logTag, e.getMessage());
+                    EliteSession.eLog.error(logTag, e.getMessage());
 				}
 			}
 		} catch (final Exception e) {

@@ -80,14 +80,14 @@ public class BaseActivity extends FragmentActivity implements OperationCallback 
         boolean flag = true;
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_POWER:
-                EliteSession.eLog.a(logTag, "Power Button Call");
+                EliteSession.eLog.debug(logTag, "Power Button Call");
                 // Each power key press flips the stored POWER_BUTTON flag.
                 if (appPrefs.getBoolean("POWER_BUTTON")) {
                     appPrefs.put("POWER_BUTTON", FeatureFlags.DISABLED);
                 } else {
                     appPrefs.put("POWER_BUTTON", FeatureFlags.ENABLED);
                 }
-                EliteSession.eLog.a(logTag, "Power Button Status-------" + appPrefs.getBoolean("POWER_BUTTON"));
+                EliteSession.eLog.debug(logTag, "Power Button Status-------" + appPrefs.getBoolean("POWER_BUTTON"));
                 break;
             default:
                 flag = super.dispatchKeyEvent(event);

@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        EliteSession.eLog.a(logTag, "splash screen invoked");
+        EliteSession.eLog.debug(logTag, "splash screen invoked");
         super.onCreate(savedInstanceState);
         activityContext = this;
         // Clears notifications 143 and 144, including the ComplementryAlert reminder.
@@ -86,7 +86,7 @@ public class SplashActivity extends Activity {
                     .getInstance().getAdMappings());
             ConnectionDatabase.getInstance().close();
         } catch (Exception ex) {
-            EliteSession.eLog.a(logTag,"Error loadin ad map" + ex.getMessage());
+            EliteSession.eLog.debug(logTag,"Error loadin ad map" + ex.getMessage());
         }
         // Session setup runs on a background thread so onCreate returns without waiting.
         new Thread(new SplashSessionTask(this)).start();

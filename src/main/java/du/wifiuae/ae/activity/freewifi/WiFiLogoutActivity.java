@@ -106,12 +106,12 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 					// If more time has passed than timerDuration holds, timeLeft comes out
 					// negative and is still passed to startTimer.
 					long timeLeft = (timerDuration - prefs.getLong("IS_RESUME_TIME"));
-					EliteSession.eLog.c(logTag2, "timer quotaaa  " + timerDuration + "  " + timeLeft);
+					EliteSession.eLog.info(logTag2, "timer quotaaa  " + timerDuration + "  " + timeLeft);
 					prefs.putLong("IS_RESUME_TIME", 0L);
 					startTimer(timeLeft);
 
 				} catch (NumberFormatException e) {
-					EliteSession.eLog.b(logTag2, e.getMessage());
+					EliteSession.eLog.error(logTag2, e.getMessage());
 				}
 			} else {
 				prefs.putString("LOGIN_FREE", "fiveMinutes");
@@ -131,11 +131,11 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 					fiveMinuteTimer = false;
 					timerDuration = 3600000L;
 					long timeLeft = (timerDuration - prefs.getLong("IS_RESUME_TIME"));
-					EliteSession.eLog.c(logTag2, "timer quotaaa  " + timerDuration + "  " + timeLeft);
+					EliteSession.eLog.info(logTag2, "timer quotaaa  " + timerDuration + "  " + timeLeft);
 					prefs.putLong("IS_RESUME_TIME", 0L);
 					startTimer(timeLeft);
 				} catch (NumberFormatException e) {
-					EliteSession.eLog.b(logTag2, e.getMessage());
+					EliteSession.eLog.error(logTag2, e.getMessage());
 				}
 
 			} else {
@@ -146,13 +146,13 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 					long loginTime = prefs.getLong("IS_LOGIN_TIME");
 					if (loginTime != 0L) {
 						long difference = (System.currentTimeMillis() - loginTime);
-						EliteSession.eLog.a(logTag2, "OnResume Difference " + difference);
+						EliteSession.eLog.debug(logTag2, "OnResume Difference " + difference);
 						prefs.putLong("IS_RESUME_TIME", difference);
 					}
 					fiveMinuteTimer = false;
 					timerDuration = 3600000L;
 					long timeLeft = (timerDuration - prefs.getLong("IS_RESUME_TIME"));
-					EliteSession.eLog.c(logTag2, "timer quotaaa  " + timerDuration + "  " + timeLeft);
+					EliteSession.eLog.info(logTag2, "timer quotaaa  " + timerDuration + "  " + timeLeft);
 					prefs.putLong("IS_RESUME_TIME", 0L);
 					startTimer(timeLeft);
 				} else {
@@ -201,17 +201,17 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 			} catch (Exception e) {
-				EliteSession.eLog.b(logTag2, "Login time problem " + e.getMessage());
+				EliteSession.eLog.error(logTag2, "Login time problem " + e.getMessage());
 			}
 		}
 		// The registration request is made here and again by registerGcm() a few lines below, so
 		// it is sent twice on every onCreate.
 		try {
-			EliteSession.eLog.a(logTag2, " Request for GCM DEVICE ID");
+			EliteSession.eLog.debug(logTag2, " Request for GCM DEVICE ID");
 			GCMRegistrar.register(EliteConnect.getInstance().getContext(),
 					prefs.getString("GOOGLE_SENDER_ID"));
 		} catch (Exception e) {
-			EliteSession.eLog.b(logTag2, " Error Registration GCM id " + e.getMessage());
+			EliteSession.eLog.error(logTag2, " Error Registration GCM id " + e.getMessage());
 		}
 
 		// Open any pending urls
@@ -232,11 +232,11 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 
 	private void registerGcm() {
 		try {
-			EliteSession.eLog.a(logTag2, " Request for GCM DEVICE ID");
+			EliteSession.eLog.debug(logTag2, " Request for GCM DEVICE ID");
 			GCMRegistrar.register(EliteConnect.getInstance().getContext(),
 					prefs.getString("GOOGLE_SENDER_ID"));
 		} catch (Exception e) {
-			EliteSession.eLog.b(logTag2, " Error Registration GCM id " + e.getMessage());
+			EliteSession.eLog.error(logTag2, " Error Registration GCM id " + e.getMessage());
 		}
 	}
 
@@ -310,11 +310,11 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		// session, and in that case LOGIN_FREE is set to oneHour for the next period instead of
 		// being cleared.
 		if (!actionButton.getText().toString().equals(this.getResources().getString(R.string.text_str_freeWifiOver))) {
-			EliteSession.eLog.a(logTag2, "resetting shared preference for either premium wifi selected or logout fire between 5 min session");
+			EliteSession.eLog.debug(logTag2, "resetting shared preference for either premium wifi selected or logout fire between 5 min session");
 			prefs.putString("LOGIN_FREE", "");
 		} else {
 			EliteSession.eLog
-					.a(logTag2,
+					.debug(logTag2,
 							"5 min timer over, so logout and doing login for 60 min, not reseting value of shared preference");
 			prefs.putString("LOGIN_FREE", "oneHour");
 
@@ -348,7 +348,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		AppUtility.cancelLogoutAlarm(this);
 
 		try {
-			EliteSession.eLog.a(logTag2, "Logout service invoked");
+			EliteSession.eLog.debug(logTag2, "Logout service invoked");
 			// Request code 14 marks this call as logout in getResponseMap. Codes 12 and 13 are
 			// subscriber data and login.
 			smpApi.doLogout(
@@ -358,7 +358,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 							"VALUE_SERVICETYPE_COMPLIMENTARY"));
 
 		} catch (Exception e) {
-			EliteSession.eLog.b(logTag2, e.getMessage());
+			EliteSession.eLog.error(logTag2, e.getMessage());
 			if (progressDialog4 != null) {
 				AppUtility.dismissDialog(progressDialog4);
 			}
@@ -399,11 +399,11 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		if (wasStopped && !progressDialog4.isShowing()) {
 			wasStopped = false;
 			if (!EliteConnect.getInstance().sessionContinued) {
-				EliteSession.eLog.a(logTag2, "OnResume Back call");
+				EliteSession.eLog.debug(logTag2, "OnResume Back call");
 				long loginTime = prefs.getLong("IS_LOGIN_TIME");
 				if (loginTime != 0L) {
 					long difference = (System.currentTimeMillis() - loginTime);
-					EliteSession.eLog.a(logTag2, "OnResume Difference " + difference);
+					EliteSession.eLog.debug(logTag2, "OnResume Difference " + difference);
 					prefs.putLong("IS_RESUME_TIME", difference);
 				}
 			}
@@ -413,7 +413,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		// passed.
 		if (AppUtility.isConnectedToAdWifi()
 				&& System.currentTimeMillis() >= prefs.getLong("next_syncIntervalTime")) {
-			EliteSession.eLog.a(logTag2, "Time interval exceed, Calling service to sync data");
+			EliteSession.eLog.debug(logTag2, "Time interval exceed, Calling service to sync data");
 			Intent intent = new Intent(this, SyncDataService.class);
 			this.startService(intent);
 		}
@@ -443,16 +443,16 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void getResponseMap(Map<String, String> responseMap, int servicesCode) {
 
-		EliteSession.eLog.a("Service Invoked From WiFiLogoutActivity");
+		EliteSession.eLog.debug("Service Invoked From WiFiLogoutActivity");
 		try {
 			if (responseMap != null) {
 				JSONObject reply = new JSONObject(responseMap);
-				EliteSession.eLog.a(logTag2, "Logout Result " + reply.toString());
+				EliteSession.eLog.debug(logTag2, "Logout Result " + reply.toString());
 				// A success on logout leads to one of two results. After an expired session
 				// (unless premium was chosen), the chain continues to subscriber data and then
 				// login. Otherwise the screen goes to the dashboard.
 				if (servicesCode == 14) {
-					EliteSession.eLog.a("Logout Service Completed");
+					EliteSession.eLog.debug("Logout Service Completed");
 					// A null ReplyMessage throws here. The outer catch logs it and dismisses the
 					// dialog.
 					String result = responseMap.get("ReplyMessage");
@@ -462,8 +462,8 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 						if (fiveMinuteTimer && sessionExpired && !premiumSelected) {
 							try {
 								// Timer 5 Min
-								EliteSession.eLog.a("Five minute timer On");
-								EliteSession.eLog.a(logTag2, "Subscriber Data service invoked");
+								EliteSession.eLog.debug("Five minute timer On");
+								EliteSession.eLog.debug(logTag2, "Subscriber Data service invoked");
 								smpApi.getSubscriberData(
 										12,
 										prefs.getString("UAEUSERMOBILENUMBER"),
@@ -472,16 +472,16 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 												.getConfigProperty(
 														"VALUE_SERVICETYPE_COMPLIMENTARY"));
 							} catch (Exception e) {
-								EliteSession.eLog.b(logTag2, e.getMessage());
+								EliteSession.eLog.error(logTag2, e.getMessage());
 								if (progressDialog4 != null) {
 									AppUtility.dismissDialog(progressDialog4);
 								}
 							}
 						} else if (oneHourTimer && sessionExpired && !premiumSelected) {
 							// Timer 1 Hour
-							EliteSession.eLog.a("One  Hour timer On");
+							EliteSession.eLog.debug("One  Hour timer On");
 							try {
-								EliteSession.eLog.a(logTag2, "Subscriber Data service invoked");
+								EliteSession.eLog.debug(logTag2, "Subscriber Data service invoked");
 								smpApi.getSubscriberData(
 										12,
 										prefs.getString("UAEUSERMOBILENUMBER"),
@@ -491,14 +491,14 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 														"VALUE_SERVICETYPE_COMPLIMENTARY"));
 
 							} catch (Exception e) {
-								EliteSession.eLog.b(logTag2, e.getMessage());
+								EliteSession.eLog.error(logTag2, e.getMessage());
 								if (progressDialog4 != null) {
 									AppUtility.dismissDialog(progressDialog4);
 								}
 							}
 						} else {
 							// Otherwise log the user out
-							EliteSession.eLog.a("Log out Call");
+							EliteSession.eLog.debug("Log out Call");
 							EliteConnect.getInstance().sessionContinued = false;
 							prefs.putLong("IS_RESUME_TIME", 0L);
 							if (progressDialog4 != null) {
@@ -511,13 +511,13 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 							finish();
 						}
 					} else {
-						EliteSession.eLog.b(logTag2, result);
+						EliteSession.eLog.error(logTag2, result);
 						if (progressDialog4 != null) {
 							AppUtility.dismissDialog(progressDialog4);
 						}
 					}
 				} else if (servicesCode == 12) {
-					EliteSession.eLog.a("Subscriber Service Completed " + responseMap.toString());
+					EliteSession.eLog.debug("Subscriber Service Completed " + responseMap.toString());
 					// Login is attempted only when the configured result-code key holds "200". Any
 					// other value dismisses the dialog and leaves the user logged out on this
 					// screen.
@@ -526,7 +526,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 									"WEBSERVICES_SUBSCRIBER_RESULTCODE"))
 							.compareTo("200") == 0) {
 						try {
-							EliteSession.eLog.a(logTag2, "Login service invoked");
+							EliteSession.eLog.debug(logTag2, "Login service invoked");
 							// The mobile number is passed for three of the arguments. The user
 							// agent is made of the configured type plus the SDK level, for example
 							// "<type>_23".
@@ -544,19 +544,19 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 											+ "_" + android.os.Build.VERSION.SDK_INT);
 
 						} catch (Exception e) {
-							EliteSession.eLog.b(logTag2, e.getMessage());
+							EliteSession.eLog.error(logTag2, e.getMessage());
 							if (progressDialog4 != null) {
 								AppUtility.dismissDialog(progressDialog4);
 							}
 						}
 					} else {
-						EliteSession.eLog.b(logTag2, responseMap.get("ReplyMessage"));
+						EliteSession.eLog.error(logTag2, responseMap.get("ReplyMessage"));
 						if (progressDialog4 != null) {
 							AppUtility.dismissDialog(progressDialog4);
 						}
 					}
 				} else if (servicesCode == 13) {
-					EliteSession.eLog.a("Login Service Completed");
+					EliteSession.eLog.debug("Login Service Completed");
 					String result = responseMap.get("ReplyMessage");
 					// Login success
 					if (result.compareTo(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
@@ -572,7 +572,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 						timerDuration = 3600000L;
 						startTimer(timerDuration);
 					} else {
-						EliteSession.eLog.b(logTag2, result);
+						EliteSession.eLog.error(logTag2, result);
 						if (progressDialog4 != null) {
 							AppUtility.dismissDialog(progressDialog4);
 						}
@@ -585,17 +585,17 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 				}
 				// Both branches show the same local toast. Only the log line differs.
 				if (prefs.getString("serverUnreachbleMessage").length() > 0) {
-					EliteSession.eLog.a(logTag2, "Server unrechable message of the server shown");
+					EliteSession.eLog.debug(logTag2, "Server unrechable message of the server shown");
 					Toast.makeText(this, getString(R.string.toast_server_err), Toast.LENGTH_LONG).show();
 				} else {
 					// Local messages
-					EliteSession.eLog.a(logTag2,
+					EliteSession.eLog.debug(logTag2,
 							"Server unrechable message of the server not available, local message shown");
 					Toast.makeText(this, getString(R.string.toast_server_err), Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (Exception e) {
-			EliteSession.eLog.b(logTag2, "Error " + e);
+			EliteSession.eLog.error(logTag2, "Error " + e);
 			if (progressDialog4 != null) {
 				AppUtility.dismissDialog(progressDialog4);
 			}

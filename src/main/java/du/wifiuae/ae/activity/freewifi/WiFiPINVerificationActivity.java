@@ -161,7 +161,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
         AppUtility.showProgressDialog(context, progressDialog5, getResources().getString(R.string.msg_loading),
                 getResources().getString(R.string.msg_waitingSend),false);
 
-        EliteSession.eLog.a(logTag3, "read verify otp service invoked");
+        EliteSession.eLog.debug(logTag3, "read verify otp service invoked");
         otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
 
 
@@ -198,14 +198,14 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                 AppUtility.showProgressDialog(context, progressDialog5, getResources().getString(R.string.msg_loading),
                         getResources().getString(R.string.msg_waitingSend),false);
 
-                EliteSession.eLog.a(logTag3, "Subscriber Data service invoked");
+                EliteSession.eLog.debug(logTag3, "Subscriber Data service invoked");
 
                 smpApi.getSubscriberData(12,sessionStore.get("UAEUSERMOBILENUMBER"),
                         ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_SERVICETYPE_COMPLIMENTARY"));
 
 
             } catch (Exception e) {
-                EliteSession.eLog.b(logTag3,e.getMessage());
+                EliteSession.eLog.error(logTag3,e.getMessage());
                 if (progressDialog5 != null)
                     AppUtility.dismissDialog(progressDialog5);
             }
@@ -286,9 +286,9 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
 
     @Override
     protected void onNewIntent(Intent intent) {
-        EliteSession.eLog.a(logTag3,"On new intent");
+        EliteSession.eLog.debug(logTag3,"On new intent");
         if(intent.getAction().toString().equalsIgnoreCase(ElitePropertiesUtil.getInstance().getConfigProperty("MESSAGE_DATA_ACTION"))){
-            EliteSession.eLog.a(logTag3,"Received Message");
+            EliteSession.eLog.debug(logTag3,"Received Message");
         }
         super.onNewIntent(intent);
     }
@@ -385,14 +385,14 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     public void setLoading(boolean loading) {
         //FOR MANAGE SPEED
 
-        EliteSession.eLog.a("Manage Speed Read Services Complete");
-        EliteSession.eLog.a(logTag3,"Manage Speed Read response is "+loading);
+        EliteSession.eLog.debug("Manage Speed Read Services Complete");
+        EliteSession.eLog.debug(logTag3,"Manage Speed Read response is "+loading);
 
         if(loading){
-            EliteSession.eLog.a(logTag3,"read verify otp service invoked");
+            EliteSession.eLog.debug(logTag3,"read verify otp service invoked");
             otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
         }else{
-            EliteSession.eLog.a(logTag3,"Manage Speed Create Data service invoked");
+            EliteSession.eLog.debug(logTag3,"Manage Speed Create Data service invoked");
             otpCountManager.createManageSpeed(sessionStore.get("UAEUSERMOBILENUMBER"), "Yes", AppUtility.currentTimestamp());
         }
     }
@@ -405,11 +405,11 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     public void setDirty(boolean dirty) {
         //FOR MANAGE SPEED
 
-        EliteSession.eLog.a("Manage Speed Read Services Complete");
-        EliteSession.eLog.a(logTag3,"Manage Speed Read response is "+dirty);
+        EliteSession.eLog.debug("Manage Speed Read Services Complete");
+        EliteSession.eLog.debug(logTag3,"Manage Speed Read response is "+dirty);
 
         if(dirty){
-            EliteSession.eLog.a(logTag3,"read verify otp service invoked");
+            EliteSession.eLog.debug(logTag3,"read verify otp service invoked");
             otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
         }
 
@@ -427,13 +427,13 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
      */
     @Override
     public void getResponseMap(Map<String, String> resultMap, int requestCode) {
-        EliteSession.eLog.a("Service Invoked From WiFiPINVerificationActivity");
+        EliteSession.eLog.debug("Service Invoked From WiFiPINVerificationActivity");
         try {
             if (resultMap != null) {
                 JSONObject jsonObject = new JSONObject(resultMap);
-                EliteSession.eLog.a(logTag3,"Result "+jsonObject.toString());
+                EliteSession.eLog.debug(logTag3,"Result "+jsonObject.toString());
                 if (requestCode == 12) {
-                    EliteSession.eLog.a(logTag3,"Subscriber Service Completed ");
+                    EliteSession.eLog.debug(logTag3,"Subscriber Service Completed ");
                     if (progressDialog5 != null)
                         AppUtility.dismissDialog(progressDialog5);
 
@@ -445,29 +445,29 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     // precision before the comparison. The expired path reads the manage-speed
                     // record first, and the valid path goes straight to OTP validation.
                     if(expiryDate!=null) {
-                        EliteSession.eLog.a(logTag3,"expiery date is not empty "+expiryDate);
+                        EliteSession.eLog.debug(logTag3,"expiery date is not empty "+expiryDate);
                         SimpleDateFormat dateFormate = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
                         java.util.Date expDate ;
                         java.util.Date currDate=null;
                         currDate = Calendar.getInstance().getTime();
                         String currentTime = dateFormate.format(currDate);
-                        EliteSession.eLog.a(logTag3,"current  date is not empty "+currentTime);
+                        EliteSession.eLog.debug(logTag3,"current  date is not empty "+currentTime);
                         try
                         {
                             expDate = dateFormate.parse(expiryDate);
                             java.util.Date currentDate = dateFormate.parse(currentTime);
                             if(currentDate.after(expDate))
                             {
-                                EliteSession.eLog.a(logTag3,"sub  expiered");
+                                EliteSession.eLog.debug(logTag3,"sub  expiered");
                                 expiryState="EXPRIER";
-                                EliteSession.eLog.a(logTag3,"Manage Speed Read Data service invoked");
+                                EliteSession.eLog.debug(logTag3,"Manage Speed Read Data service invoked");
                                 otpCountManager.fetchManageSpeed(sessionStore.get("UAEUSERMOBILENUMBER"));
                             }
                             else
                             {
-                                EliteSession.eLog.a(logTag3,"sub not expiered");
+                                EliteSession.eLog.debug(logTag3,"sub not expiered");
                                 expiryState="EXPRIERNOT";
-                                EliteSession.eLog.a(logTag3,"read verify otp service invoked");
+                                EliteSession.eLog.debug(logTag3,"read verify otp service invoked");
                                 otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
 
                             }
@@ -475,7 +475,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         catch (ParseException ex)
                         {
                             ex.printStackTrace();
-                            EliteSession.eLog.b(logTag3,ex.getMessage());
+                            EliteSession.eLog.error(logTag3,ex.getMessage());
                             Toast.makeText(this, getString(R.string.error_oops), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -485,20 +485,20 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         // expired, 404 as expired, and anything else shows the server reply and
                         // stops the chain.
                         if (resultCode.compareTo("200") == 0){
-                            EliteSession.eLog.a(logTag3,"200 code not expired");
+                            EliteSession.eLog.debug(logTag3,"200 code not expired");
                             String rply = resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_REPLYMESSAGE"));
-                            EliteSession.eLog.a(logTag3,"rplyMessage "+rply);
+                            EliteSession.eLog.debug(logTag3,"rplyMessage "+rply);
                             expiryState="EXPRIERNOT";
-                            EliteSession.eLog.a(logTag3,"read verify otp service invoked");
+                            EliteSession.eLog.debug(logTag3,"read verify otp service invoked");
                             otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
                         }
                         else if(resultCode.compareTo("404")==0)
                         {
-                            EliteSession.eLog.a(logTag3,"404 code not expired");
+                            EliteSession.eLog.debug(logTag3,"404 code not expired");
                             String rply = resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_REPLYMESSAGE"));
-                            EliteSession.eLog.a(logTag3,"rplyMessage "+rply);
+                            EliteSession.eLog.debug(logTag3,"rplyMessage "+rply);
                             expiryState="EXPRIER";
-                            EliteSession.eLog.a(logTag3,"Manage Speed Read Data service invoked");
+                            EliteSession.eLog.debug(logTag3,"Manage Speed Read Data service invoked");
                             otpCountManager.fetchManageSpeed(sessionStore.get("UAEUSERMOBILENUMBER"));
                         }
                         else
@@ -513,7 +513,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                 else if(requestCode == 13){
                     int resultCode = Integer.parseInt(resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")));
 
-                    EliteSession.eLog.a("Login Service Completed");
+                    EliteSession.eLog.debug("Login Service Completed");
                     // Login is marked as done before validateOtp runs so that setLimit takes the
                     // failure-count or success branch instead of logging in again.
                     loginInvoked=true;
@@ -531,7 +531,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     }else{
                         errorMessage=resultMap.get("ReplyMessage");
                     }
-                    EliteSession.eLog.a(logTag3,"Read verify service invoked");
+                    EliteSession.eLog.debug(logTag3,"Read verify service invoked");
                     otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
                 }
                 else if (requestCode == 11) {
@@ -539,13 +539,13 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     String msg = resultMap.get("ReplyMessage");
 
                     if (msg.compareTo(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_OTP_SENT_SUCCESS")) == 0) {
-                        EliteSession.eLog.a(logTag3,"OTP Sent Successfully");
+                        EliteSession.eLog.debug(logTag3,"OTP Sent Successfully");
                         int resultCode = Integer.parseInt(resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")));
                         // Only result code 202 counts as an actual send. Any other code with the
                         // success message ends the resend and closes the dialog.
                         if (resultCode == 202) {
                             otpSent = true;
-                            EliteSession.eLog.a(logTag3,"read send otp service invoked");
+                            EliteSession.eLog.debug(logTag3,"read send otp service invoked");
                             otpCountManager.fetchOtpSendCount(sessionStore.get("UAEUSERMOBILENUMBER"));
                         } else {
                             otpSendPending = false;
@@ -554,7 +554,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                                 AppUtility.dismissDialog(progressDialog5);
                         }
                     } else {
-                        EliteSession.eLog.b(logTag3,resultMap.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag3,resultMap.get("ReplyMessage"));
                         otpSendPending = false;
                         otpRequested = false;
                         if(progressDialog5!=null)
@@ -566,15 +566,15 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                 if (progressDialog5 != null)
                     AppUtility.dismissDialog(progressDialog5);
                 if (sessionStore.get("serverUnreachbleMessage").length() > 0) {
-                    EliteSession.eLog.a(logTag3,"Server unrechable message of the server shown");
+                    EliteSession.eLog.debug(logTag3,"Server unrechable message of the server shown");
                     Toast.makeText(this, getString(R.string.msg_serverUnreachable), Toast.LENGTH_LONG).show();
                 } else {
-                    EliteSession.eLog.a(logTag3,"Server unrechable message of the server not available, local message shown");
+                    EliteSession.eLog.debug(logTag3,"Server unrechable message of the server not available, local message shown");
                     Toast.makeText(this, getString(R.string.msg_serverUnreachable), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag3,"Error "+e);
+            EliteSession.eLog.error(logTag3,"Error "+e);
             if (progressDialog5 != null)
                 AppUtility.dismissDialog(progressDialog5);
         }
@@ -591,7 +591,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     @Override
     public void setChecked(boolean checked) {
         //FOR OTP COUNT CREATE
-        EliteSession.eLog.a(logTag3,"otpCountCreateTaskComplete create otp  completed");
+        EliteSession.eLog.debug(logTag3,"otpCountCreateTaskComplete create otp  completed");
         if(progressDialog5!=null)
             AppUtility.dismissDialog(progressDialog5);
 
@@ -619,9 +619,9 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     @Override
     public void setPadding(int padding) {
         //FOR OTP COUNT UPDATE
-        EliteSession.eLog.a(logTag3,"otpCountUpdateTaskComplete update otp serices completed");
+        EliteSession.eLog.debug(logTag3,"otpCountUpdateTaskComplete update otp serices completed");
 
-        EliteSession.eLog.a(logTag3,"otpCountUpdateTaskComplete update otp count is "+padding);
+        EliteSession.eLog.debug(logTag3,"otpCountUpdateTaskComplete update otp count is "+padding);
         if(progressDialog5!=null)
             AppUtility.dismissDialog(progressDialog5);
 
@@ -679,9 +679,9 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
      */
     @Override
     public void setOffset(int offset) {
-        EliteSession.eLog.a(logTag3,"read send otp serices completed");
+        EliteSession.eLog.debug(logTag3,"read send otp serices completed");
         //FOR SEND OTP COUNT READ
-        EliteSession.eLog.a(logTag3,"read sned otp count is "+offset);
+        EliteSession.eLog.debug(logTag3,"read sned otp count is "+offset);
 
 
         if (offset<0){
@@ -711,11 +711,11 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         // setPadding) know this round was a resend rather than a login attempt and
                         // reset the flags instead of reporting a failure.
                         otpSendPending = true;
-                        EliteSession.eLog.a(logTag3, "Send otp service invoked");
+                        EliteSession.eLog.debug(logTag3, "Send otp service invoked");
                         smpApi.sendOTP(11, sessionStore.get("UAEUSERMOBILENUMBER"),
                                 ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_OTP_OPERATION"));
                     } catch (Exception e) {
-                        EliteSession.eLog.b(logTag3, "Error " + e);
+                        EliteSession.eLog.error(logTag3, "Error " + e);
                         if (progressDialog5 != null)
                             AppUtility.dismissDialog(progressDialog5);
                     }
@@ -726,10 +726,10 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     // Same create-versus-update rule as the verify count. With no record, the
                     // first send is stored as count 1.
                     if (offset == 0 && DbScanHelper.noResults) {
-                        EliteSession.eLog.a(logTag3," Count Zero, Login Fail, Create OTP count");
+                        EliteSession.eLog.debug(logTag3," Count Zero, Login Fail, Create OTP count");
                         otpCountManager.createOtpSendRecord(sessionStore.get("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp());
                     } else {
-                        EliteSession.eLog.a(logTag3," Count Not zero, Login Fail, Update OTP count");
+                        EliteSession.eLog.debug(logTag3," Count Not zero, Login Fail, Update OTP count");
                         otpCountManager.updateOtpCount(sessionStore.get("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp(), false);
                     }
 
@@ -751,7 +751,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     @Override
     public void setLimit(int limit) {
         //FOR OTP COUNT READ
-        EliteSession.eLog.a(logTag3,"otpCountGetTaskComplete verify otp serices completed");
+        EliteSession.eLog.debug(logTag3,"otpCountGetTaskComplete verify otp serices completed");
         if (limit < 0) {
 
             if(progressDialog5!=null)
@@ -772,7 +772,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
 
                 if (otpRequested) {
 
-                    EliteSession.eLog.a(logTag3,"read send otp service invoked");
+                    EliteSession.eLog.debug(logTag3,"read send otp service invoked");
                     otpCountManager.fetchOtpSendCount(sessionStore.get("UAEUSERMOBILENUMBER"));
 
                 }
@@ -785,7 +785,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     if(!loginInvoked){
 
                         try {
-                            EliteSession.eLog.a(logTag3,"Login service invoked");
+                            EliteSession.eLog.debug(logTag3,"Login service invoked");
                             String expDate="";
                             // An expired subscriber logs in with an expiry of the end of the
                             // current day. For example, if today is 05-Mar-2024, expDate becomes
@@ -806,7 +806,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                                     ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_USERAGENT_TYPE") + "_" + Build.VERSION.SDK_INT,
                                     "",expDate);
                         } catch (Exception e) {
-                            EliteSession.eLog.b(logTag3,e.getMessage());
+                            EliteSession.eLog.error(logTag3,e.getMessage());
                             if(progressDialog5!=null)
                                 AppUtility.dismissDialog(progressDialog5);
 
@@ -822,17 +822,17 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         // yet, so one is created with count 1. A count of zero on an existing
                         // record is updated instead, so both checks are needed.
                         if (limit == 0 && DbScanHelper.noResults) {
-                            EliteSession.eLog.a(logTag3," Count Zero, Login Fail, Create OTP count");
+                            EliteSession.eLog.debug(logTag3," Count Zero, Login Fail, Create OTP count");
                             otpCountManager.createOtpCountRecord(sessionStore.get("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp());
                         } else {
-                            EliteSession.eLog.a(logTag3," Count Not zero, Login Fail, Update OTP count");
+                            EliteSession.eLog.debug(logTag3," Count Not zero, Login Fail, Update OTP count");
                             otpCountManager.updateOtpVerifyCount(sessionStore.get("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp());
                         }
 
                     }
                     else
                     {
-                        EliteSession.eLog.a(logTag3," Login Success, Update OTP count to 0");
+                        EliteSession.eLog.debug(logTag3," Login Success, Update OTP count to 0");
 
                         // The final argument differs from the failure path in setOffset (true
                         // here, false there). It is passed through to updateOtpCount, which

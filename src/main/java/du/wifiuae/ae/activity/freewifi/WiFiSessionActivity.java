@@ -372,7 +372,7 @@ public class WiFiSessionActivity  extends BaseActivity
 
     @Override
     public void onConnnectionManagerTaskComplete(String result, int serviceId) {
-        EliteSession.eLog.log("Service Invoked From WiFiSessionActivity");
+        EliteSession.eLog.info("Service Invoked From WiFiSessionActivity");
 
         // An empty or blank result from any service falls straight through to the OTP count check,
         // so a registration call that returns nothing still moves the user on. A null result does
@@ -718,7 +718,7 @@ public class WiFiSessionActivity  extends BaseActivity
     @Override
     public void getResponseMap(Map<String, String> resultMap, int serviceId) {
         JSONObject obj = null;
-        EliteSession.eLog.log("Service Invoked From WiFiSessionActivity");
+        EliteSession.eLog.info("Service Invoked From WiFiSessionActivity");
 
         if (resultMap != null) {
             obj = new JSONObject(resultMap);
@@ -753,7 +753,7 @@ public class WiFiSessionActivity  extends BaseActivity
                     }
                 } else if (serviceId == 12) {
 
-                    EliteSession.eLog.log("Subscriber Service Completed " + obj.toString());
+                    EliteSession.eLog.info("Subscriber Service Completed " + obj.toString());
                     // For subscriber lookup (id 12), "404" with the configured reply message means
                     // the number is not yet a subscriber, so the premium survey check starts.
                     // "200" means the number already exists.

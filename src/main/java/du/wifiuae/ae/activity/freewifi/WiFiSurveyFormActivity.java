@@ -282,7 +282,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                     // chain dismisses it.
                     AppUtility.showProgressDialog(context, progressDialog7, getResources().getString(R.string.free_session), getResources().getString(R.string.please_while_data_registration), false);
                     otpSent = false;
-                    EliteSession.eLog.a(TAG, "complimentary survey insert service invoked");
+                    EliteSession.eLog.debug(TAG, "complimentary survey insert service invoked");
                     // The final "yes" is sent with every survey. setShown gets the
                     // outcome.
                     apiHelper.createComplimentarySurvey(nameEditText.getText().toString().trim(), prefs.getPreference("UAEUSERMOBILENUMBER"), emailEditText.getText().toString().trim(),residence,
@@ -322,8 +322,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
             // onConnnectionManagerTaskComplete.
             new ConnectionManagerTask(this, 1).execute(gson.toJson(subscriberData), AppContext.getConfig().getSERVERHOSTMONETIZATION() + "registerUserProfile");
         }catch (Exception e){
-            EliteSession.eLog.a(TAG, " Registration request error " + e.getMessage());
-            EliteSession.eLog.a(TAG, "verify otp service invoked");
+            EliteSession.eLog.debug(TAG, " Registration request error " + e.getMessage());
+            EliteSession.eLog.debug(TAG, "verify otp service invoked");
             // If the request cannot even be started, the chain skips registration and ad mapping
             // and goes straight to the OTP check.
             apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
@@ -345,13 +345,13 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                  * Checking the admapping entry in the database
                  */
                 if (ConnectionDatabase.getInstance().getAdMappings() != null && ConnectionDatabase.getInstance().getAdMappings().size() != 0){
-                    EliteSession.eLog.a(TAG, "ADMAPPING IS ALREADY DONE ");
+                    EliteSession.eLog.debug(TAG, "ADMAPPING IS ALREADY DONE ");
                     EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
-                    EliteSession.eLog.a(TAG, "verify otp service invoked");
+                    EliteSession.eLog.debug(TAG, "verify otp service invoked");
                     apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
 
                 }else{
-                    EliteSession.eLog.a(TAG, "CaLLING ADVERTISEMENT SERVICE ");
+                    EliteSession.eLog.debug(TAG, "CaLLING ADVERTISEMENT SERVICE ");
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("SecretKey",AppContext.getInstance().getPreferenceStore().getPreference("SecretKey"));
@@ -362,19 +362,19 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                         // calls validateOtp when it finishes.
                         new ConnectionManagerTask(WiFiSurveyFormActivity.this, 7).execute(jsonObject.toString(), AppContext.getConfig().getSERVERHOSTMONETIZATION() + "getDynamicAdvertise");
                     } catch (Exception ex) {
-                        EliteSession.eLog.b(TAG, "Error while fetching advertise data " + ex.getMessage());
-                        EliteSession.eLog.a(TAG, "verify otp service invoked");
+                        EliteSession.eLog.error(TAG, "Error while fetching advertise data " + ex.getMessage());
+                        EliteSession.eLog.debug(TAG, "verify otp service invoked");
                         apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
                     }
                 }
 
             }catch (Exception e){
-                EliteSession.eLog.b(TAG, "Error while doing admapping " + e.getMessage());
-                EliteSession.eLog.a(TAG, "verify otp service invoked");
+                EliteSession.eLog.error(TAG, "Error while doing admapping " + e.getMessage());
+                EliteSession.eLog.debug(TAG, "verify otp service invoked");
                 apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
             }
         }else{
-            EliteSession.eLog.a(TAG, "verify otp service invoked in else condition");
+            EliteSession.eLog.debug(TAG, "verify otp service invoked in else condition");
             apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
         }
     }
@@ -412,12 +412,12 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void setShown(boolean inserted) {
-        EliteSession.eLog.a(TAG, "complimentary survey insert service completed");
-        EliteSession.eLog.a(TAG, "complimentary survey insert response is " + inserted);
+        EliteSession.eLog.debug(TAG, "complimentary survey insert service completed");
+        EliteSession.eLog.debug(TAG, "complimentary survey insert response is " + inserted);
         // On a failed insert nothing more happens but the progress dialog from submitSurvey is
         // dismissed.
         if (inserted) {
-            EliteSession.eLog.a(TAG, "Call EliteRegistration");
+            EliteSession.eLog.debug(TAG, "Call EliteRegistration");
             // The survey answers are saved for advertising before registration starts.
             prefs.setPreference("ADVERTISEMENT_AGERANGE",ageRange);
             prefs.setPreference("ADVERTISEMENT_GENDER",gender);
@@ -431,8 +431,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void setLimit(int count) {
-        EliteSession.eLog.a(TAG, "verify otp serices completed");
-        EliteSession.eLog.a(TAG, "verify otp count is " + count);
+        EliteSession.eLog.debug(TAG, "verify otp serices completed");
+        EliteSession.eLog.debug(TAG, "verify otp count is " + count);
         // A negative count stops the chain with no navigation, closing the dialog.
         if (count >= 0) {
             // Three or more verifications end the flow with an error on WiFiSessionActivity. Below
@@ -446,7 +446,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
                 finish();
             }else{
-                EliteSession.eLog.a(TAG, "read send otp service invoked");
+                EliteSession.eLog.debug(TAG, "read send otp service invoked");
                 apiHelper.fetchOtpSendCount(prefs.getPreference("UAEUSERMOBILENUMBER"));
             }
         }else if(progressDialog7!= null) {
@@ -465,8 +465,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
             AppUtility.dismissDialog(progressDialog7);
         }
 
-        EliteSession.eLog.a(TAG, "create otp serices completed");
-        EliteSession.eLog.a(TAG, "create otp result is " + paddingRight);
+        EliteSession.eLog.debug(TAG, "create otp serices completed");
+        EliteSession.eLog.debug(TAG, "create otp result is " + paddingRight);
         // Only a created record opens the PIN screen. On false the dialog closes and the user
         // stays on the form.
         if (paddingRight) {
@@ -479,8 +479,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void setPadding(int count) {
-        EliteSession.eLog.a(TAG, "otpCountUpdateTaskComplete update otp serices completed");
-        EliteSession.eLog.a(TAG, "otpCountUpdateTaskComplete update otp count is " + count);
+        EliteSession.eLog.debug(TAG, "otpCountUpdateTaskComplete update otp serices completed");
+        EliteSession.eLog.debug(TAG, "otpCountUpdateTaskComplete update otp count is " + count);
         if(progressDialog7!= null) {
             AppUtility.dismissDialog(progressDialog7);
         }
@@ -509,8 +509,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void setOffset(int amount) {
-        EliteSession.eLog.a(TAG, "read send otp serices completed");
-        EliteSession.eLog.a(TAG, "read sned otp count is " + amount);
+        EliteSession.eLog.debug(TAG, "read send otp serices completed");
+        EliteSession.eLog.debug(TAG, "read sned otp count is " + amount);
         if (amount >= 0) {
             // A send count of three or more blocks any new OTP.
             if (amount >= 3) {
@@ -527,7 +527,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
             }else{
                 if(!otpSent){
                     try {
-                        EliteSession.eLog.a(TAG, "Send otp service invoked");
+                        EliteSession.eLog.debug(TAG, "Send otp service invoked");
                         // call method to send otp
                         smpApi.sendOTP(
                                 11,
@@ -537,7 +537,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                                         .getConfigProperty(
                                                 "VALUE_OTP_OPERATION"));
                     } catch (Exception e) {
-                        EliteSession.eLog.b(TAG, "Error " + e);
+                        EliteSession.eLog.error(TAG, "Error " + e);
                         if(progressDialog7!= null) {
                             AppUtility.dismissDialog(progressDialog7);
                         }
@@ -552,10 +552,10 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                     // row. Otherwise the existing row is updated. Both store count plus one, so a
                     // count of 2 is saved as "3", which the next attempt rejects.
                     if (readOffset == 0 && DbScanHelper.noResults) {
-                        EliteSession.eLog.a(TAG, "create otp service invoked");
+                        EliteSession.eLog.debug(TAG, "create otp service invoked");
                         apiHelper.createOtpSendRecord(prefs.getPreference("UAEUSERMOBILENUMBER"), Integer.toString(readOffset + 1), tstamp);
                     } else {
-                        EliteSession.eLog.a(TAG, " Count Not zero,Update OTP count");
+                        EliteSession.eLog.debug(TAG, " Count Not zero,Update OTP count");
                         // increase otpcount and last retried timestamp
                         apiHelper.updateOtpCount(prefs.getPreference("UAEUSERMOBILENUMBER"),
                                 Integer.toString(readOffset + 1), AppUtility.currentTimestamp(), false);
@@ -572,29 +572,29 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onConnnectionManagerTaskComplete(String result, int requestCode) {
-        EliteSession.eLog.a("Service Invoked From WiFiSurveyFormActivity");
+        EliteSession.eLog.debug("Service Invoked From WiFiSurveyFormActivity");
         // An empty reply skips registration storage and ad mapping for any request code and goes
         // straight to validateOtp. A null reply does nothing.
         if(result!=null && result.trim().compareTo("") == 0){
-            EliteSession.eLog.a(TAG, "Final Result " + result);
-            EliteSession.eLog.a(TAG, "verify otp service invoked");
+            EliteSession.eLog.debug(TAG, "Final Result " + result);
+            EliteSession.eLog.debug(TAG, "verify otp service invoked");
             apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
         }else if(result != null && requestCode == 1){
             if(result.trim().compareTo("") != 0) {
-                EliteSession.eLog.a(TAG, " Registration response found " + result);
+                EliteSession.eLog.debug(TAG, " Registration response found " + result);
                 Gson gson = new Gson();
                 try {
                     PojoConfigModelResponse responseModel = gson.fromJson(result, PojoConfigModelResponse.class);
                     // Only response code 1 stores data. checkAdMapping still runs after any parsed
                     // reply, so the OTP chain goes on even if registration was rejected.
                     if (responseModel.getResponseCode() == 1) {
-                        EliteSession.eLog.a(TAG, " registration response code  is 1");
+                        EliteSession.eLog.debug(TAG, " registration response code  is 1");
                         /* Storing user data. */
                         if (responseModel.getResponceData() != null) {
                             AppUtils.saveConfigData(responseModel.getResponceData());
                         }
                         if (responseModel.getResponseMessage() != null) {
-                            EliteSession.eLog.a(TAG, " Response Message:  " + responseModel.getResponseMessage().toString());
+                            EliteSession.eLog.debug(TAG, " Response Message:  " + responseModel.getResponseMessage().toString());
                         }
 
                         /**
@@ -612,13 +612,13 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                     checkAdMapping();
 
                 } catch (Exception ex) {
-                    EliteSession.eLog.b(TAG, " Error during registration3 " + ex.getMessage());
-                    EliteSession.eLog.a(TAG, "verify otp service invoked");
+                    EliteSession.eLog.error(TAG, " Error during registration3 " + ex.getMessage());
+                    EliteSession.eLog.debug(TAG, "verify otp service invoked");
                     apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
                 }
             }
         }else if(result!=null && requestCode==7){
-            EliteSession.eLog.a(TAG, "AdMapping " + result);
+            EliteSession.eLog.debug(TAG, "AdMapping " + result);
             try {
                 if(result!=null && result.trim().compareTo("")!=0){
                     PojoServiceResponseAdMapping responseModel = new Gson().fromJson(result, PojoServiceResponseAdMapping.class);
@@ -637,12 +637,12 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                 }
                 // Closed here because the earlier reopen in checkAdMapping left it open.
                 ConnectionDatabase.getInstance().close();
-                EliteSession.eLog.a(TAG, "verify otp service invoked");
+                EliteSession.eLog.debug(TAG, "verify otp service invoked");
                 apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
 
             } catch (Exception e) {
-                EliteSession.eLog.a(TAG, "Ad Mapping Parsing Error" + e.getMessage());
-                EliteSession.eLog.a(TAG, "verify otp service invoked");
+                EliteSession.eLog.debug(TAG, "Ad Mapping Parsing Error" + e.getMessage());
+                EliteSession.eLog.debug(TAG, "verify otp service invoked");
                 apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
             }
         }
@@ -654,24 +654,24 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void getResponseMap(Map<String, String> responsMap, int requestType) {
-        EliteSession.eLog.a("OTP Send Service Completed");
+        EliteSession.eLog.debug("OTP Send Service Completed");
         try {
             if(responsMap != null){
                 JSONObject jsonObject = new JSONObject(responsMap);
-                EliteSession.eLog.a(TAG, "Result " + jsonObject.toString());
+                EliteSession.eLog.debug(TAG, "Result " + jsonObject.toString());
                 // Only request type 11, the OTP send, is handled. Other types are only logged.
                 switch (requestType) {
                     case 11:
                         // A ReplyMessage missing from the map causes a NullPointerException here.
                         // The outer catch handles it by logging and dismissing the dialog.
                         if(responsMap.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_OTP_SENT_SUCCESS"))==0){
-                            EliteSession.eLog.a(TAG, "OTP Sent Successfully");
+                            EliteSession.eLog.debug(TAG, "OTP Sent Successfully");
                             int finalCode = Integer.parseInt(responsMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")));
                             // Only result code 202 counts as sent. It triggers the second
                             // send-count read, which then writes the OTP record.
                             if(finalCode==202){
                                 otpSent = true;
-                                EliteSession.eLog.a(TAG, "read send otp service invoked");
+                                EliteSession.eLog.debug(TAG, "read send otp service invoked");
                                 apiHelper.fetchOtpSendCount(prefs.getPreference("UAEUSERMOBILENUMBER"));
                             }else{
                                 if(progressDialog7!= null) {
@@ -679,7 +679,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                                 }
                             }
                         }else{
-                            EliteSession.eLog.b(TAG, responsMap.get("ReplyMessage"));
+                            EliteSession.eLog.error(TAG, responsMap.get("ReplyMessage"));
                             if(progressDialog7!= null) {
                                 AppUtility.dismissDialog(progressDialog7);
                             }
@@ -692,17 +692,17 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                         AppUtility.dismissDialog(progressDialog7);
                     }
                     if (prefs.getPreference("serverUnreachbleMessage").length() > 0) {
-                        EliteSession.eLog.a(TAG, "Server unrechable message of the server shown");
+                        EliteSession.eLog.debug(TAG, "Server unrechable message of the server shown");
                         Toast.makeText(WiFiSurveyFormActivity.this,
                                 getString(R.string.error_oops), Toast.LENGTH_LONG).show();
                     } else {
-                        EliteSession.eLog.a(TAG, "Server unrechable message of the server not available, local message shown");
+                        EliteSession.eLog.debug(TAG, "Server unrechable message of the server not available, local message shown");
                         Toast.makeText(WiFiSurveyFormActivity.this,
                                 getString(R.string.error_oops), Toast.LENGTH_LONG).show();
                     }
 
                 }catch (Exception ex){
-                    EliteSession.eLog.b(TAG, "Error " + ex);
+                    EliteSession.eLog.error(TAG, "Error " + ex);
                     if(progressDialog7!= null) {
                         AppUtility.dismissDialog(progressDialog7);
                     }
@@ -711,7 +711,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
             }
 
         }catch (Exception ex){
-            EliteSession.eLog.b(TAG, "Error " + ex);
+            EliteSession.eLog.error(TAG, "Error " + ex);
             if(progressDialog7!= null) {
                 AppUtility.dismissDialog(progressDialog7);
             }

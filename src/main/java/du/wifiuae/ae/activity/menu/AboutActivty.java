@@ -86,7 +86,7 @@ public class AboutActivty extends Activity implements OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        EliteSession.eLog.log(tag, " >>>>>>>>>>>>>>>>>>>> pause call");
+        EliteSession.eLog.info(tag, " >>>>>>>>>>>>>>>>>>>> pause call");
     }
 
     @Override
@@ -97,7 +97,7 @@ public class AboutActivty extends Activity implements OnClickListener {
         // Setting this on every stop makes the next onResume rebuild the activity, so layout
         // direction, title and views are built again from the current locale.
         reopenPending = true;
-        EliteSession.eLog.log(tag, " >>>>>>>>>>>>>>>>>>>> stop call");
+        EliteSession.eLog.info(tag, " >>>>>>>>>>>>>>>>>>>> stop call");
     }
 
     @Override

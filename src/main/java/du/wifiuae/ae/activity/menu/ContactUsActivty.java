@@ -85,7 +85,7 @@ public class ContactUsActivty extends Activity implements OnClickListener {
         // Any stop marks the screen for rebuilding, so returning to it reapplies the locale's
         // direction and strings.
         reopenPending = true;
-        EliteSession.eLog.log(tag, " >>>>>>>>>>>>>>>>>>>> stop call");
+        EliteSession.eLog.info(tag, " >>>>>>>>>>>>>>>>>>>> stop call");
     }
 
     @Override

@@ -104,7 +104,7 @@ public class FAQActivty extends Activity implements OnClickListener {
         // After any stop, the next onResume recreates the activity, so direction, title and the
         // FAQ page match the locale current at that time.
         reopenPending = true;
-        EliteSession.eLog.log(tag, " >>>>>>>>>>>>>>>>>>>> stop call");
+        EliteSession.eLog.info(tag, " >>>>>>>>>>>>>>>>>>>> stop call");
     }
 
     @Override

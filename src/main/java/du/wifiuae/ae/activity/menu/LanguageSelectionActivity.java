@@ -75,7 +75,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 	 * set arabic locale
 	 */
 	private void  setArabicLocale(){
-		EliteSession.eLog.a(TAG, "arabic locale set");
+		EliteSession.eLog.debug(TAG, "arabic locale set");
 		
 		prefs.putString("ADVERTISEMENT_LANGUAGE", "ar");
 		EliteConnect.getInstance().setLocale("Arabic");
@@ -86,7 +86,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 	 * set english locale
 	 */
 	private void  setEnglishLocale(){
-		EliteSession.eLog.a(TAG, "English locale set");
+		EliteSession.eLog.debug(TAG, "English locale set");
 
 		prefs.putString("ADVERTISEMENT_LANGUAGE", "en");
 		EliteConnect.getInstance().setLocale("English");
@@ -118,17 +118,17 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 	 */
 	private void handleLanguageChoice(){
 		if(AppUtility.isConnectedToAdWifi()){
-			EliteSession.eLog.a(TAG, "User Connected to Wifi UAE");
+			EliteSession.eLog.debug(TAG, "User Connected to Wifi UAE");
 			if(prefs.getBoolean("REGSTATUS")){
-				EliteSession.eLog.a(TAG, "User is already regitered");
+				EliteSession.eLog.debug(TAG, "User is already regitered");
 				changeUserConfiguration();
 			}else {
-				EliteSession.eLog.a(TAG, "User is yet not registered, invoking registraiton");
+				EliteSession.eLog.debug(TAG, "User is yet not registered, invoking registraiton");
 				registerUser();
 			}
 		}else{
 
-			EliteSession.eLog.a(TAG, "User not Connected to Wifi UAE");
+			EliteSession.eLog.debug(TAG, "User not Connected to Wifi UAE");
 
 			// The field language is only assigned in onClick's registered branches, which are the
 			// only callers of this method. If it held any value other than "en" or "ar", nothing
@@ -148,7 +148,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 
 		JSONObject request = new JSONObject();
 		try{
-			EliteSession.eLog.a(TAG, "Change User Configration");
+			EliteSession.eLog.debug(TAG, "Change User Configration");
 			AppUtility.showProgressDialog(this,progressDialog, getResources().getString(R.string.processingReq), getResources().getString(R.string.contactingMsg), false);	
 			request.put("userIdentity",prefs.getString("userIdentity"));
 			// The secret key comes from the same preference store as prefs, through AppContext,
@@ -163,7 +163,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 			task.execute(request.toString(),AppContext.getConfig().getSERVERHOSTMONETIZATION()+"changeUserConfiguration");
 		}
 		catch(Exception error){
-			EliteSession.eLog.a(TAG, " Change Language request error " + error.getMessage());
+			EliteSession.eLog.debug(TAG, " Change Language request error " + error.getMessage());
 		}
 	}
 
@@ -176,7 +176,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 		subscriber.setRegisterWith("Eliteconnect");
 
 		try{
-			EliteSession.eLog.a(TAG, "Registration invoked");
+			EliteSession.eLog.debug(TAG, "Registration invoked");
 			AppUtility.showProgressDialog(this,progressDialog, getResources().getString(R.string.processingReq), getResources().getString(R.string.contactingMsg), false);	
 			Gson gson = new Gson();
 
@@ -187,7 +187,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 			task.execute(gson.toJson(subscriber),AppContext.getConfig().getSERVERHOSTMONETIZATION()+"registerUserProfile");
 		}
 		catch(Exception error){
-			EliteSession.eLog.a(TAG, " Registration request error " + error.getMessage());
+			EliteSession.eLog.debug(TAG, " Registration request error " + error.getMessage());
 		}
 	}
 	@Override
@@ -258,15 +258,15 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 					
 				}else{
 					
-					EliteSession.eLog.b(TAG, " Error while Change User configuration " );
-					EliteSession.eLog.b(TAG, " Message = " + responseData.getResponseMessage());
+					EliteSession.eLog.error(TAG, " Error while Change User configuration " );
+					EliteSession.eLog.error(TAG, " Message = " + responseData.getResponseMessage());
 					AppUtility.dismissDialog(progressDialog);
 				
 				}
 			}
 			catch(Exception e){
 				
-				EliteSession.eLog.b(TAG, " Error while Change User configuration " + e.getMessage());
+				EliteSession.eLog.error(TAG, " Error while Change User configuration " + e.getMessage());
 				
 				if(progressDialog != null)
 					AppUtility.dismissDialog(progressDialog);
@@ -285,7 +285,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 			// choice.
 			if(response.trim().compareTo("") != 0){
 
-				EliteSession.eLog.a(TAG, " Registration response found " + response);
+				EliteSession.eLog.debug(TAG, " Registration response found " + response);
 
 				Gson gson = new Gson();
 
@@ -295,14 +295,14 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 
 					if(config.getResponseCode() == 1){
 
-						EliteSession.eLog.a(TAG, " registration response code  is 1");
+						EliteSession.eLog.debug(TAG, " registration response code  is 1");
 
 						if(config.getResponceData() != null) 
 							AppUtils.saveConfigData(config.getResponceData());
 
 
 						if(config.getResponseMessage() != null)
-							EliteSession.eLog.a(TAG, " Response Message:  " + config.getResponseMessage());
+							EliteSession.eLog.debug(TAG, " Response Message:  " + config.getResponseMessage());
 
 
 
@@ -321,7 +321,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 
 					}else{
 
-						EliteSession.eLog.a(TAG, " Registration Response code " + "-1");
+						EliteSession.eLog.debug(TAG, " Registration Response code " + "-1");
 						
 						if(language.equalsIgnoreCase("en"))
 							setEnglishLocale();			
@@ -331,7 +331,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 
 				}
 				catch(Exception e){
-					EliteSession.eLog.b(TAG, " Error during registration3 " + e.getMessage());
+					EliteSession.eLog.error(TAG, " Error during registration3 " + e.getMessage());
 					
 					if(language.equalsIgnoreCase("en"))
 						setEnglishLocale();			
@@ -400,6 +400,6 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 		super.onStop();
 		FeatureFlags.flags.put("LANGUAGE", false);
 		pendingRecreate = true;
-		EliteSession.eLog.a(TAG, " >>>>>>>>>>>>>>>>>>>> stop call");
+		EliteSession.eLog.debug(TAG, " >>>>>>>>>>>>>>>>>>>> stop call");
 	}
 }

@@ -125,6 +125,6 @@ public class PartnerActivity extends Activity implements View.OnClickListener{
 		super.onStop();
 		FeatureFlags.flags.put("CONTACT_US", false);
 		pendingRecreate = true;
-		EliteSession.eLog.a(tag, " >>>>>>>>>>>>>>>>>>>> stop call");
+		EliteSession.eLog.debug(tag, " >>>>>>>>>>>>>>>>>>>> stop call");
 	}
 }

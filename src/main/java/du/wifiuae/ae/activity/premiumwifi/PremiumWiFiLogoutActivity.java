@@ -244,7 +244,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
      */
     @Override
     public void getResponseMap(Map<String, String> responseMap, int webserviceType) {
-        EliteSession.eLog.log("Service Invoked From PremiumWiFiLogoutActivity");
+        EliteSession.eLog.info("Service Invoked From PremiumWiFiLogoutActivity");
         JSONObject resultJson;
         try {
             // A null map is treated as the server being unreachable. The toast text is the same
@@ -255,7 +255,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
 
                 // 19: premium logout request
                 if (webserviceType == 19) {
-                    EliteSession.eLog.log("Premium Logout Service Completed");
+                    EliteSession.eLog.info("Premium Logout Service Completed");
 
                     // If the map has no ReplyMessage, this throws. The outer catch then logs the
                     // error and dismisses the dialog.

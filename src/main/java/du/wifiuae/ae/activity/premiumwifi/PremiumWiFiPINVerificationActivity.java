@@ -115,8 +115,8 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
      */
     @Override
     public void setLimit(int count) {
-        EliteSession.eLog.a(logTag, "verify otp serices completed");
-        EliteSession.eLog.a(logTag, "verify otp count is " + count);
+        EliteSession.eLog.debug(logTag, "verify otp serices completed");
+        EliteSession.eLog.debug(logTag, "verify otp count is " + count);
         if (count < 0)
             return;
         if (count >= 3) {
@@ -131,7 +131,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
             // locked out cannot trigger another send.
             if (resendRequested) {
                 resendRequested = false;
-                EliteSession.eLog.a(logTag, "verify read send otp service invoked");
+                EliteSession.eLog.debug(logTag, "verify read send otp service invoked");
                 otpTask.fetchOtpSendCount(userSession.getString("UAEUSERMOBILENUMBER"));
             } else {
                 // First pass: the count is under the limit, so send the typed PIN for
@@ -139,10 +139,10 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
                 // leads to the branch below.
                 if (!otpVerifyDone) {
                     try {
-                        EliteSession.eLog.a(logTag, "actual verify otp service invoked");
+                        EliteSession.eLog.debug(logTag, "actual verify otp service invoked");
                         smpApi.verifyOTP(16, userSession.getString("UAEUSERMOBILENUMBER"), pinInput.getText().toString().trim());
                     } catch (Exception ex) {
-                        EliteSession.eLog.b(logTag, ex.getMessage());
+                        EliteSession.eLog.error(logTag, ex.getMessage());
                         if (progressDialog10 != null)
                             AppUtility.dismissDialog(progressDialog10);
                     }
@@ -152,14 +152,14 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
                         // count 1. Otherwise the existing record is raised, e.g. count 2 is stored
                         // as "3", which trips the limit on the next read.
                         if (DbScanHelper.noResults && count == 0) {
-                            EliteSession.eLog.a(logTag, " Count Zero, Login Fail, Create OTP count");
+                            EliteSession.eLog.debug(logTag, " Count Zero, Login Fail, Create OTP count");
                             otpTask.createOtpCountRecord(userSession.getString("UAEUSERMOBILENUMBER"), "" + (count + 1), AppUtility.currentTimestamp());
                         } else {
-                            EliteSession.eLog.a(logTag, " Count Not zero, Login Fail, Update OTP count");
+                            EliteSession.eLog.debug(logTag, " Count Not zero, Login Fail, Update OTP count");
                             otpTask.updateOtpVerifyCount(userSession.getString("UAEUSERMOBILENUMBER"), "" + (count + 1), AppUtility.currentTimestamp());
                         }
                     } else {
-                        EliteSession.eLog.a(logTag, "Actual verify otp success, Update OTP count to 0");
+                        EliteSession.eLog.debug(logTag, "Actual verify otp success, Update OTP count to 0");
                         // A successful PIN resets the stored count to "0" so later logins start
                         // with the full number of attempts.
                         otpTask.updateOtpCount(userSession.getString("UAEUSERMOBILENUMBER"), "0", AppUtility.currentTimestamp(), true);
@@ -180,8 +180,8 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
      */
     @Override
     public void setOffset(int offset) {
-        EliteSession.eLog.a(logTag, "read send otp serices completed");
-        EliteSession.eLog.a(logTag, "read sned otp count is " + offset);
+        EliteSession.eLog.debug(logTag, "read send otp serices completed");
+        EliteSession.eLog.debug(logTag, "read sned otp count is " + offset);
 
         if (offset < 0)
             return;
@@ -199,14 +199,14 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
             if (otpSent) {
                 otpSent = false;
                 otpCountUpdating = true;
-                EliteSession.eLog.a(logTag, "Update OTP count");
+                EliteSession.eLog.debug(logTag, "Update OTP count");
                 otpTask.updateOtpCount(userSession.getString("UAEUSERMOBILENUMBER"), "" + (offset + 1), AppUtility.currentTimestamp(), false);
             } else {
                 try {
-                    EliteSession.eLog.a(logTag, "Send otp service invoked");
+                    EliteSession.eLog.debug(logTag, "Send otp service invoked");
                     smpApi.sendOTP(11, userSession.getString("UAEUSERMOBILENUMBER"), ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_OTP_OPERATION_PREMIUM"));
                 } catch (Exception e) {
-                    EliteSession.eLog.b(logTag, "Error " + e);
+                    EliteSession.eLog.error(logTag, "Error " + e);
                     if (progressDialog10 != null)
                         AppUtility.dismissDialog(progressDialog10);
                 }
@@ -221,7 +221,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
      */
     @Override
     public void setChecked(boolean checked) {
-        EliteSession.eLog.a(logTag, "otpCountCreateTaskComplete create otp  completed");
+        EliteSession.eLog.debug(logTag, "otpCountCreateTaskComplete create otp  completed");
         if (progressDialog10 != null)
             AppUtility.dismissDialog(progressDialog10);
         if (checked) {
@@ -239,8 +239,8 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
      */
     @Override
     public void setPadding(int count) {
-        EliteSession.eLog.a(logTag, "otpCountUpdateTaskComplete update otp serices completed");
-        EliteSession.eLog.a(logTag, "otpCountUpdateTaskComplete update otp count is " + count);
+        EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp serices completed");
+        EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp count is " + count);
 
         if (progressDialog10 != null)
             AppUtility.dismissDialog(progressDialog10);
@@ -293,43 +293,43 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
 
     @Override
     public void getResponseMap(Map<String, String> resultMap, int requestCode) {
-        EliteSession.eLog.a("Service Invoked From PremiumWiFiPINVerificationActivity");
+        EliteSession.eLog.debug("Service Invoked From PremiumWiFiPINVerificationActivity");
 
         try {
             if (resultMap != null) {
                 JSONObject jsonObject1 = new JSONObject(resultMap);
-                EliteSession.eLog.a(logTag, "Result " + jsonObject1.toString());
+                EliteSession.eLog.debug(logTag, "Result " + jsonObject1.toString());
 
                 if (requestCode == 16) {
-                    EliteSession.eLog.a("Actual verify otp Service Completed " + jsonObject1.toString());
+                    EliteSession.eLog.debug("Actual verify otp Service Completed " + jsonObject1.toString());
                     // The reply text is compared with the configured success text. A missing reply
                     // key throws, and the catch below only closes the dialog. Both outcomes mark
                     // the verify as done and read the count again, so the attempt is always
                     // recorded before the user sees the result.
                     if (resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_REPLYMESSAGE")).compareTo(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
                         otpVerifyDone = true;
-                        EliteSession.eLog.a(logTag, "verify otp service invoked");
+                        EliteSession.eLog.debug(logTag, "verify otp service invoked");
                         otpTask.validateOtp(userSession.getString("UAEUSERMOBILENUMBER"));
                     } else {
                         otpVerifyDone = true;
                         verifyFailed = true;
-                        EliteSession.eLog.a(logTag, "verify otp service invoked");
+                        EliteSession.eLog.debug(logTag, "verify otp service invoked");
                         otpTask.validateOtp(userSession.getString("UAEUSERMOBILENUMBER"));
                     }
                 } else if (requestCode == 11) {
                     // For sends, a reply text matching the configured success text is not enough.
                     // The result code must also be 202 before the send is counted.
                     if (resultMap.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_OTP_SENT_SUCCESS")) == 0) {
-                        EliteSession.eLog.a(logTag, "OTP Sent Successfully");
+                        EliteSession.eLog.debug(logTag, "OTP Sent Successfully");
                         int resultcode = Integer.parseInt(resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")));
                         if (resultcode == 202) {
                             otpSent = true;
-                            EliteSession.eLog.a(logTag, "read send otp service invoked");
+                            EliteSession.eLog.debug(logTag, "read send otp service invoked");
                             otpTask.fetchOtpSendCount(userSession.getString("UAEUSERMOBILENUMBER"));
                         } else if (progressDialog10 != null)
                             AppUtility.dismissDialog(progressDialog10);
                     } else {
-                        EliteSession.eLog.b(logTag, resultMap.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, resultMap.get("ReplyMessage"));
                         if (progressDialog10 != null)
                             AppUtility.dismissDialog(progressDialog10);
                     }
@@ -341,13 +341,13 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
                     AppUtility.dismissDialog(progressDialog10);
                 String serverUnreachableMessage = userSession.getString("serverUnreachbleMessage");
                 if (serverUnreachableMessage.length() > 0) {
-                    EliteSession.eLog.a(logTag, "Server unrechable message of the server shown");
+                    EliteSession.eLog.debug(logTag, "Server unrechable message of the server shown");
                     Toast.makeText(
                             PremiumWiFiPINVerificationActivity.this,
                             getString(R.string.network_problem_try_again), Toast.LENGTH_LONG)
                             .show();
                 } else {
-                    EliteSession.eLog.a(logTag, "Server unrechable message of the server not available, local message shown");
+                    EliteSession.eLog.debug(logTag, "Server unrechable message of the server not available, local message shown");
                     Toast.makeText(
                             PremiumWiFiPINVerificationActivity.this,
                             getString(R.string.network_problem_try_again), Toast.LENGTH_LONG)
@@ -356,7 +356,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
             }
 
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "Error " + e);
+            EliteSession.eLog.error(logTag, "Error " + e);
             if (progressDialog10 != null)
                 AppUtility.dismissDialog(progressDialog10);
         }
@@ -415,7 +415,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
     private void requestOtpVerification() {
         AppUtility.showProgressDialog(context, progressDialog10, getResources().getString(R.string.please_wait), getResources().getString(R.string.checking_otp_status), false);
         resendRequested = true;
-        EliteSession.eLog.a(logTag, "verify otp service invoked");
+        EliteSession.eLog.debug(logTag, "verify otp service invoked");
         otpTask.validateOtp(userSession.getString("UAEUSERMOBILENUMBER"));
     }
 
@@ -444,12 +444,12 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
         } else {
             try {
                 AppUtility.showProgressDialog(context, progressDialog10, getResources().getString(R.string.please_wait), getResources().getString(R.string.checking_otp_status), false);
-                EliteSession.eLog.a(logTag, "verify otp service invoked");
+                EliteSession.eLog.debug(logTag, "verify otp service invoked");
                 // The PIN is not sent here. The attempt count is read first, and the send happens
                 // in setLimit, so a locked-out user never reaches the server.
                 otpTask.validateOtp(userSession.getString("UAEUSERMOBILENUMBER"));
             } catch (Exception ex) {
-                EliteSession.eLog.b(logTag, ex.getMessage());
+                EliteSession.eLog.error(logTag, ex.getMessage());
                 if (progressDialog10 != null)
                     AppUtility.dismissDialog(progressDialog10);
             }
@@ -506,10 +506,10 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
      */
     @Override
     protected void onNewIntent(Intent intent) {
-        EliteSession.eLog.a(logTag, "On new intent");
+        EliteSession.eLog.debug(logTag, "On new intent");
         if (intent.getAction().toString().equalsIgnoreCase(ElitePropertiesUtil.getInstance().getConfigProperty("MESSAGE_DATA_ACTION"))) {
             // the verification code itself is not logged
-            EliteSession.eLog.a(logTag, "Received Message");
+            EliteSession.eLog.debug(logTag, "Received Message");
         }
         super.onNewIntent(intent);
     }

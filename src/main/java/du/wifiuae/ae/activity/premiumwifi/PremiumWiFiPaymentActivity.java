@@ -80,7 +80,7 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
         AppUtility.loadAdvertisement(webView, this, this, "PACAKAGE_SELECTION");
         // The dialog stays up until setTitle2 or setModeLabel dismisses it.
         AppUtility.showProgressDialog(this, progressDialog, getResources().getString(R.string.common_loading), getResources().getString(R.string.common_wait_a_moment), false);
-        EliteSession.eLog.a("PremiumWiFiPaymentActivity", "fetch package data service invoked");
+        EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "fetch package data service invoked");
         // This starts the asynchronous package fetch. The response arrives in setTitle2.
         packageFetcher.fetchPremiumPackage();
     }
@@ -216,28 +216,28 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
 
     @Override
     public void setTitle2(String outputMessage) {
-        EliteSession.eLog.a("PremiumWiFiPaymentActivity", "fetch package data services completed" + outputMessage);
+        EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "fetch package data services completed" + outputMessage);
         // The service returns a bare array; wrap it so it maps onto PojoPackageResponse
         String modified = "{ \"resdata\":" + outputMessage + "}";
         Gson gsonObject = new Gson();
         try {
             packageResponse = gsonObject.fromJson(modified, PojoPackageResponse.class);
-            EliteSession.eLog.a("PremiumWiFiPaymentActivity", "Checking for null");
+            EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "Checking for null");
             if (null != packageResponse && null != packageResponse.getResdata()) {
-                EliteSession.eLog.a("PremiumWiFiPaymentActivity", packageResponse.getResdata().toString());
-                EliteSession.eLog.a("PremiumWiFiPaymentActivity", "Package Size:" + packageResponse.getResdata().size());
+                EliteSession.eLog.debug("PremiumWiFiPaymentActivity", packageResponse.getResdata().toString());
+                EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "Package Size:" + packageResponse.getResdata().size());
             }
 
         } catch (Exception e) {
-            EliteSession.eLog.b("PremiumWiFiPaymentActivity", e.getMessage());
+            EliteSession.eLog.error("PremiumWiFiPaymentActivity", e.getMessage());
         }
         // From here on, the response must hold at least two entries, each with a NAME of at least
         // four characters. Indices 0 and 1 and substring(4) are read without further checks.
-        EliteSession.eLog.a("PremiumWiFiPaymentActivity", "Name:" + packageResponse.getResdata().get(0).getNAME().substring(4));
-        EliteSession.eLog.a("PremiumWiFiPaymentActivity", "Quota:" + packageResponse.getResdata().get(0).getQUOTA());
-        EliteSession.eLog.a("PremiumWiFiPaymentActivity", "Validity:" + packageResponse.getResdata().get(0).getVALIDITY());
-        EliteSession.eLog.a("PremiumWiFiPaymentActivity", "Packageid:" + packageResponse.getResdata().get(0).getPACKAGEID());
-        EliteSession.eLog.a("PremiumWiFiPaymentActivity", "UOM:" + packageResponse.getResdata().get(0).getUOM());
+        EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "Name:" + packageResponse.getResdata().get(0).getNAME().substring(4));
+        EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "Quota:" + packageResponse.getResdata().get(0).getQUOTA());
+        EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "Validity:" + packageResponse.getResdata().get(0).getVALIDITY());
+        EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "Packageid:" + packageResponse.getResdata().get(0).getPACKAGEID());
+        EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "UOM:" + packageResponse.getResdata().get(0).getUOM());
         // The first four characters of NAME are dropped before storing and display. For example, a
         // NAME of "ABCDBasic" becomes "Basic".
         firstPackageName = packageResponse.getResdata().get(0).getNAME().substring(4);
@@ -250,11 +250,11 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
         firstPackageQuotaText.setText(packageResponse.getResdata().get(0).getQUOTA()+" "+packageResponse.getResdata().get(0).getUOM());
         // Validity is shown as a day count followed by the localized days label.
         firstPackageValidityText.setText(packageResponse.getResdata().get(0).getVALIDITY()+" "+getString(R.string.premiumpackoptions_days));
-        EliteSession.eLog.a("PremiumWiFiPaymentActivity", "Name:" + packageResponse.getResdata().get(1).getNAME().substring(4));
-        EliteSession.eLog.a("PremiumWiFiPaymentActivity", "Quota:" + packageResponse.getResdata().get(1).getQUOTA());
-        EliteSession.eLog.a("PremiumWiFiPaymentActivity", "Validity:" + packageResponse.getResdata().get(1).getVALIDITY());
-        EliteSession.eLog.a("PremiumWiFiPaymentActivity", "Packageid:" + packageResponse.getResdata().get(1).getPACKAGEID());
-        EliteSession.eLog.a("PremiumWiFiPaymentActivity", "UOM:" + packageResponse.getResdata().get(1).getUOM());
+        EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "Name:" + packageResponse.getResdata().get(1).getNAME().substring(4));
+        EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "Quota:" + packageResponse.getResdata().get(1).getQUOTA());
+        EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "Validity:" + packageResponse.getResdata().get(1).getVALIDITY());
+        EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "Packageid:" + packageResponse.getResdata().get(1).getPACKAGEID());
+        EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "UOM:" + packageResponse.getResdata().get(1).getUOM());
         secondPackageName = packageResponse.getResdata().get(1).getNAME().substring(4);
         secondPackageQuota = packageResponse.getResdata().get(1).getQUOTA();
         secondPackageValidity = packageResponse.getResdata().get(1).getVALIDITY();

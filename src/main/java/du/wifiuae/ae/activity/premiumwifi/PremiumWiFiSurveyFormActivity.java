@@ -211,7 +211,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                             // Gender passes when it is non-empty; both tests give the same result.
                             if (!gender.equalsIgnoreCase("") || gender.length() > 0) {
                                 AppUtility.showProgressDialog(context, progressDialog, getResources().getString(R.string.progress_dialog_title_text), getResources().getString(R.string.progress_dialog_validating_data_text), false);
-                                EliteSession.eLog.a(logTag, "Premium survey insert service invoked");
+                                EliteSession.eLog.debug(logTag, "Premium survey insert service invoked");
                                 // The insert always sends "yes" as the fourth answer, since the
                                 // question that would set it is hidden.
                                 serviceHelper.createPremiumSurvey(ageRange, preferences.getString("UAEUSERMOBILENUMBER"), gender, country, "yes", nameEditText.getText().toString().trim(), emailEditText.getText().toString().trim());
@@ -250,8 +250,8 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
             // onConnnectionManagerTaskComplete.
             new ConnectionManagerTask(this, 1).execute(g.toJson(subscriberData), AppContext.getConfig().getSERVERHOSTMONETIZATION() + "registerUserProfile");
         } catch (Exception e) {
-            EliteSession.eLog.a(logTag, " Registration request error " + e.getMessage());
-            EliteSession.eLog.a(logTag, "verify otp service invoked");
+            EliteSession.eLog.debug(logTag, " Registration request error " + e.getMessage());
+            EliteSession.eLog.debug(logTag, "verify otp service invoked");
             serviceHelper.validateOtp(preferences.getString("UAEUSERMOBILENUMBER"));
         }
     }
@@ -268,12 +268,12 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                 // Mappings already stored are handed to EliteConnect and reused, so the
                 // advertisement service is only called when the local table is empty.
                 if (ConnectionDatabase.getInstance().getAdMappings() != null && ConnectionDatabase.getInstance().getAdMappings().size() != 0) {
-                    EliteSession.eLog.a(logTag, "ADMAPPING IS ALREADY DONE ");
+                    EliteSession.eLog.debug(logTag, "ADMAPPING IS ALREADY DONE ");
                     EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
-                    EliteSession.eLog.a(logTag, "verify otp service invoked");
+                    EliteSession.eLog.debug(logTag, "verify otp service invoked");
                     serviceHelper.validateOtp(preferences.getString("UAEUSERMOBILENUMBER"));
                 } else {
-                    EliteSession.eLog.a(logTag, "CaLLING ADVERTISEMENT SERVICE ");
+                    EliteSession.eLog.debug(logTag, "CaLLING ADVERTISEMENT SERVICE ");
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("SecretKey", AppContext.getInstance().getPreferences().getString("SecretKey"));
@@ -284,18 +284,18 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                         // onConnnectionManagerTaskComplete.
                         new ConnectionManagerTask(this, 7).execute(jsonObject.toString(), AppContext.getConfig().getSERVERHOSTMONETIZATION() + "getDynamicAdvertise");
                     } catch (Exception e) {
-                        EliteSession.eLog.b(logTag, "Error while fetching advertise data " + e.getMessage());
-                        EliteSession.eLog.a(logTag, "verify otp service invoked");
+                        EliteSession.eLog.error(logTag, "Error while fetching advertise data " + e.getMessage());
+                        EliteSession.eLog.debug(logTag, "verify otp service invoked");
                         serviceHelper.validateOtp(preferences.getString("UAEUSERMOBILENUMBER"));
                     }
                 }
             } catch (Exception e) {
-                EliteSession.eLog.b(logTag, "Error while doing admapping " + e.getMessage());
-                EliteSession.eLog.a(logTag, "verify otp service invoked");
+                EliteSession.eLog.error(logTag, "Error while doing admapping " + e.getMessage());
+                EliteSession.eLog.debug(logTag, "verify otp service invoked");
                 serviceHelper.validateOtp(preferences.getString("UAEUSERMOBILENUMBER"));
             }
         } else {
-            EliteSession.eLog.a(logTag, "verify otp service invoked");
+            EliteSession.eLog.debug(logTag, "verify otp service invoked");
             serviceHelper.validateOtp(preferences.getString("UAEUSERMOBILENUMBER"));
         }
     }
@@ -374,8 +374,8 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      */
     @Override
     public void setLimit(int a) {
-        EliteSession.eLog.a(logTag, "verify otp serices completed");
-        EliteSession.eLog.a(logTag, "verify otp count is " + a);
+        EliteSession.eLog.debug(logTag, "verify otp serices completed");
+        EliteSession.eLog.debug(logTag, "verify otp count is " + a);
         // Negative counts are ignored, leaving the progress dialog open; 3 or more verify attempts
         // ends the flow with the attempt-failed error.
         if (a >= 0) {
@@ -389,7 +389,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                 startActivity(i);
                 finish();
             } else {
-                EliteSession.eLog.a(logTag, "read send otp service invoked");
+                EliteSession.eLog.debug(logTag, "read send otp service invoked");
                 serviceHelper.fetchOtpSendCount(preferences.getString("UAEUSERMOBILENUMBER"));
             }
         }
@@ -402,12 +402,12 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      */
     @Override
     public void setEditable(boolean a) {
-        EliteSession.eLog.a(logTag, "Premium survey insert service completed");
-        EliteSession.eLog.a(logTag, "Premium survey insert response is " + a);
+        EliteSession.eLog.debug(logTag, "Premium survey insert service completed");
+        EliteSession.eLog.debug(logTag, "Premium survey insert response is " + a);
         // A failed insert does nothing further here, so the progress dialog opened on submit stays
         // as the insert helper leaves it.
         if (a) {
-            EliteSession.eLog.a(logTag, "Call EliteRegistration");
+            EliteSession.eLog.debug(logTag, "Call EliteRegistration");
             // The survey answers are kept in preferences under the advertisement keys, and the
             // live-in value is always cleared.
             preferences.putString("ADVERTISEMENT_AGERANGE", ageRange);
@@ -425,8 +425,8 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      */
     @Override
     public void setOffset(int a) {
-        EliteSession.eLog.a(logTag, "read send otp serices completed");
-        EliteSession.eLog.a(logTag, "read sned otp count is " + a);
+        EliteSession.eLog.debug(logTag, "read send otp serices completed");
+        EliteSession.eLog.debug(logTag, "read sned otp count is " + a);
         if (a >= 0) {
             // Three or more OTP sends already recorded for this number stops the flow before
             // another OTP is sent.
@@ -444,10 +444,10 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                 // records the send instead of sending another OTP.
                 if (!otpRequested) {
                     try {
-                        EliteSession.eLog.a(logTag, "Send otp service invoked");
+                        EliteSession.eLog.debug(logTag, "Send otp service invoked");
                         smpApi.sendOTP(11, preferences.getString("UAEUSERMOBILENUMBER"), ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_OTP_OPERATION_PREMIUM"));
                     } catch (Exception e) {
-                        EliteSession.eLog.b(logTag, "Error " + e);
+                        EliteSession.eLog.error(logTag, "Error " + e);
                         if (progressDialog != null) {
                             AppUtility.dismissDialog(progressDialog);
                         }
@@ -458,10 +458,10 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                     // so one is created with count 1; otherwise the existing count is raised by
                     // one, for example 1 becomes 2.
                     if (a == 0 && DbScanHelper.noResults) {
-                        EliteSession.eLog.a(logTag, "create otp service invoked");
+                        EliteSession.eLog.debug(logTag, "create otp service invoked");
                         serviceHelper.createOtpSendRecord(preferences.getString("UAEUSERMOBILENUMBER"), "" + (a + 1), timeStamp);
                     } else {
-                        EliteSession.eLog.a(logTag, " Count Not zero,Update OTP count");
+                        EliteSession.eLog.debug(logTag, " Count Not zero,Update OTP count");
                         serviceHelper.updateOtpCount(preferences.getString("UAEUSERMOBILENUMBER"), "" + (a + 1), AppUtility.currentTimestamp(), false);
                     }
                 }
@@ -481,8 +481,8 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
         if (progressDialog != null) {
             AppUtility.dismissDialog(progressDialog);
         }
-        EliteSession.eLog.a(logTag, "create otp serices completed");
-        EliteSession.eLog.a(logTag, "create otp result is " + a);
+        EliteSession.eLog.debug(logTag, "create otp serices completed");
+        EliteSession.eLog.debug(logTag, "create otp result is " + a);
         if (a) {
             Intent i = new Intent(context, PremiumWiFiPINVerificationActivity.class);
             startActivity(i);
@@ -497,8 +497,8 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      */
     @Override
     public void setPadding(int a) {
-        EliteSession.eLog.a(logTag, "otpCountUpdateTaskComplete update otp serices completed");
-        EliteSession.eLog.a(logTag, "otpCountUpdateTaskComplete update otp count is " + a);
+        EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp serices completed");
+        EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp count is " + a);
         if (progressDialog != null) {
             AppUtility.dismissDialog(progressDialog);
         }
@@ -555,18 +555,18 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      */
     @Override
     public void getResponseMap(Map<String, String> map, int reqCode) {
-        EliteSession.eLog.a("OTP Send Service Completed");
+        EliteSession.eLog.debug("OTP Send Service Completed");
         try {
             if (map != null) {
                 JSONObject json = new JSONObject(map);
-                EliteSession.eLog.a(logTag, "Result " + json.toString());
+                EliteSession.eLog.debug(logTag, "Result " + json.toString());
                 // Only the OTP send request, code 11, is handled; other codes are logged and
                 // ignored.
                 if (reqCode == 11) {
                     // The reply is compared with the configured success text; a missing
                     // ReplyMessage throws, and the outer catch closes the dialog.
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_OTP_SENT_SUCCESS")) == 0) {
-                        EliteSession.eLog.a(logTag, "OTP Sent Successfully");
+                        EliteSession.eLog.debug(logTag, "OTP Sent Successfully");
                         // The result-code key name comes from configuration; a non-numeric value
                         // throws into the catch below.
                         int resultCode = Integer.parseInt(map.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")));
@@ -576,7 +576,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                             // Set before the second send-count read so that setOffset takes the
                             // record-keeping branch rather than sending again.
                             otpRequested = true;
-                            EliteSession.eLog.a(logTag, "read send otp service invoked");
+                            EliteSession.eLog.debug(logTag, "read send otp service invoked");
                             serviceHelper.fetchOtpSendCount(preferences.getString("UAEUSERMOBILENUMBER"));
                         } else {
                             if (progressDialog != null) {
@@ -584,7 +584,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                             }
                         }
                     } else {
-                        EliteSession.eLog.b(logTag, map.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
                         if (progressDialog != null) {
                             AppUtility.dismissDialog(progressDialog);
                         }
@@ -595,15 +595,15 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                     AppUtility.dismissDialog(progressDialog);
                 }
                 if (preferences.getString("serverUnreachbleMessage").length() > 0) {
-                    EliteSession.eLog.a(logTag, "Server unrechable message of the server shown");
+                    EliteSession.eLog.debug(logTag, "Server unrechable message of the server shown");
                     Toast.makeText(this, getString(R.string.errorcode_serverunreachble), Toast.LENGTH_LONG).show();
                 } else {
-                    EliteSession.eLog.a(logTag, "Server unrechable message of the server not available, local message shown");
+                    EliteSession.eLog.debug(logTag, "Server unrechable message of the server not available, local message shown");
                     Toast.makeText(this, getString(R.string.errorcode_serverunreachble), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "Error " + e);
+            EliteSession.eLog.error(logTag, "Error " + e);
             if (progressDialog != null) {
                 AppUtility.dismissDialog(progressDialog);
             }
@@ -646,31 +646,31 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      */
     @Override
     public void onConnnectionManagerTaskComplete(String response, int reqCode) {
-        EliteSession.eLog.a("Service Invoked From PremiumWiFiSurveyFormActivity");
+        EliteSession.eLog.debug("Service Invoked From PremiumWiFiSurveyFormActivity");
         String finalResult = response;
 
         // A blank but non-null response skips parsing for any request code and moves straight on
         // to OTP validation, so the flow still reaches the OTP step.
         if (finalResult != null && finalResult.trim().compareTo("") == 0) {
-            EliteSession.eLog.a(logTag, "Final Result " + finalResult);
-            EliteSession.eLog.a(logTag, "verify otp service invoked");
+            EliteSession.eLog.debug(logTag, "Final Result " + finalResult);
+            EliteSession.eLog.debug(logTag, "verify otp service invoked");
             serviceHelper.validateOtp(preferences.getString("UAEUSERMOBILENUMBER"));
 
         } else if (finalResult != null && reqCode == 1) {
             // These lines are used to fetch the response in string and convert it into POJO object
 
             if (finalResult.trim().compareTo("") != 0) {
-                EliteSession.eLog.a(logTag, " Registration response found " + finalResult);
+                EliteSession.eLog.debug(logTag, " Registration response found " + finalResult);
                 Gson g = new Gson();
                 try {
                     PojoConfigModelResponse responseObject = g.fromJson(finalResult, PojoConfigModelResponse.class);
                     if (responseObject.getResponseCode() == 1) {
-                        EliteSession.eLog.a(logTag, " registration response code  is 1");
+                        EliteSession.eLog.debug(logTag, " registration response code  is 1");
                         if (responseObject.getResponceData() != null) {
                             AppUtils.saveConfigData(responseObject.getResponceData());
                         }
                         if (responseObject.getResponseMessage() != null) {
-                            EliteSession.eLog.a(logTag, " Response Message:  " + responseObject.getResponseMessage().toString());
+                            EliteSession.eLog.debug(logTag, " Response Message:  " + responseObject.getResponseMessage().toString());
                         }
 
                         // The registration table is cleared before inserting, so it holds only
@@ -684,13 +684,13 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                     // rejected registration still leads to OTP validation.
                     checkAdMapping();
                 } catch (Exception e) {
-                    EliteSession.eLog.b(logTag, " Error during registration3 " + e.getMessage());
-                    EliteSession.eLog.a(logTag, "verify otp service invoked");
+                    EliteSession.eLog.error(logTag, " Error during registration3 " + e.getMessage());
+                    EliteSession.eLog.debug(logTag, "verify otp service invoked");
                     serviceHelper.validateOtp(preferences.getString("UAEUSERMOBILENUMBER"));
                 }
             }
         } else if (finalResult != null && reqCode == 7) {
-            EliteSession.eLog.a(logTag, "AdMapping " + finalResult);
+            EliteSession.eLog.debug(logTag, "AdMapping " + finalResult);
             try {
                 // These lines are used to fetch the response in string and convert it into POJO object
                 if (finalResult != null && finalResult.trim().compareTo("") != 0) {
@@ -709,11 +709,11 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                 // The database is closed here even when no mappings were inserted; it was reopened
                 // in checkAdMapping before the service was called.
                 ConnectionDatabase.getInstance().close();
-                EliteSession.eLog.a(logTag, "verify otp service invoked");
+                EliteSession.eLog.debug(logTag, "verify otp service invoked");
                 serviceHelper.validateOtp(preferences.getString("UAEUSERMOBILENUMBER"));
             } catch (Exception e) {
-                EliteSession.eLog.a(logTag, "Ad Mapping Parsing Error" + e.getMessage());
-                EliteSession.eLog.a(logTag, "verify otp service invoked");
+                EliteSession.eLog.debug(logTag, "Ad Mapping Parsing Error" + e.getMessage());
+                EliteSession.eLog.debug(logTag, "verify otp service invoked");
                 serviceHelper.validateOtp(preferences.getString("UAEUSERMOBILENUMBER"));
             }
         }

@@ -141,13 +141,13 @@ private final String logTag = "PremiumWiFiWoWCardActivity";
 			AppUtility.showProgressDialog(PremiumWiFiWoWCardActivity.this, progressDialog, getResources().getString(R.string.wowCardRegisterProgressMessage),getResources().getString(R.string.text_msg_please_wait), false);
 			try
 			{
-				EliteSession.eLog.a(logTag,"wow card registration service invoked");
+				EliteSession.eLog.debug(logTag,"wow card registration service invoked");
 				// 17: wow card registration request
 				eliteSmpApi.doPremiumRegisterAccout(17, buildRegistrationDetail(cardNumber, preferences.getString("UAEUSERMOBILENUMBER"), preferences.getString("UAEUSERMOBILENUMBER"), false));
 			}
 			catch (Exception e)
 			{
-				EliteSession.eLog.b(logTag, e.getMessage());
+				EliteSession.eLog.error(logTag, e.getMessage());
 				if (progressDialog != null)
 				{
 					AppUtility.dismissDialog(progressDialog);
@@ -169,16 +169,16 @@ private final String logTag = "PremiumWiFiWoWCardActivity";
 	@Override
 	public void getResponseMap(Map<String, String> responseMap, int serviceId)
 	{
-		EliteSession.eLog.a( "Service Invoked From PremiumWiFiWoWCardActivity");
+		EliteSession.eLog.debug( "Service Invoked From PremiumWiFiWoWCardActivity");
 		try
 		{
 			if (responseMap != null)
 			{
 				JSONObject printObject = new JSONObject(responseMap);
-				EliteSession.eLog.a(logTag,"Result " + printObject.toString());
+				EliteSession.eLog.debug(logTag,"Result " + printObject.toString());
 				if (serviceId == 17)
 				{
-					EliteSession.eLog.a("Successfully Register WoW Card");
+					EliteSession.eLog.debug("Successfully Register WoW Card");
 					// The constant is the receiver of compareTo, but a missing status key still
 					// throws on the null argument. The outer catch then only dismisses the dialog,
 					// so no toast is shown.
@@ -186,13 +186,13 @@ private final String logTag = "PremiumWiFiWoWCardActivity";
 					{
 						try
 						{
-							EliteSession.eLog.a(logTag,"Premium Login service invoked");
+							EliteSession.eLog.debug(logTag,"Premium Login service invoked");
 							// 18: premium login request after card registration
 							eliteSmpApi.doPremiumLogin(18, buildRegistrationDetail(cardNumber, preferences.getString("UAEUSERMOBILENUMBER"), preferences.getString("UAEUSERMOBILENUMBER"), true));
 						}
 						catch (Exception e)
 						{
-							EliteSession.eLog.b(logTag, e.getMessage());
+							EliteSession.eLog.error(logTag, e.getMessage());
 							if (progressDialog != null)
 							{
 								AppUtility.dismissDialog(progressDialog);
@@ -212,7 +212,7 @@ private final String logTag = "PremiumWiFiWoWCardActivity";
 				}
 				else if (serviceId == 18)
 				{
-					EliteSession.eLog.a("Successfully Premium Login");
+					EliteSession.eLog.debug("Successfully Premium Login");
 					// Here the map value is the receiver, so a reply without "ReplyMessage" throws
 					// and ends in the outer catch with the dialog dismissed and nothing shown.
 					if ((responseMap.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_SUCCESS")) == 0))
@@ -252,19 +252,19 @@ private final String logTag = "PremiumWiFiWoWCardActivity";
 				}
 				if (preferences.getString("serverUnreachbleMessage").length() > 0)
 				{
-					EliteSession.eLog.a(logTag,"Server unrechable message of the server shown");
+					EliteSession.eLog.debug(logTag,"Server unrechable message of the server shown");
 					Toast.makeText(this, getString(R.string.serverUnreachable), Toast.LENGTH_LONG).show();
 				}
 				else
 				{
-					EliteSession.eLog.a(logTag,"Server unrechable message of the server not available, local message shown");
+					EliteSession.eLog.debug(logTag,"Server unrechable message of the server not available, local message shown");
 					Toast.makeText(this, getString(R.string.serverUnreachable), Toast.LENGTH_LONG).show();
 				}
 			}
 		}
 		catch (Exception e)
 		{
-			EliteSession.eLog.b(logTag, "Error " + e);
+			EliteSession.eLog.error(logTag, "Error " + e);
 			if (progressDialog != null)
 			{
 				AppUtility.dismissDialog(progressDialog);

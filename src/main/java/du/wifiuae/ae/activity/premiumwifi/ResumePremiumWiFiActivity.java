@@ -499,7 +499,7 @@ ConnectionManagerCallback, SettingsAccessor {
 
     @Override
     public void getResponseMap(Map<String, String> mapResult, int serviceId) {
-        EliteSession.eLog.log("Service Invoked From ResumePremiumWiFiActivity");
+        EliteSession.eLog.info("Service Invoked From ResumePremiumWiFiActivity");
 
         try {
             if (mapResult != null) {
@@ -507,7 +507,7 @@ ConnectionManagerCallback, SettingsAccessor {
                 EliteSession.eLog.debug(logTag, "Result " + object.toString());
 
                 if (serviceId == 12) {
-                    EliteSession.eLog.log("Subscriber Service Completed "
+                    EliteSession.eLog.info("Subscriber Service Completed "
                             + object.toString());
 
                     String resultCode = mapResult
@@ -572,7 +572,7 @@ ConnectionManagerCallback, SettingsAccessor {
                         }
                     }
                 } else if (serviceId == 13) {
-                    EliteSession.eLog.log("Login Service Completed");
+                    EliteSession.eLog.info("Login Service Completed");
                     if (mapResult
                             .get("ReplyMessage")
                             .compareTo(
@@ -664,7 +664,7 @@ ConnectionManagerCallback, SettingsAccessor {
 
     @Override
     public void onConnnectionManagerTaskComplete(String result, int serviceId) {
-        EliteSession.eLog.log("Service Invoked From ResumePremiumWiFiActivity");
+        EliteSession.eLog.info("Service Invoked From ResumePremiumWiFiActivity");
         // A blank but non-null result takes only this branch, not the service branches below,
         // so the OTP check runs once and moves the flow on.
         if (result != null && result.trim().compareTo("") == 0) {

@@ -149,7 +149,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
                 getResources().getString(R.string.app_name),
                 getResources().getString(R.string.VerifyingOTP), false);
         verifyPending = true;
-        EliteSession.eLog.a(logTag, "verify otp service invoked");
+        EliteSession.eLog.debug(logTag, "verify otp service invoked");
         otpTaskHelper.validateOtp(sessionStore.getString("UAEUSERMOBILENUMBER"));
     }
 
@@ -168,12 +168,12 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
                 AppUtility.showProgressDialog(context, progressDialog,
                         getResources().getString(R.string.app_name),
                         getResources().getString(R.string.VerifyingOTP), false);
-                EliteSession.eLog.a(logTag, "verify otp service invoked");
+                EliteSession.eLog.debug(logTag, "verify otp service invoked");
                 // Submit does not set verifyPending, so the count result goes straight to the
                 // login step in setLimit.
                 otpTaskHelper.validateOtp(sessionStore.getString("UAEUSERMOBILENUMBER"));
             } catch (Exception e) {
-                EliteSession.eLog.b(logTag, e.getMessage());
+                EliteSession.eLog.error(logTag, e.getMessage());
                 if (progressDialog != null) {
                     AppUtility.dismissDialog(progressDialog);
                 }
@@ -236,8 +236,8 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
      */
     @Override
     public void setLimit(int count) {
-        EliteSession.eLog.a(logTag, "verify otp serices completed");
-        EliteSession.eLog.a(logTag, "verify otp count is " + count);
+        EliteSession.eLog.debug(logTag, "verify otp serices completed");
+        EliteSession.eLog.debug(logTag, "verify otp count is " + count);
         if (count >= 0) {
             if (count >= 3) {
                 if (progressDialog != null) {
@@ -250,7 +250,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
             } else if (!verifyPending) {
                 if (!loginRequested) {
                     try {
-                        EliteSession.eLog.a(logTag, "login otp service invoked");
+                        EliteSession.eLog.debug(logTag, "login otp service invoked");
                         try {
                             smpApi.doLogin(13,
                                     sessionStore.getString("UAEUSERMOBILENUMBER"),
@@ -264,7 +264,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
                             e.printStackTrace();
                         }
                     } catch (Exception e) {
-                        EliteSession.eLog.b(logTag, e.getMessage());
+                        EliteSession.eLog.error(logTag, e.getMessage());
                         if (progressDialog != null) {
                             AppUtility.dismissDialog(progressDialog);
                         }
@@ -278,16 +278,16 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
                         // row with count 1. Otherwise the existing row is raised by one, for
                         // example from 2 to 3, which blocks the next check.
                         if (DbScanHelper.noResults && count == 0) {
-                            EliteSession.eLog.a(logTag, " Count Zero, Login Fail, Create OTP count");
+                            EliteSession.eLog.debug(logTag, " Count Zero, Login Fail, Create OTP count");
                             otpTaskHelper.createOtpCountRecord(sessionStore.getString("UAEUSERMOBILENUMBER"),
                                     "" + (count + 1), AppUtility.currentTimestamp());
                         } else {
-                            EliteSession.eLog.a(logTag, " Count Not zero, Login Fail, Update OTP count");
+                            EliteSession.eLog.debug(logTag, " Count Not zero, Login Fail, Update OTP count");
                             otpTaskHelper.updateOtpVerifyCount(sessionStore.getString("UAEUSERMOBILENUMBER"),
                                     "" + (count + 1), AppUtility.currentTimestamp());
                         }
                     } else {
-                        EliteSession.eLog.a(logTag, "Actual verify otp success, Update OTP count to 0");
+                        EliteSession.eLog.debug(logTag, "Actual verify otp success, Update OTP count to 0");
                         // A successful login resets the failed-attempt count to "0". The true flag
                         // sets this update apart from the send-count update in setOffset.
                         otpTaskHelper.updateOtpCount(sessionStore.getString("UAEUSERMOBILENUMBER"),
@@ -296,7 +296,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
                 }
             } else {
                 verifyPending = false;
-                EliteSession.eLog.a(logTag, "verify read send otp service invoked");
+                EliteSession.eLog.debug(logTag, "verify read send otp service invoked");
                 otpTaskHelper.fetchOtpSendCount(sessionStore.getString("UAEUSERMOBILENUMBER"));
             }
         }
@@ -314,8 +314,8 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
      */
     @Override
     public void setOffset(int count) {
-        EliteSession.eLog.a(logTag, "read send otp serices completed");
-        EliteSession.eLog.a(logTag, "read sned otp count is " + count);
+        EliteSession.eLog.debug(logTag, "read send otp serices completed");
+        EliteSession.eLog.debug(logTag, "read sned otp count is " + count);
         if (count >= 0) {
             if (count >= 3) {
                 if (progressDialog != null) {
@@ -327,11 +327,11 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
                 finish();
             } else if (!readSendOtpPending) {
                 try {
-                    EliteSession.eLog.a(logTag, "Send otp service invoked");
+                    EliteSession.eLog.debug(logTag, "Send otp service invoked");
                     smpApi.sendOTP(11, sessionStore.getString("UAEUSERMOBILENUMBER"),
                             ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_OTP_OPERATION"));
                 } catch (Exception e) {
-                    EliteSession.eLog.b(logTag, "Error " + e);
+                    EliteSession.eLog.error(logTag, "Error " + e);
                     if (progressDialog != null) {
                         AppUtility.dismissDialog(progressDialog);
                     }
@@ -341,7 +341,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
                 // than a login, so the user stays on the PIN screen.
                 readSendOtpPending = false;
                 updateCountPending = true;
-                EliteSession.eLog.a(logTag, "Update OTP count");
+                EliteSession.eLog.debug(logTag, "Update OTP count");
                 otpTaskHelper.updateOtpCount(sessionStore.getString("UAEUSERMOBILENUMBER"), "" + (count + 1),
                         AppUtility.currentTimestamp(), false);
             }
@@ -354,7 +354,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
      */
     @Override
     public void setChecked(boolean checked) {
-        EliteSession.eLog.a(logTag, "otpCountCreateTaskComplete create otp  completed");
+        EliteSession.eLog.debug(logTag, "otpCountCreateTaskComplete create otp  completed");
         if (progressDialog != null) {
             AppUtility.dismissDialog(progressDialog);
         }
@@ -374,8 +374,8 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
      */
     @Override
     public void setPadding(int count) {
-        EliteSession.eLog.a(logTag, "otpCountUpdateTaskComplete update otp serices completed");
-        EliteSession.eLog.a(logTag, "otpCountUpdateTaskComplete update otp count is " + count);
+        EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp serices completed");
+        EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp count is " + count);
         if (progressDialog != null) {
             AppUtility.dismissDialog(progressDialog);
         }
@@ -438,47 +438,47 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
      */
     @Override
     public void getResponseMap(Map<String, String> responseMap, int primaryKey) {
-        EliteSession.eLog.a("Service Invoked From ResumeWiFiPINVerificationActivity");
+        EliteSession.eLog.debug("Service Invoked From ResumeWiFiPINVerificationActivity");
         try {
             if (responseMap != null) {
                 JSONObject object = new JSONObject(responseMap);
-                EliteSession.eLog.a(logTag, "Result " + object.toString());
+                EliteSession.eLog.debug(logTag, "Result " + object.toString());
                 if (primaryKey == 13) {
-                    EliteSession.eLog.a("Login Service Completed");
+                    EliteSession.eLog.debug("Login Service Completed");
                     if (responseMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_REPLYMESSAGE")).compareTo(
                             ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
                         loginRequested = true;
-                        EliteSession.eLog.a(logTag, "verify otp service invoked");
+                        EliteSession.eLog.debug(logTag, "verify otp service invoked");
                         otpTaskHelper.validateOtp(sessionStore.getString("UAEUSERMOBILENUMBER"));
                     } else if (responseMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")).compareTo("480") == 0) {
                         loginRequested = true;
                         loginFailed = true;
                         replyMessage = getString(R.string.VerificationFailed);
-                        EliteSession.eLog.a(logTag, "verify otp service invoked");
+                        EliteSession.eLog.debug(logTag, "verify otp service invoked");
                         otpTaskHelper.validateOtp(sessionStore.getString("UAEUSERMOBILENUMBER"));
                     } else {
                         loginRequested = true;
                         loginFailed = true;
                         replyMessage = responseMap.get("ReplyMessage");
-                        EliteSession.eLog.a(logTag, "verify otp service invoked");
+                        EliteSession.eLog.debug(logTag, "verify otp service invoked");
                         otpTaskHelper.validateOtp(sessionStore.getString("UAEUSERMOBILENUMBER"));
                     }
                 } else if (primaryKey == 11) {
                     if (responseMap.get("ReplyMessage").compareTo(
                             ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_OTP_SENT_SUCCESS")) == 0) {
-                        EliteSession.eLog.a(logTag, "OTP Sent Successfully");
+                        EliteSession.eLog.debug(logTag, "OTP Sent Successfully");
                         // Only result code 202 moves on to recording the send. A success reply
                         // with any other code just closes the progress dialog.
                         if (Integer.parseInt(responseMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")))
                                 == 202) {
                             readSendOtpPending = true;
-                            EliteSession.eLog.a(logTag, "read send otp service invoked");
+                            EliteSession.eLog.debug(logTag, "read send otp service invoked");
                             otpTaskHelper.fetchOtpSendCount(sessionStore.getString("UAEUSERMOBILENUMBER"));
                         } else if (progressDialog != null) {
                             AppUtility.dismissDialog(progressDialog);
                         }
                     } else {
-                        EliteSession.eLog.b(logTag, responseMap.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag, responseMap.get("ReplyMessage"));
                         if (progressDialog != null) {
                             AppUtility.dismissDialog(progressDialog);
                         }
@@ -491,15 +491,15 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
                 // Both branches show the same local string, so the stored server message only
                 // changes what is logged.
                 if (sessionStore.getString("serverUnreachbleMessage").length() > 0) {
-                    EliteSession.eLog.a(logTag, "Server unrechable message of the server shown");
+                    EliteSession.eLog.debug(logTag, "Server unrechable message of the server shown");
                     Toast.makeText(this, getString(R.string.serverUnreachableHome), Toast.LENGTH_LONG).show();
                 } else {
-                    EliteSession.eLog.a(logTag, "Server unrechable message of the server not available, local message shown");
+                    EliteSession.eLog.debug(logTag, "Server unrechable message of the server not available, local message shown");
                     Toast.makeText(this, getString(R.string.serverUnreachableHome), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
-            EliteSession.eLog.b(logTag, "Error " + e);
+            EliteSession.eLog.error(logTag, "Error " + e);
             if (progressDialog != null) {
                 AppUtility.dismissDialog(progressDialog);
             }
@@ -571,13 +571,13 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
 
     @Override
     protected void onNewIntent(Intent intent) {
-        EliteSession.eLog.a(logTag, "On new intent");
+        EliteSession.eLog.debug(logTag, "On new intent");
         Object[] args = new Object[1];
         // getAction() returns null for an intent with no action, and calling toString() on it
         // throws.
         args[0] = intent.getAction().toString();
         if (intent.getAction().toString().equalsIgnoreCase(ElitePropertiesUtil.getInstance().getConfigProperty("MESSAGE_DATA_ACTION"))) {
-            EliteSession.eLog.a(logTag, "Received Message");
+            EliteSession.eLog.debug(logTag, "Received Message");
         }
         super.onNewIntent(intent);
     }
