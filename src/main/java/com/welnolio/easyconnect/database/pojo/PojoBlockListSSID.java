@@ -11,7 +11,7 @@ public class PojoBlockListSSID {
 	/**
 	 * Each entry holds one pattern plus a flag saying whether it is a regular expression.
 	 */
-	private List<PojoBlockListSSID$BlockListData> responseData;
+	private List<BlockListData> responseData;
 	private  String responseMessage;
 	
 	public String getRequestType() {
@@ -20,7 +20,7 @@ public class PojoBlockListSSID {
 	public int getResponseCode() {
 		return responseCode;
 	}
-	public List<PojoBlockListSSID$BlockListData> getResponseData() {
+	public List<BlockListData> getResponseData() {
 		return responseData;
 	}
 	public String getResponseMessage() {
@@ -32,7 +32,7 @@ public class PojoBlockListSSID {
 	public void setResponseCode(int responseCode) {
 		this.responseCode = responseCode;
 	}
-	public void setResponseData(List<PojoBlockListSSID$BlockListData> responseData) {
+	public void setResponseData(List<BlockListData> responseData) {
 		this.responseData = responseData;
 	}
 	public void setResponseMessage(String responseMessage) {

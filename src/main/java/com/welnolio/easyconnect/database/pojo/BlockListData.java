@@ -1,6 +1,6 @@
 package com.welnolio.easyconnect.database.pojo;
 
-public class PojoBlockListSSID$BlockListData {
+public class BlockListData {
 
 	/**
 	 * The flag is a String, not a boolean, so callers decide which values count as true.
