@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * One-shot scan receiver: it reports whether the target SSID is in range, then unregisters
- * wifiApi.wifiReciver.
+ * wifiApi.wifiReceiver.
  */
 public class WifiScanReceiver extends BroadcastReceiver {
 
@@ -81,6 +81,6 @@ public class WifiScanReceiver extends BroadcastReceiver {
             EliteSession.eLog.debug(EliteWiFiAPI.MODULE, "  Scanning is completed,Wifi Not in range, Cancel the thread for connection");
         }
         // This must run after the listener callback so the receiver fires once per registration.
-        context.unregisterReceiver(wifiApi.wifiReciver);
+        context.unregisterReceiver(wifiApi.wifiReceiver);
     }
 }

@@ -29,7 +29,7 @@ public class EliteWiFiAPI implements IWiFiConfiguration {
 	/** Set by the scan receiver when the SSID was seen; reset before each scan. */
 	public boolean isInRange;
 	/** The scan receiver of the running range check; it unregisters itself when it answers. */
-	public BroadcastReceiver wifiReciver;
+	public BroadcastReceiver wifiReceiver;
 	/** The id of the network the last connectToWiFi configured, -1 when none was added. */
 	public int networkId = -1;
 	private final OnWiFiTaskCompleteListner listener;
@@ -58,7 +58,7 @@ public class EliteWiFiAPI implements IWiFiConfiguration {
 				}
 			}
 		};
-		wifiReciver = receiver;
+		wifiReceiver = receiver;
 		context.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		EliteSession.eLog.debug(MODULE, " Scanning for " + ssid);
 		wifiManager.startScan();
