@@ -43,7 +43,7 @@ public class AppUtils {
 			com.welnolio.easyconnect.EliteConnect.getInstance().setWifiManager((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE));
 		}
 		if (AppContext.getInstance().getContext() == null)
-			EliteSession.setELiteConnectSession(app);
+			EliteSession.setEliteConnectSession(app);
 	}
 
 	/** After a lost connection, checks the internet again in the given seconds (InternetCheckTask). */

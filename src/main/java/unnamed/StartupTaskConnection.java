@@ -252,7 +252,7 @@ public class StartupTaskConnection implements OnWiFiTaskCompleteListner,
 		}
 
 		if (activeConnection != null) {
-			EliteSession.setELiteConnectSession(context);
+			EliteSession.setEliteConnectSession(context);
 
 			ElitePropertiesUtil
 					.createInstance(R.raw.elitesmp);

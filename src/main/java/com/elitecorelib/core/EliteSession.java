@@ -16,7 +16,7 @@ public class EliteSession {
 	 */
 	public static final EliteLogger eLog = new EliteLogger();
 
-	public static void setELiteConnectSession(Context context) {
+	public static void setEliteConnectSession(Context context) {
 		AppContext.getInstance().setContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);
 	}
 

@@ -196,7 +196,7 @@ public class EliteConnect extends Application {
 			getInstance().setFilesPath(filesPath);
 			wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			getInstance().setWifiManager(wifiManager);
-			EliteSession.setELiteConnectSession(context);
+			EliteSession.setEliteConnectSession(context);
 			int pid = android.os.Process.myPid();
 			// The current process id overwrites any earlier one on each start.
 			AppContext.getInstance().getPreferences().putInt("PROCESSID", pid);
