@@ -17,11 +17,7 @@ public class PojoConfigModelResponse implements Serializable {
 	return requestType;
     }
 
-    /**
-     * Accessors are spelled Responce while the field is responseData. A property-based lookup
-     * would see responceData.
-     */
-    public PojoConfigModel getResponceData() {
+    public PojoConfigModel getResponseData() {
 	return responseData;
     }
 
@@ -37,8 +33,8 @@ public class PojoConfigModelResponse implements Serializable {
 	this.requestType = requestType;
     }
 
-    public void setResponceData(PojoConfigModel responceData) {
-	this.responseData = responceData;
+    public void setResponseData(PojoConfigModel responseData) {
+	this.responseData = responseData;
     }
 
     public void setResponseCode(int responseCode) {

@@ -366,8 +366,8 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 					PojoConfigModelResponse response = gson.fromJson(eResponse,PojoConfigModelResponse.class);
 					if (response.getResponseCode() == 1) {
 						 EliteSession.eLog.debug(logTag, " registration response code  is 1");
-						 if(response.getResponceData()!=null){
-							AppUtils.saveConfigData(response.getResponceData());
+						 if(response.getResponseData()!=null){
+							AppUtils.saveConfigData(response.getResponseData());
 						 }
 						 if(response.getResponseMessage()!=null){
 						 	EliteSession.eLog.debug(logTag, " Response Message:  "+response.getResponseMessage().toString());

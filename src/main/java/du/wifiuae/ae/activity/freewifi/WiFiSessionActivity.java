@@ -396,8 +396,8 @@ public class WiFiSessionActivity  extends BaseActivity
                     // is cleared before the insert, so it holds at most the latest subscriber.
                     if (configModel.getResponseCode() == 1) {
                         EliteSession.eLog.info(this.logTag, " registration response code  is 1");
-                        if (configModel.getResponceData() != null)
-                            AppUtils.saveConfigData(configModel.getResponceData());
+                        if (configModel.getResponseData() != null)
+                            AppUtils.saveConfigData(configModel.getResponseData());
                         if (configModel.getResponseMessage() != null) {
                             EliteSession.eLog.info(this.logTag, " Response Message:  "
                                     + configModel.getResponseMessage().toString());

@@ -590,8 +590,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                     if (responseModel.getResponseCode() == 1) {
                         EliteSession.eLog.debug(TAG, " registration response code  is 1");
                         /* Storing user data. */
-                        if (responseModel.getResponceData() != null) {
-                            AppUtils.saveConfigData(responseModel.getResponceData());
+                        if (responseModel.getResponseData() != null) {
+                            AppUtils.saveConfigData(responseModel.getResponseData());
                         }
                         if (responseModel.getResponseMessage() != null) {
                             EliteSession.eLog.debug(TAG, " Response Message:  " + responseModel.getResponseMessage().toString());

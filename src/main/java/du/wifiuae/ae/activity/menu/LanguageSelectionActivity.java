@@ -297,8 +297,8 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 
 						EliteSession.eLog.debug(TAG, " registration response code  is 1");
 
-						if(config.getResponceData() != null) 
-							AppUtils.saveConfigData(config.getResponceData());
+						if(config.getResponseData() != null) 
+							AppUtils.saveConfigData(config.getResponseData());
 
 
 						if(config.getResponseMessage() != null)

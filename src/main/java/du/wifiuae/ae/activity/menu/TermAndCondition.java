@@ -454,9 +454,9 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 						/* in case value is one */
 						EliteSession.eLog.debug(logTag,
 								" registration response code  is 1");
-						if (objPojoConfigModelResponse.getResponceData() != null)
+						if (objPojoConfigModelResponse.getResponseData() != null)
 							AppUtils.saveConfigData(objPojoConfigModelResponse
-									.getResponceData());
+									.getResponseData());
 						if (objPojoConfigModelResponse.getResponseMessage() != null)
 							EliteSession.eLog.debug(
 									logTag,

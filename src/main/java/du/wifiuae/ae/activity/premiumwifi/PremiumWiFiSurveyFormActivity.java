@@ -666,8 +666,8 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                     PojoConfigModelResponse responseObject = g.fromJson(finalResult, PojoConfigModelResponse.class);
                     if (responseObject.getResponseCode() == 1) {
                         EliteSession.eLog.debug(logTag, " registration response code  is 1");
-                        if (responseObject.getResponceData() != null) {
-                            AppUtils.saveConfigData(responseObject.getResponceData());
+                        if (responseObject.getResponseData() != null) {
+                            AppUtils.saveConfigData(responseObject.getResponseData());
                         }
                         if (responseObject.getResponseMessage() != null) {
                             EliteSession.eLog.debug(logTag, " Response Message:  " + responseObject.getResponseMessage().toString());

@@ -686,8 +686,8 @@ ConnectionManagerCallback, SettingsAccessor {
                     if (pojoConfig.getResponseCode() == 1) {
                         EliteSession.eLog.debug(logTag,
                                 " registration response code  is 1");
-                        if (pojoConfig.getResponceData() != null) {
-                            AppUtils.saveConfigData(pojoConfig.getResponceData());
+                        if (pojoConfig.getResponseData() != null) {
+                            AppUtils.saveConfigData(pojoConfig.getResponseData());
                         }
                         if (pojoConfig.getResponseMessage() != null) {
                             EliteSession.eLog.debug(logTag,
