@@ -32,7 +32,7 @@ public class EliteSMPConstants {
 	
 	public static final String ELITESMP_REPLYMESSAGE_REDIRECT="Redirect";
 	public static final String ELITESMP_REPLYMESSAGE_SUCCESS="Success";
-	public static final String ELIITESMP_REDIRECT_URL="RedirectionURL";
+	public static final String ELITESMP_REDIRECT_URL="RedirectionURL";
 	/**
 	 * The login success code is kept as the string "200", not an int, so it must be compared as
 	 * text.
