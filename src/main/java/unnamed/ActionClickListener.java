@@ -29,7 +29,7 @@ public class ActionClickListener implements View.OnClickListener
             MainActivity.setPaymentGroup(activity, (RadioGroup) activity.findViewById(R.id.paymentgroup));
             int selectedId = MainActivity.getPaymentGroup(activity).getCheckedRadioButtonId();
             MainActivity.setWowCardRadio(activity, (RadioButton) activity.findViewById(selectedId));
-            MainActivity.getSmpApi(activity).intializeURL(AppContext.getConfig().getSERVERHOST_WEBIN_SMP());
+            MainActivity.getSmpApi(activity).initializeURL(AppContext.getConfig().getSERVERHOST_WEBIN_SMP());
             if (action.equals("login"))
             {
 

@@ -16,7 +16,7 @@ import unnamed.SmpHelper;
  * Client of the SMP ("Webin") subscriber services: builds each request and hands it to SmpHelper.
  *
  * Wire format. Every call is one HTTP POST of a JSON object (Content-Type application/json) to
- * {@code <base URL><operation>}; the base URL is the one given to intializeURL, else the setting
+ * {@code <base URL><operation>}; the base URL is the one given to initializeURL, else the setting
  * "elitesmpurl", else SERVERHOST_WEBIN_SMP of default_configuration. Request members that are null
  * are left out. The reply is one JSON object; each member becomes an entry of the map handed to
  * getResponseMap (strings as they are, numbers as text, arrays and objects as their JSON text,
@@ -72,7 +72,7 @@ public class EliteSMPAPI implements IEliteSMPAPI {
     }
 
     @Override
-    public void intializeURL(String baseUrl) {
+    public void initializeURL(String baseUrl) {
         this.baseUrl = baseUrl;
     }
 

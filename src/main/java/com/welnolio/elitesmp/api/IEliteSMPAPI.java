@@ -10,7 +10,7 @@ import com.welnolio.elitesmp.pojo.UserRegistrationDetail;
  */
 public interface IEliteSMPAPI {
 
-    void intializeURL(String baseUrl);
+    void initializeURL(String baseUrl);
 
     void doLogin(int reqId, String userName, String password, String loginType, String otp, String serviceType);
 
