@@ -92,7 +92,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 		EliteSession.eLog.debug(MODULE, "generate with message: " + msg);
 		Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
 				logoID);
-		long when = System.currentTimeMillis();
 		Notification.Builder mBuilder = new Notification.Builder(this)
 		.setSmallIcon(logoID)
 		.setContentTitle(preferences.getString("MENU_TITLE_PREF"))
@@ -150,7 +149,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
 				logoID);
-		int icon1 = logoID;
 		try {
 			Intent resultIntent;
 			resultIntent = new Intent(context, Class.forName(preferences
@@ -233,8 +231,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 		EliteSession.eLog.debug(MODULE, "generateNotification with message: "
 				+ message);
 
-		int icon1 = logoID;
-		long when = System.currentTimeMillis();
 		NotificationManager notificationManager = (NotificationManager) context
 		.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = null;
@@ -257,7 +253,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Notification.Builder builder = new Notification.Builder(context)
 			.setContentTitle("New mail from " + title)
 			.setContentText(message).setContentIntent(intent)
-			.setSmallIcon(icon1);	
+			.setSmallIcon(logoID);	
 			notification = builder.build() ;
 
 
@@ -331,11 +327,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// "imei" is used here for the lookup, while createNotification uses the live
 				// device ID.
 				ConnectionDatabase.getInstance().reopen();
-				int falg=ConnectionDatabase.getInstance().isRegistered(preferences.getString("imei"));
+				int registered=ConnectionDatabase.getInstance().isRegistered(preferences.getString("imei"));
 				// For a registered device that already has a stored ID, the new ID goes to
 				// "deviceId_updated" and the update service syncs it. With no stored ID, it is
 				// saved directly and the pending-update flag is cleared.
-				if (falg > 0 ) {
+				if (registered > 0 ) {
 					if (preferences.getString("deviceId").length() > 0 ) {
 						EliteSession.eLog.debug(MODULE,"onRegistered regId Updated =" + registrationId);
 						
@@ -354,7 +350,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					
 					// For a device that is not yet registered, the ID is stored and broadcast,
 					// limited to this package.
-					Intent intent = new Intent("com.welnolio.easyconnect.gcm.DISPLAY_MESSAGE");
+					Intent intent = new Intent(CommonUtilities.DISPLAY_MESSAGE_ACTION);
 					intent.setPackage(context.getPackageName());
 					intent.putExtra("GCMMessage", registrationId);
 					context.sendBroadcast(intent);
