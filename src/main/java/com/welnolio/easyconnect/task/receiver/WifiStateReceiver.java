@@ -84,9 +84,9 @@ public class WifiStateReceiver extends BroadcastReceiver {
                                 ConnectionDatabase.getInstance().reopen();
                                 // A non-zero result means this device id is registered; only then
                                 // may the dashboard start automatically.
-                                int deviceId = ConnectionDatabase.getInstance().isRegistered(telephonyManager.getDeviceId());
+                                int registered = ConnectionDatabase.getInstance().isRegistered(telephonyManager.getDeviceId());
                                 ConnectionDatabase.getInstance().close();
-                                if (deviceId != 0) {
+                                if (registered != 0) {
                                     try {
                                         if (prefs.getFlag("AUTOSTART")) {
                                             Intent i = ExtendedIntentFactory.createIntent(context, Class.forName(prefs.getString("DashboardActivityName")));
@@ -195,10 +195,10 @@ public class WifiStateReceiver extends BroadcastReceiver {
             ConnectionDatabase cd = ConnectionDatabase.getInstance();
             cd.reopen();
 
-            PojoConnection que = cd.getConnection(prefs.getString("ACTIVECONNECTION"));
-            if (que != null) {
+            PojoConnection connection = cd.getConnection(prefs.getString("ACTIVECONNECTION"));
+            if (connection != null) {
                 ConnectionSubject subject = ConnectionSubject.getInstance();
-                subject.setConnection(que);
+                subject.setConnection(connection);
                 subject.setConnected(connected);
                 subject.notifyConnectionChanged();
             }
