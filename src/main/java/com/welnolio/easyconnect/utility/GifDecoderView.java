@@ -50,13 +50,12 @@ public class GifDecoderView extends ImageView {
 					// Shared with frameUpdater, which runs on the handler's thread, so a later
 					// frame may replace this one before it is drawn.
 					currentFrame = gifFrame.image;
-					long sp = gifFrame.delay;
 					if (playing) {
 						handler.post(frameUpdater);
 					}
 					try {
 						// sleep to next frame + display it
-						Thread.sleep((long) sp);
+						Thread.sleep(gifFrame.delay);
 					} catch (InterruptedException ie) {
 						break;
 					}
