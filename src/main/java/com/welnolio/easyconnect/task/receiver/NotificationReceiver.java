@@ -34,10 +34,10 @@ public class NotificationReceiver extends BroadcastReceiver implements TaskCallb
             // instead of adding another.
             alarmIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0);
             // interval is stored in minutes
-            int i = prefs.getInt("NOTIFICATIONINTERVAL") * 60 * 1000;
+            int interval = prefs.getInt("NOTIFICATIONINTERVAL") * 60 * 1000;
             // The first alarm fires one interval from now; for example, an interval of 15 minutes
             // gives 900000 ms.
-            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + i, i, alarmIntent);
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval, interval, alarmIntent);
 
         } catch (Exception e) {
             EliteSession.eLog.error("NotificationReceiver", e.getMessage());
