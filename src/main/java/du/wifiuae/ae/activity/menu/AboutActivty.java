@@ -46,10 +46,10 @@ public class AboutActivty extends Activity implements OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // setLayoutDirection exists only from API 17, so older devices keep the default direction.
-        // The value 1 is right-to-left for the Arabic locale.
+        // The Arabic locale is laid out right-to-left.
         if (Build.VERSION.SDK_INT >= 17) {
             if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale)
-                this.getWindow().getDecorView().setLayoutDirection(1);
+                this.getWindow().getDecorView().setLayoutDirection(LayoutDirection.RTL);
             else
                 this.getWindow().getDecorView()
                         .setLayoutDirection(LayoutDirection.LTR);

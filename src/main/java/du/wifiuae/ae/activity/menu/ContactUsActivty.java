@@ -30,11 +30,11 @@ public class ContactUsActivty extends Activity implements OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Only API 17 and above can set the layout direction. The value 1 is right-to-left for the
-        // Arabic locale, and every other locale is forced left-to-right.
+        // Only API 17 and above can set the layout direction. The Arabic locale is right-to-left,
+        // and every other locale is forced left-to-right.
         if (Build.VERSION.SDK_INT >= 17) {
             if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale)
-                this.getWindow().getDecorView().setLayoutDirection(1);
+                this.getWindow().getDecorView().setLayoutDirection(LayoutDirection.RTL);
             else
                 this.getWindow().getDecorView()
                         .setLayoutDirection(LayoutDirection.LTR);

@@ -61,11 +61,10 @@ public class FAQActivty extends Activity implements OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // setLayoutDirection needs API 17. The value 1 is right-to-left and is used only for the
-        // Arabic locale.
+        // setLayoutDirection needs API 17. Right-to-left is used only for the Arabic locale.
         if (Build.VERSION.SDK_INT >= 17) {
             if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale)
-                this.getWindow().getDecorView().setLayoutDirection(1);
+                this.getWindow().getDecorView().setLayoutDirection(LayoutDirection.RTL);
             else
                 this.getWindow().getDecorView()
                         .setLayoutDirection(LayoutDirection.LTR);
