@@ -295,13 +295,13 @@ public class PreferencesActivity extends Activity implements
 			if (level == 0) {
 
 				signalLevelText.setText(String.format(
-						(String) getResources().getString(
+						getResources().getString(
 								R.string.signallevelmessage), "-30dbm .")
 						+ getResources().getString(2131165751));
 
 			} else {
 				signalLevelText.setText(String.format(
-						(String) getResources().getString(
+						getResources().getString(
 								R.string.signallevelmessage), level)
 						+ getResources().getString(2131165751));
 
@@ -314,13 +314,13 @@ public class PreferencesActivity extends Activity implements
 			if (progress == 0) {
 
 				batteryLevelText.setText(String.format(
-						(String) getResources().getString(2131165750),
+						getResources().getString(2131165750),
 						" 30% .")
 						+ getResources().getString(2131165751));
 
 			} else {
 				batteryLevelText.setText(String.format(
-						(String) getResources().getString(2131165750),
+						getResources().getString(2131165750),
 						progress + " % .")
 						+ getResources().getString(2131165751));
 
@@ -543,7 +543,7 @@ public class PreferencesActivity extends Activity implements
 
 		signalLevelText
 				.setText(String.format(
-						(String) getResources().getString(
+						getResources().getString(
 								R.string.use_withsignal),
 						preferenceStore
 								.getInt("REQUIREDSIGNALLEVEL"))
@@ -561,7 +561,7 @@ public class PreferencesActivity extends Activity implements
 		batteryLevelText = (TextView) findViewById(R.id.batteryassistance_level_text);
 		batteryLevelText
 				.setText(String.format(
-						(String) getResources().getString(2131165506),
+						getResources().getString(2131165506),
 						preferenceStore
 								.getInt("PROGRESS_BATTERY"))
 						+ " %. "
