@@ -297,13 +297,13 @@ public class PreferencesActivity extends Activity implements
 				signalLevelText.setText(String.format(
 						getResources().getString(
 								R.string.signallevelmessage), "-30dbm .")
-						+ getResources().getString(2131165751));
+						+ getResources().getString(R.string.clicktoedit));
 
 			} else {
 				signalLevelText.setText(String.format(
 						getResources().getString(
 								R.string.signallevelmessage), level)
-						+ getResources().getString(2131165751));
+						+ getResources().getString(R.string.clicktoedit));
 
 			}
 
@@ -314,15 +314,15 @@ public class PreferencesActivity extends Activity implements
 			if (progress == 0) {
 
 				batteryLevelText.setText(String.format(
-						getResources().getString(2131165750),
+						getResources().getString(R.string.batterythresoldis),
 						" 30% .")
-						+ getResources().getString(2131165751));
+						+ getResources().getString(R.string.clicktoedit));
 
 			} else {
 				batteryLevelText.setText(String.format(
-						getResources().getString(2131165750),
+						getResources().getString(R.string.batterythresoldis),
 						progress + " % .")
-						+ getResources().getString(2131165751));
+						+ getResources().getString(R.string.clicktoedit));
 
 			}
 
@@ -548,7 +548,7 @@ public class PreferencesActivity extends Activity implements
 						preferenceStore
 								.getInt("REQUIREDSIGNALLEVEL"))
 						+ " "
-						+ getResources().getString(2131165510));
+						+ getResources().getString(R.string.preference_edit));
 
 		batteryThresholdCheckBox = (CheckBox) findViewById(R.id.batteryassistance_checkbox);
 		batteryThresholdCheckBox.setChecked(preferenceStore
@@ -561,11 +561,11 @@ public class PreferencesActivity extends Activity implements
 		batteryLevelText = (TextView) findViewById(R.id.batteryassistance_level_text);
 		batteryLevelText
 				.setText(String.format(
-						getResources().getString(2131165506),
+						getResources().getString(R.string.preference_battery),
 						preferenceStore
 								.getInt("PROGRESS_BATTERY"))
 						+ " %. "
-						+ getResources().getString(2131165510));
+						+ getResources().getString(R.string.preference_edit));
 
 	}
 
