@@ -70,9 +70,9 @@ public class PreferencesActivity extends Activity implements
 
 	private ToggleButton trackLocationToggle = null;
 
-	private Button contactButton = null;
+	private Button languageButton = null;
 
-	private Button helpButton = null;
+	private Button syncButton = null;
 
 	private RelativeLayout signalLayout = null;
 
@@ -517,13 +517,13 @@ public class PreferencesActivity extends Activity implements
 		}
 		wifiCheckBox.setOnClickListener(new WifiToggleClickListener(this));
 
-		contactButton = (Button) findViewById(R.id.share_contact_us_button);
-		contactButton.setTypeface(AppUtility.getPantonTypeface());
-		contactButton
+		languageButton = (Button) findViewById(R.id.share_contact_us_button);
+		languageButton.setTypeface(AppUtility.getPantonTypeface());
+		languageButton
 				.setOnClickListener(new LanguageSelectionClickListener(this));
-		helpButton = (Button) findViewById(R.id.help_button);
-		helpButton.setTypeface(AppUtility.getPantonTypeface());
-		helpButton.setOnClickListener(new PreferencesActionClickListener(this));
+		syncButton = (Button) findViewById(R.id.help_button);
+		syncButton.setTypeface(AppUtility.getPantonTypeface());
+		syncButton.setOnClickListener(new PreferencesActionClickListener(this));
 
 		autoStartCheckBox = (CheckBox) findViewById(R.id.autostart_checkbox);
 		autoStartCheckBox.setChecked(preferenceStore
