@@ -304,7 +304,6 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 				// location depends on that order.
 				for (int i = 0, j = locations.size(); i < j; i++) {
 					try {
-						Gson gson = new Gson();
 						PojoLocation objPojoLocation = locations.get(i);
 						if (categoryIcons.containsKey(objPojoLocation.getCategory())) {
 							iconHotPost = BitmapDescriptorFactory.fromResource(categoryIcons.get(objPojoLocation.getCategory()));
@@ -555,7 +554,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 						ConnectionDatabase.getInstance().clearTable("location");
 
 						for (int i = 0; i < objPojoServiceResponseLocation.getResponseData().size(); i++) {
-							PojoLocation objPojoLocation = (PojoLocation) objPojoServiceResponseLocation.getResponseData().get(i);
+							PojoLocation objPojoLocation = objPojoServiceResponseLocation.getResponseData().get(i);
 							ConnectionDatabase.getInstance()
 									.insertLocation(objPojoLocation.getLocationId(), objPojoLocation.getLocationName(),
 											objPojoLocation.getLatitude(), objPojoLocation.getLongitude(),
@@ -629,7 +628,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 						// Only the first location is used; the loop breaks after moving the camera
 						// to it.
 						for (int i = 0; i < objPojoServiceResponseLocation.getResponseData().size(); i++) {
-							PojoLocation objPojoLocation = (PojoLocation) objPojoServiceResponseLocation.getResponseData().get(i);
+							PojoLocation objPojoLocation = objPojoServiceResponseLocation.getResponseData().get(i);
 
 							LatLng position = new LatLng(Double.valueOf(objPojoLocation.getLatitude()),
 									Double.valueOf(objPojoLocation.getLongitude()));
