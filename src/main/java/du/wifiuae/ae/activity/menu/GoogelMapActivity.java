@@ -104,10 +104,10 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 			if (isConnected) {
 				AppUtility.showProgressDialog(GoogelMapActivity.this, progressDialog, getResources().getString(R.string.please_wait), getResources().getString(R.string.loading_txt), false);
 				JSONObject jsonObject = new JSONObject();
-				String resultData = AppContext.getInstance().getPreferences().getString("SecretKey");
+				String secretKey = AppContext.getInstance().getPreferences().getString("SecretKey");
 				// The request is sent only when both the secret key and the user identity are
 				// stored. Otherwise the progress dialog shown above is closed again.
-				if (resultData.length() > 0 && preferences.getString("userIdentity").length() > 0) {
+				if (secretKey.length() > 0 && preferences.getString("userIdentity").length() > 0) {
 					try {
 						jsonObject.put("SecretKey", AppContext.getInstance().getPreferences().getString("SecretKey"));
 						jsonObject.put("operatingSystem", "ANDROID");
@@ -289,7 +289,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 		map.getUiSettings().setZoomControlsEnabled(false);
 		map.getUiSettings().setAllGesturesEnabled(true);
 
-		BitmapDescriptor iconHotPost = BitmapDescriptorFactory.fromResource(R.drawable.hotpost_marker);
+		BitmapDescriptor iconHotspot = BitmapDescriptorFactory.fromResource(R.drawable.hotpost_marker);
 
 		try {
 			ConnectionDatabase.getInstance().reopen();
@@ -306,17 +306,17 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 					try {
 						PojoLocation objPojoLocation = locations.get(i);
 						if (categoryIcons.containsKey(objPojoLocation.getCategory())) {
-							iconHotPost = BitmapDescriptorFactory.fromResource(categoryIcons.get(objPojoLocation.getCategory()));
+							iconHotspot = BitmapDescriptorFactory.fromResource(categoryIcons.get(objPojoLocation.getCategory()));
 						} else {
 							// A category that is null or not in categoryIcons falls back to the
 							// "Other" icon, so that key must stay in the map.
-							iconHotPost = BitmapDescriptorFactory.fromResource(categoryIcons.get("Other"));
+							iconHotspot = BitmapDescriptorFactory.fromResource(categoryIcons.get("Other"));
 						}
 						LatLng latLng = new LatLng(Double.valueOf(objPojoLocation.getLatitude()),
 								Double.valueOf(objPojoLocation.getLongitude()));
 						MarkerOptions markerOptions = new MarkerOptions()
 								.position(latLng)
-								.icon(iconHotPost)
+								.icon(iconHotspot)
 								.draggable(false)
 								.snippet("pojolocation" + i);
 						map.addMarker(markerOptions);
