@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -92,7 +93,6 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 		cancelButton.setTypeface(AppUtility.getPantonTypeface());
 		cancelButton.setOnClickListener(this);
 		termsWebView = (WebView) findViewById(R.id.regTermsAndCon);
-		termsWebView = (WebView) findViewById(R.id.regTermsAndCon);
 		/* to hide built in controller */
 		termsWebView.getSettings().setBuiltInZoomControls(false);
 		termsWebView.getSettings().setLoadWithOverviewMode(false);
@@ -104,7 +104,7 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 			termsWebView.getSettings().setDefaultTextEncodingName("utf-8");
 			termsWebView.loadUrl("file:///android_asset/TermsCondition.html");
 		}
-		termsWebView.setBackgroundColor(0x00000000);
+		termsWebView.setBackgroundColor(Color.TRANSPARENT);
 		containerLayout.setVisibility(View.VISIBLE);
 	}
 
