@@ -520,7 +520,7 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 									"location");
 							for (int locationCount = 0; locationCount < pojoServiceLocation
 									.getResponseData().size(); locationCount++) {
-								PojoLocation locationObj = (PojoLocation) pojoServiceLocation
+								PojoLocation locationObj = pojoServiceLocation
 										.getResponseData().get(locationCount);
 								ConnectionDatabase.getInstance()
 										.insertLocation(
@@ -631,7 +631,7 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 							// fetchAdvertisements only requests them when the table is empty.
 							for (int x = 0; x < objPojoServiceResponseAdMapping
 									.getResponseData().size(); x++) {
-								PojoAdMapping objPojoAdMapping = (PojoAdMapping) objPojoServiceResponseAdMapping
+								PojoAdMapping objPojoAdMapping = objPojoServiceResponseAdMapping
 										.getResponseData().get(x);
 								ConnectionDatabase
 										.getInstance()
