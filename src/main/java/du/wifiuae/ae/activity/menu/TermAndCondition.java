@@ -769,28 +769,28 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 		// install.
 		if (Build.VERSION.SDK_INT >= 23) {
 
-			int phoneState = ContextCompat.checkSelfPermission(TermAndCondition.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+			int readState = ContextCompat.checkSelfPermission(TermAndCondition.this, Manifest.permission.READ_EXTERNAL_STORAGE);
 			int writeState = ContextCompat.checkSelfPermission(TermAndCondition.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int locationState = ContextCompat.checkSelfPermission(TermAndCondition.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-			int phoneS = ContextCompat.checkSelfPermission(TermAndCondition.this, Manifest.permission.READ_PHONE_STATE);
+			int phoneState = ContextCompat.checkSelfPermission(TermAndCondition.this, Manifest.permission.READ_PHONE_STATE);
 			int smsState = ContextCompat.checkSelfPermission(TermAndCondition.this, Manifest.permission.READ_SMS);
 
-			EliteSession.eLog.debug(logTag, " Manifest.permission.READ_EXTERNAL_STORAGE " + phoneState);
+			EliteSession.eLog.debug(logTag, " Manifest.permission.READ_EXTERNAL_STORAGE " + readState);
 			EliteSession.eLog.debug(logTag, " Manifest.permission.WRITE_EXTERNAL_STORAGE " + writeState);
 			EliteSession.eLog.debug(logTag, " Manifest.permission.ACCESS_COARSE_LOCATION " + locationState);
-			EliteSession.eLog.debug(logTag, " Manifest.permission.READ_PHONE_STATE " + phoneS);
+			EliteSession.eLog.debug(logTag, " Manifest.permission.READ_PHONE_STATE " + phoneState);
 			EliteSession.eLog.debug(logTag, " Manifest.permission.READ_SMS " + smsState);
 
-			if (phoneState == PackageManager.PERMISSION_GRANTED && writeState == PackageManager.PERMISSION_GRANTED
-					&& locationState == PackageManager.PERMISSION_GRANTED && phoneS == PackageManager.PERMISSION_GRANTED
+			if (readState == PackageManager.PERMISSION_GRANTED && writeState == PackageManager.PERMISSION_GRANTED
+					&& locationState == PackageManager.PERMISSION_GRANTED && phoneState == PackageManager.PERMISSION_GRANTED
 					&& smsState == PackageManager.PERMISSION_GRANTED) {
 
 				permissionsGranted = true;
 			}
 			// Asks for all five permissions when any one is missing, once per screen: the resume
 			// that follows a denial does not ask again.
-			if (!permissionsRequested && (phoneState != PackageManager.PERMISSION_GRANTED || writeState != PackageManager.PERMISSION_GRANTED
-					|| locationState != PackageManager.PERMISSION_GRANTED || phoneS != PackageManager.PERMISSION_GRANTED
+			if (!permissionsRequested && (readState != PackageManager.PERMISSION_GRANTED || writeState != PackageManager.PERMISSION_GRANTED
+					|| locationState != PackageManager.PERMISSION_GRANTED || phoneState != PackageManager.PERMISSION_GRANTED
 					|| smsState != PackageManager.PERMISSION_GRANTED)) {
 				//Ask the permission
 					permissionsRequested = true;
