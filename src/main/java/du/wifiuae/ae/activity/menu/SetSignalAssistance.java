@@ -60,17 +60,17 @@ public class SetSignalAssistance extends Activity {
 		setContentView(R.layout.setsignalassistance);
 		levelText = (TextView) findViewById(R.id.assistance_level_text);
 		levelSeekBar = (SeekBar) findViewById(R.id.assistance_level_seekbar);
-		int requiredSignlaLevel = preferenceStore
+		int requiredSignalLevel = preferenceStore
 				.getInt("REQUIREDSIGNALLEVEL");
 		// A stored 0 means unset, so the bar starts at 5. The level field starts at the shown
 		// value, so saving without moving the bar stores that value.
-		if (requiredSignlaLevel == 0) {
+		if (requiredSignalLevel == 0) {
 			levelSeekBar.setProgress(5);
 			level=5;
 		}
 		else {
-			levelSeekBar.setProgress(requiredSignlaLevel);
-			level=requiredSignlaLevel;
+			levelSeekBar.setProgress(requiredSignalLevel);
+			level=requiredSignalLevel;
 		}
 		// The label is taken from the bar after setProgress, so it matches any clamping the
 		// SeekBar applied.
