@@ -56,7 +56,7 @@ import unnamed.VoucherRedirectClickListener;
 
 public class DealDetailsActivity extends BaseActivity implements OnClickListener,DealResponseListener{
 	private PojoDealAll deal;
-	private ProgressDialog progressDialog2;
+	private ProgressDialog progressDialog;
 	private TextView dealNameText,priceText, discountText, merchantPriceText, offerText,distanceText;
 	private TextView headlineText,descriptionText,redemptionText,distanceLabel;
 	private ImageView dealImage;
@@ -270,7 +270,7 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 	 * Static accessor so listener classes outside this activity can reach the progress dialog.
 	 */
 	public static ProgressDialog getProgressDialog(DealDetailsActivity activity) {
-		return activity.progressDialog2;
+		return activity.progressDialog;
 	}
 
 	public static PojoDealVoucher getSelectedVoucher(DealDetailsActivity activity) {
@@ -328,8 +328,8 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 			}
 		}
 		// stop the progress dialog
-		if (progressDialog2 != null) {
-			AppUtility.dismissDialog(progressDialog2);
+		if (progressDialog != null) {
+			AppUtility.dismissDialog(progressDialog);
 		}
 	}
 
@@ -367,8 +367,8 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 		}
 
 		// stop progress dialog
-		if (progressDialog2 != null) {
-			AppUtility.dismissDialog(progressDialog2);
+		if (progressDialog != null) {
+			AppUtility.dismissDialog(progressDialog);
 		}
 	}
 
@@ -391,7 +391,7 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		setTitle(getResources().getString(R.string.deals));
 		try {
-			progressDialog2 = new ProgressDialog(this);
+			progressDialog = new ProgressDialog(this);
 			// getExtras() is null when started with no extras; the resulting exception is caught
 			// and logged, leaving the screen unpopulated.
 			deal = (PojoDealAll) getIntent().getExtras()

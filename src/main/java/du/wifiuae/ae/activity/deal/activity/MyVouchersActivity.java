@@ -34,14 +34,14 @@ import unnamed.VoucherGridAdapter;
 public class MyVouchersActivity extends BaseActivity implements DealResponseListener{
 	private static final String TAG = MyVouchersActivity.class.getSimpleName();
 	private GridView gridView;
-	private ProgressDialog progressDialog3;
+	private ProgressDialog progressDialog;
 	private VoucherGridAdapter voucherAdapter;
 	private PojoDealVoucher selectedVoucher;
 
 	private PreferenceStore prefs = AppContext.getInstance().getPreferences();
 	
 	public static ProgressDialog getProgressDialog(MyVouchersActivity myVouchersActivity) {
-		return myVouchersActivity.progressDialog3;
+		return myVouchersActivity.progressDialog;
 	}
 
 	private void bindViews() {
@@ -87,8 +87,8 @@ public class MyVouchersActivity extends BaseActivity implements DealResponseList
 			}
 		}
 		// stop the progress dialog
-		if (progressDialog3 != null) {
-			AppUtility.dismissDialog(progressDialog3);
+		if (progressDialog != null) {
+			AppUtility.dismissDialog(progressDialog);
 		}
 	}
 
@@ -96,8 +96,8 @@ public class MyVouchersActivity extends BaseActivity implements DealResponseList
 	public void onVouchersReceived(PojoDealVoucherResponse voucherResponse) {
 		// The progress dialog is dismissed first, so it closes even if building the grid below
 		// throws.
-		if (progressDialog3 != null) {
-			AppUtility.dismissDialog(progressDialog3);
+		if (progressDialog != null) {
+			AppUtility.dismissDialog(progressDialog);
 		}
 		if (voucherResponse != null) {
 			List<PojoDealVoucher> voucherList = voucherResponse.getResponseData();
@@ -138,8 +138,8 @@ public class MyVouchersActivity extends BaseActivity implements DealResponseList
 		super.onCreate(savedInstanceState);
 		bindViews();
 		try {
-			progressDialog3 = new ProgressDialog(this);
-			AppUtility.showProgressDialog(this, progressDialog3,
+			progressDialog = new ProgressDialog(this);
+			AppUtility.showProgressDialog(this, progressDialog,
 					getResources().getString(R.string.dialog_loading), getResources()
 							.getString(R.string.dialog_please_wait), false);
 			// Vouchers are requested only for a stored, non-empty mobile number; otherwise the progress
@@ -151,14 +151,14 @@ public class MyVouchersActivity extends BaseActivity implements DealResponseList
 				Toast.makeText(this,
 						getResources().getString(R.string.error_error_msg_deal_vouchers),
 						Toast.LENGTH_SHORT).show();
-				if (progressDialog3 != null) {
-					AppUtility.dismissDialog(progressDialog3);
+				if (progressDialog != null) {
+					AppUtility.dismissDialog(progressDialog);
 				}
 			}
 		} catch (Exception e) {
 			EliteSession.eLog.error(TAG + e.getMessage());
-			if (progressDialog3 != null) {
-				AppUtility.dismissDialog(progressDialog3);
+			if (progressDialog != null) {
+				AppUtility.dismissDialog(progressDialog);
 			}
 		}
 	}
