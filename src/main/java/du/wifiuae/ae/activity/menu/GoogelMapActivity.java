@@ -104,10 +104,10 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 			if (isConnected) {
 				AppUtility.showProgressDialog(GoogelMapActivity.this, progressDialog, getResources().getString(R.string.please_wait), getResources().getString(R.string.loading_txt), false);
 				JSONObject jsonObject = new JSONObject();
-				String resultData = AppContext.getInstance().getPreferences().getString("SecretKey");
+				String secretKey = AppContext.getInstance().getPreferences().getString("SecretKey");
 				// The request is sent only when both the secret key and the user identity are
 				// stored. Otherwise the progress dialog shown above is closed again.
-				if (resultData.length() > 0 && preferences.getString("userIdentity").length() > 0) {
+				if (secretKey.length() > 0 && preferences.getString("userIdentity").length() > 0) {
 					try {
 						jsonObject.put("SecretKey", AppContext.getInstance().getPreferences().getString("SecretKey"));
 						jsonObject.put("operatingSystem", "ANDROID");
@@ -289,7 +289,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 		map.getUiSettings().setZoomControlsEnabled(false);
 		map.getUiSettings().setAllGesturesEnabled(true);
 
-		BitmapDescriptor iconHotPost = BitmapDescriptorFactory.fromResource(R.drawable.hotpost_marker);
+		BitmapDescriptor iconHotspot = BitmapDescriptorFactory.fromResource(R.drawable.hotpost_marker);
 
 		try {
 			ConnectionDatabase.getInstance().reopen();
@@ -304,20 +304,19 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 				// location depends on that order.
 				for (int i = 0, j = locations.size(); i < j; i++) {
 					try {
-						Gson gson = new Gson();
 						PojoLocation objPojoLocation = locations.get(i);
 						if (categoryIcons.containsKey(objPojoLocation.getCategory())) {
-							iconHotPost = BitmapDescriptorFactory.fromResource(categoryIcons.get(objPojoLocation.getCategory()));
+							iconHotspot = BitmapDescriptorFactory.fromResource(categoryIcons.get(objPojoLocation.getCategory()));
 						} else {
 							// A category that is null or not in categoryIcons falls back to the
 							// "Other" icon, so that key must stay in the map.
-							iconHotPost = BitmapDescriptorFactory.fromResource(categoryIcons.get("Other"));
+							iconHotspot = BitmapDescriptorFactory.fromResource(categoryIcons.get("Other"));
 						}
 						LatLng latLng = new LatLng(Double.valueOf(objPojoLocation.getLatitude()),
 								Double.valueOf(objPojoLocation.getLongitude()));
 						MarkerOptions markerOptions = new MarkerOptions()
 								.position(latLng)
-								.icon(iconHotPost)
+								.icon(iconHotspot)
 								.draggable(false)
 								.snippet("pojolocation" + i);
 						map.addMarker(markerOptions);
@@ -555,7 +554,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 						ConnectionDatabase.getInstance().clearTable("location");
 
 						for (int i = 0; i < objPojoServiceResponseLocation.getResponseData().size(); i++) {
-							PojoLocation objPojoLocation = (PojoLocation) objPojoServiceResponseLocation.getResponseData().get(i);
+							PojoLocation objPojoLocation = objPojoServiceResponseLocation.getResponseData().get(i);
 							ConnectionDatabase.getInstance()
 									.insertLocation(objPojoLocation.getLocationId(), objPojoLocation.getLocationName(),
 											objPojoLocation.getLatitude(), objPojoLocation.getLongitude(),
@@ -629,7 +628,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 						// Only the first location is used; the loop breaks after moving the camera
 						// to it.
 						for (int i = 0; i < objPojoServiceResponseLocation.getResponseData().size(); i++) {
-							PojoLocation objPojoLocation = (PojoLocation) objPojoServiceResponseLocation.getResponseData().get(i);
+							PojoLocation objPojoLocation = objPojoServiceResponseLocation.getResponseData().get(i);
 
 							LatLng position = new LatLng(Double.valueOf(objPojoLocation.getLatitude()),
 									Double.valueOf(objPojoLocation.getLongitude()));

@@ -70,9 +70,9 @@ public class PreferencesActivity extends Activity implements
 
 	private ToggleButton trackLocationToggle = null;
 
-	private Button contactButton = null;
+	private Button languageButton = null;
 
-	private Button helpButton = null;
+	private Button syncButton = null;
 
 	private RelativeLayout signalLayout = null;
 
@@ -295,15 +295,15 @@ public class PreferencesActivity extends Activity implements
 			if (level == 0) {
 
 				signalLevelText.setText(String.format(
-						(String) getResources().getString(
+						getResources().getString(
 								R.string.signallevelmessage), "-30dbm .")
-						+ getResources().getString(2131165751));
+						+ getResources().getString(R.string.clicktoedit));
 
 			} else {
 				signalLevelText.setText(String.format(
-						(String) getResources().getString(
+						getResources().getString(
 								R.string.signallevelmessage), level)
-						+ getResources().getString(2131165751));
+						+ getResources().getString(R.string.clicktoedit));
 
 			}
 
@@ -314,15 +314,15 @@ public class PreferencesActivity extends Activity implements
 			if (progress == 0) {
 
 				batteryLevelText.setText(String.format(
-						(String) getResources().getString(2131165750),
+						getResources().getString(R.string.batterythresoldis),
 						" 30% .")
-						+ getResources().getString(2131165751));
+						+ getResources().getString(R.string.clicktoedit));
 
 			} else {
 				batteryLevelText.setText(String.format(
-						(String) getResources().getString(2131165750),
+						getResources().getString(R.string.batterythresoldis),
 						progress + " % .")
-						+ getResources().getString(2131165751));
+						+ getResources().getString(R.string.clicktoedit));
 
 			}
 
@@ -517,13 +517,13 @@ public class PreferencesActivity extends Activity implements
 		}
 		wifiCheckBox.setOnClickListener(new WifiToggleClickListener(this));
 
-		contactButton = (Button) findViewById(R.id.share_contact_us_button);
-		contactButton.setTypeface(AppUtility.getPantonTypeface());
-		contactButton
+		languageButton = (Button) findViewById(R.id.share_contact_us_button);
+		languageButton.setTypeface(AppUtility.getPantonTypeface());
+		languageButton
 				.setOnClickListener(new LanguageSelectionClickListener(this));
-		helpButton = (Button) findViewById(R.id.help_button);
-		helpButton.setTypeface(AppUtility.getPantonTypeface());
-		helpButton.setOnClickListener(new PreferencesActionClickListener(this));
+		syncButton = (Button) findViewById(R.id.help_button);
+		syncButton.setTypeface(AppUtility.getPantonTypeface());
+		syncButton.setOnClickListener(new PreferencesActionClickListener(this));
 
 		autoStartCheckBox = (CheckBox) findViewById(R.id.autostart_checkbox);
 		autoStartCheckBox.setChecked(preferenceStore
@@ -543,12 +543,12 @@ public class PreferencesActivity extends Activity implements
 
 		signalLevelText
 				.setText(String.format(
-						(String) getResources().getString(
+						getResources().getString(
 								R.string.use_withsignal),
 						preferenceStore
 								.getInt("REQUIREDSIGNALLEVEL"))
 						+ " "
-						+ getResources().getString(2131165510));
+						+ getResources().getString(R.string.preference_edit));
 
 		batteryThresholdCheckBox = (CheckBox) findViewById(R.id.batteryassistance_checkbox);
 		batteryThresholdCheckBox.setChecked(preferenceStore
@@ -561,11 +561,11 @@ public class PreferencesActivity extends Activity implements
 		batteryLevelText = (TextView) findViewById(R.id.batteryassistance_level_text);
 		batteryLevelText
 				.setText(String.format(
-						(String) getResources().getString(2131165506),
+						getResources().getString(R.string.preference_battery),
 						preferenceStore
 								.getInt("PROGRESS_BATTERY"))
 						+ " %. "
-						+ getResources().getString(2131165510));
+						+ getResources().getString(R.string.preference_edit));
 
 	}
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -92,7 +93,6 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 		cancelButton.setTypeface(AppUtility.getPantonTypeface());
 		cancelButton.setOnClickListener(this);
 		termsWebView = (WebView) findViewById(R.id.regTermsAndCon);
-		termsWebView = (WebView) findViewById(R.id.regTermsAndCon);
 		/* to hide built in controller */
 		termsWebView.getSettings().setBuiltInZoomControls(false);
 		termsWebView.getSettings().setLoadWithOverviewMode(false);
@@ -104,7 +104,7 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 			termsWebView.getSettings().setDefaultTextEncodingName("utf-8");
 			termsWebView.loadUrl("file:///android_asset/TermsCondition.html");
 		}
-		termsWebView.setBackgroundColor(0x00000000);
+		termsWebView.setBackgroundColor(Color.TRANSPARENT);
 		containerLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -520,7 +520,7 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 									"location");
 							for (int locationCount = 0; locationCount < pojoServiceLocation
 									.getResponseData().size(); locationCount++) {
-								PojoLocation locationObj = (PojoLocation) pojoServiceLocation
+								PojoLocation locationObj = pojoServiceLocation
 										.getResponseData().get(locationCount);
 								ConnectionDatabase.getInstance()
 										.insertLocation(
@@ -631,7 +631,7 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 							// fetchAdvertisements only requests them when the table is empty.
 							for (int x = 0; x < objPojoServiceResponseAdMapping
 									.getResponseData().size(); x++) {
-								PojoAdMapping objPojoAdMapping = (PojoAdMapping) objPojoServiceResponseAdMapping
+								PojoAdMapping objPojoAdMapping = objPojoServiceResponseAdMapping
 										.getResponseData().get(x);
 								ConnectionDatabase
 										.getInstance()
@@ -769,28 +769,28 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 		// install.
 		if (Build.VERSION.SDK_INT >= 23) {
 
-			int phoneState = ContextCompat.checkSelfPermission(TermAndCondition.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+			int readState = ContextCompat.checkSelfPermission(TermAndCondition.this, Manifest.permission.READ_EXTERNAL_STORAGE);
 			int writeState = ContextCompat.checkSelfPermission(TermAndCondition.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int locationState = ContextCompat.checkSelfPermission(TermAndCondition.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-			int phoneS = ContextCompat.checkSelfPermission(TermAndCondition.this, Manifest.permission.READ_PHONE_STATE);
+			int phoneState = ContextCompat.checkSelfPermission(TermAndCondition.this, Manifest.permission.READ_PHONE_STATE);
 			int smsState = ContextCompat.checkSelfPermission(TermAndCondition.this, Manifest.permission.READ_SMS);
 
-			EliteSession.eLog.debug(logTag, " Manifest.permission.READ_EXTERNAL_STORAGE " + phoneState);
+			EliteSession.eLog.debug(logTag, " Manifest.permission.READ_EXTERNAL_STORAGE " + readState);
 			EliteSession.eLog.debug(logTag, " Manifest.permission.WRITE_EXTERNAL_STORAGE " + writeState);
 			EliteSession.eLog.debug(logTag, " Manifest.permission.ACCESS_COARSE_LOCATION " + locationState);
-			EliteSession.eLog.debug(logTag, " Manifest.permission.READ_PHONE_STATE " + phoneS);
+			EliteSession.eLog.debug(logTag, " Manifest.permission.READ_PHONE_STATE " + phoneState);
 			EliteSession.eLog.debug(logTag, " Manifest.permission.READ_SMS " + smsState);
 
-			if (phoneState == PackageManager.PERMISSION_GRANTED && writeState == PackageManager.PERMISSION_GRANTED
-					&& locationState == PackageManager.PERMISSION_GRANTED && phoneS == PackageManager.PERMISSION_GRANTED
+			if (readState == PackageManager.PERMISSION_GRANTED && writeState == PackageManager.PERMISSION_GRANTED
+					&& locationState == PackageManager.PERMISSION_GRANTED && phoneState == PackageManager.PERMISSION_GRANTED
 					&& smsState == PackageManager.PERMISSION_GRANTED) {
 
 				permissionsGranted = true;
 			}
 			// Asks for all five permissions when any one is missing, once per screen: the resume
 			// that follows a denial does not ask again.
-			if (!permissionsRequested && (phoneState != PackageManager.PERMISSION_GRANTED || writeState != PackageManager.PERMISSION_GRANTED
-					|| locationState != PackageManager.PERMISSION_GRANTED || phoneS != PackageManager.PERMISSION_GRANTED
+			if (!permissionsRequested && (readState != PackageManager.PERMISSION_GRANTED || writeState != PackageManager.PERMISSION_GRANTED
+					|| locationState != PackageManager.PERMISSION_GRANTED || phoneState != PackageManager.PERMISSION_GRANTED
 					|| smsState != PackageManager.PERMISSION_GRANTED)) {
 				//Ask the permission
 					permissionsRequested = true;
