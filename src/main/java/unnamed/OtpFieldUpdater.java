@@ -7,9 +7,9 @@ import du.wifiuae.ae.activity.premiumwifi.PremiumWiFiPINVerificationActivity;
  */
 class OtpFieldUpdater implements Runnable {
 
-    final OtpPollTask2 task;
+    final PremiumOtpPollTask task;
 
-    OtpFieldUpdater(OtpPollTask2 task){
+    OtpFieldUpdater(PremiumOtpPollTask task){
         this.task = task;
     }
 

@@ -38,7 +38,7 @@ import unnamed.AppContext;
 import unnamed.AppUtility;
 import unnamed.DbScanHelper;
 import unnamed.FeatureFlags;
-import unnamed.OtpPollTask2;
+import unnamed.PremiumOtpPollTask;
 import unnamed.PreferenceStore;
 import unnamed.SettingsAccessor;
 
@@ -464,7 +464,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
         smsServiceIntent = new Intent(this, SmsService.class);
         startService(smsServiceIntent);
         Timer otpTimer = new Timer();
-        OtpPollTask2 pollTask = new OtpPollTask2(this);
+        PremiumOtpPollTask pollTask = new PremiumOtpPollTask(this);
         startTime = System.currentTimeMillis();
         otpTimer.scheduleAtFixedRate(pollTask, 0, 1000);
     }

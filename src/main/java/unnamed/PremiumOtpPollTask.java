@@ -9,11 +9,11 @@ import java.util.TimerTask;
 /**
  * Checks the stored OTP each time it runs and stops after the code arrives or after 10 seconds.
  */
-public class OtpPollTask2 extends TimerTask {
+public class PremiumOtpPollTask extends TimerTask {
 
     final PremiumWiFiPINVerificationActivity activity;
 
-    public OtpPollTask2(PremiumWiFiPINVerificationActivity activity){
+    public PremiumOtpPollTask(PremiumWiFiPINVerificationActivity activity){
         this.activity = activity;
     }
 
