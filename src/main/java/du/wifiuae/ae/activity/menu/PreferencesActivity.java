@@ -44,7 +44,7 @@ import unnamed.NotificationToggleListener;
 import unnamed.BatteryThresholdOpenListener;
 import unnamed.PreferencesAppNameToastRunnable;
 import unnamed.PreferencesToastRunnable;
-import unnamed.PreferencesAppNameToastRunnable2;
+import unnamed.PreferencesOutOfRangeToastRunnable;
 import unnamed.PreferencesRefreshRunnable;
 import unnamed.TrackLocationToggleListener;
 import unnamed.WifiToggleClickListener;
@@ -137,7 +137,7 @@ public class PreferencesActivity extends Activity implements
 		} else {
 			// Out of range: no connection is attempted and only a toast is posted to the UI
 			// thread.
-			runOnUiThread(new PreferencesAppNameToastRunnable2(this));
+			runOnUiThread(new PreferencesOutOfRangeToastRunnable(this));
 		}
 
 	}

@@ -6,10 +6,10 @@ import android.widget.Toast;
 import du.wifiuae.ae.activity.menu.PreferencesActivity;
 
 // Shows a long toast with the network name filled into a string resource
-public class PreferencesAppNameToastRunnable2 implements Runnable {
+public class PreferencesOutOfRangeToastRunnable implements Runnable {
     final PreferencesActivity preferencesActivity;
 
-    public PreferencesAppNameToastRunnable2(PreferencesActivity preferencesActivity) {
+    public PreferencesOutOfRangeToastRunnable(PreferencesActivity preferencesActivity) {
         this.preferencesActivity = preferencesActivity;
     }
 
