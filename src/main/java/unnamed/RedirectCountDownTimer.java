@@ -15,11 +15,11 @@ import du.wifiuae.ae.activity.premiumwifi.PremiumWiFiLogoutActivity;
 class RedirectCountDownTimer extends CountDownTimer{
 
 
-    final QuotaWebViewClient2 owner;
+    final PremiumQuotaWebViewClient owner;
     /** The URL of the latest page started in the quota probe. */
     String url;
 
-    RedirectCountDownTimer(QuotaWebViewClient2 owner, long time, long interVal, String url){
+    RedirectCountDownTimer(PremiumQuotaWebViewClient owner, long time, long interVal, String url){
         super(time, interVal);
         this.owner = owner;
         this.url = url;

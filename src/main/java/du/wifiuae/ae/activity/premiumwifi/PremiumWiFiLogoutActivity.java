@@ -45,7 +45,7 @@ import unnamed.PreferenceStore;
 import unnamed.DbScanHelper;
 import unnamed.AppUtility;
 import unnamed.ElapsedTimeUpdater;
-import unnamed.QuotaExhaustRunnable2;
+import unnamed.PremiumQuotaExhaustRunnable;
 import unnamed.SettingsAccessor;
 
 public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnClickListener, OnEliteSMPTaskCompleteListner, ConnectionManagerListener, ConnectionManagerCallback, SettingsAccessor {
@@ -486,7 +486,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
         // UI thread. Any other result just dismisses the progress dialog.
         if (quotaResult.compareTo("fail") == 0) {
             EliteSession.eLog.debug(logTag6, "Qouta exhaust scenario to be invoked");
-            runOnUiThread(new QuotaExhaustRunnable2(this));
+            runOnUiThread(new PremiumQuotaExhaustRunnable(this));
         } else {
             if (progressDialog != null) {
                 AppUtility.dismissDialog(progressDialog);

@@ -12,11 +12,11 @@ import du.wifiuae.ae.activity.premiumwifi.PremiumWiFiLogoutActivity;
  * Follows the page loads of the quota probe and starts a single redirect countdown at the first
  * URL it sees, which then follows the URLs of the later page starts.
  */
-class QuotaWebViewClient2 extends WebViewClient {
+class PremiumQuotaWebViewClient extends WebViewClient {
 
-    final QuotaExhaustRunnable2 owner;
+    final PremiumQuotaExhaustRunnable owner;
 
-    QuotaWebViewClient2(QuotaExhaustRunnable2 owner){
+    PremiumQuotaWebViewClient(PremiumQuotaExhaustRunnable owner){
         this.owner = owner;
     }
 

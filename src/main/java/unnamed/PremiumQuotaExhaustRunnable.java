@@ -10,12 +10,12 @@ import du.wifiuae.ae.activity.premiumwifi.PremiumWiFiLogoutActivity;
  * Loads a page in an off-screen WebView so the network's redirect can show whether quota is used
  * up.
  */
-public class QuotaExhaustRunnable2 implements Runnable{
+public class PremiumQuotaExhaustRunnable implements Runnable{
 
 
     final PremiumWiFiLogoutActivity activity;
 
-    public QuotaExhaustRunnable2(PremiumWiFiLogoutActivity activity){
+    public PremiumQuotaExhaustRunnable(PremiumWiFiLogoutActivity activity){
         this.activity = activity;
     }
 
@@ -26,7 +26,7 @@ public class QuotaExhaustRunnable2 implements Runnable{
             WebView webView = new WebView(AppContext.getInstance().getContext());
             // The client below watches the redirect chain and starts the countdown that leaves
             // this screen.
-            webView.setWebViewClient(new QuotaWebViewClient2(this));
+            webView.setWebViewClient(new PremiumQuotaWebViewClient(this));
             EliteSession.eLog.debug("PremiumWiFiLogoutActivity","Webview loading arbitary link to invoke qouta exhaust");
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(AppContext.getConfig().get("QUOTAPAGEURL"));
