@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Integer resource ids; each value has to match the id generated for the resource of that name.
  */
-public final class ResourceIds2 {
+public final class RawResourceIds {
 
     public static final int default_configuration = 2131099648;
 
