@@ -710,7 +710,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                         int count = Integer.parseInt(map.get(ElitePropertiesUtil.getInstance().getConfigProperty(
                                 "WEBSERVICES_RESPONSE_RECORDCOUNT")));
                         // Exactly two package records are accepted. The raw response JSON is then
-                        // passed to callback.setTitle2 without being parsed.
+                        // passed to callback.setPackageData without being parsed.
                         if (count == 2) {
                             String response = map.get(ElitePropertiesUtil.getInstance().getConfigProperty(
                                     "WEBSERVICES_RESPONSE_RESPONSEDATA"));
@@ -718,7 +718,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                                 EliteSession.eLog.error(logTag, "RESPONSE NUll");
                                 callback.setModeLabel(flag, "Package data null");
                             } else {
-                               callback.setTitle2(response);
+                               callback.setPackageData(response);
                             }
                         } else {
                             callback.setModeLabel(flag, "Wrong Package data");

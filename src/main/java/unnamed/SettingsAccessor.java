@@ -11,7 +11,7 @@ public interface SettingsAccessor extends ValueCallback {
 
   public void setModeEnabled(int mode, boolean b);
 
-  public void setTitle2(String str);
+  public void setPackageData(String packageData);
 
   public void setShown(boolean shown);
 

@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements OnEliteSMPTaskComplete
 	}
 
 	@Override
-	public void setTitle2(String title) {
+	public void setPackageData(String packageData) {
 		
 		
 	}

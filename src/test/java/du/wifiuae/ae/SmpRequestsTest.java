@@ -118,9 +118,9 @@ public class SmpRequestsTest {
 	public void premiumPackagesAreAcceptedOnlyAsExactlyTwo() throws Exception {
 		DbScanHelper helper = new DbScanHelper(screen);
 		helper.fetchPremiumPackage();
-		String title = screen.next();
-		assertTrue(title, title.startsWith("title2 "));
-		JSONArray packages = new JSONArray(title.substring(7));
+		String reply = screen.next();
+		assertTrue(reply, reply.startsWith("packageData "));
+		JSONArray packages = new JSONArray(reply.substring(12));
 		assertEquals(2, packages.length());
 		assertEquals("AED 20", packages.getJSONObject(0).getString("NAME"));
 		assertEquals("30", packages.getJSONObject(1).getString("QUOTA"));
@@ -238,7 +238,7 @@ public class SmpRequestsTest {
 		public void setMode(int mode) { calls.add("mode " + mode); }
 		public void setModeLabel(int mode, String label) { calls.add("label " + mode + " " + label); }
 		public void setModeEnabled(int mode, boolean b) { calls.add("enabled " + mode + " " + b); }
-		public void setTitle2(String str) { calls.add("title2 " + str); }
+		public void setPackageData(String packageData) { calls.add("packageData " + packageData); }
 		public void setShown(boolean shown) { calls.add("shown " + shown); }
 		public void setIndex(int index) { calls.add("index " + index); }
 		public void setEditable(boolean b) { calls.add("editable " + b); }

@@ -359,7 +359,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setPackageData(String packageData) {
 
     }
 

@@ -557,7 +557,7 @@ public class WiFiSessionActivity  extends BaseActivity
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setPackageData(String packageData) {
 
     }
 

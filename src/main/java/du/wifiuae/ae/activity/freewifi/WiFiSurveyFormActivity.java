@@ -406,7 +406,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setTitle2(String offset) {
+    public void setPackageData(String packageData) {
 
     }
 

@@ -234,7 +234,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void setTitle2(String s) {
+    public void setPackageData(String packageData) {
 
     }
 

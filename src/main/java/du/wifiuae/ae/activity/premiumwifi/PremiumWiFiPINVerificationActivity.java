@@ -100,7 +100,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setPackageData(String packageData) {
 
     }
 

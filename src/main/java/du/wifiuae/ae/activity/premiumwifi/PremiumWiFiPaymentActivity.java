@@ -78,10 +78,10 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
         FeatureFlags.screenFlags.put("PACAKAGE_SELECTION", true);
         // The advertisement is loaded into the web view under the same screen key as the flag.
         AppUtility.loadAdvertisement(webView, this, this, "PACAKAGE_SELECTION");
-        // The dialog stays up until setTitle2 or setModeLabel dismisses it.
+        // The dialog stays up until setPackageData or setModeLabel dismisses it.
         AppUtility.showProgressDialog(this, progressDialog, getResources().getString(R.string.common_loading), getResources().getString(R.string.common_wait_a_moment), false);
         EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "fetch package data service invoked");
-        // This starts the asynchronous package fetch. The response arrives in setTitle2.
+        // This starts the asynchronous package fetch. The response arrives in setPackageData.
         packageFetcher.fetchPremiumPackage();
     }
 
@@ -215,7 +215,7 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void setTitle2(String outputMessage) {
+    public void setPackageData(String outputMessage) {
         EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "fetch package data services completed" + outputMessage);
         // The service returns a bare array; wrap it so it maps onto PojoPackageResponse
         String modified = "{ \"resdata\":" + outputMessage + "}";
@@ -317,8 +317,8 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        // Each payment button sends the package fields stored by setTitle2. A tap before the fetch
-        // completes passes null extras.
+        // Each payment button sends the package fields stored by setPackageData. A tap before the
+        // fetch completes passes null extras.
         switch (v.getId()) {
             case R.id.txt_premiumpaymentOptions_back:
                 navigateBack();

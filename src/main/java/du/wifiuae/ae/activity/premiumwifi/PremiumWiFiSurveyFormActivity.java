@@ -353,7 +353,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param a the parameter
      */
     @Override
-    public void setTitle2(String a) {
+    public void setPackageData(String packageData) {
 
     }
 

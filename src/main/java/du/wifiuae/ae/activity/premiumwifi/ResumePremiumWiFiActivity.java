@@ -345,7 +345,7 @@ ConnectionManagerCallback, SettingsAccessor {
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setPackageData(String packageData) {
 
     }
 

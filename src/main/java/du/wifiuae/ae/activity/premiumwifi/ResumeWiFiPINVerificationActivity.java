@@ -219,7 +219,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     }
 
     @Override
-    public void setTitle2(String s) {
+    public void setPackageData(String packageData) {
 
     }
 
