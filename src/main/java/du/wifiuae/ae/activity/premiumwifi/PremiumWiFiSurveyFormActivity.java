@@ -49,9 +49,9 @@ import unnamed.DbScanHelper;
 import unnamed.FeatureFlags;
 import unnamed.PreferenceStore;
 import unnamed.SettingsAccessor;
-import unnamed.SurveyFirstSpinnerListener;
+import unnamed.PremiumSurveyAgeRangeSpinnerListener;
 import unnamed.SurveyGenderListener;
-import unnamed.SurveySecondSpinnerListener;
+import unnamed.PremiumSurveyCountrySpinnerListener;
 
 /**
  * Premium wifi survey form activity
@@ -756,8 +756,8 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
         adapterCountryList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         countrySpinner.setAdapter(adapterCountryList);
         //Attach listeners
-        ageRangeSpinner.setOnItemSelectedListener(new SurveyFirstSpinnerListener(this));
-        countrySpinner.setOnItemSelectedListener(new SurveySecondSpinnerListener(this));
+        ageRangeSpinner.setOnItemSelectedListener(new PremiumSurveyAgeRangeSpinnerListener(this));
+        countrySpinner.setOnItemSelectedListener(new PremiumSurveyCountrySpinnerListener(this));
         genderRadioGroup.setOnCheckedChangeListener(new SurveyGenderListener(this));
     }
 

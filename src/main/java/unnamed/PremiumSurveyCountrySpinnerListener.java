@@ -8,13 +8,13 @@ import du.wifiuae.ae.activity.premiumwifi.PremiumWiFiSurveyFormActivity;
 /**
  * Maps the country spinner's position to a value in the country list; position 0 means no choice.
  */
-public class SurveySecondSpinnerListener implements AdapterView.OnItemSelectedListener{
+public class PremiumSurveyCountrySpinnerListener implements AdapterView.OnItemSelectedListener{
 
 
 
     final PremiumWiFiSurveyFormActivity activity;
 
-    public SurveySecondSpinnerListener(PremiumWiFiSurveyFormActivity activity){
+    public PremiumSurveyCountrySpinnerListener(PremiumWiFiSurveyFormActivity activity){
         this.activity = activity;
     }
 

@@ -8,13 +8,13 @@ import du.wifiuae.ae.activity.premiumwifi.PremiumWiFiSurveyFormActivity;
 /**
  * Maps the age spinner's position to a value in the age-range list; position 0 means no choice.
  */
-public class SurveyFirstSpinnerListener implements AdapterView.OnItemSelectedListener{
+public class PremiumSurveyAgeRangeSpinnerListener implements AdapterView.OnItemSelectedListener{
 
 
 
     final PremiumWiFiSurveyFormActivity activity;
 
-    public SurveyFirstSpinnerListener(PremiumWiFiSurveyFormActivity activity){
+    public PremiumSurveyAgeRangeSpinnerListener(PremiumWiFiSurveyFormActivity activity){
         this.activity = activity;
     }
 
