@@ -46,7 +46,7 @@ import unnamed.ConnectionManagerTask;
 import unnamed.PreferenceStore;
 import unnamed.DbScanHelper;
 import unnamed.AppUtility;
-import unnamed.SurveyCountrySpinnerListener;
+import unnamed.SurveyAgeRangeSpinnerListener;
 import unnamed.SurveyCitySpinnerListener;
 import unnamed.SurveyYesNoRadioListener;
 import unnamed.SurveyGenderRadioListener;
@@ -139,7 +139,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
         // Until they fire, country, ageRange, gender and residence stay "", and submit refuses the
         // form.
         countrySpinner.setOnItemSelectedListener(new SurveyCitySpinnerListener(WiFiSurveyFormActivity.this));
-        ageSpinner.setOnItemSelectedListener(new SurveyCountrySpinnerListener(WiFiSurveyFormActivity.this));
+        ageSpinner.setOnItemSelectedListener(new SurveyAgeRangeSpinnerListener(WiFiSurveyFormActivity.this));
         genderRadioGroup.setOnCheckedChangeListener(new SurveyGenderRadioListener(WiFiSurveyFormActivity.this));
         ageRadioGroup.setOnCheckedChangeListener(new SurveyYesNoRadioListener(WiFiSurveyFormActivity.this));
     }

@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 import du.wifiuae.ae.activity.freewifi.WiFiSurveyFormActivity;
 
 // Spinner listener that stores the selected age range in WiFiSurveyFormActivity; the first entry means none
-public class SurveyCountrySpinnerListener implements AdapterView.OnItemSelectedListener {
+public class SurveyAgeRangeSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     /**
      * Activity whose age range this listener writes; held for the listener's lifetime.
      */
     final WiFiSurveyFormActivity surveyActivity;
 
-    public SurveyCountrySpinnerListener(WiFiSurveyFormActivity surveyActivity) {
+    public SurveyAgeRangeSpinnerListener(WiFiSurveyFormActivity surveyActivity) {
         this.surveyActivity = surveyActivity;
     }
 
