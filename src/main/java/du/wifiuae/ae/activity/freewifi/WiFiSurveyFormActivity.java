@@ -47,7 +47,7 @@ import unnamed.PreferenceStore;
 import unnamed.DbScanHelper;
 import unnamed.AppUtility;
 import unnamed.SurveyAgeRangeSpinnerListener;
-import unnamed.SurveyCitySpinnerListener;
+import unnamed.SurveyCountrySpinnerListener;
 import unnamed.SurveyYesNoRadioListener;
 import unnamed.SurveyGenderRadioListener;
 import unnamed.SettingsAccessor;
@@ -138,7 +138,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
         // These listeners write the chosen values back through the static setters at the bottom.
         // Until they fire, country, ageRange, gender and residence stay "", and submit refuses the
         // form.
-        countrySpinner.setOnItemSelectedListener(new SurveyCitySpinnerListener(WiFiSurveyFormActivity.this));
+        countrySpinner.setOnItemSelectedListener(new SurveyCountrySpinnerListener(WiFiSurveyFormActivity.this));
         ageSpinner.setOnItemSelectedListener(new SurveyAgeRangeSpinnerListener(WiFiSurveyFormActivity.this));
         genderRadioGroup.setOnCheckedChangeListener(new SurveyGenderRadioListener(WiFiSurveyFormActivity.this));
         ageRadioGroup.setOnCheckedChangeListener(new SurveyYesNoRadioListener(WiFiSurveyFormActivity.this));

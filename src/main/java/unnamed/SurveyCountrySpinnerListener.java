@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 import du.wifiuae.ae.activity.freewifi.WiFiSurveyFormActivity;
 
 // Spinner listener that stores the selected country in WiFiSurveyFormActivity; the first entry means none
-public class SurveyCitySpinnerListener implements AdapterView.OnItemSelectedListener {
+public class SurveyCountrySpinnerListener implements AdapterView.OnItemSelectedListener {
 
     /**
      * Activity whose country value this listener writes.
      */
     final WiFiSurveyFormActivity surveyActivity;
 
-    public SurveyCitySpinnerListener(WiFiSurveyFormActivity surveyActivity) {
+    public SurveyCountrySpinnerListener(WiFiSurveyFormActivity surveyActivity) {
         this.surveyActivity = surveyActivity;
     }
 
