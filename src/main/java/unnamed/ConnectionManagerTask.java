@@ -117,7 +117,7 @@ public class ConnectionManagerTask extends AsyncTask<String, Void, String> {
             schemeRegistry.register(new Scheme("http", PlainSocketFactory
                     .getSocketFactory(), 80));
             schemeRegistry.register(new Scheme("https",
-                    new LenientSslSocketFactory(), 443));
+                    new VerifyingSslSocketFactory(), 443));
 
             HttpParams params = new org.apache.http.params.BasicHttpParams();
 

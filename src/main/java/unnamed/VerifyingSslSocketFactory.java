@@ -15,7 +15,7 @@ import org.apache.http.conn.scheme.SocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-public class LenientSslSocketFactory implements LayeredSocketFactory, SocketFactory {
+public class VerifyingSslSocketFactory implements LayeredSocketFactory, SocketFactory {
 
 
     private SSLContext sslContext = null;
@@ -79,12 +79,12 @@ public class LenientSslSocketFactory implements LayeredSocketFactory, SocketFact
 
     @Override
     public boolean equals(Object o) {
-        return (o != null && o.getClass().equals(LenientSslSocketFactory.class));
+        return (o != null && o.getClass().equals(VerifyingSslSocketFactory.class));
     }
 
     @Override
     public int hashCode() {
-        return LenientSslSocketFactory.class.hashCode();
+        return VerifyingSslSocketFactory.class.hashCode();
     }
 
 
