@@ -84,7 +84,7 @@ public class NearByFragment extends Fragment{
 					adapter = new DealAdapter(getActivity(), R.layout.layout_grid, deals);
 					gridView.setAdapter(adapter);
 					float leftMargin = getActivity().getResources().getDimension(R.dimen.deal_grid_top_left_margin);
-					if (getActivity().getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL && Build.VERSION.SDK_INT <= 19){
+					if (getActivity().getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
 						gridView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);		
 						gridView.setRotationY(360);
 					}

@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 
 import com.elitecorelib.core.EliteSession;
 
+import du.wifiuae.ae.R;
 import du.wifiuae.ae.activity.freewifi.WiFiDashboardActivity;
 import du.wifiuae.ae.activity.premiumwifi.PremiumWiFiLogoutActivity;
 
@@ -30,7 +31,7 @@ class RedirectCountDownTimer extends CountDownTimer{
         // Only the quota-exhausted page posts the notification and clears the free-login
         // preference; any other URL just returns to the dashboard.
         if(url.contains("quotaExhausted.do")){
-            AppUtility.showNotification(this.owner.owner.activity, this.owner.owner.activity.getString(2131165266), PremiumWiFiLogoutActivity.getContext(this.owner.owner.activity).getString(2131165581), 143);
+            AppUtility.showNotification(this.owner.owner.activity, this.owner.owner.activity.getString(R.string.app_name), PremiumWiFiLogoutActivity.getContext(this.owner.owner.activity).getString(R.string.quota_exhausted), 143);
             PremiumWiFiLogoutActivity.getPreferences(this.owner.owner.activity).putString("LOGIN_FREE", "");
         }
         // The dialog is closed before the activity finishes so it does not outlive its window.
@@ -52,7 +53,7 @@ class RedirectCountDownTimer extends CountDownTimer{
             // Cancelling first stops onFinish from running the same notification and navigation
             // again.
             PremiumWiFiLogoutActivity.getCountDownTimer(owner.owner.activity).cancel();
-            AppUtility.showNotification(this.owner.owner.activity, this.owner.owner.activity.getString(2131165266), PremiumWiFiLogoutActivity.getContext(owner.owner.activity).getString(2131165581), 143);
+            AppUtility.showNotification(this.owner.owner.activity, this.owner.owner.activity.getString(R.string.app_name), PremiumWiFiLogoutActivity.getContext(owner.owner.activity).getString(R.string.quota_exhausted), 143);
 
             EliteSession.eLog.info("PremiumWiFiLogoutActivity","onFinish---Go DashboardScreen--");
             if (PremiumWiFiLogoutActivity.getProgressDialog(owner.owner.activity) != null) {

@@ -26,7 +26,7 @@ public class SurveyGenderListener implements RadioGroup.OnCheckedChangeListener{
                 break;
 
             case R.id.activity_surveyform_genderoptiontwo_radiobutton:
-                PremiumWiFiSurveyFormActivity.setGender(activity, activity.getResources().getString(2131165694));
+                PremiumWiFiSurveyFormActivity.setGender(activity, activity.getResources().getString(R.string.wifi_female));
                 // This fixed value replaces the resource string set just before, so "Female" is
                 // what gets kept.
                 PremiumWiFiSurveyFormActivity.setGender(activity, "Female");

@@ -17,8 +17,7 @@ class ToastRunnable
 
     public void run()
     {
-        // A duration of 1 means Toast.LENGTH_LONG.
-        Toast.makeText(task.connectionManager.context, message, 1).show();
+        Toast.makeText(task.connectionManager.context, message, Toast.LENGTH_LONG).show();
     }
 
     final StartupConnectionTask task;

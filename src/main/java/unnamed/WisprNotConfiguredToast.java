@@ -19,7 +19,7 @@ class WisprNotConfiguredToast
 
     public void run()
     {
-        Toast.makeText(connectionManager.context, EliteConnect.getInstance().getContext().getResources().getString(StringResources.wisprnotconfigured), 0).show();
+        Toast.makeText(connectionManager.context, EliteConnect.getInstance().getContext().getResources().getString(StringResources.wisprnotconfigured), Toast.LENGTH_SHORT).show();
     }
 
     final StartupTaskConnection connectionManager;
