@@ -185,17 +185,17 @@ public class StartupTaskConnection implements OnWiFiTaskCompleteListner,
 			} else {
 				EliteConnect.getInstance().setConnected(true);
 				if (failureReason != null) {
-					String simopertor = AppContext.getInstance().getPreferences().getString("SimOperatorName");
+					String simOperator = AppContext.getInstance().getPreferences().getString("SimOperatorName");
 					String str = EliteConnect
 							.getInstance()
 							.getContext()
 							.getResources()
 							.getString(
 									StringResources.sim_insert_first_slot);
-					if (simopertor != null) {
+					if (simOperator != null) {
 						// The operator text is appended only when a failure reason was recorded
 						// and the operator name is known.
-						errorMessage = errorMessage + simopertor + " " + str;
+						errorMessage = errorMessage + simOperator + " " + str;
 						EliteSession.eLog.error("StartupTaskConnection",errorMessage);
 					}
 				}

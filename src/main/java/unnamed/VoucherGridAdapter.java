@@ -31,16 +31,16 @@ public class VoucherGridAdapter extends ArrayAdapter<PojoDealVoucher> {
 	private DisplayImageOptions displayOptions;
 
 
-	private List<PojoDealVoucher> dealVouhers;
+	private List<PojoDealVoucher> dealVouchers;
 
 	private String logTag = "MyVoucherGridViewAdapter";
 
 	public VoucherGridAdapter(Context context, int layoutResourceId,
-			List<PojoDealVoucher> dealVouhers) {
-		super(context, layoutResourceId, dealVouhers);
+			List<PojoDealVoucher> dealVouchers) {
+		super(context, layoutResourceId, dealVouchers);
 		this.layoutResId = layoutResourceId;
 		this.context = context;
-		this.dealVouhers = dealVouhers;
+		this.dealVouchers = dealVouchers;
 		// One set of display options is shared by every cell; the same default thumbnail covers
 		// loading, empty URI and failure.
 		displayOptions = new DisplayImageOptions.Builder()
@@ -84,7 +84,7 @@ public class VoucherGridAdapter extends ArrayAdapter<PojoDealVoucher> {
 
 		// The voucher being bound is kept in a field, so it is only meaningful during a getView
 		// call.
-		currentVoucher = dealVouhers.get(position);
+		currentVoucher = dealVouchers.get(position);
 		int thumbImageLength = 200;
 		if (currentVoucher != null) {
 			holder.codeView.setText(currentVoucher.getVoucherCode());

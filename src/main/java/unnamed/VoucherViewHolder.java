@@ -12,7 +12,7 @@ class VoucherViewHolder {
 		TextView codeView;
 		TextView statusView;
 		final VoucherGridAdapter owner;
-		VoucherViewHolder(VoucherGridAdapter owner2) {
-			owner = owner2;
+		VoucherViewHolder(VoucherGridAdapter owner) {
+			this.owner = owner;
 		}
 	}

@@ -36,15 +36,15 @@ public class WifiSignalObserver implements WifiObserver {
 			// ignored.
 			wifiSignalSubject = WifiSignalSubject.instance;
 			if (subject == wifiSignalSubject) {
-				Iterator<PojoConnectionWithImage> intertor = wifiSignalSubject.getConnectionIterator();
+				Iterator<PojoConnectionWithImage> iterator = wifiSignalSubject.getConnectionIterator();
 				// An empty iterator leaves the previous list in place, so an empty scan never
 				// clears it.
-				if (intertor.hasNext()) {
+				if (iterator.hasNext()) {
 					//Nullifying the previous scan results
 					connections = null;
 					connections = new ArrayList<PojoConnectionWithImage>();
-					while (intertor.hasNext()) {
-						PojoConnectionWithImage pojoConnectionWithImage = intertor.next();
+					while (iterator.hasNext()) {
+						PojoConnectionWithImage pojoConnectionWithImage = iterator.next();
 						//adding the updated network scan results
 						connections.add(pojoConnectionWithImage);
 					}
