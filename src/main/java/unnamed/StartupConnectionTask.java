@@ -18,17 +18,16 @@ class StartupConnectionTask
     implements Runnable
 {
 
-    StartupConnectionTask(StartupTaskConnection s)
+    StartupConnectionTask(StartupTaskConnection connectionManager)
     {
-        connectionManager = s;
+        this.connectionManager = connectionManager;
     }
 
     public void run()
     {
         try
         {
-            List llist;
-            llist = null;
+            List<PojoConnection> connections = null;
             AutoStartManager autostartmanager = AutoStartManager.getInstance();
             // The one-second pause runs before any state is read, so the caller's setup gets a
             // head start.
@@ -38,19 +37,19 @@ class StartupConnectionTask
             {
                 // The SIM hint is appended only when both the slot text and the stored operator
                 // name exist.
-                String s = EliteConnect.getInstance().getContext().getResources().getString(StringResources.sim_insert_first_slot);
-                String s1 = AppContext.getInstance().getPreferences().getString("SimOperatorName");
-                String s2 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.nosimcardmessage);
-                if(s != null && s1 != null)
-                    s2 = s2 + " Or " + s1 + " " + s;
-                EliteSession.eLog.error("StartupTaskConnection", s2);
+                String slotHint = EliteConnect.getInstance().getContext().getResources().getString(StringResources.sim_insert_first_slot);
+                String operatorName = AppContext.getInstance().getPreferences().getString("SimOperatorName");
+                String message = EliteConnect.getInstance().getContext().getResources().getString(StringResources.nosimcardmessage);
+                if(slotHint != null && operatorName != null)
+                    message = message + " Or " + operatorName + " " + slotHint;
+                EliteSession.eLog.error("StartupTaskConnection", message);
                 if(null != EliteConnect.getInstance().getActivity())
                 {
                     // Wait (at most 10 s each) until the splash screen is left and the dashboard is shown
                     for(long since = System.currentTimeMillis(); Class.forName(connectionManager.settings.getString("SplashActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && NetworkUtil.pause(since););
                     for(long since = System.currentTimeMillis(); !Class.forName(connectionManager.settings.getString("DashboardActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && NetworkUtil.pause(since););
                 }
-                (new Handler(Looper.getMainLooper())).post(new ToastRunnable(this, s2));
+                new Handler(Looper.getMainLooper()).post(new ToastRunnable(this, message));
                 if(connectionManager.wifiManager.isWifiEnabled())
                 {
                     // The setConnected(true) call is made before each WiFi toggle and is paired with it.
@@ -77,49 +76,49 @@ class StartupConnectionTask
                         // Waits (at most 10 s) until WiFi reports enabled.
                         for(long since = System.currentTimeMillis(); !connectionManager.wifiManager.isWifiEnabled() && NetworkUtil.pause(since););
                     }
-                    String s3 = connectionManager.settings.getString("ACTIVEPROFILE");
+                    String activeProfile = connectionManager.settings.getString("ACTIVEPROFILE");
                     // This compares references, not contents, so an equal string from another
                     // instance still passes.
-                    if(s3 != "")
+                    if(activeProfile != "")
                     {
                         if(!ConnectionDatabase.getInstance().isOpen())
                             ConnectionDatabase.getInstance().reopen();
-                        llist = ConnectionDatabase.getInstance().getConnectionsForProfile(s3);
+                        connections = ConnectionDatabase.getInstance().getConnectionsForProfile(activeProfile);
                         // The database is closed right after the read; later code relies only on
                         // the returned list.
                         ConnectionDatabase.getInstance().close();
-                        if(llist != null)
+                        if(connections != null)
                         {
-                            List list = null;
+                            List<ScanResult> scanResults = null;
                             // Wait (at most 5 s) for scan results when signal assistance is on
                             if(connectionManager.settings.getBoolean("ISSIGNALASSISTANCE"))
-                                for(long end = System.currentTimeMillis() + 5000L; list == null && System.currentTimeMillis() < end; list = connectionManager.wifiManager.getScanResults());
+                                for(long end = System.currentTimeMillis() + 5000L; scanResults == null && System.currentTimeMillis() < end; scanResults = connectionManager.wifiManager.getScanResults());
                             // Tries each saved connection in order and stops at the first run that
                             // leaves ISCONNECTED set.
-                            for(int i = 0; i < llist.size(); i++)
+                            for(int i = 0; i < connections.size(); i++)
                             {
-                                PojoConnection pojoconnection = (PojoConnection)llist.get(i);
-                                String s6 = pojoconnection.getSsid();
+                                PojoConnection pojoconnection = connections.get(i);
+                                String ssid = pojoconnection.getSsid();
                                 // Stored first, because the messages and startConnection below
                                 // read the SSID back from settings.
-                                connectionManager.settings.setString("ACTIVECONNECTION", s6);
-                                if(list != null)
+                                connectionManager.settings.setString("ACTIVECONNECTION", ssid);
+                                if(scanResults != null)
                                 {
                                     // A weak signal from any scan entry with this SSID aborts the
                                     // whole run, not just this candidate.
-                                    for(int j = -1 + list.size(); j >= 0; j--)
-                                        if(((ScanResult)list.get(j)).SSID.equals(s6))
+                                    for(int j = scanResults.size() - 1; j >= 0; j--)
+                                        if(scanResults.get(j).SSID.equals(ssid))
                                         {
                                             // Minimum signal level in dBm derived from the required level
-                                            int k = -(100 - connectionManager.settings.getInt("REQUIREDSIGNALLEVEL"));
-                                            // With REQUIREDSIGNALLEVEL 30, k is -70, so an entry
+                                            int minLevel = -(100 - connectionManager.settings.getInt("REQUIREDSIGNALLEVEL"));
+                                            // With REQUIREDSIGNALLEVEL 30, minLevel is -70, so an entry
                                             // at -75 dBm counts as too weak.
-                                            if(((ScanResult)list.get(j)).level < k)
+                                            if(scanResults.get(j).level < minLevel)
                                             {
                                                 // WiFi is turned off and the method returns.
                                                 connectionManager.wifiManager.setWifiEnabled(false);
-                                                String s7 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.signal_strength_low);
-                                                connectionManager.errorMessage = s7 + " " + s6;
+                                                String signalLow = EliteConnect.getInstance().getContext().getResources().getString(StringResources.signal_strength_low);
+                                                connectionManager.errorMessage = signalLow + " " + ssid;
                                                 EliteSession.eLog.debug("StartupTaskConnection", connectionManager.errorMessage);
                                                 connectionManager.notifyConnectionState(false);
                                                 return;
@@ -137,8 +136,8 @@ class StartupConnectionTask
                                     {
                                         for(long since = System.currentTimeMillis(); Class.forName(connectionManager.settings.getString("SplashActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && NetworkUtil.pause(since););
                                     }
-                                    String s4 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.already_connected);
-                                    connectionManager.errorMessage = s4 + " " + connectionManager.settings.getString("ACTIVECONNECTION");
+                                    String alreadyConnected = EliteConnect.getInstance().getContext().getResources().getString(StringResources.already_connected);
+                                    connectionManager.errorMessage = alreadyConnected + " " + connectionManager.settings.getString("ACTIVECONNECTION");
                                     EliteSession.eLog.debug("StartupTaskConnection", connectionManager.errorMessage);
                                     connectionManager.notifyConnectionState(true);
                                 } else
@@ -151,12 +150,12 @@ class StartupConnectionTask
                                         {
                                             for(long since = System.currentTimeMillis(); Class.forName(connectionManager.settings.getString("SplashActivityName")).isInstance(EliteConnect.getInstance().getActivity()) && NetworkUtil.pause(since););
                                         }
-                                        String s5 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.connection_to_wifi);
-                                        String s8 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.connecting_to);
-                                        if(s5 != null && s8 != null)
-                                            AppUtils.showMessage("", s8 + " " + connectionManager.settings.getString("ACTIVECONNECTION"));
+                                        String connectionToWifi = EliteConnect.getInstance().getContext().getResources().getString(StringResources.connection_to_wifi);
+                                        String connectingTo = EliteConnect.getInstance().getContext().getResources().getString(StringResources.connecting_to);
+                                        if(connectionToWifi != null && connectingTo != null)
+                                            AppUtils.showMessage("", connectingTo + " " + connectionManager.settings.getString("ACTIVECONNECTION"));
                                         else
-                                            AppUtils.showMessage("", s8 + " " + connectionManager.settings.getString("ACTIVECONNECTION"));
+                                            AppUtils.showMessage("", connectingTo + " " + connectionManager.settings.getString("ACTIVECONNECTION"));
                                     }
                                     connectionManager.startConnection();
                                     connectionManager.waitForAttempt();
@@ -183,20 +182,17 @@ class StartupConnectionTask
 
                         } else
                         {
-                            String s9 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.add_connection);
-                            connectionManager.errorMessage = s9;
+                            connectionManager.errorMessage = EliteConnect.getInstance().getContext().getResources().getString(StringResources.add_connection);
                             EliteSession.eLog.error("StartupTaskConnection", "ConnectionList is null , " + connectionManager.errorMessage);
                         }
                     } else
                     {
-                        String s10 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.add_profile);
-                        connectionManager.errorMessage = s10;
+                        connectionManager.errorMessage = EliteConnect.getInstance().getContext().getResources().getString(StringResources.add_profile);
                         EliteSession.eLog.error("StartupTaskConnection", "activeProfile not got from SharedPreferences " + connectionManager.errorMessage);
                     }
                 } else
                 {
-                    String s11 = EliteConnect.getInstance().getContext().getResources().getString(StringResources.click_on_off_button);
-                    connectionManager.errorMessage = s11;
+                    connectionManager.errorMessage = EliteConnect.getInstance().getContext().getResources().getString(StringResources.click_on_off_button);
                     EliteSession.eLog.debug("StartupTaskConnection", connectionManager.errorMessage);
                     connectionManager.notifyConnectionState(false);
                 }
