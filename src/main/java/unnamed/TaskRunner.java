@@ -11,9 +11,9 @@ public class TaskRunner
     implements Runnable
 {
 
-    public TaskRunner(ElementSource elementsource)
+    public TaskRunner(ElementSource tasks)
     {
-        tasks = elementsource;
+        this.tasks = tasks;
     }
 
     public void prepare()
@@ -40,13 +40,13 @@ public class TaskRunner
             Enumeration enumeration = tasks.getElements();
             while(enumeration.hasMoreElements()) 
             {
-                TaskCallback taskcallback = (TaskCallback)enumeration.nextElement();
+                TaskCallback task = (TaskCallback)enumeration.nextElement();
                 // Null entries are skipped, and one task's exception does not stop the ones after
                 // it.
-                if(taskcallback != null)
+                if(task != null)
                     try
                     {
-                        taskcallback.execute();
+                        task.execute();
                     }
                     catch(Exception exception1)
                     {

@@ -9,10 +9,10 @@ class ToastRunnable
     implements Runnable
 {
 
-    ToastRunnable(StartupConnectionTask ostartupconnectiontask, String s)
+    ToastRunnable(StartupConnectionTask task, String message)
     {
-        task = ostartupconnectiontask;
-        message = s;
+        this.task = task;
+        this.message = message;
     }
 
     public void run()

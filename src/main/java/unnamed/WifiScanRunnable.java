@@ -9,16 +9,16 @@ public class WifiScanRunnable
     implements Runnable
 {
 
-    public WifiScanRunnable(StartupTaskWifiScan s)
+    public WifiScanRunnable(StartupTaskWifiScan task)
     {
-        task = s;
+        this.task = task;
     }
 
     public void run()
     {
-        StartupTaskConnection starttaskconnection = new StartupTaskConnection();
-        starttaskconnection.setEnabled(false);
-        starttaskconnection.execute();
+        StartupTaskConnection connectionTask = new StartupTaskConnection();
+        connectionTask.setEnabled(false);
+        connectionTask.execute();
     }
 
     final StartupTaskWifiScan task;

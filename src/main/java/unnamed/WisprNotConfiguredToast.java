@@ -12,9 +12,9 @@ class WisprNotConfiguredToast
     implements Runnable
 {
 
-    WisprNotConfiguredToast(StartupTaskConnection starttaskconnection)
+    WisprNotConfiguredToast(StartupTaskConnection connectionManager)
     {
-        connectionManager = starttaskconnection;
+        this.connectionManager = connectionManager;
     }
 
     public void run()
