@@ -6,21 +6,21 @@ final class ProgressDialogUpdater implements Runnable {
     final ProgressDialog progressDialog;
     final String title;
     final String message;
-    final boolean flag;
+    final boolean cancelable;
 
-    ProgressDialogUpdater(ProgressDialog progressDialog, String title, String message, boolean flag) {
+    ProgressDialogUpdater(ProgressDialog progressDialog, String title, String message, boolean cancelable) {
 
         this.progressDialog = progressDialog;
         this.title = title;
         this.message = message;
-        this.flag = flag;
+        this.cancelable = cancelable;
     }
 
     @Override
     public void run() {
         progressDialog.setTitle(title);
         progressDialog.setMessage(message);
-        progressDialog.setCancelable(flag);
+        progressDialog.setCancelable(cancelable);
         progressDialog.show();
     }
 }

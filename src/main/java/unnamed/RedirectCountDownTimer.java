@@ -20,8 +20,8 @@ class RedirectCountDownTimer extends CountDownTimer{
     /** The URL of the latest page started in the quota probe. */
     String url;
 
-    RedirectCountDownTimer(PremiumQuotaWebViewClient owner, long time, long interVal, String url){
-        super(time, interVal);
+    RedirectCountDownTimer(PremiumQuotaWebViewClient owner, long millisInFuture, long countDownInterval, String url){
+        super(millisInFuture, countDownInterval);
         this.owner = owner;
         this.url = url;
     } @Override
@@ -47,8 +47,8 @@ class RedirectCountDownTimer extends CountDownTimer{
     }
 
     @Override
-    public void onTick(long miliSecond) {
-        EliteSession.eLog.info("PremiumWiFiLogoutActivity","Timer Call for Go to DashboardScreen--" +miliSecond);
+    public void onTick(long millisUntilFinished) {
+        EliteSession.eLog.info("PremiumWiFiLogoutActivity","Timer Call for Go to DashboardScreen--" +millisUntilFinished);
         if(url.contains("quotaExhausted.do")){
             // Cancelling first stops onFinish from running the same notification and navigation
             // again.
