@@ -8,9 +8,9 @@ public class WebViewLauncher {
     private static WebViewLauncher instance ;
     private Activity activity;
     private WebView webView;
-    private String url;
-    private String title;
-    private int flags;
+    private String html;
+    private String screen;
+    private int refreshInterval;
 
     private WebViewLauncher()
     {
@@ -26,9 +26,9 @@ public class WebViewLauncher {
         return instance;
     }
 
-    public void setFlags(int flags)
+    public void setRefreshInterval(int refreshInterval)
     {
-        this.flags = flags;
+        this.refreshInterval = refreshInterval;
     }
     public void setActivity(Activity activity)
     {
@@ -39,16 +39,16 @@ public class WebViewLauncher {
         this.webView=  webView;
     }
 
-    public void setUrl(String url)
+    public void setHtml(String html)
     {
-        this.url = url;
+        this.html = html;
     }
     public void launch()
     {
-        new PageLoader(activity,title,flags,webView,url);
+        new PageLoader(activity,screen,refreshInterval,webView,html);
     }
 
-    public void setTitle(String title){
-        this.title = title;
+    public void setScreen(String screen){
+        this.screen = screen;
     }
 }

@@ -1,23 +1,26 @@
 package unnamed;
 
+import android.app.Activity;
+import android.view.View;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.elitecorelib.core.EliteSession;
 
 final class WebViewLoader implements Runnable {
 
-    final android.webkit.WebView webView;
-    final android.app.Activity activity;
-    final java.lang.String html;
-    final android.view.View.OnClickListener clickListener;
-    final java.lang.String adUrl;
+    final WebView webView;
+    final Activity activity;
+    final String html;
+    final View.OnClickListener clickListener;
+    final String screen;
 
-    WebViewLoader(android.webkit.WebView webView, android.app.Activity activity, java.lang.String html, android.view.View.OnClickListener clickListener, java.lang.String adUrl) {
+    WebViewLoader(WebView webView, Activity activity, String html, View.OnClickListener clickListener, String screen) {
         this.webView = webView;
         this.activity = activity;
         this.html = html;
         this.clickListener = clickListener;
-        this.adUrl = adUrl;
+        this.screen = screen;
     }
 
     public void run() {
@@ -46,10 +49,10 @@ final class WebViewLoader implements Runnable {
         }
 
         WebViewLauncher.getInstance().setActivity(activity);
-        WebViewLauncher.getInstance().setTitle(adUrl);
-        WebViewLauncher.getInstance().setFlags(interval);
+        WebViewLauncher.getInstance().setScreen(screen);
+        WebViewLauncher.getInstance().setRefreshInterval(interval);
         WebViewLauncher.getInstance().setWebView(webView);
-        WebViewLauncher.getInstance().setUrl(html);
+        WebViewLauncher.getInstance().setHtml(html);
         WebViewLauncher.getInstance().launch();
 
     }
