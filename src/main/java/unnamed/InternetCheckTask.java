@@ -4,11 +4,14 @@ import com.welnolio.easyconnect.EliteConnect;
 import com.welnolio.easyconnect.gcm.GCMIntentService;
 import com.elitecorelib.core.EliteSession;
 
-final class InternetCheckTask extends java.util.TimerTask {
+import java.util.Timer;
+import java.util.TimerTask;
 
-    final java.util.Timer timer;
+final class InternetCheckTask extends TimerTask {
 
-    InternetCheckTask(java.util.Timer timer) {
+    final Timer timer;
+
+    InternetCheckTask(Timer timer) {
         this.timer = timer;
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -13,12 +14,12 @@ import java.io.InputStream;
 
 final class LoadingDialogShower implements Runnable {
 
-    final android.app.ProgressDialog dialog;
-    final android.content.Context context;
-    final java.lang.String message;
-    final java.lang.String subMessage;
+    final ProgressDialog dialog;
+    final Context context;
+    final String message;
+    final String subMessage;
 
-    LoadingDialogShower(android.app.ProgressDialog dialog, android.content.Context context, java.lang.String message, java.lang.String subMessage) {
+    LoadingDialogShower(ProgressDialog dialog, Context context, String message, String subMessage) {
         this.dialog = dialog;
         this.context = context;
         this.message = message;
@@ -26,12 +27,11 @@ final class LoadingDialogShower implements Runnable {
     }
 
     public void run() {
-        ProgressDialog dialog = this.dialog;
         dialog.setCancelable(false);
         InputStream is = null;
         try {
             Resources res = context.getResources();
-            int loader = (Integer) AppConstants.nameToId.get("loader");
+            int loader = AppConstants.nameToId.get("loader");
             is = res.openRawResource(loader);
         } catch (Exception e) {
             e.printStackTrace();
@@ -43,7 +43,7 @@ final class LoadingDialogShower implements Runnable {
         LinearLayout lnrLayout = new LinearLayout(context);
 
         if (AppConstants.nameToId.get("progressbg1") != null)
-            lnrLayout.setBackgroundResource((int) AppConstants.nameToId.get("progressbg1"));
+            lnrLayout.setBackgroundResource(AppConstants.nameToId.get("progressbg1"));
         lnrLayout.setOrientation(LinearLayout.VERTICAL);
         lnrLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         lnrLayout.addView(shader);

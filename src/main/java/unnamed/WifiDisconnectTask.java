@@ -1,13 +1,15 @@
 package unnamed;
 
+import android.app.ProgressDialog;
+
 import com.welnolio.easyconnect.EliteConnect;
 import com.elitecorelib.core.EliteSession;
 
 final class WifiDisconnectTask implements Runnable {
 
-    final android.app.ProgressDialog dialog;
+    final ProgressDialog dialog;
 
-    WifiDisconnectTask(android.app.ProgressDialog dialog) {
+    WifiDisconnectTask(ProgressDialog dialog) {
         this.dialog = dialog;
     }
 
