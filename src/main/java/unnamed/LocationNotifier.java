@@ -25,7 +25,7 @@ public class LocationNotifier implements Runnable
         String response = "";
         try {
             // get() blocks this thread until the request finishes.
-            response = (String) new ConnectionManagerTask(null, 2).execute(new String[] { payload.toString(), AppContext.getConfig().getSERVERHOSTMONETIZATION() + "sendNotificationByLocation" }).get();
+            response = new ConnectionManagerTask(null, 2).execute(new String[] { payload.toString(), AppContext.getConfig().getSERVERHOSTMONETIZATION() + "sendNotificationByLocation" }).get();
         }
         catch (InterruptedException e) {
             e.printStackTrace();

@@ -12,22 +12,22 @@ import java.util.List;
 public class ThreadJoinTask implements Runnable {
 
     final EliteWiFiAPI wifiApi;
-    final List threads;
+    final List<Thread> threads;
 
-    public ThreadJoinTask(EliteWiFiAPI wifiApi, List list) {
+    public ThreadJoinTask(EliteWiFiAPI wifiApi, List<Thread> list) {
         this.wifiApi = wifiApi;
         this.threads = list;
     }
 
     @Override
     public void run() {
-        for (Thread thread : (List<Thread>) this.threads) {
+        for (Thread thread : this.threads) {
             thread.start();
         }
         // Busy-wait until every started thread has finished
         while (!threads.isEmpty()) {
             // A copy is walked, so removing a finished thread from the list does not break the walk.
-            for (Thread thread : new ArrayList<Thread>((List<Thread>) this.threads)) {
+            for (Thread thread : new ArrayList<Thread>(this.threads)) {
                 if (!thread.isAlive()) {
                     // Threads are removed from the list once they finish, so the wait loop ends
                     // when the list is empty.
