@@ -69,13 +69,13 @@ public class NearByFragment extends Fragment{
 				// The order comes from PojoDealAll's own compareTo; the distance must be set
 				// first.
 				Collections.sort(deals);
-				Iterator<PojoDealAll> deal = deals.iterator();
-				while(deal.hasNext()){
-					PojoDealAll dataObj = deal.next();
+				Iterator<PojoDealAll> iterator = deals.iterator();
+				while(iterator.hasNext()){
+					PojoDealAll dataObj = iterator.next();
 					// Removal goes through the iterator so the list can change during the loop. A
 					// deal that really lies at distance 0 stays.
 					if(dataObj != null && dataObj.getLatitude() == 0 && dataObj.getLongitude() == 0){
-						deal.remove();
+						iterator.remove();
 					}
 				}
 				EliteSession.eLog.debug("NearByFragment","Sorting completed");
@@ -83,7 +83,6 @@ public class NearByFragment extends Fragment{
 				if(deals.size() != 0){
 					adapter = new DealAdapter(getActivity(), R.layout.layout_grid, deals);
 					gridView.setAdapter(adapter);
-					float leftMargin = getActivity().getResources().getDimension(R.dimen.deal_grid_top_left_margin);
 					if (getActivity().getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
 						gridView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);		
 						gridView.setRotationY(360);
