@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 
 import com.elitecorelib.core.EliteSession;
 
+import du.wifiuae.ae.R;
 import du.wifiuae.ae.activity.freewifi.WiFiDashboardActivity;
 import du.wifiuae.ae.activity.premiumwifi.PremiumWiFiLogoutActivity;
 
@@ -15,12 +16,12 @@ import du.wifiuae.ae.activity.premiumwifi.PremiumWiFiLogoutActivity;
 class RedirectCountDownTimer extends CountDownTimer{
 
 
-    final QuotaWebViewClient2 owner;
+    final PremiumQuotaWebViewClient owner;
     /** The URL of the latest page started in the quota probe. */
     String url;
 
-    RedirectCountDownTimer(QuotaWebViewClient2 owner, long time, long interVal, String url){
-        super(time, interVal);
+    RedirectCountDownTimer(PremiumQuotaWebViewClient owner, long millisInFuture, long countDownInterval, String url){
+        super(millisInFuture, countDownInterval);
         this.owner = owner;
         this.url = url;
     } @Override
@@ -30,7 +31,7 @@ class RedirectCountDownTimer extends CountDownTimer{
         // Only the quota-exhausted page posts the notification and clears the free-login
         // preference; any other URL just returns to the dashboard.
         if(url.contains("quotaExhausted.do")){
-            AppUtility.showNotification(this.owner.owner.activity, this.owner.owner.activity.getString(2131165266), PremiumWiFiLogoutActivity.getContext(this.owner.owner.activity).getString(2131165581), 143);
+            AppUtility.showNotification(this.owner.owner.activity, this.owner.owner.activity.getString(R.string.app_name), PremiumWiFiLogoutActivity.getContext(this.owner.owner.activity).getString(R.string.quota_exhausted), 143);
             PremiumWiFiLogoutActivity.getPreferences(this.owner.owner.activity).putString("LOGIN_FREE", "");
         }
         // The dialog is closed before the activity finishes so it does not outlive its window.
@@ -46,13 +47,13 @@ class RedirectCountDownTimer extends CountDownTimer{
     }
 
     @Override
-    public void onTick(long miliSecond) {
-        EliteSession.eLog.info("PremiumWiFiLogoutActivity","Timer Call for Go to DashboardScreen--" +miliSecond);
+    public void onTick(long millisUntilFinished) {
+        EliteSession.eLog.info("PremiumWiFiLogoutActivity","Timer Call for Go to DashboardScreen--" +millisUntilFinished);
         if(url.contains("quotaExhausted.do")){
             // Cancelling first stops onFinish from running the same notification and navigation
             // again.
             PremiumWiFiLogoutActivity.getCountDownTimer(owner.owner.activity).cancel();
-            AppUtility.showNotification(this.owner.owner.activity, this.owner.owner.activity.getString(2131165266), PremiumWiFiLogoutActivity.getContext(owner.owner.activity).getString(2131165581), 143);
+            AppUtility.showNotification(this.owner.owner.activity, this.owner.owner.activity.getString(R.string.app_name), PremiumWiFiLogoutActivity.getContext(owner.owner.activity).getString(R.string.quota_exhausted), 143);
 
             EliteSession.eLog.info("PremiumWiFiLogoutActivity","onFinish---Go DashboardScreen--");
             if (PremiumWiFiLogoutActivity.getProgressDialog(owner.owner.activity) != null) {

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import du.wifiuae.ae.activity.freewifi.WiFiSurveyFormActivity;
 
-// Spinner listener that stores the selected age range in WiFiSurveyFormActivity; the first entry means none
+// Spinner listener that stores the selected country in WiFiSurveyFormActivity; the first entry means none
 public class SurveyCountrySpinnerListener implements AdapterView.OnItemSelectedListener {
 
     /**
-     * Activity whose age range this listener writes; held for the listener's lifetime.
+     * Activity whose country value this listener writes.
      */
     final WiFiSurveyFormActivity surveyActivity;
 
@@ -19,14 +19,14 @@ public class SurveyCountrySpinnerListener implements AdapterView.OnItemSelectedL
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View selectedItemView, int position, long id) {
-        // Position 0 stores an empty string rather than reading SurveyOptions.ageRanges[0], so the
-        // first entry is treated as no choice.
+        // Position 0 stores an empty string, so the first spinner entry counts as no country
+        // chosen.
         if (position == 0) {
-            WiFiSurveyFormActivity.setAgeRange(surveyActivity, "");
+            WiFiSurveyFormActivity.setCountry(surveyActivity, "");
         } else {
-            // Position indexes SurveyOptions.ageRanges directly, so that array must line up with
-            // the spinner entries.
-            WiFiSurveyFormActivity.setAgeRange(surveyActivity, SurveyOptions.ageRanges[position]);
+            // Position indexes SurveyOptions.countries directly, so the array order must match the
+            // spinner entries.
+            WiFiSurveyFormActivity.setCountry(surveyActivity, SurveyOptions.countries[position]);
         }
     }
 

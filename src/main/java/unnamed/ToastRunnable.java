@@ -9,16 +9,15 @@ class ToastRunnable
     implements Runnable
 {
 
-    ToastRunnable(StartupConnectionTask ostartupconnectiontask, String s)
+    ToastRunnable(StartupConnectionTask task, String message)
     {
-        task = ostartupconnectiontask;
-        message = s;
+        this.task = task;
+        this.message = message;
     }
 
     public void run()
     {
-        // A duration of 1 means Toast.LENGTH_LONG.
-        Toast.makeText(task.connectionManager.context, message, 1).show();
+        Toast.makeText(task.connectionManager.context, message, Toast.LENGTH_LONG).show();
     }
 
     final StartupConnectionTask task;

@@ -12,14 +12,14 @@ class WisprNotConfiguredToast
     implements Runnable
 {
 
-    WisprNotConfiguredToast(StartupTaskConnection starttaskconnection)
+    WisprNotConfiguredToast(StartupTaskConnection connectionManager)
     {
-        connectionManager = starttaskconnection;
+        this.connectionManager = connectionManager;
     }
 
     public void run()
     {
-        Toast.makeText(connectionManager.context, EliteConnect.getInstance().getContext().getResources().getString(StringResources.wisprnotconfigured), 0).show();
+        Toast.makeText(connectionManager.context, EliteConnect.getInstance().getContext().getResources().getString(StringResources.wisprnotconfigured), Toast.LENGTH_SHORT).show();
     }
 
     final StartupTaskConnection connectionManager;
