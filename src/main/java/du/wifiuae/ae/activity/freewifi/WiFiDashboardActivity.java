@@ -160,7 +160,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 			if(connections!=null && connections.size()>0){
 				EliteSession.eLog.debug(logTag, " Active connection available from server");
 				// Only the first connection is used; any others for the profile are ignored.
-				connection=(PojoConnection)connections.get(0);
+				connection=connections.get(0);
 				if(connection!=null){
 					EliteSession.eLog.debug(logTag, connection.toString());
 				}
@@ -416,7 +416,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 							ConnectionDatabase.getInstance().clearTable("location");
 							for (int i = 0; i < locationReponse.getResponseData().size(); i++)
 							{
-								PojoLocation pojoLocation = (PojoLocation) locationReponse.getResponseData().get(i);
+								PojoLocation pojoLocation = locationReponse.getResponseData().get(i);
 								ConnectionDatabase.getInstance().insertLocation(pojoLocation.getLocationId(),pojoLocation.getLocationName(), 
 										pojoLocation.getLatitude(),pojoLocation.getLongitude(), 
 										pojoLocation.getRadius(),pojoLocation.getCategory(),
@@ -498,7 +498,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 								// Mappings are inserted without clearing the table first. Deals
 								// are then reloaded from everything stored.
 								for(int i=0;i<adMappingResponse.getResponseData().size();i++){
-									PojoAdMapping adMapping = (PojoAdMapping)adMappingResponse.getResponseData().get(i);
+									PojoAdMapping adMapping = adMappingResponse.getResponseData().get(i);
 									ConnectionDatabase.getInstance().insertAdMapping(adMapping.getScreenLocation(), adMapping.getDeviceCatagory(), adMapping.getInvocationCode(), adMapping.getScreenName());	
 								}
 								EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());

@@ -628,7 +628,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                         // validateOtp.
                         if(responseModel.getResponseData()!=null && responseModel.getResponseData().size()>0){
                             for (int i = 0; i < responseModel.getResponseData().size(); i++) {
-                                PojoAdMapping ads = (PojoAdMapping) responseModel.getResponseData().get(i);
+                                PojoAdMapping ads = responseModel.getResponseData().get(i);
                                 ConnectionDatabase.getInstance().insertAdMapping(ads.getScreenLocation(), ads.getDeviceCatagory(), ads.getInvocationCode(), ads.getScreenName());
                             }
                             EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
