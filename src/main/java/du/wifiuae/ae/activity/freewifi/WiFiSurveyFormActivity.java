@@ -460,16 +460,16 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setChecked(boolean paddingRight) {
+    public void setChecked(boolean created) {
         if(progressDialog7!= null) {
             AppUtility.dismissDialog(progressDialog7);
         }
 
         EliteSession.eLog.debug(TAG, "create otp serices completed");
-        EliteSession.eLog.debug(TAG, "create otp result is " + paddingRight);
+        EliteSession.eLog.debug(TAG, "create otp result is " + created);
         // Only a created record opens the PIN screen. On false the dialog closes and the user
         // stays on the form.
-        if (paddingRight) {
+        if (created) {
             Intent intent = new Intent(context,
                     WiFiPINVerificationActivity.class);
             startActivity(intent);
@@ -742,24 +742,23 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     /**
      * Set values while user actions
      */
-    public static String setAgeRange(WiFiSurveyFormActivity someClass, String age){
+    public static String setAgeRange(WiFiSurveyFormActivity activity, String age){
         // These static setters are how the listeners set in onCreate store the user's choices.
         // Each one returns its argument unchanged.
-        someClass.ageRange = age;
+        activity.ageRange = age;
         return age;
     }
-    public static String setGender(WiFiSurveyFormActivity someClass, String ageGroup){
-        // The value is stored as the gender, whatever the parameter name suggests.
-        someClass.gender = ageGroup;
-        return ageGroup;
+    public static String setGender(WiFiSurveyFormActivity activity, String gender){
+        activity.gender = gender;
+        return gender;
     }
-    public static String setCountry(WiFiSurveyFormActivity someClass, String country){
-        someClass.country = country;
+    public static String setCountry(WiFiSurveyFormActivity activity, String country){
+        activity.country = country;
         return country;
     }
 
-    public static String setResidence(WiFiSurveyFormActivity someClass, String liveIn){
-        someClass.residence = liveIn;
+    public static String setResidence(WiFiSurveyFormActivity activity, String liveIn){
+        activity.residence = liveIn;
         return liveIn;
     }
 
