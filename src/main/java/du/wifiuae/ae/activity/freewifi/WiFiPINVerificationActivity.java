@@ -48,7 +48,7 @@ import unnamed.SettingsAccessor;
 public class WiFiPINVerificationActivity extends BaseActivity implements View.OnClickListener, OnEliteSMPTaskCompleteListner, SettingsAccessor {
 
 
-    private final String logTag3="WiFiPINVerificationActivity";
+    private final String logTag="WiFiPINVerificationActivity";
 
     private Context context;
 
@@ -60,7 +60,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     private Button verifyButton;
     private Button cancelButton;
 
-    private ProgressDialog progressDialog5;
+    private ProgressDialog progressDialog;
 
     private String errorMessage;
     private long startTime;
@@ -84,7 +84,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     }
 
     public static ProgressDialog getProgressDialog(WiFiPINVerificationActivity activity){
-        return activity.progressDialog5;
+        return activity.progressDialog;
     }
 
     public WiFiPINVerificationActivity() {
@@ -98,7 +98,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     private void initViews() {
         context = this;
         otpCountManager = new DbScanHelper(this);
-        progressDialog5 = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         smpApi=new EliteSMPAPI(this);
         try {
             ElitePropertiesUtil.createInstance(R.raw.elitesmp);
@@ -133,7 +133,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
      */
     private  void startOtpPolling(){
 
-        AppUtility.showProgressDialog(context, progressDialog5, getResources().getString(R.string.msg_loading),
+        AppUtility.showProgressDialog(context, progressDialog, getResources().getString(R.string.msg_loading),
                 getResources().getString(R.string.msg_waitingToReceiveOtp),false);
         serviceIntent = new Intent(this, SmsService.class);
         startService(serviceIntent);
@@ -158,10 +158,10 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     private void startOtpVerification(){
 
         otpRequested = true;
-        AppUtility.showProgressDialog(context, progressDialog5, getResources().getString(R.string.msg_loading),
+        AppUtility.showProgressDialog(context, progressDialog, getResources().getString(R.string.msg_loading),
                 getResources().getString(R.string.msg_waitingSend),false);
 
-        EliteSession.eLog.debug(logTag3, "read verify otp service invoked");
+        EliteSession.eLog.debug(logTag, "read verify otp service invoked");
         otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
 
 
@@ -195,19 +195,19 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
 
             try {
 
-                AppUtility.showProgressDialog(context, progressDialog5, getResources().getString(R.string.msg_loading),
+                AppUtility.showProgressDialog(context, progressDialog, getResources().getString(R.string.msg_loading),
                         getResources().getString(R.string.msg_waitingSend),false);
 
-                EliteSession.eLog.debug(logTag3, "Subscriber Data service invoked");
+                EliteSession.eLog.debug(logTag, "Subscriber Data service invoked");
 
                 smpApi.getSubscriberData(12,sessionStore.get("UAEUSERMOBILENUMBER"),
                         ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_SERVICETYPE_COMPLIMENTARY"));
 
 
             } catch (Exception e) {
-                EliteSession.eLog.error(logTag3,e.getMessage());
-                if (progressDialog5 != null)
-                    AppUtility.dismissDialog(progressDialog5);
+                EliteSession.eLog.error(logTag,e.getMessage());
+                if (progressDialog != null)
+                    AppUtility.dismissDialog(progressDialog);
             }
 
         }
@@ -286,9 +286,9 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
 
     @Override
     protected void onNewIntent(Intent intent) {
-        EliteSession.eLog.debug(logTag3,"On new intent");
+        EliteSession.eLog.debug(logTag,"On new intent");
         if(intent.getAction().toString().equalsIgnoreCase(ElitePropertiesUtil.getInstance().getConfigProperty("MESSAGE_DATA_ACTION"))){
-            EliteSession.eLog.debug(logTag3,"Received Message");
+            EliteSession.eLog.debug(logTag,"Received Message");
         }
         super.onNewIntent(intent);
     }
@@ -312,7 +312,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     protected void onResume() {
         super.onResume();
         FeatureFlags.flags.put("ENTER_PIN", true);
-        if (wasStopped && !progressDialog5.isShowing()) {
+        if (wasStopped && !progressDialog.isShowing()) {
             wasStopped = false;
             isActive = true;
             recreate();
@@ -342,8 +342,8 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
      */
     @Override
     public void setModeLabel(int mode, String text) {
-        if (progressDialog5 != null)
-            AppUtility.dismissDialog(progressDialog5);
+        if (progressDialog != null)
+            AppUtility.dismissDialog(progressDialog);
         Toast.makeText(this,text,Toast.LENGTH_LONG).show();
 
     }
@@ -386,13 +386,13 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
         //FOR MANAGE SPEED
 
         EliteSession.eLog.debug("Manage Speed Read Services Complete");
-        EliteSession.eLog.debug(logTag3,"Manage Speed Read response is "+loading);
+        EliteSession.eLog.debug(logTag,"Manage Speed Read response is "+loading);
 
         if(loading){
-            EliteSession.eLog.debug(logTag3,"read verify otp service invoked");
+            EliteSession.eLog.debug(logTag,"read verify otp service invoked");
             otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
         }else{
-            EliteSession.eLog.debug(logTag3,"Manage Speed Create Data service invoked");
+            EliteSession.eLog.debug(logTag,"Manage Speed Create Data service invoked");
             otpCountManager.createManageSpeed(sessionStore.get("UAEUSERMOBILENUMBER"), "Yes", AppUtility.currentTimestamp());
         }
     }
@@ -406,10 +406,10 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
         //FOR MANAGE SPEED
 
         EliteSession.eLog.debug("Manage Speed Read Services Complete");
-        EliteSession.eLog.debug(logTag3,"Manage Speed Read response is "+dirty);
+        EliteSession.eLog.debug(logTag,"Manage Speed Read response is "+dirty);
 
         if(dirty){
-            EliteSession.eLog.debug(logTag3,"read verify otp service invoked");
+            EliteSession.eLog.debug(logTag,"read verify otp service invoked");
             otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
         }
 
@@ -431,11 +431,11 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
         try {
             if (resultMap != null) {
                 JSONObject jsonObject = new JSONObject(resultMap);
-                EliteSession.eLog.debug(logTag3,"Result "+jsonObject.toString());
+                EliteSession.eLog.debug(logTag,"Result "+jsonObject.toString());
                 if (requestCode == 12) {
-                    EliteSession.eLog.debug(logTag3,"Subscriber Service Completed ");
-                    if (progressDialog5 != null)
-                        AppUtility.dismissDialog(progressDialog5);
+                    EliteSession.eLog.debug(logTag,"Subscriber Service Completed ");
+                    if (progressDialog != null)
+                        AppUtility.dismissDialog(progressDialog);
 
                     String expiryDate = resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_SUBSCRIBER_EXPIRYDATE"));
                     String resultCode = resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_SUBSCRIBER_RESULTCODE"));
@@ -445,29 +445,29 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     // precision before the comparison. The expired path reads the manage-speed
                     // record first, and the valid path goes straight to OTP validation.
                     if(expiryDate!=null) {
-                        EliteSession.eLog.debug(logTag3,"expiery date is not empty "+expiryDate);
+                        EliteSession.eLog.debug(logTag,"expiery date is not empty "+expiryDate);
                         SimpleDateFormat dateFormate = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
                         java.util.Date expDate ;
                         java.util.Date currDate=null;
                         currDate = Calendar.getInstance().getTime();
                         String currentTime = dateFormate.format(currDate);
-                        EliteSession.eLog.debug(logTag3,"current  date is not empty "+currentTime);
+                        EliteSession.eLog.debug(logTag,"current  date is not empty "+currentTime);
                         try
                         {
                             expDate = dateFormate.parse(expiryDate);
                             java.util.Date currentDate = dateFormate.parse(currentTime);
                             if(currentDate.after(expDate))
                             {
-                                EliteSession.eLog.debug(logTag3,"sub  expiered");
+                                EliteSession.eLog.debug(logTag,"sub  expiered");
                                 expiryState="EXPRIER";
-                                EliteSession.eLog.debug(logTag3,"Manage Speed Read Data service invoked");
+                                EliteSession.eLog.debug(logTag,"Manage Speed Read Data service invoked");
                                 otpCountManager.fetchManageSpeed(sessionStore.get("UAEUSERMOBILENUMBER"));
                             }
                             else
                             {
-                                EliteSession.eLog.debug(logTag3,"sub not expiered");
+                                EliteSession.eLog.debug(logTag,"sub not expiered");
                                 expiryState="EXPRIERNOT";
-                                EliteSession.eLog.debug(logTag3,"read verify otp service invoked");
+                                EliteSession.eLog.debug(logTag,"read verify otp service invoked");
                                 otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
 
                             }
@@ -475,7 +475,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         catch (ParseException ex)
                         {
                             ex.printStackTrace();
-                            EliteSession.eLog.error(logTag3,ex.getMessage());
+                            EliteSession.eLog.error(logTag,ex.getMessage());
                             Toast.makeText(this, getString(R.string.error_oops), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -485,20 +485,20 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         // expired, 404 as expired, and anything else shows the server reply and
                         // stops the chain.
                         if (resultCode.compareTo("200") == 0){
-                            EliteSession.eLog.debug(logTag3,"200 code not expired");
+                            EliteSession.eLog.debug(logTag,"200 code not expired");
                             String rply = resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_REPLYMESSAGE"));
-                            EliteSession.eLog.debug(logTag3,"rplyMessage "+rply);
+                            EliteSession.eLog.debug(logTag,"rplyMessage "+rply);
                             expiryState="EXPRIERNOT";
-                            EliteSession.eLog.debug(logTag3,"read verify otp service invoked");
+                            EliteSession.eLog.debug(logTag,"read verify otp service invoked");
                             otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
                         }
                         else if(resultCode.compareTo("404")==0)
                         {
-                            EliteSession.eLog.debug(logTag3,"404 code not expired");
+                            EliteSession.eLog.debug(logTag,"404 code not expired");
                             String rply = resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_REPLYMESSAGE"));
-                            EliteSession.eLog.debug(logTag3,"rplyMessage "+rply);
+                            EliteSession.eLog.debug(logTag,"rplyMessage "+rply);
                             expiryState="EXPRIER";
-                            EliteSession.eLog.debug(logTag3,"Manage Speed Read Data service invoked");
+                            EliteSession.eLog.debug(logTag,"Manage Speed Read Data service invoked");
                             otpCountManager.fetchManageSpeed(sessionStore.get("UAEUSERMOBILENUMBER"));
                         }
                         else
@@ -531,7 +531,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     }else{
                         errorMessage=resultMap.get("ReplyMessage");
                     }
-                    EliteSession.eLog.debug(logTag3,"Read verify service invoked");
+                    EliteSession.eLog.debug(logTag,"Read verify service invoked");
                     otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
                 }
                 else if (requestCode == 11) {
@@ -539,44 +539,44 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     String msg = resultMap.get("ReplyMessage");
 
                     if (msg.compareTo(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_OTP_SENT_SUCCESS")) == 0) {
-                        EliteSession.eLog.debug(logTag3,"OTP Sent Successfully");
+                        EliteSession.eLog.debug(logTag,"OTP Sent Successfully");
                         int resultCode = Integer.parseInt(resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")));
                         // Only result code 202 counts as an actual send. Any other code with the
                         // success message ends the resend and closes the dialog.
                         if (resultCode == 202) {
                             otpSent = true;
-                            EliteSession.eLog.debug(logTag3,"read send otp service invoked");
+                            EliteSession.eLog.debug(logTag,"read send otp service invoked");
                             otpCountManager.fetchOtpSendCount(sessionStore.get("UAEUSERMOBILENUMBER"));
                         } else {
                             otpSendPending = false;
                             otpRequested = false;
-                            if (progressDialog5 != null)
-                                AppUtility.dismissDialog(progressDialog5);
+                            if (progressDialog != null)
+                                AppUtility.dismissDialog(progressDialog);
                         }
                     } else {
-                        EliteSession.eLog.error(logTag3,resultMap.get("ReplyMessage"));
+                        EliteSession.eLog.error(logTag,resultMap.get("ReplyMessage"));
                         otpSendPending = false;
                         otpRequested = false;
-                        if(progressDialog5!=null)
-                            AppUtility.dismissDialog(progressDialog5);
+                        if(progressDialog!=null)
+                            AppUtility.dismissDialog(progressDialog);
                     }
                 }
 
             } else {
-                if (progressDialog5 != null)
-                    AppUtility.dismissDialog(progressDialog5);
+                if (progressDialog != null)
+                    AppUtility.dismissDialog(progressDialog);
                 if (sessionStore.get("serverUnreachbleMessage").length() > 0) {
-                    EliteSession.eLog.debug(logTag3,"Server unrechable message of the server shown");
+                    EliteSession.eLog.debug(logTag,"Server unrechable message of the server shown");
                     Toast.makeText(this, getString(R.string.msg_serverUnreachable), Toast.LENGTH_LONG).show();
                 } else {
-                    EliteSession.eLog.debug(logTag3,"Server unrechable message of the server not available, local message shown");
+                    EliteSession.eLog.debug(logTag,"Server unrechable message of the server not available, local message shown");
                     Toast.makeText(this, getString(R.string.msg_serverUnreachable), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
-            EliteSession.eLog.error(logTag3,"Error "+e);
-            if (progressDialog5 != null)
-                AppUtility.dismissDialog(progressDialog5);
+            EliteSession.eLog.error(logTag,"Error "+e);
+            if (progressDialog != null)
+                AppUtility.dismissDialog(progressDialog);
         }
     }
 
@@ -591,9 +591,9 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     @Override
     public void setChecked(boolean checked) {
         //FOR OTP COUNT CREATE
-        EliteSession.eLog.debug(logTag3,"otpCountCreateTaskComplete create otp  completed");
-        if(progressDialog5!=null)
-            AppUtility.dismissDialog(progressDialog5);
+        EliteSession.eLog.debug(logTag,"otpCountCreateTaskComplete create otp  completed");
+        if(progressDialog!=null)
+            AppUtility.dismissDialog(progressDialog);
 
 
         if (checked==true) {
@@ -619,11 +619,11 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     @Override
     public void setPadding(int padding) {
         //FOR OTP COUNT UPDATE
-        EliteSession.eLog.debug(logTag3,"otpCountUpdateTaskComplete update otp serices completed");
+        EliteSession.eLog.debug(logTag,"otpCountUpdateTaskComplete update otp serices completed");
 
-        EliteSession.eLog.debug(logTag3,"otpCountUpdateTaskComplete update otp count is "+padding);
-        if(progressDialog5!=null)
-            AppUtility.dismissDialog(progressDialog5);
+        EliteSession.eLog.debug(logTag,"otpCountUpdateTaskComplete update otp count is "+padding);
+        if(progressDialog!=null)
+            AppUtility.dismissDialog(progressDialog);
 
 
 
@@ -679,9 +679,9 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
      */
     @Override
     public void setOffset(int offset) {
-        EliteSession.eLog.debug(logTag3,"read send otp serices completed");
+        EliteSession.eLog.debug(logTag,"read send otp serices completed");
         //FOR SEND OTP COUNT READ
-        EliteSession.eLog.debug(logTag3,"read sned otp count is "+offset);
+        EliteSession.eLog.debug(logTag,"read sned otp count is "+offset);
 
 
         if (offset<0){
@@ -690,8 +690,8 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
         }else{
             if(offset>=3){
 
-                if (progressDialog5 != null)
-                    AppUtility.dismissDialog(progressDialog5);
+                if (progressDialog != null)
+                    AppUtility.dismissDialog(progressDialog);
 
                 Intent intent = new Intent(context, WiFiSessionActivity.class);
                 intent.putExtra("Error",getString(R.string.msg_accountLocked));
@@ -711,13 +711,13 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         // setPadding) know this round was a resend rather than a login attempt and
                         // reset the flags instead of reporting a failure.
                         otpSendPending = true;
-                        EliteSession.eLog.debug(logTag3, "Send otp service invoked");
+                        EliteSession.eLog.debug(logTag, "Send otp service invoked");
                         smpApi.sendOTP(11, sessionStore.get("UAEUSERMOBILENUMBER"),
                                 ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_OTP_OPERATION"));
                     } catch (Exception e) {
-                        EliteSession.eLog.error(logTag3, "Error " + e);
-                        if (progressDialog5 != null)
-                            AppUtility.dismissDialog(progressDialog5);
+                        EliteSession.eLog.error(logTag, "Error " + e);
+                        if (progressDialog != null)
+                            AppUtility.dismissDialog(progressDialog);
                     }
                 }
                 else{
@@ -726,10 +726,10 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     // Same create-versus-update rule as the verify count. With no record, the
                     // first send is stored as count 1.
                     if (offset == 0 && DbScanHelper.noResults) {
-                        EliteSession.eLog.debug(logTag3," Count Zero, Login Fail, Create OTP count");
+                        EliteSession.eLog.debug(logTag," Count Zero, Login Fail, Create OTP count");
                         otpCountManager.createOtpSendRecord(sessionStore.get("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp());
                     } else {
-                        EliteSession.eLog.debug(logTag3," Count Not zero, Login Fail, Update OTP count");
+                        EliteSession.eLog.debug(logTag," Count Not zero, Login Fail, Update OTP count");
                         otpCountManager.updateOtpCount(sessionStore.get("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp(), false);
                     }
 
@@ -751,17 +751,17 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     @Override
     public void setLimit(int limit) {
         //FOR OTP COUNT READ
-        EliteSession.eLog.debug(logTag3,"otpCountGetTaskComplete verify otp serices completed");
+        EliteSession.eLog.debug(logTag,"otpCountGetTaskComplete verify otp serices completed");
         if (limit < 0) {
 
-            if(progressDialog5!=null)
-                AppUtility.dismissDialog(progressDialog5);
+            if(progressDialog!=null)
+                AppUtility.dismissDialog(progressDialog);
 
         } else {
             if(limit>=3){
 
-                if(progressDialog5!=null)
-                    AppUtility.dismissDialog(progressDialog5);
+                if(progressDialog!=null)
+                    AppUtility.dismissDialog(progressDialog);
 
                 Intent intent = new Intent(context, WiFiSessionActivity.class);
                 intent.putExtra("Error",getString(R.string.msg_accountLocked));
@@ -772,7 +772,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
 
                 if (otpRequested) {
 
-                    EliteSession.eLog.debug(logTag3,"read send otp service invoked");
+                    EliteSession.eLog.debug(logTag,"read send otp service invoked");
                     otpCountManager.fetchOtpSendCount(sessionStore.get("UAEUSERMOBILENUMBER"));
 
                 }
@@ -785,7 +785,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     if(!loginInvoked){
 
                         try {
-                            EliteSession.eLog.debug(logTag3,"Login service invoked");
+                            EliteSession.eLog.debug(logTag,"Login service invoked");
                             String expDate="";
                             // An expired subscriber logs in with an expiry of the end of the
                             // current day. For example, if today is 05-Mar-2024, expDate becomes
@@ -806,9 +806,9 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                                     ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_USERAGENT_TYPE") + "_" + Build.VERSION.SDK_INT,
                                     "",expDate);
                         } catch (Exception e) {
-                            EliteSession.eLog.error(logTag3,e.getMessage());
-                            if(progressDialog5!=null)
-                                AppUtility.dismissDialog(progressDialog5);
+                            EliteSession.eLog.error(logTag,e.getMessage());
+                            if(progressDialog!=null)
+                                AppUtility.dismissDialog(progressDialog);
 
                         }
 
@@ -822,17 +822,17 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         // yet, so one is created with count 1. A count of zero on an existing
                         // record is updated instead, so both checks are needed.
                         if (limit == 0 && DbScanHelper.noResults) {
-                            EliteSession.eLog.debug(logTag3," Count Zero, Login Fail, Create OTP count");
+                            EliteSession.eLog.debug(logTag," Count Zero, Login Fail, Create OTP count");
                             otpCountManager.createOtpCountRecord(sessionStore.get("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp());
                         } else {
-                            EliteSession.eLog.debug(logTag3," Count Not zero, Login Fail, Update OTP count");
+                            EliteSession.eLog.debug(logTag," Count Not zero, Login Fail, Update OTP count");
                             otpCountManager.updateOtpVerifyCount(sessionStore.get("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp());
                         }
 
                     }
                     else
                     {
-                        EliteSession.eLog.debug(logTag3," Login Success, Update OTP count to 0");
+                        EliteSession.eLog.debug(logTag," Login Success, Update OTP count to 0");
 
                         // The final argument differs from the failure path in setOffset (true
                         // here, false there). It is passed through to updateOtpCount, which
