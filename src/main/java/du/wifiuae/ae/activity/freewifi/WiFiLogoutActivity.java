@@ -51,10 +51,10 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 	private WebView webView;
 	private Button actionButton, secondaryButton;
 	private Intent launchIntent;
-	private final String logTag2 = "WiFiLogoutActivity";
+	private final String logTag = "WiFiLogoutActivity";
 	private TextView timerView;
 	private long timerDuration = 0, loginTime = 0, elapsedTime = 0, remainingTime = 0;
-	private ProgressDialog progressDialog4;
+	private ProgressDialog progressDialog;
 	private CountDownTimer countDownTimer;
 	private String loginFreeMode;
 	private IEliteSMPAPI smpApi;
@@ -106,12 +106,12 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 					// If more time has passed than timerDuration holds, timeLeft comes out
 					// negative and is still passed to startTimer.
 					long timeLeft = (timerDuration - prefs.getLong("IS_RESUME_TIME"));
-					EliteSession.eLog.info(logTag2, "timer quotaaa  " + timerDuration + "  " + timeLeft);
+					EliteSession.eLog.info(logTag, "timer quotaaa  " + timerDuration + "  " + timeLeft);
 					prefs.putLong("IS_RESUME_TIME", 0L);
 					startTimer(timeLeft);
 
 				} catch (NumberFormatException e) {
-					EliteSession.eLog.error(logTag2, e.getMessage());
+					EliteSession.eLog.error(logTag, e.getMessage());
 				}
 			} else {
 				prefs.putString("LOGIN_FREE", "fiveMinutes");
@@ -131,11 +131,11 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 					fiveMinuteTimer = false;
 					timerDuration = 3600000L;
 					long timeLeft = (timerDuration - prefs.getLong("IS_RESUME_TIME"));
-					EliteSession.eLog.info(logTag2, "timer quotaaa  " + timerDuration + "  " + timeLeft);
+					EliteSession.eLog.info(logTag, "timer quotaaa  " + timerDuration + "  " + timeLeft);
 					prefs.putLong("IS_RESUME_TIME", 0L);
 					startTimer(timeLeft);
 				} catch (NumberFormatException e) {
-					EliteSession.eLog.error(logTag2, e.getMessage());
+					EliteSession.eLog.error(logTag, e.getMessage());
 				}
 
 			} else {
@@ -146,13 +146,13 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 					long loginTime = prefs.getLong("IS_LOGIN_TIME");
 					if (loginTime != 0L) {
 						long difference = (System.currentTimeMillis() - loginTime);
-						EliteSession.eLog.debug(logTag2, "OnResume Difference " + difference);
+						EliteSession.eLog.debug(logTag, "OnResume Difference " + difference);
 						prefs.putLong("IS_RESUME_TIME", difference);
 					}
 					fiveMinuteTimer = false;
 					timerDuration = 3600000L;
 					long timeLeft = (timerDuration - prefs.getLong("IS_RESUME_TIME"));
-					EliteSession.eLog.info(logTag2, "timer quotaaa  " + timerDuration + "  " + timeLeft);
+					EliteSession.eLog.info(logTag, "timer quotaaa  " + timerDuration + "  " + timeLeft);
 					prefs.putLong("IS_RESUME_TIME", 0L);
 					startTimer(timeLeft);
 				} else {
@@ -201,17 +201,17 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 			} catch (Exception e) {
-				EliteSession.eLog.error(logTag2, "Login time problem " + e.getMessage());
+				EliteSession.eLog.error(logTag, "Login time problem " + e.getMessage());
 			}
 		}
 		// The registration request is made here and again by registerGcm() a few lines below, so
 		// it is sent twice on every onCreate.
 		try {
-			EliteSession.eLog.debug(logTag2, " Request for GCM DEVICE ID");
+			EliteSession.eLog.debug(logTag, " Request for GCM DEVICE ID");
 			GCMRegistrar.register(EliteConnect.getInstance().getContext(),
 					prefs.getString("GOOGLE_SENDER_ID"));
 		} catch (Exception e) {
-			EliteSession.eLog.error(logTag2, " Error Registration GCM id " + e.getMessage());
+			EliteSession.eLog.error(logTag, " Error Registration GCM id " + e.getMessage());
 		}
 
 		// Open any pending urls
@@ -232,11 +232,11 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 
 	private void registerGcm() {
 		try {
-			EliteSession.eLog.debug(logTag2, " Request for GCM DEVICE ID");
+			EliteSession.eLog.debug(logTag, " Request for GCM DEVICE ID");
 			GCMRegistrar.register(EliteConnect.getInstance().getContext(),
 					prefs.getString("GOOGLE_SENDER_ID"));
 		} catch (Exception e) {
-			EliteSession.eLog.error(logTag2, " Error Registration GCM id " + e.getMessage());
+			EliteSession.eLog.error(logTag, " Error Registration GCM id " + e.getMessage());
 		}
 	}
 
@@ -245,7 +245,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void initViews() {
 		context = this;
-		progressDialog4 = new ProgressDialog(this);
+		progressDialog = new ProgressDialog(this);
 		// This activity is the listener, so every doLogout, getSubscriberData and doLogin result
 		// returns through getResponseMap.
 		smpApi = new EliteSMPAPI(this);
@@ -310,11 +310,11 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		// session, and in that case LOGIN_FREE is set to oneHour for the next period instead of
 		// being cleared.
 		if (!actionButton.getText().toString().equals(this.getResources().getString(R.string.text_str_freeWifiOver))) {
-			EliteSession.eLog.debug(logTag2, "resetting shared preference for either premium wifi selected or logout fire between 5 min session");
+			EliteSession.eLog.debug(logTag, "resetting shared preference for either premium wifi selected or logout fire between 5 min session");
 			prefs.putString("LOGIN_FREE", "");
 		} else {
 			EliteSession.eLog
-					.debug(logTag2,
+					.debug(logTag,
 							"5 min timer over, so logout and doing login for 60 min, not reseting value of shared preference");
 			prefs.putString("LOGIN_FREE", "oneHour");
 
@@ -332,8 +332,8 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		/**
 		 * Display progress dialog
 		 */
-		if (progressDialog4 != null) {
-			AppUtility.showProgressDialog(context, progressDialog4, getResources()
+		if (progressDialog != null) {
+			AppUtility.showProgressDialog(context, progressDialog, getResources()
 					.getString(R.string.text_str_dialogTitle), getResources().getString(
 					R.string.text_str_dialogMsgLogout), false);
 		}
@@ -348,7 +348,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		AppUtility.cancelLogoutAlarm(this);
 
 		try {
-			EliteSession.eLog.debug(logTag2, "Logout service invoked");
+			EliteSession.eLog.debug(logTag, "Logout service invoked");
 			// Request code 14 marks this call as logout in getResponseMap. Codes 12 and 13 are
 			// subscriber data and login.
 			smpApi.doLogout(
@@ -358,9 +358,9 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 							"VALUE_SERVICETYPE_COMPLIMENTARY"));
 
 		} catch (Exception e) {
-			EliteSession.eLog.error(logTag2, e.getMessage());
-			if (progressDialog4 != null) {
-				AppUtility.dismissDialog(progressDialog4);
+			EliteSession.eLog.error(logTag, e.getMessage());
+			if (progressDialog != null) {
+				AppUtility.dismissDialog(progressDialog);
 			}
 		}
 
@@ -396,14 +396,14 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		// dialog (its reply comes back to this instance). For a session that was not relogged, the
 		// elapsed time is saved first so that onCreate resumes the countdown instead of restarting
 		// it.
-		if (wasStopped && !progressDialog4.isShowing()) {
+		if (wasStopped && !progressDialog.isShowing()) {
 			wasStopped = false;
 			if (!EliteConnect.getInstance().sessionContinued) {
-				EliteSession.eLog.debug(logTag2, "OnResume Back call");
+				EliteSession.eLog.debug(logTag, "OnResume Back call");
 				long loginTime = prefs.getLong("IS_LOGIN_TIME");
 				if (loginTime != 0L) {
 					long difference = (System.currentTimeMillis() - loginTime);
-					EliteSession.eLog.debug(logTag2, "OnResume Difference " + difference);
+					EliteSession.eLog.debug(logTag, "OnResume Difference " + difference);
 					prefs.putLong("IS_RESUME_TIME", difference);
 				}
 			}
@@ -413,7 +413,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		// passed.
 		if (AppUtility.isConnectedToAdWifi()
 				&& System.currentTimeMillis() >= prefs.getLong("next_syncIntervalTime")) {
-			EliteSession.eLog.debug(logTag2, "Time interval exceed, Calling service to sync data");
+			EliteSession.eLog.debug(logTag, "Time interval exceed, Calling service to sync data");
 			Intent intent = new Intent(this, SyncDataService.class);
 			this.startService(intent);
 		}
@@ -447,7 +447,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		try {
 			if (responseMap != null) {
 				JSONObject reply = new JSONObject(responseMap);
-				EliteSession.eLog.debug(logTag2, "Logout Result " + reply.toString());
+				EliteSession.eLog.debug(logTag, "Logout Result " + reply.toString());
 				// A success on logout leads to one of two results. After an expired session
 				// (unless premium was chosen), the chain continues to subscriber data and then
 				// login. Otherwise the screen goes to the dashboard.
@@ -463,7 +463,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 							try {
 								// Timer 5 Min
 								EliteSession.eLog.debug("Five minute timer On");
-								EliteSession.eLog.debug(logTag2, "Subscriber Data service invoked");
+								EliteSession.eLog.debug(logTag, "Subscriber Data service invoked");
 								smpApi.getSubscriberData(
 										12,
 										prefs.getString("UAEUSERMOBILENUMBER"),
@@ -472,16 +472,16 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 												.getConfigProperty(
 														"VALUE_SERVICETYPE_COMPLIMENTARY"));
 							} catch (Exception e) {
-								EliteSession.eLog.error(logTag2, e.getMessage());
-								if (progressDialog4 != null) {
-									AppUtility.dismissDialog(progressDialog4);
+								EliteSession.eLog.error(logTag, e.getMessage());
+								if (progressDialog != null) {
+									AppUtility.dismissDialog(progressDialog);
 								}
 							}
 						} else if (oneHourTimer && sessionExpired && !premiumSelected) {
 							// Timer 1 Hour
 							EliteSession.eLog.debug("One  Hour timer On");
 							try {
-								EliteSession.eLog.debug(logTag2, "Subscriber Data service invoked");
+								EliteSession.eLog.debug(logTag, "Subscriber Data service invoked");
 								smpApi.getSubscriberData(
 										12,
 										prefs.getString("UAEUSERMOBILENUMBER"),
@@ -491,9 +491,9 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 														"VALUE_SERVICETYPE_COMPLIMENTARY"));
 
 							} catch (Exception e) {
-								EliteSession.eLog.error(logTag2, e.getMessage());
-								if (progressDialog4 != null) {
-									AppUtility.dismissDialog(progressDialog4);
+								EliteSession.eLog.error(logTag, e.getMessage());
+								if (progressDialog != null) {
+									AppUtility.dismissDialog(progressDialog);
 								}
 							}
 						} else {
@@ -501,8 +501,8 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 							EliteSession.eLog.debug("Log out Call");
 							EliteConnect.getInstance().sessionContinued = false;
 							prefs.putLong("IS_RESUME_TIME", 0L);
-							if (progressDialog4 != null) {
-								AppUtility.dismissDialog(progressDialog4);
+							if (progressDialog != null) {
+								AppUtility.dismissDialog(progressDialog);
 							}
 							if (fiveMinuteTimer) {
 								AppUtility.cancelLogoutAlarm(this);
@@ -511,9 +511,9 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 							finish();
 						}
 					} else {
-						EliteSession.eLog.error(logTag2, result);
-						if (progressDialog4 != null) {
-							AppUtility.dismissDialog(progressDialog4);
+						EliteSession.eLog.error(logTag, result);
+						if (progressDialog != null) {
+							AppUtility.dismissDialog(progressDialog);
 						}
 					}
 				} else if (servicesCode == 12) {
@@ -526,7 +526,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 									"WEBSERVICES_SUBSCRIBER_RESULTCODE"))
 							.compareTo("200") == 0) {
 						try {
-							EliteSession.eLog.debug(logTag2, "Login service invoked");
+							EliteSession.eLog.debug(logTag, "Login service invoked");
 							// The mobile number is passed for three of the arguments. The user
 							// agent is made of the configured type plus the SDK level, for example
 							// "<type>_23".
@@ -544,15 +544,15 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 											+ "_" + android.os.Build.VERSION.SDK_INT);
 
 						} catch (Exception e) {
-							EliteSession.eLog.error(logTag2, e.getMessage());
-							if (progressDialog4 != null) {
-								AppUtility.dismissDialog(progressDialog4);
+							EliteSession.eLog.error(logTag, e.getMessage());
+							if (progressDialog != null) {
+								AppUtility.dismissDialog(progressDialog);
 							}
 						}
 					} else {
-						EliteSession.eLog.error(logTag2, responseMap.get("ReplyMessage"));
-						if (progressDialog4 != null) {
-							AppUtility.dismissDialog(progressDialog4);
+						EliteSession.eLog.error(logTag, responseMap.get("ReplyMessage"));
+						if (progressDialog != null) {
+							AppUtility.dismissDialog(progressDialog);
 						}
 					}
 				} else if (servicesCode == 13) {
@@ -560,8 +560,8 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 					String result = responseMap.get("ReplyMessage");
 					// Login success
 					if (result.compareTo(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
-						if (progressDialog4 != null) {
-							AppUtility.dismissDialog(progressDialog4);
+						if (progressDialog != null) {
+							AppUtility.dismissDialog(progressDialog);
 						}
 						// Starting timer for next 60 minutes
 						prefs.putLong("IS_RESUME_TIME", 0L);
@@ -572,32 +572,32 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 						timerDuration = 3600000L;
 						startTimer(timerDuration);
 					} else {
-						EliteSession.eLog.error(logTag2, result);
-						if (progressDialog4 != null) {
-							AppUtility.dismissDialog(progressDialog4);
+						EliteSession.eLog.error(logTag, result);
+						if (progressDialog != null) {
+							AppUtility.dismissDialog(progressDialog);
 						}
 					}
 				}
 			} else {
 				// Server not reachable
-				if (progressDialog4 != null) {
-					AppUtility.dismissDialog(progressDialog4);
+				if (progressDialog != null) {
+					AppUtility.dismissDialog(progressDialog);
 				}
 				// Both branches show the same local toast. Only the log line differs.
 				if (prefs.getString("serverUnreachbleMessage").length() > 0) {
-					EliteSession.eLog.debug(logTag2, "Server unrechable message of the server shown");
+					EliteSession.eLog.debug(logTag, "Server unrechable message of the server shown");
 					Toast.makeText(this, getString(R.string.toast_server_err), Toast.LENGTH_LONG).show();
 				} else {
 					// Local messages
-					EliteSession.eLog.debug(logTag2,
+					EliteSession.eLog.debug(logTag,
 							"Server unrechable message of the server not available, local message shown");
 					Toast.makeText(this, getString(R.string.toast_server_err), Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (Exception e) {
-			EliteSession.eLog.error(logTag2, "Error " + e);
-			if (progressDialog4 != null) {
-				AppUtility.dismissDialog(progressDialog4);
+			EliteSession.eLog.error(logTag, "Error " + e);
+			if (progressDialog != null) {
+				AppUtility.dismissDialog(progressDialog);
 			}
 		}
 	}
