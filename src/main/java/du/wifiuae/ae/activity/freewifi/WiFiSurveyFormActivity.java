@@ -70,7 +70,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     private Button submitButton,backButton;
     private TextView headingTextView;
     private DbScanHelper apiHelper;
-    private ProgressDialog progressDialog7;
+    private ProgressDialog progressDialog;
     private IEliteSMPAPI smpApi;
     private PojoSubscriberData subscriberData;
     private final String TAG = "WiFiSurveyFormActivity";
@@ -152,7 +152,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
         // activity is recreated. The new instance starts with empty fields and otpSent false, so
         // text the user typed is lost. While the submit chain runs (its dialog showing), its
         // callbacks come back to this instance, so the rebuild waits for a later resume.
-        if (wasPaused && !progressDialog7.isShowing()) {
+        if (wasPaused && !progressDialog.isShowing()) {
             wasPaused = false;
             recreate();
         }
@@ -183,7 +183,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
 
         // One dialog is shared by the whole submit chain. Every path that ends the chain or leaves
         // the screen dismisses it.
-        progressDialog7 = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
 
         subscriberData = new PojoSubscriberData();
 
@@ -280,7 +280,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                 }else{
                     // The dialog is not cancelable. It stays up until a callback further down the
                     // chain dismisses it.
-                    AppUtility.showProgressDialog(context, progressDialog7, getResources().getString(R.string.free_session), getResources().getString(R.string.please_while_data_registration), false);
+                    AppUtility.showProgressDialog(context, progressDialog, getResources().getString(R.string.free_session), getResources().getString(R.string.please_while_data_registration), false);
                     otpSent = false;
                     EliteSession.eLog.debug(TAG, "complimentary survey insert service invoked");
                     // The final "yes" is sent with every survey. setShown gets the
@@ -424,8 +424,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
             prefs.setPreference("ADVERTISEMENT_COUNTRY",country);
             prefs.setPreference("ADVERTISEMENT_LIVEIN",residence);
             registerProfile();
-        }else if(progressDialog7!= null) {
-            AppUtility.dismissDialog(progressDialog7);
+        }else if(progressDialog!= null) {
+            AppUtility.dismissDialog(progressDialog);
         }
     }
 
@@ -438,8 +438,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
             // Three or more verifications end the flow with an error on WiFiSessionActivity. Below
             // three, the send count is read next, and setOffset gets the result.
             if (count >= 3) {
-                if(progressDialog7!= null) {
-                    AppUtility.dismissDialog(progressDialog7);
+                if(progressDialog!= null) {
+                    AppUtility.dismissDialog(progressDialog);
                 }
                 Intent intent = new Intent(context, WiFiSessionActivity.class);
                 intent.putExtra("Error", getString(R.string.error_otp_count_reached));
@@ -449,8 +449,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                 EliteSession.eLog.debug(TAG, "read send otp service invoked");
                 apiHelper.fetchOtpSendCount(prefs.getPreference("UAEUSERMOBILENUMBER"));
             }
-        }else if(progressDialog7!= null) {
-            AppUtility.dismissDialog(progressDialog7);
+        }else if(progressDialog!= null) {
+            AppUtility.dismissDialog(progressDialog);
         }
     }
 
@@ -461,8 +461,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void setChecked(boolean created) {
-        if(progressDialog7!= null) {
-            AppUtility.dismissDialog(progressDialog7);
+        if(progressDialog!= null) {
+            AppUtility.dismissDialog(progressDialog);
         }
 
         EliteSession.eLog.debug(TAG, "create otp serices completed");
@@ -481,8 +481,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     public void setPadding(int count) {
         EliteSession.eLog.debug(TAG, "otpCountUpdateTaskComplete update otp serices completed");
         EliteSession.eLog.debug(TAG, "otpCountUpdateTaskComplete update otp count is " + count);
-        if(progressDialog7!= null) {
-            AppUtility.dismissDialog(progressDialog7);
+        if(progressDialog!= null) {
+            AppUtility.dismissDialog(progressDialog);
         }
         // Same limit of 3 as the other count callbacks. A count of 0 to 2 goes to PIN entry.
         if (count >= 0) {
@@ -514,8 +514,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
         if (amount >= 0) {
             // A send count of three or more blocks any new OTP.
             if (amount >= 3) {
-                if(progressDialog7!= null) {
-                    AppUtility.dismissDialog(progressDialog7);
+                if(progressDialog!= null) {
+                    AppUtility.dismissDialog(progressDialog);
                 }
                 Intent intent = new Intent(
                         context,
@@ -538,8 +538,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                                                 "VALUE_OTP_OPERATION"));
                     } catch (Exception e) {
                         EliteSession.eLog.error(TAG, "Error " + e);
-                        if(progressDialog7!= null) {
-                            AppUtility.dismissDialog(progressDialog7);
+                        if(progressDialog!= null) {
+                            AppUtility.dismissDialog(progressDialog);
                         }
                     }
                 } else {
@@ -674,22 +674,22 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                                 EliteSession.eLog.debug(TAG, "read send otp service invoked");
                                 apiHelper.fetchOtpSendCount(prefs.getPreference("UAEUSERMOBILENUMBER"));
                             }else{
-                                if(progressDialog7!= null) {
-                                    AppUtility.dismissDialog(progressDialog7);
+                                if(progressDialog!= null) {
+                                    AppUtility.dismissDialog(progressDialog);
                                 }
                             }
                         }else{
                             EliteSession.eLog.error(TAG, responsMap.get("ReplyMessage"));
-                            if(progressDialog7!= null) {
-                                AppUtility.dismissDialog(progressDialog7);
+                            if(progressDialog!= null) {
+                                AppUtility.dismissDialog(progressDialog);
                             }
                         }
                         break;
                 }
             }else{
                 try {
-                    if(progressDialog7!= null) {
-                        AppUtility.dismissDialog(progressDialog7);
+                    if(progressDialog!= null) {
+                        AppUtility.dismissDialog(progressDialog);
                     }
                     if (prefs.getPreference("serverUnreachbleMessage").length() > 0) {
                         EliteSession.eLog.debug(TAG, "Server unrechable message of the server shown");
@@ -703,8 +703,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
 
                 }catch (Exception ex){
                     EliteSession.eLog.error(TAG, "Error " + ex);
-                    if(progressDialog7!= null) {
-                        AppUtility.dismissDialog(progressDialog7);
+                    if(progressDialog!= null) {
+                        AppUtility.dismissDialog(progressDialog);
                     }
                 }
 
@@ -712,8 +712,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
 
         }catch (Exception ex){
             EliteSession.eLog.error(TAG, "Error " + ex);
-            if(progressDialog7!= null) {
-                AppUtility.dismissDialog(progressDialog7);
+            if(progressDialog!= null) {
+                AppUtility.dismissDialog(progressDialog);
             }
         }
 
@@ -721,8 +721,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void setModeLabel(int progress, String modeLabel) {
-        if(progressDialog7!= null) {
-            AppUtility.dismissDialog(progressDialog7);
+        if(progressDialog!= null) {
+            AppUtility.dismissDialog(progressDialog);
         }
         // Shows the given text to the user and ends the wait.
         Toast.makeText(WiFiSurveyFormActivity.this,
