@@ -618,9 +618,9 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 	}
 
-	public static long setRemainingTime(WiFiLogoutActivity logoutActivity, long logRemainingTime) {
+	public static long setRemainingTime(WiFiLogoutActivity logoutActivity, long remainingTime) {
 		// To set time for storing in preference
-		return logoutActivity.remainingTime = logRemainingTime;
+		return logoutActivity.remainingTime = remainingTime;
 	}
 
 	public static TextView getTimerView(WiFiLogoutActivity logoutActivity) {
@@ -628,9 +628,9 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 		return logoutActivity.timerView;
 	}
 
-	public static boolean setSessionExpired(WiFiLogoutActivity logoutActivity, boolean logSessionExpired) {
+	public static boolean setSessionExpired(WiFiLogoutActivity logoutActivity, boolean sessionExpired) {
 		// Updating value in LogoutCountDownTimer
-		return logoutActivity.sessionExpired = logSessionExpired;
+		return logoutActivity.sessionExpired = sessionExpired;
 	}
 
 	public static Button getActionButton(WiFiLogoutActivity logoutActivity) {
