@@ -28,7 +28,6 @@ import du.wifiuae.ae.activity.menu.TermAndCondition;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -793,7 +792,6 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                             if(expiryState=="EXPRIER"){
 
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
-                                java.util.Date expDate1 = new Date();
                                 java.util.Date curDate = Calendar.getInstance().getTime();
 
                                 expDate = sdf.format(curDate)+" 23:59:59";
