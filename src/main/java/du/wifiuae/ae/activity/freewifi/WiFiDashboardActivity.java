@@ -96,7 +96,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		// Layout direction is chosen before the content view is set, so the layout is inflated
 		// with the right direction. This applies on API 17 and above only.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale) {
 				getWindow().getDecorView().setLayoutDirection(
 						View.LAYOUT_DIRECTION_RTL);
@@ -112,7 +112,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		FeatureFlags.flags.put("DASHBOARD", true);
 		AppUtility.loadAdvertisement(adWebView, this, this, "DASHBOARD");
 		// Below API 23 permissions are granted at install, so no runtime check is needed.
-		if(Build.VERSION.SDK_INT >= 23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			this.permissionsGranted=false;
 		else
 			permissionsGranted = true;
@@ -675,7 +675,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		EliteSession.eLog.debug(logTag, " >>>>>>>>>>>>>>>>>>>> resume call");
 		// The ready state is false while the dashboard is in front and set back to true in onStop.
 		EliteConnect.getInstance().setReady(false);
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			int permission1 = ContextCompat.checkSelfPermission( this,Manifest.permission.READ_EXTERNAL_STORAGE);
 			int permission2 = ContextCompat.checkSelfPermission( this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int permission3 = ContextCompat.checkSelfPermission( this,Manifest.permission.ACCESS_COARSE_LOCATION);

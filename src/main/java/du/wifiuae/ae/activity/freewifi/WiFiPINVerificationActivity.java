@@ -260,7 +260,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale) {
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
