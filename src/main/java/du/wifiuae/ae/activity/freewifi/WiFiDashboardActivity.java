@@ -686,9 +686,9 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 			EliteSession.eLog.debug(logTag, " Manifest.permission.READ_PHONE_STATE "+permission4);
 			// permissionsGranted is only ever set to true here, never reset. A permission revoked
 			// later leaves it true.
-			if(permission1==0 && permission2 ==0 && permission3==0 && permission4==0)
+			if(permission1==PackageManager.PERMISSION_GRANTED && permission2 ==PackageManager.PERMISSION_GRANTED && permission3==PackageManager.PERMISSION_GRANTED && permission4==PackageManager.PERMISSION_GRANTED)
 				this.permissionsGranted = true;
-			if(!permissionsDenied && (permission1!=0 || permission2 !=0 || permission3!=0 || permission4!=0)){
+			if(!permissionsDenied && (permission1!=PackageManager.PERMISSION_GRANTED || permission2 !=PackageManager.PERMISSION_GRANTED || permission3!=PackageManager.PERMISSION_GRANTED || permission4!=PackageManager.PERMISSION_GRANTED)){
 				this.requestPermissions(new String[] 
 					{
 						Manifest.permission.READ_EXTERNAL_STORAGE,
