@@ -400,23 +400,23 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 			try 
 			{
 				Gson gson = new Gson();			
-				PojoServiceResponseLocation locationReponse = gson.fromJson(eResponse, PojoServiceResponseLocation.class);
+				PojoServiceResponseLocation locationResponse = gson.fromJson(eResponse, PojoServiceResponseLocation.class);
 
-				if (locationReponse != null) 
+				if (locationResponse != null) 
 				{
-					if(locationReponse.getResponseCode()==1)
+					if(locationResponse.getResponseCode()==1)
 					{
-						if(!(locationReponse.getResponseData()== null) && locationReponse.getResponseData().size()>0)
+						if(!(locationResponse.getResponseData()== null) && locationResponse.getResponseData().size()>0)
 						{
-							EliteSession.eLog.debug(logTag, "BroadcastReceiver  onReceive SyncLocation Data Number of location found="+ locationReponse.getResponseData().size());
+							EliteSession.eLog.debug(logTag, "BroadcastReceiver  onReceive SyncLocation Data Number of location found="+ locationResponse.getResponseData().size());
 							
 							ConnectionDatabase.getInstance().reopen();
 							// The location table is cleared only when the response holds at least
 							// one location. An empty list keeps the old rows.
 							ConnectionDatabase.getInstance().clearTable("location");
-							for (int i = 0; i < locationReponse.getResponseData().size(); i++)
+							for (int i = 0; i < locationResponse.getResponseData().size(); i++)
 							{
-								PojoLocation pojoLocation = locationReponse.getResponseData().get(i);
+								PojoLocation pojoLocation = locationResponse.getResponseData().get(i);
 								ConnectionDatabase.getInstance().insertLocation(pojoLocation.getLocationId(),pojoLocation.getLocationName(), 
 										pojoLocation.getLatitude(),pojoLocation.getLongitude(), 
 										pojoLocation.getRadius(),pojoLocation.getCategory(),
@@ -455,10 +455,10 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		 }else if(requestType== 11 && eResponse!=null){
 		    try{
 			 	Gson gson = new Gson();
-			 	PojoServiceResponseWiFiData wifiSettingReponse = gson.fromJson(eResponse, PojoServiceResponseWiFiData.class);
-			 	if(wifiSettingReponse.getResponseCode()==1){
-				 	if(wifiSettingReponse.getResponseData()!=null){
-			 		List<PojoWiFiProfiles> wifiProfileList = wifiSettingReponse.getResponseData();
+			 	PojoServiceResponseWiFiData wifiSettingResponse = gson.fromJson(eResponse, PojoServiceResponseWiFiData.class);
+			 	if(wifiSettingResponse.getResponseCode()==1){
+				 	if(wifiSettingResponse.getResponseData()!=null){
+			 		List<PojoWiFiProfiles> wifiProfileList = wifiSettingResponse.getResponseData();
 					 	if(wifiProfileList.size()>0){
 						 	EliteSession.eLog.debug(logTag, " WiFi  settings found from server "+ wifiProfileList.size());
 						 	for(PojoWiFiProfiles pojoWiFi:wifiProfileList){
@@ -627,7 +627,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int grandResults[]) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int grantResults[]) {
 		switch (requestCode) {
 			case 1:{
 				Map<String, Integer> perms = new HashMap<String, Integer>();
@@ -638,7 +638,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 				perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
 				// Fill with results
 				for (int i = 0; i < permissions.length; i++){
-					perms.put(permissions[i], grandResults[i]);
+					perms.put(permissions[i], grantResults[i]);
 				}
 				if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 						&& perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -655,7 +655,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 			default:{
-				super.onRequestPermissionsResult(requestCode, permissions,grandResults);
+				super.onRequestPermissionsResult(requestCode, permissions,grantResults);
 			}
 		}
 	}
