@@ -237,8 +237,8 @@ public class MainActivity extends BaseActivity implements OnEliteSMPTaskComplete
 
 
 	public static IEliteSMPAPI setSmpApi(MainActivity mainActivity,
-			IEliteSMPAPI smpApi2) {
-		mainActivity.smpApi = smpApi2;
+			IEliteSMPAPI smpApi) {
+		mainActivity.smpApi = smpApi;
 		return mainActivity.smpApi;
 	}
 

@@ -653,20 +653,20 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void getResponseMap(Map<String, String> responsMap, int requestType) {
+    public void getResponseMap(Map<String, String> responseMap, int requestType) {
         EliteSession.eLog.debug("OTP Send Service Completed");
         try {
-            if(responsMap != null){
-                JSONObject jsonObject = new JSONObject(responsMap);
+            if(responseMap != null){
+                JSONObject jsonObject = new JSONObject(responseMap);
                 EliteSession.eLog.debug(TAG, "Result " + jsonObject.toString());
                 // Only request type 11, the OTP send, is handled. Other types are only logged.
                 switch (requestType) {
                     case 11:
                         // A ReplyMessage missing from the map causes a NullPointerException here.
                         // The outer catch handles it by logging and dismissing the dialog.
-                        if(responsMap.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_OTP_SENT_SUCCESS"))==0){
+                        if(responseMap.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_OTP_SENT_SUCCESS"))==0){
                             EliteSession.eLog.debug(TAG, "OTP Sent Successfully");
-                            int finalCode = Integer.parseInt(responsMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")));
+                            int finalCode = Integer.parseInt(responseMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")));
                             // Only result code 202 counts as sent. It triggers the second
                             // send-count read, which then writes the OTP record.
                             if(finalCode==202){
@@ -679,7 +679,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                                 }
                             }
                         }else{
-                            EliteSession.eLog.error(TAG, responsMap.get("ReplyMessage"));
+                            EliteSession.eLog.error(TAG, responseMap.get("ReplyMessage"));
                             if(progressDialog!= null) {
                                 AppUtility.dismissDialog(progressDialog);
                             }
