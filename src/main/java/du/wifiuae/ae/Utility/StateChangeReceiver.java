@@ -36,7 +36,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
 			// foreground.
 			List<RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
 			ComponentName componentName = runningTaskInfo.isEmpty() ? null : runningTaskInfo.get(0).topActivity;
-			boolean packageName = componentName != null && componentName.getPackageName().equalsIgnoreCase(AppContext.getConfig().getPACKAGENAME());
+			boolean appInForeground = componentName != null && componentName.getPackageName().equalsIgnoreCase(AppContext.getConfig().getPACKAGENAME());
 			if (stateValue.compareTo("WIFI_DISABLED") == 0) {
 				try {
 					EliteSession.eLog.debug(logTag, " Clear session, wifi disabled manually.");
@@ -46,7 +46,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
 					EliteSession.eLog.error(logTag, " " + e);
                     EliteSession.eLog.error(logTag, " " + e.getMessage());
 				}
-			} else if (stateValue.compareTo("WIFI_ENABLED") == 0 && !packageName) {
+			} else if (stateValue.compareTo("WIFI_ENABLED") == 0 && !appInForeground) {
 				try {
 					if (appPrefs.getBoolean("AUTOSTART")) {
 						// The target class is read by name from preferences, so a stale or missing
