@@ -401,12 +401,12 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setIndex(int offset) {
+    public void setIndex(int index) {
 
     }
 
     @Override
-    public void setTitle2(String offset) {
+    public void setTitle2(String title) {
 
     }
 
@@ -455,7 +455,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setDirty(boolean paddingTop) {
+    public void setDirty(boolean dirty) {
 
     }
 
@@ -499,7 +499,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setLoading(boolean paddingLeft) {
+    public void setLoading(boolean loading) {
 
     }
 
@@ -566,7 +566,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setEditable(boolean paddingEnd) {
+    public void setEditable(boolean editable) {
 
     }
 
@@ -720,7 +720,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setModeLabel(int progress, String modeLabel) {
+    public void setModeLabel(int mode, String modeLabel) {
         if(progressDialog!= null) {
             AppUtility.dismissDialog(progressDialog);
         }
@@ -730,12 +730,12 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setModeEnabled(int formatPosition, boolean enabled) {
+    public void setModeEnabled(int mode, boolean enabled) {
 
     }
 
     @Override
-    public void setMode(int seconds) {
+    public void setMode(int mode) {
 
     }
 
