@@ -545,20 +545,17 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                 } else {
                     // get current time
                     String tstamp = AppUtility.currentTimestamp();
-
-                    // determine the next readoffset value
-                    int readOffset = amount;
                     // A new record is created only when the count is 0 and the helper found no
                     // row. Otherwise the existing row is updated. Both store count plus one, so a
                     // count of 2 is saved as "3", which the next attempt rejects.
-                    if (readOffset == 0 && DbScanHelper.noResults) {
+                    if (amount == 0 && DbScanHelper.noResults) {
                         EliteSession.eLog.debug(TAG, "create otp service invoked");
-                        apiHelper.createOtpSendRecord(prefs.getPreference("UAEUSERMOBILENUMBER"), Integer.toString(readOffset + 1), tstamp);
+                        apiHelper.createOtpSendRecord(prefs.getPreference("UAEUSERMOBILENUMBER"), Integer.toString(amount + 1), tstamp);
                     } else {
                         EliteSession.eLog.debug(TAG, " Count Not zero,Update OTP count");
                         // increase otpcount and last retried timestamp
                         apiHelper.updateOtpCount(prefs.getPreference("UAEUSERMOBILENUMBER"),
-                                Integer.toString(readOffset + 1), AppUtility.currentTimestamp(), false);
+                                Integer.toString(amount + 1), AppUtility.currentTimestamp(), false);
                     }
                 }
             }
