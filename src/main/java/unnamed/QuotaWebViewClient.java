@@ -43,7 +43,7 @@ class QuotaWebViewClient extends WebViewClient {
 					// 143 is the notification id; a later call with the same id replaces this one.
 					AppUtility.showNotification(this.runnable.activity, 
 							this.runnable.activity.getString(R.string.notification_logout),
-							WiFiDashboardActivity.getAppContext(this.runnable.activity).getString(R.string.quota_exhausted),
+							WiFiDashboardActivity.getContext(this.runnable.activity).getString(R.string.quota_exhausted),
 							143);
 					
 					EliteSession.eLog.info(WiFiDashboardActivity.class.getSimpleName(),"quotaExhausted.do Call ");

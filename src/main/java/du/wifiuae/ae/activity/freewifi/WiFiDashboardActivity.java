@@ -767,7 +767,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		return activity.preferences;
 	}
 
-	public static Context getAppContext(WiFiDashboardActivity activity) {
+	public static Context getContext(WiFiDashboardActivity activity) {
 		return activity.context;
 	}
 
