@@ -445,16 +445,16 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     // record first, and the valid path goes straight to OTP validation.
                     if(expiryDate!=null) {
                         EliteSession.eLog.debug(logTag,"expiery date is not empty "+expiryDate);
-                        SimpleDateFormat dateFormate = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
                         java.util.Date expDate ;
                         java.util.Date currDate=null;
                         currDate = Calendar.getInstance().getTime();
-                        String currentTime = dateFormate.format(currDate);
+                        String currentTime = dateFormat.format(currDate);
                         EliteSession.eLog.debug(logTag,"current  date is not empty "+currentTime);
                         try
                         {
-                            expDate = dateFormate.parse(expiryDate);
-                            java.util.Date currentDate = dateFormate.parse(currentTime);
+                            expDate = dateFormat.parse(expiryDate);
+                            java.util.Date currentDate = dateFormat.parse(currentTime);
                             if(currentDate.after(expDate))
                             {
                                 EliteSession.eLog.debug(logTag,"sub  expiered");
