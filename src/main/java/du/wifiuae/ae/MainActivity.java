@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements OnEliteSMPTaskComplete
 		// A null result is ignored without any log entry.
 		if (result != null){
 			EliteSession.eLog.debug("Response", result.toString());
-		};
+		}
 	}
 
 	@Override

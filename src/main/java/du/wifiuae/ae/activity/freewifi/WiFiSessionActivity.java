@@ -84,7 +84,7 @@ public class WiFiSessionActivity  extends BaseActivity
     private IEliteSMPAPI smpApi;
 
     private DbScanHelper otpService;
-    private boolean otpSent = false,premiumFlow = false;;
+    private boolean otpSent = false,premiumFlow = false;
     private WebView webView;
     private Dialog popupDialog;
 
