@@ -219,16 +219,14 @@ public class WiFiSessionActivity  extends BaseActivity
                 this.errorText.setText(getResources().getString(R.string.activity_verify_unknownmobilenumbermessage));
             } else {
                 try {
-                     {
-                        // The number is stored before the call because every later callback reads
-                        // it back from preferences rather than from the field.
-                        this.preferences.setValue("UAEUSERMOBILENUMBER", mobileNumber);
-                        EliteSession.eLog.info(logTag, "Get Subscriber Data service invoked");
-                        AppUtility.showProgressDialog(this.context, this.progressDialog, getResources().getString(R.string.activity_verify_connectingmessage), getResources().getString(R.string.activity_verify_connectionerrormessage), false);
-                        // Service id 12 routes the reply to the subscriber branch of
-                        // getResponseMap.
-                        this.smpApi.getSubscriberData(12, preferences.getValue("UAEUSERMOBILENUMBER"), ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_SERVICETYPE_GENERIC"));
-                    }
+                    // The number is stored before the call because every later callback reads
+                    // it back from preferences rather than from the field.
+                    this.preferences.setValue("UAEUSERMOBILENUMBER", mobileNumber);
+                    EliteSession.eLog.info(logTag, "Get Subscriber Data service invoked");
+                    AppUtility.showProgressDialog(this.context, this.progressDialog, getResources().getString(R.string.activity_verify_connectingmessage), getResources().getString(R.string.activity_verify_connectionerrormessage), false);
+                    // Service id 12 routes the reply to the subscriber branch of
+                    // getResponseMap.
+                    this.smpApi.getSubscriberData(12, preferences.getValue("UAEUSERMOBILENUMBER"), ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_SERVICETYPE_GENERIC"));
                 } catch (Exception e1) {
                     if (this.progressDialog != null) {
                         AppUtility.dismissDialog(this.progressDialog);
