@@ -96,7 +96,7 @@ public class BaseActivity extends FragmentActivity implements OperationCallback 
         return flag;
     }
 
-    /*(non-Javadoc) Handel the Device orientation configuration changes.
+    /*(non-Javadoc) Handle the Device orientation configuration changes.
      * @see android.app.Activity#onConfigurationChanged(android.content.res.Configuration)
      */
     @Override
