@@ -555,7 +555,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void setTitle2(String title2) {
+	public void setTitle2(String title) {
 	}
 
 	@Override
