@@ -96,7 +96,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		// Layout direction is chosen before the content view is set, so the layout is inflated
 		// with the right direction. This applies on API 17 and above only.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale) {
 				getWindow().getDecorView().setLayoutDirection(
 						View.LAYOUT_DIRECTION_RTL);
@@ -112,7 +112,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		FeatureFlags.flags.put("DASHBOARD", true);
 		AppUtility.loadAdvertisement(adWebView, this, this, "DASHBOARD");
 		// Below API 23 permissions are granted at install, so no runtime check is needed.
-		if(Build.VERSION.SDK_INT >= 23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			this.permissionsGranted=false;
 		else
 			permissionsGranted = true;
@@ -160,7 +160,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 			if(connections!=null && connections.size()>0){
 				EliteSession.eLog.debug(logTag, " Active connection available from server");
 				// Only the first connection is used; any others for the profile are ignored.
-				connection=(PojoConnection)connections.get(0);
+				connection=connections.get(0);
 				if(connection!=null){
 					EliteSession.eLog.debug(logTag, connection.toString());
 				}
@@ -400,23 +400,23 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 			try 
 			{
 				Gson gson = new Gson();			
-				PojoServiceResponseLocation locationReponse = gson.fromJson(eResponse, PojoServiceResponseLocation.class);
+				PojoServiceResponseLocation locationResponse = gson.fromJson(eResponse, PojoServiceResponseLocation.class);
 
-				if (locationReponse != null) 
+				if (locationResponse != null) 
 				{
-					if(locationReponse.getResponseCode()==1)
+					if(locationResponse.getResponseCode()==1)
 					{
-						if(!(locationReponse.getResponseData()== null) && locationReponse.getResponseData().size()>0)
+						if(!(locationResponse.getResponseData()== null) && locationResponse.getResponseData().size()>0)
 						{
-							EliteSession.eLog.debug(logTag, "BroadcastReceiver  onReceive SyncLocation Data Number of location found="+ locationReponse.getResponseData().size());
+							EliteSession.eLog.debug(logTag, "BroadcastReceiver  onReceive SyncLocation Data Number of location found="+ locationResponse.getResponseData().size());
 							
 							ConnectionDatabase.getInstance().reopen();
 							// The location table is cleared only when the response holds at least
 							// one location. An empty list keeps the old rows.
 							ConnectionDatabase.getInstance().clearTable("location");
-							for (int i = 0; i < locationReponse.getResponseData().size(); i++)
+							for (int i = 0; i < locationResponse.getResponseData().size(); i++)
 							{
-								PojoLocation pojoLocation = (PojoLocation) locationReponse.getResponseData().get(i);
+								PojoLocation pojoLocation = locationResponse.getResponseData().get(i);
 								ConnectionDatabase.getInstance().insertLocation(pojoLocation.getLocationId(),pojoLocation.getLocationName(), 
 										pojoLocation.getLatitude(),pojoLocation.getLongitude(), 
 										pojoLocation.getRadius(),pojoLocation.getCategory(),
@@ -455,10 +455,10 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		 }else if(requestType== 11 && eResponse!=null){
 		    try{
 			 	Gson gson = new Gson();
-			 	PojoServiceResponseWiFiData wifiSettingReponse = gson.fromJson(eResponse, PojoServiceResponseWiFiData.class);
-			 	if(wifiSettingReponse.getResponseCode()==1){
-				 	if(wifiSettingReponse.getResponseData()!=null){
-			 		List<PojoWiFiProfiles> wifiProfileList = wifiSettingReponse.getResponseData();
+			 	PojoServiceResponseWiFiData wifiSettingResponse = gson.fromJson(eResponse, PojoServiceResponseWiFiData.class);
+			 	if(wifiSettingResponse.getResponseCode()==1){
+				 	if(wifiSettingResponse.getResponseData()!=null){
+			 		List<PojoWiFiProfiles> wifiProfileList = wifiSettingResponse.getResponseData();
 					 	if(wifiProfileList.size()>0){
 						 	EliteSession.eLog.debug(logTag, " WiFi  settings found from server "+ wifiProfileList.size());
 						 	for(PojoWiFiProfiles pojoWiFi:wifiProfileList){
@@ -498,7 +498,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 								// Mappings are inserted without clearing the table first. Deals
 								// are then reloaded from everything stored.
 								for(int i=0;i<adMappingResponse.getResponseData().size();i++){
-									PojoAdMapping adMapping = (PojoAdMapping)adMappingResponse.getResponseData().get(i);
+									PojoAdMapping adMapping = adMappingResponse.getResponseData().get(i);
 									ConnectionDatabase.getInstance().insertAdMapping(adMapping.getScreenLocation(), adMapping.getDeviceCatagory(), adMapping.getInvocationCode(), adMapping.getScreenName());	
 								}
 								EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
@@ -627,7 +627,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int grandResults[]) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int grantResults[]) {
 		switch (requestCode) {
 			case 1:{
 				Map<String, Integer> perms = new HashMap<String, Integer>();
@@ -638,7 +638,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 				perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
 				// Fill with results
 				for (int i = 0; i < permissions.length; i++){
-					perms.put(permissions[i], grandResults[i]);
+					perms.put(permissions[i], grantResults[i]);
 				}
 				if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 						&& perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -655,7 +655,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 			default:{
-				super.onRequestPermissionsResult(requestCode, permissions,grandResults);
+				super.onRequestPermissionsResult(requestCode, permissions,grantResults);
 			}
 		}
 	}
@@ -675,7 +675,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		EliteSession.eLog.debug(logTag, " >>>>>>>>>>>>>>>>>>>> resume call");
 		// The ready state is false while the dashboard is in front and set back to true in onStop.
 		EliteConnect.getInstance().setReady(false);
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			int permission1 = ContextCompat.checkSelfPermission( this,Manifest.permission.READ_EXTERNAL_STORAGE);
 			int permission2 = ContextCompat.checkSelfPermission( this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int permission3 = ContextCompat.checkSelfPermission( this,Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -686,9 +686,9 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 			EliteSession.eLog.debug(logTag, " Manifest.permission.READ_PHONE_STATE "+permission4);
 			// permissionsGranted is only ever set to true here, never reset. A permission revoked
 			// later leaves it true.
-			if(permission1==0 && permission2 ==0 && permission3==0 && permission4==0)
+			if(permission1==PackageManager.PERMISSION_GRANTED && permission2 ==PackageManager.PERMISSION_GRANTED && permission3==PackageManager.PERMISSION_GRANTED && permission4==PackageManager.PERMISSION_GRANTED)
 				this.permissionsGranted = true;
-			if(!permissionsDenied && (permission1!=0 || permission2 !=0 || permission3!=0 || permission4!=0)){
+			if(!permissionsDenied && (permission1!=PackageManager.PERMISSION_GRANTED || permission2 !=PackageManager.PERMISSION_GRANTED || permission3!=PackageManager.PERMISSION_GRANTED || permission4!=PackageManager.PERMISSION_GRANTED)){
 				this.requestPermissions(new String[] 
 					{
 						Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -767,7 +767,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 		return activity.preferences;
 	}
 
-	public static Context getAppContext(WiFiDashboardActivity activity) {
+	public static Context getContext(WiFiDashboardActivity activity) {
 		return activity.context;
 	}
 

@@ -70,7 +70,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     private Button submitButton,backButton;
     private TextView headingTextView;
     private DbScanHelper apiHelper;
-    private ProgressDialog progressDialog7;
+    private ProgressDialog progressDialog;
     private IEliteSMPAPI smpApi;
     private PojoSubscriberData subscriberData;
     private final String TAG = "WiFiSurveyFormActivity";
@@ -152,7 +152,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
         // activity is recreated. The new instance starts with empty fields and otpSent false, so
         // text the user typed is lost. While the submit chain runs (its dialog showing), its
         // callbacks come back to this instance, so the rebuild waits for a later resume.
-        if (wasPaused && !progressDialog7.isShowing()) {
+        if (wasPaused && !progressDialog.isShowing()) {
             wasPaused = false;
             recreate();
         }
@@ -183,7 +183,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
 
         // One dialog is shared by the whole submit chain. Every path that ends the chain or leaves
         // the screen dismisses it.
-        progressDialog7 = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
 
         subscriberData = new PojoSubscriberData();
 
@@ -280,7 +280,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                 }else{
                     // The dialog is not cancelable. It stays up until a callback further down the
                     // chain dismisses it.
-                    AppUtility.showProgressDialog(context, progressDialog7, getResources().getString(R.string.free_session), getResources().getString(R.string.please_while_data_registration), false);
+                    AppUtility.showProgressDialog(context, progressDialog, getResources().getString(R.string.free_session), getResources().getString(R.string.please_while_data_registration), false);
                     otpSent = false;
                     EliteSession.eLog.debug(TAG, "complimentary survey insert service invoked");
                     // The final "yes" is sent with every survey. setShown gets the
@@ -401,7 +401,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setIndex(int offset) {
+    public void setIndex(int index) {
 
     }
 
@@ -424,8 +424,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
             prefs.setPreference("ADVERTISEMENT_COUNTRY",country);
             prefs.setPreference("ADVERTISEMENT_LIVEIN",residence);
             registerProfile();
-        }else if(progressDialog7!= null) {
-            AppUtility.dismissDialog(progressDialog7);
+        }else if(progressDialog!= null) {
+            AppUtility.dismissDialog(progressDialog);
         }
     }
 
@@ -438,8 +438,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
             // Three or more verifications end the flow with an error on WiFiSessionActivity. Below
             // three, the send count is read next, and setOffset gets the result.
             if (count >= 3) {
-                if(progressDialog7!= null) {
-                    AppUtility.dismissDialog(progressDialog7);
+                if(progressDialog!= null) {
+                    AppUtility.dismissDialog(progressDialog);
                 }
                 Intent intent = new Intent(context, WiFiSessionActivity.class);
                 intent.putExtra("Error", getString(R.string.error_otp_count_reached));
@@ -449,27 +449,27 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                 EliteSession.eLog.debug(TAG, "read send otp service invoked");
                 apiHelper.fetchOtpSendCount(prefs.getPreference("UAEUSERMOBILENUMBER"));
             }
-        }else if(progressDialog7!= null) {
-            AppUtility.dismissDialog(progressDialog7);
+        }else if(progressDialog!= null) {
+            AppUtility.dismissDialog(progressDialog);
         }
     }
 
     @Override
-    public void setDirty(boolean paddingTop) {
+    public void setDirty(boolean dirty) {
 
     }
 
     @Override
-    public void setChecked(boolean paddingRight) {
-        if(progressDialog7!= null) {
-            AppUtility.dismissDialog(progressDialog7);
+    public void setChecked(boolean created) {
+        if(progressDialog!= null) {
+            AppUtility.dismissDialog(progressDialog);
         }
 
         EliteSession.eLog.debug(TAG, "create otp serices completed");
-        EliteSession.eLog.debug(TAG, "create otp result is " + paddingRight);
+        EliteSession.eLog.debug(TAG, "create otp result is " + created);
         // Only a created record opens the PIN screen. On false the dialog closes and the user
         // stays on the form.
-        if (paddingRight) {
+        if (created) {
             Intent intent = new Intent(context,
                     WiFiPINVerificationActivity.class);
             startActivity(intent);
@@ -481,8 +481,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     public void setPadding(int count) {
         EliteSession.eLog.debug(TAG, "otpCountUpdateTaskComplete update otp serices completed");
         EliteSession.eLog.debug(TAG, "otpCountUpdateTaskComplete update otp count is " + count);
-        if(progressDialog7!= null) {
-            AppUtility.dismissDialog(progressDialog7);
+        if(progressDialog!= null) {
+            AppUtility.dismissDialog(progressDialog);
         }
         // Same limit of 3 as the other count callbacks. A count of 0 to 2 goes to PIN entry.
         if (count >= 0) {
@@ -499,7 +499,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setLoading(boolean paddingLeft) {
+    public void setLoading(boolean loading) {
 
     }
 
@@ -514,8 +514,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
         if (amount >= 0) {
             // A send count of three or more blocks any new OTP.
             if (amount >= 3) {
-                if(progressDialog7!= null) {
-                    AppUtility.dismissDialog(progressDialog7);
+                if(progressDialog!= null) {
+                    AppUtility.dismissDialog(progressDialog);
                 }
                 Intent intent = new Intent(
                         context,
@@ -538,27 +538,24 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                                                 "VALUE_OTP_OPERATION"));
                     } catch (Exception e) {
                         EliteSession.eLog.error(TAG, "Error " + e);
-                        if(progressDialog7!= null) {
-                            AppUtility.dismissDialog(progressDialog7);
+                        if(progressDialog!= null) {
+                            AppUtility.dismissDialog(progressDialog);
                         }
                     }
                 } else {
                     // get current time
                     String tstamp = AppUtility.currentTimestamp();
-
-                    // determine the next readoffset value
-                    int readOffset = amount;
                     // A new record is created only when the count is 0 and the helper found no
                     // row. Otherwise the existing row is updated. Both store count plus one, so a
                     // count of 2 is saved as "3", which the next attempt rejects.
-                    if (readOffset == 0 && DbScanHelper.noResults) {
+                    if (amount == 0 && DbScanHelper.noResults) {
                         EliteSession.eLog.debug(TAG, "create otp service invoked");
-                        apiHelper.createOtpSendRecord(prefs.getPreference("UAEUSERMOBILENUMBER"), Integer.toString(readOffset + 1), tstamp);
+                        apiHelper.createOtpSendRecord(prefs.getPreference("UAEUSERMOBILENUMBER"), Integer.toString(amount + 1), tstamp);
                     } else {
                         EliteSession.eLog.debug(TAG, " Count Not zero,Update OTP count");
                         // increase otpcount and last retried timestamp
                         apiHelper.updateOtpCount(prefs.getPreference("UAEUSERMOBILENUMBER"),
-                                Integer.toString(readOffset + 1), AppUtility.currentTimestamp(), false);
+                                Integer.toString(amount + 1), AppUtility.currentTimestamp(), false);
                     }
                 }
             }
@@ -566,7 +563,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setEditable(boolean paddingEnd) {
+    public void setEditable(boolean editable) {
 
     }
 
@@ -628,7 +625,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                         // validateOtp.
                         if(responseModel.getResponseData()!=null && responseModel.getResponseData().size()>0){
                             for (int i = 0; i < responseModel.getResponseData().size(); i++) {
-                                PojoAdMapping ads = (PojoAdMapping) responseModel.getResponseData().get(i);
+                                PojoAdMapping ads = responseModel.getResponseData().get(i);
                                 ConnectionDatabase.getInstance().insertAdMapping(ads.getScreenLocation(), ads.getDeviceCatagory(), ads.getInvocationCode(), ads.getScreenName());
                             }
                             EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
@@ -653,20 +650,20 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void getResponseMap(Map<String, String> responsMap, int requestType) {
+    public void getResponseMap(Map<String, String> responseMap, int requestType) {
         EliteSession.eLog.debug("OTP Send Service Completed");
         try {
-            if(responsMap != null){
-                JSONObject jsonObject = new JSONObject(responsMap);
+            if(responseMap != null){
+                JSONObject jsonObject = new JSONObject(responseMap);
                 EliteSession.eLog.debug(TAG, "Result " + jsonObject.toString());
                 // Only request type 11, the OTP send, is handled. Other types are only logged.
                 switch (requestType) {
                     case 11:
                         // A ReplyMessage missing from the map causes a NullPointerException here.
                         // The outer catch handles it by logging and dismissing the dialog.
-                        if(responsMap.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_OTP_SENT_SUCCESS"))==0){
+                        if(responseMap.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_OTP_SENT_SUCCESS"))==0){
                             EliteSession.eLog.debug(TAG, "OTP Sent Successfully");
-                            int finalCode = Integer.parseInt(responsMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")));
+                            int finalCode = Integer.parseInt(responseMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")));
                             // Only result code 202 counts as sent. It triggers the second
                             // send-count read, which then writes the OTP record.
                             if(finalCode==202){
@@ -674,22 +671,22 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                                 EliteSession.eLog.debug(TAG, "read send otp service invoked");
                                 apiHelper.fetchOtpSendCount(prefs.getPreference("UAEUSERMOBILENUMBER"));
                             }else{
-                                if(progressDialog7!= null) {
-                                    AppUtility.dismissDialog(progressDialog7);
+                                if(progressDialog!= null) {
+                                    AppUtility.dismissDialog(progressDialog);
                                 }
                             }
                         }else{
-                            EliteSession.eLog.error(TAG, responsMap.get("ReplyMessage"));
-                            if(progressDialog7!= null) {
-                                AppUtility.dismissDialog(progressDialog7);
+                            EliteSession.eLog.error(TAG, responseMap.get("ReplyMessage"));
+                            if(progressDialog!= null) {
+                                AppUtility.dismissDialog(progressDialog);
                             }
                         }
                         break;
                 }
             }else{
                 try {
-                    if(progressDialog7!= null) {
-                        AppUtility.dismissDialog(progressDialog7);
+                    if(progressDialog!= null) {
+                        AppUtility.dismissDialog(progressDialog);
                     }
                     if (prefs.getPreference("serverUnreachbleMessage").length() > 0) {
                         EliteSession.eLog.debug(TAG, "Server unrechable message of the server shown");
@@ -703,8 +700,8 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
 
                 }catch (Exception ex){
                     EliteSession.eLog.error(TAG, "Error " + ex);
-                    if(progressDialog7!= null) {
-                        AppUtility.dismissDialog(progressDialog7);
+                    if(progressDialog!= null) {
+                        AppUtility.dismissDialog(progressDialog);
                     }
                 }
 
@@ -712,17 +709,17 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
 
         }catch (Exception ex){
             EliteSession.eLog.error(TAG, "Error " + ex);
-            if(progressDialog7!= null) {
-                AppUtility.dismissDialog(progressDialog7);
+            if(progressDialog!= null) {
+                AppUtility.dismissDialog(progressDialog);
             }
         }
 
     }
 
     @Override
-    public void setModeLabel(int progress, String modeLabel) {
-        if(progressDialog7!= null) {
-            AppUtility.dismissDialog(progressDialog7);
+    public void setModeLabel(int mode, String modeLabel) {
+        if(progressDialog!= null) {
+            AppUtility.dismissDialog(progressDialog);
         }
         // Shows the given text to the user and ends the wait.
         Toast.makeText(WiFiSurveyFormActivity.this,
@@ -730,36 +727,35 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setModeEnabled(int formatPosition, boolean enabled) {
+    public void setModeEnabled(int mode, boolean enabled) {
 
     }
 
     @Override
-    public void setMode(int seconds) {
+    public void setMode(int mode) {
 
     }
 
     /**
      * Set values while user actions
      */
-    public static String setAgeRange(WiFiSurveyFormActivity someClass, String age){
+    public static String setAgeRange(WiFiSurveyFormActivity activity, String age){
         // These static setters are how the listeners set in onCreate store the user's choices.
         // Each one returns its argument unchanged.
-        someClass.ageRange = age;
+        activity.ageRange = age;
         return age;
     }
-    public static String setGender(WiFiSurveyFormActivity someClass, String ageGroup){
-        // The value is stored as the gender, whatever the parameter name suggests.
-        someClass.gender = ageGroup;
-        return ageGroup;
+    public static String setGender(WiFiSurveyFormActivity activity, String gender){
+        activity.gender = gender;
+        return gender;
     }
-    public static String setCountry(WiFiSurveyFormActivity someClass, String country){
-        someClass.country = country;
+    public static String setCountry(WiFiSurveyFormActivity activity, String country){
+        activity.country = country;
         return country;
     }
 
-    public static String setResidence(WiFiSurveyFormActivity someClass, String liveIn){
-        someClass.residence = liveIn;
+    public static String setResidence(WiFiSurveyFormActivity activity, String liveIn){
+        activity.residence = liveIn;
         return liveIn;
     }
 
