@@ -30,7 +30,7 @@ public class AdWebViewClient extends WebViewClient implements ConnectionManagerC
     }
 
     @Override
-    public void onConnnectionManagerTaskComplete(String resultData, int TaskCode) {
+    public void onConnectionManagerTaskComplete(String resultData, int TaskCode) {
         if (resultData != null && TaskCode == 19) {
             if (resultData.compareTo("success") == 0) {
                 EliteSession.eLog.debug("Utility", "Internet available");

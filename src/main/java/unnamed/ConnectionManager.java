@@ -25,7 +25,7 @@ public class ConnectionManager implements ConnectionManagerCallback {
 
 	/**
 	 * Method to initiate the connection. This will execute an asynchronous task
-	 * which returns results in the callback onConnnectionManagerTaskComplete.
+	 * which returns results in the callback onConnectionManagerTaskComplete.
 	 */
 	public void connect(String Ip, String portNo){
 		try {
@@ -60,9 +60,9 @@ public class ConnectionManager implements ConnectionManagerCallback {
 	 * @param connectionStatus - int status of the connection.
 	 */
 	 @Override
-	public void onConnnectionManagerTaskComplete(String str, final int connectionStatus){
+	public void onConnectionManagerTaskComplete(String str, final int connectionStatus){
 		// Notify the observer
-		EliteSession.eLog.info("EliteConnectCore onConnnectionManagerTaskComplete Result is ");
+		EliteSession.eLog.info("EliteConnectCore onConnectionManagerTaskComplete Result is ");
 		EliteSession.eLog.info("EliteConnectCore" + str);
 		// The observer is never null-checked here; passing null to the constructor fails only when
 		// a result arrives.

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface ConnectionManagerCallback {
 
-    public void onConnnectionManagerTaskComplete(String result, int requestId);
+    public void onConnectionManagerTaskComplete(String result, int requestId);
 }

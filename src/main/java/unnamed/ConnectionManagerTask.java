@@ -147,7 +147,7 @@ public class ConnectionManagerTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(response);
         if (callback != null) {
             try {
-                callback.onConnnectionManagerTaskComplete(response, requestId);
+                callback.onConnectionManagerTaskComplete(response, requestId);
                 this.callbackSucceeded = true;
 
             } catch (final Exception e) {

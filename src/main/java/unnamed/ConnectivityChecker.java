@@ -156,7 +156,7 @@ public final class ConnectivityChecker {
 	public static void checkInternet(final String url, final ConnectionManagerCallback callback, final int requestId) {
 		new Thread(() -> {
 			final String result = isReachable(url) ? "success" : "fail";
-			new Handler(Looper.getMainLooper()).post(() -> callback.onConnnectionManagerTaskComplete(result, requestId));
+			new Handler(Looper.getMainLooper()).post(() -> callback.onConnectionManagerTaskComplete(result, requestId));
 		}).start();
 	}
 

@@ -114,7 +114,7 @@ public class DealRequestTask implements DealRequester, ConnectionManagerCallback
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public void onConnnectionManagerTaskComplete(String result, int requestId) {
+	public void onConnectionManagerTaskComplete(String result, int requestId) {
 		Object answer = null;
 		try {
 			if (result != null && result.trim().length() > 0) {

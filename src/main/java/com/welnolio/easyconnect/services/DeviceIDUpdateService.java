@@ -33,7 +33,7 @@ public class DeviceIDUpdateService extends IntentService implements ConnectionMa
     }
 
     @Override
-    public void onConnnectionManagerTaskComplete(String mobResponse, int taskNumber) {
+    public void onConnectionManagerTaskComplete(String mobResponse, int taskNumber) {
 
         if (mobResponse != null) {
             switch (taskNumber) {
@@ -94,7 +94,7 @@ public class DeviceIDUpdateService extends IntentService implements ConnectionMa
 
                     ConnectionManagerTask connectionManagerTask = new ConnectionManagerTask(this, 13);
                     // The request runs as a separate task and its result arrives in
-                    // onConnnectionManagerTaskComplete with task number 13.
+                    // onConnectionManagerTaskComplete with task number 13.
                     connectionManagerTask.execute(mobRequest.toString(),AppContext.getConfig().getSERVERHOSTMONETIZATION()+ "updateDeviceToken");
 
 

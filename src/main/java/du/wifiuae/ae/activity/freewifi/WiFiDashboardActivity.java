@@ -189,7 +189,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 			Gson gson = new Gson();
 			String jsonRequest = gson.toJson(subscriberData);
 			// Request type 1 routes the response to the registration branch of
-			// onConnnectionManagerTaskComplete.
+			// onConnectionManagerTaskComplete.
 			final ConnectionManagerTask eliteLibTask = new ConnectionManagerTask(this, 1);
 			String SERVERHOST = AppContext.getConfig().getSERVERHOSTMONETIZATION() + "registerUserProfile";
 	
@@ -356,7 +356,7 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onConnnectionManagerTaskComplete(String eResponse, int requestType) {
+	public void onConnectionManagerTaskComplete(String eResponse, int requestType) {
 		AppUtility.dismissDialog(progressDialog);
 		if (eResponse != null && requestType == 1) {
 			if(eResponse.trim().compareTo("")!=0){

@@ -169,7 +169,7 @@ public class WiFiSessionActivity  extends BaseActivity
             try {
                 Gson gson = new Gson();
                 // Id 1 routes the result to the registration branch of
-                // onConnnectionManagerTaskComplete.
+                // onConnectionManagerTaskComplete.
                 ConnectionManagerTask connectionManagerTask = new ConnectionManagerTask(this, 1);
                 connectionManagerTask
                         .execute(gson.toJson(this.subscriberData),
@@ -371,7 +371,7 @@ public class WiFiSessionActivity  extends BaseActivity
     }
 
     @Override
-    public void onConnnectionManagerTaskComplete(String result, int serviceId) {
+    public void onConnectionManagerTaskComplete(String result, int serviceId) {
         EliteSession.eLog.info("Service Invoked From WiFiSessionActivity");
 
         // An empty or blank result from any service falls straight through to the OTP count check,

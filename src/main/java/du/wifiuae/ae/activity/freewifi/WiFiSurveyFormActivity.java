@@ -319,7 +319,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
         try {
             Gson gson = new Gson();
             // Request code 1 sends the reply to the registration branch of
-            // onConnnectionManagerTaskComplete.
+            // onConnectionManagerTaskComplete.
             new ConnectionManagerTask(this, 1).execute(gson.toJson(subscriberData), AppContext.getConfig().getSERVERHOSTMONETIZATION() + "registerUserProfile");
         }catch (Exception e){
             EliteSession.eLog.debug(TAG, " Registration request error " + e.getMessage());
@@ -571,7 +571,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onConnnectionManagerTaskComplete(String result, int requestCode) {
+    public void onConnectionManagerTaskComplete(String result, int requestCode) {
         EliteSession.eLog.debug("Service Invoked From WiFiSurveyFormActivity");
         // An empty reply skips registration storage and ad mapping for any request code and goes
         // straight to validateOtp. A null reply does nothing.

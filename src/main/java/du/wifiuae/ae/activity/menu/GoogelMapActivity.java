@@ -114,7 +114,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 						jsonObject.put("userIdentity", preferences.getString("userIdentity"));
 
 						// Call type 3 routes the reply to the sync branch of
-						// onConnnectionManagerTaskComplete.
+						// onConnectionManagerTaskComplete.
 						new ConnectionManagerTask(GoogelMapActivity.this, 3)
 								.execute(jsonObject.toString(), AppContext.getConfig().getSERVERHOSTMONETIZATION() + "syncLocation");
 					} catch (Exception ex) {
@@ -459,7 +459,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onConnnectionManagerTaskComplete(String res, int callType) {
+	public void onConnectionManagerTaskComplete(String res, int callType) {
 		/*Response Structure In Model Pojo Service Response Location */
 		/*-1 is no record found*/
 		/*1 is SUCCESS */

@@ -158,7 +158,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 			request.put("operatingSystem","ANDROID");
 
 			// Request code 20 sends the reply to the language-change branch of
-			// onConnnectionManagerTaskComplete. Changing it here means changing it there as well.
+			// onConnectionManagerTaskComplete. Changing it here means changing it there as well.
 			ConnectionManagerTask task = new ConnectionManagerTask(this,20);
 			task.execute(request.toString(),AppContext.getConfig().getSERVERHOSTMONETIZATION()+"changeUserConfiguration");
 		}
@@ -232,7 +232,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
 	}
 
 	@Override
-	public void onConnnectionManagerTaskComplete(String response, int requestCode) {
+	public void onConnectionManagerTaskComplete(String response, int requestCode) {
 		
 		// A null response, or an unknown request code, leaves the progress dialog showing and the
 		// screen open.

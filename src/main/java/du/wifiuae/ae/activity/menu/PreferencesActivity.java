@@ -147,7 +147,7 @@ public class PreferencesActivity extends Activity implements
 	}
 
 	@Override
-	public void onConnnectionManagerTaskComplete(String strResponse,
+	public void onConnectionManagerTaskComplete(String strResponse,
 			int methodType) {
 		// Only responses for method type 3 are handled here, the type that syncLocation passes to
 		// ConnectionManagerTask. A null response is ignored silently and leaves any progress
@@ -373,7 +373,7 @@ public class PreferencesActivity extends Activity implements
 											.getString("userIdentity"));
 
 					// Method type 3 routes the reply to the sync branch of
-					// onConnnectionManagerTaskComplete.
+					// onConnectionManagerTaskComplete.
 					new ConnectionManagerTask(PreferencesActivity.this,
 							3).execute(jsonObject
 							.toString(), AppContext.getConfig().getSERVERHOSTMONETIZATION()

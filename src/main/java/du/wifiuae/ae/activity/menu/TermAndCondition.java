@@ -426,7 +426,7 @@ public class TermAndCondition extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onConnnectionManagerTaskComplete(String response, int responseId) {
+	public void onConnectionManagerTaskComplete(String response, int responseId) {
 
 		// Id 8 does not check response for null, so registration always follows the address
 		// lookup, whether or not a geocode result came back.

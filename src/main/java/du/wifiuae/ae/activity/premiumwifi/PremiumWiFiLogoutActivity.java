@@ -467,7 +467,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
     public void setModeEnabled(int type, boolean isFreeUpdate) {
         EliteSession.eLog.debug(logTag6," AAALookupSessionTaskComplete callback");
         // When the lookup reports an update, an internet check tagged 19 follows, and its result
-        // comes back through onConnnectionManagerTaskComplete. Otherwise the user goes straight to
+        // comes back through onConnectionManagerTaskComplete. Otherwise the user goes straight to
         // the dashboard.
         if (isFreeUpdate) {
             // Check for Internet Connection.
@@ -516,7 +516,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onConnnectionManagerTaskComplete(String resultMsg, int type) {
+    public void onConnectionManagerTaskComplete(String resultMsg, int type) {
         // 19: internet check started after the AAA lookup
         if ((resultMsg != null) && (type == 19)) {
             if (progressDialog1 != null) {

@@ -247,7 +247,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
         try {
             Gson g = new Gson();
             // Request code 1 routes the reply to the registration branch of
-            // onConnnectionManagerTaskComplete.
+            // onConnectionManagerTaskComplete.
             new ConnectionManagerTask(this, 1).execute(g.toJson(subscriberData), AppContext.getConfig().getSERVERHOSTMONETIZATION() + "registerUserProfile");
         } catch (Exception e) {
             EliteSession.eLog.debug(logTag, " Registration request error " + e.getMessage());
@@ -281,7 +281,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                         jsonObject.put("deviceCategory", AppUtils.getDeviceCategory());
                         jsonObject.put("userIdentity", preferences.getString("userIdentity"));
                         // Request code 7 routes the reply to the ad-mapping branch of
-                        // onConnnectionManagerTaskComplete.
+                        // onConnectionManagerTaskComplete.
                         new ConnectionManagerTask(this, 7).execute(jsonObject.toString(), AppContext.getConfig().getSERVERHOSTMONETIZATION() + "getDynamicAdvertise");
                     } catch (Exception e) {
                         EliteSession.eLog.error(logTag, "Error while fetching advertise data " + e.getMessage());
@@ -645,7 +645,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param reqCode  the request code
      */
     @Override
-    public void onConnnectionManagerTaskComplete(String response, int reqCode) {
+    public void onConnectionManagerTaskComplete(String response, int reqCode) {
         EliteSession.eLog.debug("Service Invoked From PremiumWiFiSurveyFormActivity");
         String finalResult = response;
 

@@ -124,7 +124,7 @@ ConnectionManagerCallback, SettingsAccessor {
         subscriberData.setRegisterWith("Eliteconnect");
         try {
             Gson gson = new Gson();
-            // Request id 1 marks the registration call in onConnnectionManagerTaskComplete.
+            // Request id 1 marks the registration call in onConnectionManagerTaskComplete.
             new ConnectionManagerTask(this, 1).execute(gson.toJson(
                     subscriberData),
                     AppContext.getConfig().getSERVERHOSTMONETIZATION() + "registerUserProfile");
@@ -238,7 +238,7 @@ ConnectionManagerCallback, SettingsAccessor {
                         object.put("userIdentity", preferences
                                 .getString("userIdentity"));
                         // Request id 7 marks the advertisement call in
-                        // onConnnectionManagerTaskComplete.
+                        // onConnectionManagerTaskComplete.
                         new ConnectionManagerTask(this, 7).execute(
                                 object.toString(),
                                 AppContext.getConfig()
@@ -663,7 +663,7 @@ ConnectionManagerCallback, SettingsAccessor {
     }
 
     @Override
-    public void onConnnectionManagerTaskComplete(String result, int serviceId) {
+    public void onConnectionManagerTaskComplete(String result, int serviceId) {
         EliteSession.eLog.info("Service Invoked From ResumePremiumWiFiActivity");
         // A blank but non-null result takes only this branch, not the service branches below,
         // so the OTP check runs once and moves the flow on.
