@@ -25,7 +25,7 @@ class ConnectionFailedRunnable
             connectionsubject.notifyConnectionChanged();
         }
         // Unlike the finished runnable, this does not check errorMessage for null first.
-        Toast.makeText(connectionManager.context, connectionManager.errorMessage, 1).show();
+        Toast.makeText(connectionManager.context, connectionManager.errorMessage, Toast.LENGTH_LONG).show();
     }
 
     final StartupTaskConnection connectionManager;

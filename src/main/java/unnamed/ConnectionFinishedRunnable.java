@@ -27,7 +27,7 @@ class ConnectionFinishedRunnable
         AppUtils.reset();
         // The toast is skipped when no message was recorded.
         if(null != connectionManager.errorMessage)
-            Toast.makeText(connectionManager.context, connectionManager.errorMessage, 0).show();
+            Toast.makeText(connectionManager.context, connectionManager.errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     final StartupTaskConnection connectionManager;
