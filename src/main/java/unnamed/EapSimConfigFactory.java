@@ -22,7 +22,7 @@ final class EapSimConfigFactory implements WifiConfigFactory
 
 		try
 		{
-			final WifiManager mgr = (WifiManager)context.getSystemService( "wifi" );
+			final WifiManager mgr = (WifiManager)context.getSystemService( Context.WIFI_SERVICE );
 			final String outerId = connection.getIdentity();
 			
 			EliteSession.eLog.info( this.tag + " createWiFiSettings invked" );
@@ -42,7 +42,7 @@ final class EapSimConfigFactory implements WifiConfigFactory
 			{
 				enterpriseConfig.setPassword( connection.getPassword() );
 			}
-			enterpriseConfig.setEapMethod(4);
+			enterpriseConfig.setEapMethod(WifiEnterpriseConfig.Eap.SIM);
 			wifiConfig.enterpriseConfig = enterpriseConfig;
 			wifiConfig.SSID = "\"" + connection.getSsid() + "\"";
 			wifiConfig.priority = ConnectivityChecker.getMaxPriority( mgr ) + 1;
@@ -56,20 +56,20 @@ final class EapSimConfigFactory implements WifiConfigFactory
 				wifiConfig.hiddenSSID = false;
 			}
 			wifiConfig.allowedKeyManagement.clear();
-			wifiConfig.allowedKeyManagement.set( 3 );
-			wifiConfig.allowedKeyManagement.set( 2 );
+			wifiConfig.allowedKeyManagement.set( WifiConfiguration.KeyMgmt.IEEE8021X );
+			wifiConfig.allowedKeyManagement.set( WifiConfiguration.KeyMgmt.WPA_EAP );
 			wifiConfig.allowedGroupCiphers.clear();
-			wifiConfig.allowedGroupCiphers.set( 3 );
-			wifiConfig.allowedGroupCiphers.set( 2 );
-			wifiConfig.allowedGroupCiphers.set( 1 );
-			wifiConfig.allowedGroupCiphers.set( 0 );
+			wifiConfig.allowedGroupCiphers.set( WifiConfiguration.GroupCipher.CCMP );
+			wifiConfig.allowedGroupCiphers.set( WifiConfiguration.GroupCipher.TKIP );
+			wifiConfig.allowedGroupCiphers.set( WifiConfiguration.GroupCipher.WEP104 );
+			wifiConfig.allowedGroupCiphers.set( WifiConfiguration.GroupCipher.WEP40 );
 			wifiConfig.allowedPairwiseCiphers.clear();
-			wifiConfig.allowedPairwiseCiphers.set( 2 );
-			wifiConfig.allowedPairwiseCiphers.set( 1 );
+			wifiConfig.allowedPairwiseCiphers.set( WifiConfiguration.PairwiseCipher.CCMP );
+			wifiConfig.allowedPairwiseCiphers.set( WifiConfiguration.PairwiseCipher.TKIP );
 			wifiConfig.allowedProtocols.clear();
-			wifiConfig.allowedProtocols.set( 1 );
-			wifiConfig.allowedProtocols.set( 0 );
-			wifiConfig.status = 2;
+			wifiConfig.allowedProtocols.set( WifiConfiguration.Protocol.RSN );
+			wifiConfig.allowedProtocols.set( WifiConfiguration.Protocol.WPA );
+			wifiConfig.status = WifiConfiguration.Status.ENABLED;
 			EliteSession.eLog.info( this.tag + " Created wifi Configuration " + wifiConfig.toString() );
 			EliteSession.eLog.info( this.tag, " createWiFiSettings adding network" );
 			this.networkId = mgr.addNetwork( wifiConfig );

@@ -24,7 +24,7 @@ final class EapTtlsConfigFactory implements WifiConfigFactory
 
 		try
 		{
-			final WifiManager mgr = (WifiManager)context.getSystemService( "wifi" );
+			final WifiManager mgr = (WifiManager)context.getSystemService( Context.WIFI_SERVICE );
 			connection.getIdentity();
 			final TelephonyManager tm = (TelephonyManager)context.getSystemService( Context.TELEPHONY_SERVICE );
 			final String imsi = tm.getSubscriberId();
@@ -49,26 +49,26 @@ final class EapTtlsConfigFactory implements WifiConfigFactory
 					enterpriseConfig.setIdentity( identity );
 				
 						enterpriseConfig.setPassword( connection.getPassword() );
-						enterpriseConfig.setEapMethod( 2 );
+						enterpriseConfig.setEapMethod( WifiEnterpriseConfig.Eap.TTLS );
 						if( eapMethod.equals( "MSCHAPV2" ) )
 						{
-							enterpriseConfig.setPhase2Method( 3 );
+							enterpriseConfig.setPhase2Method( WifiEnterpriseConfig.Phase2.MSCHAPV2 );
 						}
 						else if( eapMethod.equals( "GTC" ) )
 						{
-							enterpriseConfig.setPhase2Method( 4 );
+							enterpriseConfig.setPhase2Method( WifiEnterpriseConfig.Phase2.GTC );
 						}
 						else if( eapMethod.equals( "MSCHAP" ) )
 						{
-							enterpriseConfig.setPhase2Method( 2 );
+							enterpriseConfig.setPhase2Method( WifiEnterpriseConfig.Phase2.MSCHAP );
 						}
 						else if( eapMethod.equals( "NONE" ) )
 						{
-							enterpriseConfig.setPhase2Method( 0 );
+							enterpriseConfig.setPhase2Method( WifiEnterpriseConfig.Phase2.NONE );
 						}
 						else if( eapMethod.equals( "PAP" ) )
 						{
-							enterpriseConfig.setPhase2Method( 1 );
+							enterpriseConfig.setPhase2Method( WifiEnterpriseConfig.Phase2.PAP );
 						}
 						wifiConfig.enterpriseConfig = enterpriseConfig;
 				
@@ -87,20 +87,20 @@ final class EapTtlsConfigFactory implements WifiConfigFactory
 				wifiConfig.hiddenSSID = false;
 			}
 			wifiConfig.allowedKeyManagement.clear();
-			wifiConfig.allowedKeyManagement.set( 3 );
-			wifiConfig.allowedKeyManagement.set( 2 );
+			wifiConfig.allowedKeyManagement.set( WifiConfiguration.KeyMgmt.IEEE8021X );
+			wifiConfig.allowedKeyManagement.set( WifiConfiguration.KeyMgmt.WPA_EAP );
 			wifiConfig.allowedGroupCiphers.clear();
-			wifiConfig.allowedGroupCiphers.set( 3 );
-			wifiConfig.allowedGroupCiphers.set( 2 );
-			wifiConfig.allowedGroupCiphers.set( 1 );
-			wifiConfig.allowedGroupCiphers.set( 0 );
+			wifiConfig.allowedGroupCiphers.set( WifiConfiguration.GroupCipher.CCMP );
+			wifiConfig.allowedGroupCiphers.set( WifiConfiguration.GroupCipher.TKIP );
+			wifiConfig.allowedGroupCiphers.set( WifiConfiguration.GroupCipher.WEP104 );
+			wifiConfig.allowedGroupCiphers.set( WifiConfiguration.GroupCipher.WEP40 );
 			wifiConfig.allowedPairwiseCiphers.clear();
-			wifiConfig.allowedPairwiseCiphers.set( 2 );
-			wifiConfig.allowedPairwiseCiphers.set( 1 );
+			wifiConfig.allowedPairwiseCiphers.set( WifiConfiguration.PairwiseCipher.CCMP );
+			wifiConfig.allowedPairwiseCiphers.set( WifiConfiguration.PairwiseCipher.TKIP );
 			wifiConfig.allowedProtocols.clear();
-			wifiConfig.allowedProtocols.set( 1 );
-			wifiConfig.allowedProtocols.set( 0 );
-			wifiConfig.status = 2;
+			wifiConfig.allowedProtocols.set( WifiConfiguration.Protocol.RSN );
+			wifiConfig.allowedProtocols.set( WifiConfiguration.Protocol.WPA );
+			wifiConfig.status = WifiConfiguration.Status.ENABLED;
 			EliteSession.eLog.info( this.tag + " Created wifi Configuration " + wifiConfig.toString() );
 			EliteSession.eLog.info( this.tag, " createWiFiSettings adding network" );
 			this.networkId = mgr.addNetwork( wifiConfig );
