@@ -22,7 +22,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.welnolio.easyconnect.EliteConnect;
-import com.welnolio.easyconnect.database.pojo.PojoAdMapping;
 import com.welnolio.elitesmp.utility.ElitePropertiesUtil;
 import com.elitecorelib.core.EliteSession;
 
@@ -191,9 +190,8 @@ public class AppUtility {
                 if (EliteConnect.getInstance().getAdMappings() != null) {
                     if (EliteConnect.getInstance().getAdMappings().size() > 0) {
                         if (EliteConnect.getInstance().getAdMappings().containsKey(screenParam + "_SCREENFOOTER")) {
-                            if (((PojoAdMapping) EliteConnect.getInstance().getAdMappings().get(screenParam + "_SCREENFOOTER")).getScreenLocation().compareTo("FOOTER") == 0) {
-                                WebView web = null;
-                                web = (WebView) activity.findViewById(R.id.webview_footer);
+                            if (EliteConnect.getInstance().getAdMappings().get(screenParam + "_SCREENFOOTER").getScreenLocation().compareTo("FOOTER") == 0) {
+                                WebView web = (WebView) activity.findViewById(R.id.webview_footer);
                                 if (web != null) {
                                     web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
                                     web.setVisibility(View.VISIBLE);
@@ -205,9 +203,8 @@ public class AppUtility {
                             }
                         }
                         if (EliteConnect.getInstance().getAdMappings().containsKey(screenParam + "_SCREENHEADER")) {
-                            if (((PojoAdMapping) EliteConnect.getInstance().getAdMappings().get(screenParam + "_SCREENHEADER")).getScreenLocation().compareTo("HEADER") == 0) {
-                                WebView web = null;
-                                web = (WebView) activity.findViewById(R.id.webview_header);
+                            if (EliteConnect.getInstance().getAdMappings().get(screenParam + "_SCREENHEADER").getScreenLocation().compareTo("HEADER") == 0) {
+                                WebView web = (WebView) activity.findViewById(R.id.webview_header);
                                 if (web != null) {
                                     web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
                                     web.setVisibility(View.VISIBLE);
@@ -219,7 +216,7 @@ public class AppUtility {
                             }
                         }
                         if (EliteConnect.getInstance().getAdMappings().containsKey(screenParam + "_SCREENFULLSCREEN")) {
-                            if (((PojoAdMapping) EliteConnect.getInstance().getAdMappings().get(screenParam + "_SCREENFULLSCREEN")).getScreenLocation().compareTo("FULLSCREEN") == 0) {
+                            if (EliteConnect.getInstance().getAdMappings().get(screenParam + "_SCREENFULLSCREEN").getScreenLocation().compareTo("FULLSCREEN") == 0) {
                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
 
                                 WebView webView21 = new WebView(activity);
