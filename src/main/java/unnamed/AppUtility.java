@@ -219,16 +219,16 @@ public class AppUtility {
                             if (EliteConnect.getInstance().getAdMappings().get(screenParam + "_SCREENFULLSCREEN").getScreenLocation().compareTo("FULLSCREEN") == 0) {
                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
 
-                                WebView webView21 = new WebView(activity);
+                                WebView fullScreenWebView = new WebView(activity);
 
-                                webView21.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenheight));
-                                webView21.getSettings().setJavaScriptEnabled(true);
+                                fullScreenWebView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenheight));
+                                fullScreenWebView.getSettings().setJavaScriptEnabled(true);
                                 adData = AdViewHelper.getAdHtml(screenParam + "_SCREENFULLSCREEN");
-                                webView21.loadDataWithBaseURL(null, adData, "text/html", "utf-8", null);
+                                fullScreenWebView.loadDataWithBaseURL(null, adData, "text/html", "utf-8", null);
 
-                                webView21.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-                                webView21.setWebViewClient(new SameViewWebClient());
-                                alertDialog.setView(webView21);
+                                fullScreenWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+                                fullScreenWebView.setWebViewClient(new SameViewWebClient());
+                                alertDialog.setView(fullScreenWebView);
                                 alertDialog.setNegativeButton("Close", new DismissClickListener());
                                 alertDialog.show();
                             }
