@@ -122,8 +122,7 @@ public class ElitelibUtility {
             appSubscriberInfo.setScreenDensity(dm.densityDpi);
             PackageInfo info = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
-            String Version = info.versionName;
-            appSubscriberInfo.setAppVersion(Version);
+            appSubscriberInfo.setAppVersion(info.versionName);
 
         } catch (Exception e) {
             EliteSession.eLog.debug("ElitelibUtility", "Error on device info screen and type");
@@ -339,8 +338,7 @@ public class ElitelibUtility {
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
             byte[] encrypted = cipher.doFinal(rawData.getBytes());
-            String encrypedstring = new BytesEncoder().encode(encrypted);
-            return encrypedstring;
+            return new BytesEncoder().encode(encrypted);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -385,8 +383,7 @@ public class ElitelibUtility {
                                 Method id = c.getMethod("getSubscriberIdDs", new Class[] {int.class});
 
                                 if (id != null) {
-                                    String imsi2 = (String) id.invoke(mgr, new Object[] {1});
-                                    imsi = imsi2;
+                                    imsi = (String) id.invoke(mgr, new Object[] {1});
                                     EliteSession.eLog.debug("ElitelibUtility IMSI from second slot is :" + imsi);
                                 }
                             }
@@ -407,8 +404,7 @@ public class ElitelibUtility {
                                     Method subscriberIdMethod = telephonyClass.getMethod("getSubscriberId", new Class[] {int.class});
 
                                     if (subscriberIdMethod != null) {
-                                        String imsi1 = (String) subscriberIdMethod.invoke(mgr, new Object[] {1});
-                                        imsi = imsi1;
+                                        imsi = (String) subscriberIdMethod.invoke(mgr, new Object[] {1});
                                         EliteSession.eLog.debug("ElitelibUtility IMSI from second slot is :" + imsi);
                                     }
                                 }
@@ -437,8 +433,7 @@ public class ElitelibUtility {
                         Method id = c.getMethod("getSubscriberIdDs", new Class[] {int.class});
 
                         if (id != null) {
-                            String imsi2 = (String) id.invoke(mgr, new Object[] {1});
-                            imsi = imsi2;
+                            imsi = (String) id.invoke(mgr, new Object[] {1});
                             EliteSession.eLog.debug("ElitelibUtility IMSI from second slot is :" + imsi);
                         }
 
@@ -458,8 +453,7 @@ public class ElitelibUtility {
                             Method id = c.getMethod("getSubscriberId", new Class[] {int.class});
 
                             if (id != null) {
-                                String imsi1 = (String) id.invoke(mgr, new Object[] {1});
-                                imsi = imsi1;
+                                imsi = (String) id.invoke(mgr, new Object[] {1});
                                 EliteSession.eLog.debug("ElitelibUtility IMSI from second slot is :" + imsi);
                             }
                         }
