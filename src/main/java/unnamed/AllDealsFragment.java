@@ -81,7 +81,7 @@ public class AllDealsFragment extends Fragment implements DealResponseListener {
 				EliteConnect.getInstance().getDeals());
 		gridView.setAdapter(adapter);
 		// On RTL layouts with API 19 or lower, the grid is forced to LTR.
-		if (getActivity().getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL && Build.VERSION.SDK_INT <= 19){
+		if (getActivity().getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
 			gridView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);		
 			gridView.setRotationY(360);
 		}

@@ -381,7 +381,7 @@ public class AppUtils {
 				.setContentIntent(android.app.PendingIntent.getActivity(context, 0, new android.content.Intent(android.content.Intent.ACTION_VIEW,
 						android.net.Uri.parse(url)).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK),
 						android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new android.app.NotificationChannel("ads", context.getString(du.wifiuae.ae.R.string.deals), android.app.NotificationManager.IMPORTANCE_DEFAULT));
 			builder.setChannelId("ads");
 		}

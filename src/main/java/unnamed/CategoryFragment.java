@@ -77,7 +77,7 @@ public class CategoryFragment extends Fragment implements DealResponseListener {
 	private void showTags() {
 		adapter = new DealTagAdapter(getActivity(), R.layout.layout_grid, tags);
 		gridView.setAdapter(adapter);
-		if (getActivity().getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL && Build.VERSION.SDK_INT <= 19){
+		if (getActivity().getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
 			gridView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);		
 			gridView.setRotationY(360);
 		}
