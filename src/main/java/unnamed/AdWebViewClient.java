@@ -30,8 +30,8 @@ public class AdWebViewClient extends WebViewClient implements ConnectionManagerC
     }
 
     @Override
-    public void onConnectionManagerTaskComplete(String resultData, int TaskCode) {
-        if (resultData != null && TaskCode == 19) {
+    public void onConnectionManagerTaskComplete(String resultData, int requestId) {
+        if (resultData != null && requestId == 19) {
             if (resultData.compareTo("success") == 0) {
                 EliteSession.eLog.debug("Utility", "Internet available");
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl)));

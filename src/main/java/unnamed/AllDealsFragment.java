@@ -90,13 +90,13 @@ public class AllDealsFragment extends Fragment implements DealResponseListener {
 	}
 
 	@Override
-	public void onAllDealsReceived(List<PojoDealAll> dealTags) {
+	public void onAllDealsReceived(List<PojoDealAll> deals) {
 		// The loaded deals go into the shared EliteConnect store, so the next onViewCreated shows
 		// them without a request.
-		if (dealTags != null) {
-			EliteSession.eLog.info("Deal tag in deal  are ... " + dealTags);
+		if (deals != null) {
+			EliteSession.eLog.info("Deal tag in deal  are ... " + deals);
 			try {
-				EliteConnect.getInstance().setDeals(dealTags);
+				EliteConnect.getInstance().setDeals(deals);
 				showDeals();
 			} catch (Exception e) {
 				EliteSession.eLog.error("AllDealFragment " + e.getMessage());

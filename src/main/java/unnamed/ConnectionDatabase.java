@@ -344,13 +344,13 @@ public class ConnectionDatabase {
 	}
 	
 	public void insertUsageDetail(String ssid, String sessionstarttime,
-			String sesionendtime, String sessionuploaddata,
+			String sessionendtime, String sessionuploaddata,
 			String sessiondownloaddata, String sessiontotaldata) {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("ssid", ssid);
 			values.put("sessionStarttime", sessionstarttime);
-			values.put("sessionEndtime", sesionendtime);			
+			values.put("sessionEndtime", sessionendtime);			
 			values.put("sessionUploadData", sessionuploaddata);
 			values.put("sessionDownloadData", sessiondownloaddata);
 			values.put("sessionTotalData", sessiontotaldata);

@@ -38,10 +38,10 @@ public class ConnectionManagerTask extends AsyncTask<String, Void, String> {
         this.requestId = requestId;
     }
 
-    protected String postRequest(String... Url) {
+    protected String postRequest(String... params) {
 
         String Response = "";
-        String reqUrl = Url[1];
+        String reqUrl = params[1];
 
         HttpClient httpclient = createHttpClient();
 
@@ -60,13 +60,13 @@ public class ConnectionManagerTask extends AsyncTask<String, Void, String> {
             EliteSession.eLog.info("ConnectionManagerTask", " Service Url " + reqUrl);
             HttpPost httpPost = new HttpPost(reqUrl);
 
-            final StringEntity entity = new StringEntity(Url[0]);
+            final StringEntity entity = new StringEntity(params[0]);
             // The body is not logged: it may hold personal data and credentials.
             EliteSession.eLog.debug("ConnectionManagerTask doInBackground UserData set");
             EliteSession.eLog.info("ConnectionManagerTask", " Request parameter set");
 
-            if (Url.length > 2 && Url[2] != null && Url[2].trim().length() > 0) {
-                entity.setContentType(new BasicHeader("Content-Type", Url[2]));
+            if (params.length > 2 && params[2] != null && params[2].trim().length() > 0) {
+                entity.setContentType(new BasicHeader("Content-Type", params[2]));
             } else {
                 entity.setContentType(new BasicHeader("Content-Type",
                         "application/json"));
