@@ -15,10 +15,10 @@ public class AndsfPullRunnable
     implements Runnable
 {
 
-    public AndsfPullRunnable(ANDSFPullPolicyReceiver andsfpullpolicyreceiver, Context context1)
+    public AndsfPullRunnable(ANDSFPullPolicyReceiver receiver, Context context)
     {
-        receiver = andsfpullpolicyreceiver;
-        context = context1;
+        this.receiver = receiver;
+        this.context = context;
     }
 
     public void run()

@@ -9,9 +9,9 @@ class ConnectionFailedRunnable
     implements Runnable
 {
 
-    ConnectionFailedRunnable(StartupTaskConnection s, boolean flag)
+    ConnectionFailedRunnable(StartupTaskConnection task, boolean flag)
     {
-        connectionManager = s;
+        this.task = task;
         success = flag;
     }
 
@@ -25,9 +25,9 @@ class ConnectionFailedRunnable
             connectionsubject.notifyConnectionChanged();
         }
         // Unlike the finished runnable, this does not check errorMessage for null first.
-        Toast.makeText(connectionManager.context, connectionManager.errorMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(task.context, task.errorMessage, Toast.LENGTH_LONG).show();
     }
 
-    final StartupTaskConnection connectionManager;
+    final StartupTaskConnection task;
     final boolean success;
 }

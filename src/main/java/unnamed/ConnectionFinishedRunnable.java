@@ -10,9 +10,9 @@ class ConnectionFinishedRunnable
     implements Runnable
 {
 
-    ConnectionFinishedRunnable(StartupTaskConnection s, boolean flag)
+    ConnectionFinishedRunnable(StartupTaskConnection task, boolean flag)
     {
-        connectionManager = s;
+        this.task = task;
         success = flag;
     }
 
@@ -23,13 +23,13 @@ class ConnectionFinishedRunnable
         connectionsubject.setConnection(StartupTaskConnection.activeConnection);
         connectionsubject.setConnected(success);
         connectionsubject.notifyConnectionChanged();
-        connectionManager.settings.setBoolean("isDismissByThread", true);
+        task.settings.setBoolean("isDismissByThread", true);
         AppUtils.reset();
         // The toast is skipped when no message was recorded.
-        if(null != connectionManager.errorMessage)
-            Toast.makeText(connectionManager.context, connectionManager.errorMessage, Toast.LENGTH_SHORT).show();
+        if(null != task.errorMessage)
+            Toast.makeText(task.context, task.errorMessage, Toast.LENGTH_SHORT).show();
     }
 
-    final StartupTaskConnection connectionManager;
+    final StartupTaskConnection task;
     final boolean success;
 }

@@ -12,9 +12,9 @@ public class DataUsageCheckRunnable
     implements Runnable
 {
 
-    public DataUsageCheckRunnable(StartupTaskDurationCount s)
+    public DataUsageCheckRunnable(StartupTaskDurationCount task)
     {
-        task = s;
+        this.task = task;
     }
 
     public void run()
