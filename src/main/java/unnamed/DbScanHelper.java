@@ -148,7 +148,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
      */
     public void createOtpCountRecord(String mobileNumber,
                                      String count,
-                                     String param1) {
+                                     String updatedDate) {
         queryData.setCriteria(null);
         queryData.setData(null);
 
@@ -157,7 +157,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
         mChildNode.add(buildKeyValue(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_COUNT"), count));
         mChildNode.add(buildKeyValue(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_OPERATION"), ElitePropertiesUtil.getInstance().getConfigProperty(
                 "VALUE_OTP_VARIFY")));
-        mChildNode.add(buildKeyValue(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_UPDATEDDATE"), param1));
+        mChildNode.add(buildKeyValue(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_UPDATEDDATE"), updatedDate));
 
         queryData.setData(mChildNode);
         try {
@@ -273,7 +273,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
      */
     public void updateOtpCount(String mobileNumber,
                                String count,
-                               String param1,
+                               String updatedDate,
                                boolean isCountOnly) {
         queryData.setCriteria(null);
         queryData.setData(null);
@@ -290,7 +290,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
 
             List<PojoQueryData.PojoKeyValueOpr> mChildNode2 = new  ArrayList<>();
             mChildNode2.add(buildKeyValue(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_COUNT"), count));
-            mChildNode2.add(buildKeyValue(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_UPDATEDDATE"), param1));
+            mChildNode2.add(buildKeyValue(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_UPDATEDDATE"), updatedDate));
 
             queryData.setData(mChildNode2);
 
@@ -340,7 +340,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
      */
     public void createOtpSendRecord(String mobileNumber,
                                     String count,
-                                    String param1) {
+                                    String updatedDate) {
         queryData.setCriteria(null);
         queryData.setData(null);
 
@@ -353,7 +353,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                 "KEY_OPERATION"), ElitePropertiesUtil.getInstance().getConfigProperty(
                 "VALUE_OTP_SEND")));
         mChildNode.add(buildKeyValue(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_UPDATEDDATE"), param1));
+                "KEY_UPDATEDDATE"), updatedDate));
 
         queryData.setData(mChildNode);
         try {
@@ -394,7 +394,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
      */
     public void updateOtpVerifyCount(String mobileNumber,
                                      String count,
-                                     String param1) {
+                                     String updatedDate) {
         queryData.setCriteria(null);
         queryData.setData(null);
 
@@ -408,7 +408,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
         m2ChildNode.add(buildKeyValue(ElitePropertiesUtil.getInstance().getConfigProperty(
                 "KEY_COUNT"), count));
         m2ChildNode.add(buildKeyValue(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_UPDATEDDATE"), param1));
+                "KEY_UPDATEDDATE"), updatedDate));
 
         queryData.setData(m2ChildNode);
         try {
