@@ -174,30 +174,30 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
      * each with "=", while PARAM7 and PARAM8 are sent with an operator only. Only the success path
      * calls callback.setEditable(true).
      */
-    public void createPremiumSurvey(String firstValue,
-                                    String prod,
-                                    String prodName,
-                                    String param1,
-                                    String surveyId,
-                                    String saveId, String profile) {
+    public void createPremiumSurvey(String param1,
+                                    String msisdn,
+                                    String param2,
+                                    String param3,
+                                    String param4,
+                                    String param5, String param6) {
         queryData.setCriteria(null);
         queryData.setData(null);
 
         List<PojoQueryData.PojoKeyValueOpr> mChildNode = new ArrayList<>();
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_PARAM1"), firstValue, "="));
+                "KEY_PARAM1"), param1, "="));
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_MSISDN"), prod, "="));
+                "KEY_MSISDN"), msisdn, "="));
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_PARAM2"), prodName, "="));
+                "KEY_PARAM2"), param2, "="));
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_PARAM3"), param1, "="));
+                "KEY_PARAM3"), param3, "="));
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_PARAM4"), surveyId, "="));
+                "KEY_PARAM4"), param4, "="));
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_PARAM5"), saveId, "="));
+                "KEY_PARAM5"), param5, "="));
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_PARAM6"), profile, "="));
+                "KEY_PARAM6"), param6, "="));
 
         mChildNode.add(buildKeyOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
                 "KEY_PARAM7"), "="));
@@ -218,37 +218,36 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
     }
 
     /**
-     * Same layout as createPremiumSurvey, with these differences: saveName fills PARAM6, profile
-     * moves to PARAM7, and only PARAM8 is left without a value. The service type is complimentary
-     * and the code is 1.
+     * Same layout as createPremiumSurvey, with these differences: param7 fills PARAM7, and only
+     * PARAM8 is left without a value. The service type is complimentary and the code is 1.
      */
-    public void createComplimentarySurvey(String firstValue,
-                                          String prod,
-                                          String prodName,
-                                          String param1,
-                                          String surveyId,
-                                          String saveId,
-                                          String saveName, String profile) {
+    public void createComplimentarySurvey(String param1,
+                                          String msisdn,
+                                          String param2,
+                                          String param3,
+                                          String param4,
+                                          String param5,
+                                          String param6, String param7) {
         queryData.setCriteria(null);
         queryData.setData(null);
 
         List<PojoQueryData.PojoKeyValueOpr> mChildNode = new ArrayList<>();
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_PARAM1"), firstValue, "="));
+                "KEY_PARAM1"), param1, "="));
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_MSISDN"), prod, "="));
+                "KEY_MSISDN"), msisdn, "="));
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_PARAM2"), prodName, "="));
+                "KEY_PARAM2"), param2, "="));
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_PARAM3"), param1, "="));
+                "KEY_PARAM3"), param3, "="));
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_PARAM4"), surveyId, "="));
+                "KEY_PARAM4"), param4, "="));
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_PARAM5"), saveId, "="));
+                "KEY_PARAM5"), param5, "="));
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_PARAM6"), saveName, "="));
+                "KEY_PARAM6"), param6, "="));
         mChildNode.add(buildKeyValueOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
-                "KEY_PARAM7"), profile, "="));
+                "KEY_PARAM7"), param7, "="));
 
         mChildNode.add(buildKeyOpr(ElitePropertiesUtil.getInstance().getConfigProperty(
                 "KEY_PARAM8"), "="));
