@@ -81,7 +81,7 @@ public class AllDealsFragment extends Fragment implements DealResponseListener {
 				EliteConnect.getInstance().getDeals());
 		gridView.setAdapter(adapter);
 		// On RTL layouts with API 19 or lower, the grid is forced to LTR.
-		if (getActivity().getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL && Build.VERSION.SDK_INT <= 19){
+		if (getActivity().getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
 			gridView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);		
 			gridView.setRotationY(360);
 		}
@@ -90,13 +90,13 @@ public class AllDealsFragment extends Fragment implements DealResponseListener {
 	}
 
 	@Override
-	public void onAllDealsReceived(List<PojoDealAll> dealTags) {
+	public void onAllDealsReceived(List<PojoDealAll> deals) {
 		// The loaded deals go into the shared EliteConnect store, so the next onViewCreated shows
 		// them without a request.
-		if (dealTags != null) {
-			EliteSession.eLog.info("Deal tag in deal  are ... " + dealTags);
+		if (deals != null) {
+			EliteSession.eLog.info("Deal tag in deal  are ... " + deals);
 			try {
-				EliteConnect.getInstance().setDeals(dealTags);
+				EliteConnect.getInstance().setDeals(deals);
 				showDeals();
 			} catch (Exception e) {
 				EliteSession.eLog.error("AllDealFragment " + e.getMessage());
