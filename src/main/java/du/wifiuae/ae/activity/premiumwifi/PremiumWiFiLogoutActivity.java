@@ -50,7 +50,7 @@ import unnamed.SettingsAccessor;
 
 public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnClickListener, OnEliteSMPTaskCompleteListner, ConnectionManagerListener, ConnectionManagerCallback, SettingsAccessor {
 
-    private final String logTag6 = "PremiumWiFiLogoutActivity";
+    private final String logTag = "PremiumWiFiLogoutActivity";
     public long sessionTime = 0;
     public long totalSessionTime =0;
     public long elapsedTime = 0;
@@ -73,7 +73,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
     private long lastCheckTime = 0;
     private DbScanHelper sessionHelper;
     private ConnectionManagerCallback responseListener;
-    private ProgressDialog progressDialog1;
+    private ProgressDialog checkingDialog;
     private boolean premiumActive;
     private Intent in;
     private Runnable loginTimeTask = new ElapsedTimeUpdater(this);
@@ -123,7 +123,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
     private void initViews() {
         context = this;
         progressDialog = new ProgressDialog(context);
-        progressDialog1 = new ProgressDialog(context);
+        checkingDialog = new ProgressDialog(context);
         handler = new Handler();
         sessionHelper = new DbScanHelper(this);
         smpApi = new EliteSMPAPI(this);
@@ -169,12 +169,12 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
 
         try {
             // Premium logout service invoke (request type 19).
-            EliteSession.eLog.debug(logTag6, "Premium Logout service invoked");
+            EliteSession.eLog.debug(logTag, "Premium Logout service invoked");
             // Request type 19 here must match the webserviceType checked in getResponseMap. The
             // user name comes from the stored UAEUSERMOBILENUMBER.
             smpApi.doPremiumLogout(19, buildRegistrationDetail(preferences.getString("UAEUSERMOBILENUMBER")));
         } catch (Exception e) {
-            EliteSession.eLog.error(logTag6, e.getMessage());
+            EliteSession.eLog.error(logTag, e.getMessage());
             if (progressDialog != null) {
                 AppUtility.dismissDialog(progressDialog);
             }
@@ -251,7 +251,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
             // local string in both branches.
             if (responseMap != null) {
                 resultJson = new JSONObject(responseMap);
-                EliteSession.eLog.debug(logTag6, "Premium Logout Result " + resultJson.toString());
+                EliteSession.eLog.debug(logTag, "Premium Logout Result " + resultJson.toString());
 
                 // 19: premium logout request
                 if (webserviceType == 19) {
@@ -285,22 +285,22 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
 
                     // When no internet connection of user.
                     if (preferences.getString("serverUnreachbleMessage").length() > 0) {
-                        EliteSession.eLog.debug(logTag6, "Server unrechable message of the server shown");
+                        EliteSession.eLog.debug(logTag, "Server unrechable message of the server shown");
 
                         Toast.makeText(this, getString(R.string.no_internet_msg), Toast.LENGTH_LONG).show();
                     } else {
-                        EliteSession.eLog.debug(logTag6, "Server unrechable message of the server not available, local message shown");
+                        EliteSession.eLog.debug(logTag, "Server unrechable message of the server not available, local message shown");
                         Toast.makeText(this, getString(R.string.no_internet_msg), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    EliteSession.eLog.error(logTag6, "Error " + e);
+                    EliteSession.eLog.error(logTag, "Error " + e);
                     if (progressDialog != null) {
                         AppUtility.dismissDialog(progressDialog);
                     }
                 }
             }
         } catch (Exception e) {
-            EliteSession.eLog.error(logTag6, "Error " + e);
+            EliteSession.eLog.error(logTag, "Error " + e);
             if (progressDialog != null) {
                 AppUtility.dismissDialog(progressDialog);
             }
@@ -339,10 +339,10 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
         // Registration errors are only logged, so the screen still loads without a device id.
         try {
             // Request for GCM device Id.
-            EliteSession.eLog.debug(logTag6, " Request for GCM DEVICE ID");
+            EliteSession.eLog.debug(logTag, " Request for GCM DEVICE ID");
             GCMRegistrar.register(EliteConnect.getInstance().getContext(), preferences.getString("GOOGLE_SENDER_ID"));
         } catch (Exception e) {
-            EliteSession.eLog.error(logTag6, " Error Registration GCM id " + e.getMessage());
+            EliteSession.eLog.error(logTag, " Error Registration GCM id " + e.getMessage());
         }
         in = getIntent();
         // The intent extra decides where the timer starts: a fresh premium login counts from now,
@@ -364,7 +364,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
                     }
                     catch (NumberFormatException e)
                     {
-                        EliteSession.eLog.error(logTag6,e.getMessage());
+                        EliteSession.eLog.error(logTag,e.getMessage());
                     }
                 }
                 else
@@ -393,7 +393,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
             long loginTime = preferences.getLong("IS_LOGIN_TIME");
             if (loginTime != 0) {
                 long diff = System.currentTimeMillis() - loginTime;
-                EliteSession.eLog.debug(logTag6, "OnResume Difference " + diff);
+                EliteSession.eLog.debug(logTag, "OnResume Difference " + diff);
                 preferences.putLong("IS_RESUME_TIME", diff);
             }
             // After a stop, the whole activity is rebuilt so onCreate recomputes loginTime from
@@ -405,7 +405,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
         // On the ad Wi-Fi, connectivity is probed with a progress dialog. The outcome arrives in
         // onQuotaCheck.
         if (AppUtility.isConnectedToAdWifi()) {
-            EliteSession.eLog.debug(logTag6, "Check Internet Connection");
+            EliteSession.eLog.debug(logTag, "Check Internet Connection");
             AppUtility.showProgressDialog(context, progressDialog, getResources().getString(R.string.disconnecting_msg), getResources().getString(R.string.progress_msg), false);
             ConnectivityChecker.checkInternet(AppContext.getConfig().get("CONNECTIVITYPROBEURL"), this);
         }
@@ -413,7 +413,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
         // A data sync starts only once the current time has reached the stored
         // next_syncIntervalTime.
         if (AppUtility.isConnectedToAdWifi() && System.currentTimeMillis() >= preferences.getLong("next_syncIntervalTime")) {
-            EliteSession.eLog.debug(logTag6, "Time interval exceed, Calling service to sync data");
+            EliteSession.eLog.debug(logTag, "Time interval exceed, Calling service to sync data");
             Intent dataSyncService = new Intent(this, SyncDataService.class);
             startService(dataSyncService);
         }
@@ -457,7 +457,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
     public void setModeLabel(int type, String msg) {
         // 22: AAA lookup
         if (type == 22) {
-            EliteSession.eLog.debug(logTag6," Fail to check AAA lookup"+msg);
+            EliteSession.eLog.debug(logTag," Fail to check AAA lookup"+msg);
             startActivity(new Intent(context, WiFiDashboardActivity.class));
             finish();
         }
@@ -465,13 +465,13 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void setModeEnabled(int type, boolean isFreeUpdate) {
-        EliteSession.eLog.debug(logTag6," AAALookupSessionTaskComplete callback");
+        EliteSession.eLog.debug(logTag," AAALookupSessionTaskComplete callback");
         // When the lookup reports an update, an internet check tagged 19 follows, and its result
         // comes back through onConnnectionManagerTaskComplete. Otherwise the user goes straight to
         // the dashboard.
         if (isFreeUpdate) {
             // Check for Internet Connection.
-            AppUtility.showProgressDialog(this, progressDialog1, getResources().getString(R.string.checking_msg), getResources().getString(R.string.progress_msg), false);
+            AppUtility.showProgressDialog(this, checkingDialog, getResources().getString(R.string.checking_msg), getResources().getString(R.string.progress_msg), false);
             ConnectivityChecker.checkInternet(AppContext.getConfig().get("CONNECTIVITYPROBEURL"), responseListener, 19);
         } else {
             startActivity(new Intent(context,  WiFiDashboardActivity.class));
@@ -485,7 +485,7 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
         // Only the exact string "fail" triggers the quota-exhausted flow, which is posted to the
         // UI thread. Any other result just dismisses the progress dialog.
         if (quotaResult.compareTo("fail") == 0) {
-            EliteSession.eLog.debug(logTag6, "Qouta exhaust scenario to be invoked");
+            EliteSession.eLog.debug(logTag, "Qouta exhaust scenario to be invoked");
             runOnUiThread(new QuotaExhaustRunnable2(this));
         } else {
             if (progressDialog != null) {
@@ -519,21 +519,21 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
     public void onConnnectionManagerTaskComplete(String resultMsg, int type) {
         // 19: internet check started after the AAA lookup
         if ((resultMsg != null) && (type == 19)) {
-            if (progressDialog1 != null) {
-                AppUtility.dismissDialog(progressDialog1);
+            if (checkingDialog != null) {
+                AppUtility.dismissDialog(checkingDialog);
             }
             if (resultMsg.compareTo("success") == 0) {
-                EliteSession.eLog.debug(logTag6,"internet available >>");
+                EliteSession.eLog.debug(logTag,"internet available >>");
                 internetAvailable = true;
             } else {
-                EliteSession.eLog.debug(logTag6,"internet not available >>");
+                EliteSession.eLog.debug(logTag,"internet not available >>");
                 internetAvailable = false;
             }
 
             if (internetAvailable) {
-                EliteSession.eLog.debug(logTag6,"Internet available");
+                EliteSession.eLog.debug(logTag,"Internet available");
             } else {
-                EliteSession.eLog.debug(logTag6,"Internet not avaialble");
+                EliteSession.eLog.debug(logTag,"Internet not avaialble");
 
             }
             // go to the dashboard
