@@ -61,7 +61,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
     private Button verifyButton, cancelButton;
     private Context context;
     private IEliteSMPAPI smpApi;
-    private ProgressDialog progressDialog10;
+    private ProgressDialog progressDialog;
     private PreferenceStore userSession = AppContext.getInstance().getPreferenceStore();
     private WebView webView;
     private DbScanHelper otpTask;
@@ -85,8 +85,8 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
      */
     @Override
     public void setModeLabel(int index, String label) {
-        if (progressDialog10 != null)
-            AppUtility.dismissDialog(progressDialog10);
+        if (progressDialog != null)
+            AppUtility.dismissDialog(progressDialog);
         Toast.makeText(PremiumWiFiPINVerificationActivity.this, label, Toast.LENGTH_LONG).show();
     }
 
@@ -120,8 +120,8 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
         if (count < 0)
             return;
         if (count >= 3) {
-            if (progressDialog10 != null)
-                AppUtility.dismissDialog(progressDialog10);
+            if (progressDialog != null)
+                AppUtility.dismissDialog(progressDialog);
             Intent sessionIntent = new Intent(context, WiFiSessionActivity.class);
             sessionIntent.putExtra("Error", getString(R.string.max_attempts_reached));
             startActivity(sessionIntent);
@@ -143,8 +143,8 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
                         smpApi.verifyOTP(16, userSession.getString("UAEUSERMOBILENUMBER"), pinInput.getText().toString().trim());
                     } catch (Exception ex) {
                         EliteSession.eLog.error(logTag, ex.getMessage());
-                        if (progressDialog10 != null)
-                            AppUtility.dismissDialog(progressDialog10);
+                        if (progressDialog != null)
+                            AppUtility.dismissDialog(progressDialog);
                     }
                 } else {
                     if (verifyFailed) {
@@ -179,36 +179,36 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
      * otpSent is set.
      */
     @Override
-    public void setOffset(int offset) {
+    public void setOffset(int count) {
         EliteSession.eLog.debug(logTag, "read send otp serices completed");
-        EliteSession.eLog.debug(logTag, "read sned otp count is " + offset);
+        EliteSession.eLog.debug(logTag, "read sned otp count is " + count);
 
-        if (offset < 0)
+        if (count < 0)
             return;
 
-        if (offset >= 3) {
-            if (progressDialog10 != null)
-                AppUtility.dismissDialog(progressDialog10);
+        if (count >= 3) {
+            if (progressDialog != null)
+                AppUtility.dismissDialog(progressDialog);
             Intent sessionIntent = new Intent(context, WiFiSessionActivity.class);
             sessionIntent.putExtra("Error", getString(R.string.max_attempts_reached));
             startActivity(sessionIntent);
             finish();
         } else {
-            // Second pass, after a confirmed send: record it as offset + 1, e.g. two earlier sends
+            // Second pass, after a confirmed send: record it as count + 1, e.g. two earlier sends
             // become "3". otpCountUpdating tells setPadding that this update came from a resend.
             if (otpSent) {
                 otpSent = false;
                 otpCountUpdating = true;
                 EliteSession.eLog.debug(logTag, "Update OTP count");
-                otpTask.updateOtpCount(userSession.getString("UAEUSERMOBILENUMBER"), "" + (offset + 1), AppUtility.currentTimestamp(), false);
+                otpTask.updateOtpCount(userSession.getString("UAEUSERMOBILENUMBER"), "" + (count + 1), AppUtility.currentTimestamp(), false);
             } else {
                 try {
                     EliteSession.eLog.debug(logTag, "Send otp service invoked");
                     smpApi.sendOTP(11, userSession.getString("UAEUSERMOBILENUMBER"), ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_OTP_OPERATION_PREMIUM"));
                 } catch (Exception e) {
                     EliteSession.eLog.error(logTag, "Error " + e);
-                    if (progressDialog10 != null)
-                        AppUtility.dismissDialog(progressDialog10);
+                    if (progressDialog != null)
+                        AppUtility.dismissDialog(progressDialog);
                 }
             }
         }
@@ -222,8 +222,8 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
     @Override
     public void setChecked(boolean checked) {
         EliteSession.eLog.debug(logTag, "otpCountCreateTaskComplete create otp  completed");
-        if (progressDialog10 != null)
-            AppUtility.dismissDialog(progressDialog10);
+        if (progressDialog != null)
+            AppUtility.dismissDialog(progressDialog);
         if (checked) {
             verifyFailed = false;
             otpVerifyDone = false;
@@ -242,8 +242,8 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
         EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp serices completed");
         EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp count is " + count);
 
-        if (progressDialog10 != null)
-            AppUtility.dismissDialog(progressDialog10);
+        if (progressDialog != null)
+            AppUtility.dismissDialog(progressDialog);
 
         if (count < 0)
             return;
@@ -271,8 +271,8 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
                 } else {
                     // Neither a resend nor a failure, so the PIN was accepted and its count reset.
                     // Move on to payment and drop this screen from the back stack.
-                    Intent packWiFiIntent1 = new Intent(context, PremiumWiFiPaymentActivity.class);
-                    startActivity(packWiFiIntent1);
+                    Intent paymentIntent = new Intent(context, PremiumWiFiPaymentActivity.class);
+                    startActivity(paymentIntent);
                     finish();
                 }
             }
@@ -297,11 +297,11 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
 
         try {
             if (resultMap != null) {
-                JSONObject jsonObject1 = new JSONObject(resultMap);
-                EliteSession.eLog.debug(logTag, "Result " + jsonObject1.toString());
+                JSONObject jsonObject = new JSONObject(resultMap);
+                EliteSession.eLog.debug(logTag, "Result " + jsonObject.toString());
 
                 if (requestCode == 16) {
-                    EliteSession.eLog.debug("Actual verify otp Service Completed " + jsonObject1.toString());
+                    EliteSession.eLog.debug("Actual verify otp Service Completed " + jsonObject.toString());
                     // The reply text is compared with the configured success text. A missing reply
                     // key throws, and the catch below only closes the dialog. Both outcomes mark
                     // the verify as done and read the count again, so the attempt is always
@@ -326,19 +326,19 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
                             otpSent = true;
                             EliteSession.eLog.debug(logTag, "read send otp service invoked");
                             otpTask.fetchOtpSendCount(userSession.getString("UAEUSERMOBILENUMBER"));
-                        } else if (progressDialog10 != null)
-                            AppUtility.dismissDialog(progressDialog10);
+                        } else if (progressDialog != null)
+                            AppUtility.dismissDialog(progressDialog);
                     } else {
                         EliteSession.eLog.error(logTag, resultMap.get("ReplyMessage"));
-                        if (progressDialog10 != null)
-                            AppUtility.dismissDialog(progressDialog10);
+                        if (progressDialog != null)
+                            AppUtility.dismissDialog(progressDialog);
                     }
                 }
             } else {
                 // A null map means no usable server reply. Both branches below show the same local
                 // message; only the log line differs.
-                if (progressDialog10 != null)
-                    AppUtility.dismissDialog(progressDialog10);
+                if (progressDialog != null)
+                    AppUtility.dismissDialog(progressDialog);
                 String serverUnreachableMessage = userSession.getString("serverUnreachbleMessage");
                 if (serverUnreachableMessage.length() > 0) {
                     EliteSession.eLog.debug(logTag, "Server unrechable message of the server shown");
@@ -357,8 +357,8 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
 
         } catch (Exception e) {
             EliteSession.eLog.error(logTag, "Error " + e);
-            if (progressDialog10 != null)
-                AppUtility.dismissDialog(progressDialog10);
+            if (progressDialog != null)
+                AppUtility.dismissDialog(progressDialog);
         }
     }
 
@@ -413,7 +413,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
     }
 
     private void requestOtpVerification() {
-        AppUtility.showProgressDialog(context, progressDialog10, getResources().getString(R.string.please_wait), getResources().getString(R.string.checking_otp_status), false);
+        AppUtility.showProgressDialog(context, progressDialog, getResources().getString(R.string.please_wait), getResources().getString(R.string.checking_otp_status), false);
         resendRequested = true;
         EliteSession.eLog.debug(logTag, "verify otp service invoked");
         otpTask.validateOtp(userSession.getString("UAEUSERMOBILENUMBER"));
@@ -443,15 +443,15 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
             pinInput.requestFocus();
         } else {
             try {
-                AppUtility.showProgressDialog(context, progressDialog10, getResources().getString(R.string.please_wait), getResources().getString(R.string.checking_otp_status), false);
+                AppUtility.showProgressDialog(context, progressDialog, getResources().getString(R.string.please_wait), getResources().getString(R.string.checking_otp_status), false);
                 EliteSession.eLog.debug(logTag, "verify otp service invoked");
                 // The PIN is not sent here. The attempt count is read first, and the send happens
                 // in setLimit, so a locked-out user never reaches the server.
                 otpTask.validateOtp(userSession.getString("UAEUSERMOBILENUMBER"));
             } catch (Exception ex) {
                 EliteSession.eLog.error(logTag, ex.getMessage());
-                if (progressDialog10 != null)
-                    AppUtility.dismissDialog(progressDialog10);
+                if (progressDialog != null)
+                    AppUtility.dismissDialog(progressDialog);
             }
         }
     }
@@ -460,7 +460,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
         // Starts the SMS service and a poll task that runs at once and then every 1000 ms.
         // startTime is set before scheduling so the first run already sees it. The timer is not
         // cancelled in this class.
-        AppUtility.showProgressDialog(context, progressDialog10, getResources().getString(R.string.please_wait), getResources().getString(R.string.auto_read_otp), false);
+        AppUtility.showProgressDialog(context, progressDialog, getResources().getString(R.string.please_wait), getResources().getString(R.string.auto_read_otp), false);
         smsServiceIntent = new Intent(this, SmsService.class);
         startService(smsServiceIntent);
         Timer otpTimer = new Timer();
@@ -472,7 +472,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
     private void initViews() {
         context = this;
         otpTask = new DbScanHelper(this);
-        progressDialog10 = new ProgressDialog(context);
+        progressDialog = new ProgressDialog(context);
         smpApi = new EliteSMPAPI(this);
 
         try {
@@ -586,6 +586,6 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
     }
 
     public static ProgressDialog getProgressDialog(PremiumWiFiPINVerificationActivity activity) {
-        return activity.progressDialog10;
+        return activity.progressDialog;
     }
 }
