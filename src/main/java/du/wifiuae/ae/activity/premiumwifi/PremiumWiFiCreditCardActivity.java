@@ -147,7 +147,7 @@ public class PremiumWiFiCreditCardActivity extends BaseActivity implements View.
 		/*
 		 *  Setting the text direction according to selected language
 		 */
-		if(Build.VERSION.SDK_INT >= 17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			if(EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale ){
 				View decorView = getWindow().getDecorView();
 				decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

@@ -519,7 +519,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
 
         // Layout direction is set before the content view so the layout inflates right-to-left for
         // the Arabic locale.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale) {
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {

@@ -298,7 +298,7 @@ private final String logTag = "PremiumWiFiWoWCardActivity";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// setLayoutDirection exists only from API 17, so older devices keep the default direction.
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			if (EliteConnect.getInstance().getLocale() == AppConstants.arabicLocale)
 			{
