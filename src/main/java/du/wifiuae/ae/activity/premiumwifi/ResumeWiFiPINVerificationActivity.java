@@ -214,7 +214,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     }
 
     @Override
-    public void setIndex(int mode) {
+    public void setIndex(int index) {
 
     }
 
@@ -303,7 +303,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     }
 
     @Override
-    public void setEditable(boolean count) {
+    public void setEditable(boolean editable) {
 
     }
 
@@ -417,12 +417,12 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     }
 
     @Override
-    public void setLoading(boolean indeterminate) {
+    public void setLoading(boolean loading) {
 
     }
 
     @Override
-    public void setDirty(boolean transition) {
+    public void setDirty(boolean dirty) {
 
     }
 
@@ -437,13 +437,13 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
      * the result is recorded in setLimit.
      */
     @Override
-    public void getResponseMap(Map<String, String> responseMap, int primaryKey) {
+    public void getResponseMap(Map<String, String> responseMap, int requestCode) {
         EliteSession.eLog.debug("Service Invoked From ResumeWiFiPINVerificationActivity");
         try {
             if (responseMap != null) {
                 JSONObject object = new JSONObject(responseMap);
                 EliteSession.eLog.debug(logTag, "Result " + object.toString());
-                if (primaryKey == 13) {
+                if (requestCode == 13) {
                     EliteSession.eLog.debug("Login Service Completed");
                     if (responseMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_REPLYMESSAGE")).compareTo(
                             ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
@@ -463,7 +463,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
                         EliteSession.eLog.debug(logTag, "verify otp service invoked");
                         otpTaskHelper.validateOtp(sessionStore.getString("UAEUSERMOBILENUMBER"));
                     }
-                } else if (primaryKey == 11) {
+                } else if (requestCode == 11) {
                     if (responseMap.get("ReplyMessage").compareTo(
                             ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_OTP_SENT_SUCCESS")) == 0) {
                         EliteSession.eLog.debug(logTag, "OTP Sent Successfully");
@@ -543,7 +543,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle savedInatanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Layout direction is set only on API 17 and above, where setLayoutDirection exists.
         // Arabic locale gets right-to-left.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -555,7 +555,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
         }
         // The layout is set before super.onCreate, so BaseActivity's setup already sees the views.
         super.setContentView(R.layout.activity_otp_verification);
-        super.onCreate(savedInatanceState);
+        super.onCreate(savedInstanceState);
         setTitle(getResources().getString(R.string.premium_wifi_heading));
         initViews();
         FeatureFlags.screenFlags.put("ENTER_PIN", true);
