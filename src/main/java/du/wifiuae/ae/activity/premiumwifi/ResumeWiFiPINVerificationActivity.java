@@ -572,10 +572,8 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         EliteSession.eLog.debug(logTag, "On new intent");
-        Object[] args = new Object[1];
         // getAction() returns null for an intent with no action, and calling toString() on it
         // throws.
-        args[0] = intent.getAction().toString();
         if (intent.getAction().toString().equalsIgnoreCase(ElitePropertiesUtil.getInstance().getConfigProperty("MESSAGE_DATA_ACTION"))) {
             EliteSession.eLog.debug(logTag, "Received Message");
         }
