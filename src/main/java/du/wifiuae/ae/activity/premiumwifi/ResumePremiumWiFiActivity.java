@@ -355,15 +355,15 @@ ConnectionManagerCallback, SettingsAccessor {
     }
 
     @Override
-    public void setLimit(int limit) {
+    public void setLimit(int count) {
         //Called with the verify Otp count; after three attempts the session screen is shown, otherwise the send otp count is read
         EliteSession.eLog.debug(logTag, "verify otp serices completed");
-        EliteSession.eLog.debug(logTag, "verify otp count is " + limit);
+        EliteSession.eLog.debug(logTag, "verify otp count is " + count);
         // A negative count does nothing here, and the progress dialog stays open.
-        if (limit >= 0) {
+        if (count >= 0) {
             // The verify count is checked before the send count. Either one reaching 3 stops the
             // flow with the retry-failure message.
-            if (limit >= 3) {
+            if (count >= 3) {
                 if (progressDialog != null)
                     AppUtility.dismissDialog(progressDialog);
                 Intent intent = new Intent(ResumePremiumWiFiActivity.this,
@@ -388,14 +388,14 @@ ConnectionManagerCallback, SettingsAccessor {
     }
 
     @Override
-    public void setOffset(int offset) {
+    public void setOffset(int count) {
         //This method is used to retrive send otp serive's count from the db and decide wheather the otp to be sent or not
         EliteSession.eLog.debug(logTag, "read send otp serices completed");
-        EliteSession.eLog.debug(logTag, "read sned otp count is " + offset);
-        if (offset >= 0) {
+        EliteSession.eLog.debug(logTag, "read sned otp count is " + count);
+        if (count >= 0) {
             // Three or more sends already recorded for this number end the flow on the session
             // screen, and no login request is made.
-            if (offset >= 3) {
+            if (count >= 3) {
                 if (progressDialog != null)
                     AppUtility.dismissDialog(progressDialog);
                 Intent intent = new Intent(ResumePremiumWiFiActivity.this,
@@ -444,7 +444,7 @@ ConnectionManagerCallback, SettingsAccessor {
                     otpTaskHelper
                             .updateOtpCount(preferences
                                             .getString("UAEUSERMOBILENUMBER"),
-                                    (offset + 1) + "",
+                                    (count + 1) + "",
                                     AppUtility
                                             .currentTimestamp(), false);
                 }
@@ -459,16 +459,16 @@ ConnectionManagerCallback, SettingsAccessor {
     }
 
     @Override
-    public void setPadding(int padding) {
+    public void setPadding(int count) {
         //Called once the otp count has been updated in the local db; decides wheather the user can navigate to pin code screen
         EliteSession.eLog
                 .debug(logTag, "otpCountUpdateTaskComplete update otp serices completed");
-        EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp count is " + padding);
+        EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp count is " + count);
         if (progressDialog != null)
             AppUtility.dismissDialog(progressDialog);
         // This repeats the limit check on the count after the update. A count of 3 ends on the
         // session screen, and anything lower moves on to PIN entry.
-        if (padding >= 3) {
+        if (count >= 3) {
             Intent intent = new Intent(ResumePremiumWiFiActivity.this,
                     WiFiSessionActivity.class);
             intent.putExtra("Error",
