@@ -303,83 +303,83 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
     /**
      * Not used by this screen.
      *
-     * @param a the parameter
+     * @param mode the parameter
      */
     @Override
-    public void setMode(int a) {
+    public void setMode(int mode) {
 
     }
 
     /**
      * Dismisses the progress dialog and shows the given message.
      *
-     * @param a the parameter
-     * @param b the message to show
+     * @param mode the parameter
+     * @param label the message to show
      */
     @Override
-    public void setModeLabel(int a, String b) {
+    public void setModeLabel(int mode, String label) {
         // Reports a message from the connection task after closing any progress dialog, so the
         // user is not left on a spinner.
         if (progressDialog != null) {
             AppUtility.dismissDialog(progressDialog);
         }
-        Toast.makeText(this, b, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, label, Toast.LENGTH_LONG).show();
     }
 
     /**
      * Not used by this screen.
      *
-     * @param a the parameter
-     * @param b the parameter
+     * @param mode the parameter
+     * @param enabled the parameter
      */
     @Override
-    public void setModeEnabled(int a, boolean b) {
-
-    }
-
-    /**
-     * Not used by this screen.
-     *
-     * @param a the parameter
-     */
-    @Override
-    public void setIndex(int a) {
+    public void setModeEnabled(int mode, boolean enabled) {
 
     }
 
     /**
      * Not used by this screen.
      *
-     * @param a the parameter
+     * @param index the parameter
      */
     @Override
-    public void setTitle2(String a) {
+    public void setIndex(int index) {
 
     }
 
     /**
      * Not used by this screen.
      *
-     * @param a the parameter
+     * @param title the parameter
      */
     @Override
-    public void setShown(boolean a) {
+    public void setTitle2(String title) {
+
+    }
+
+    /**
+     * Not used by this screen.
+     *
+     * @param shown the parameter
+     */
+    @Override
+    public void setShown(boolean shown) {
 
     }
 
     /**
      * Called when the verify otp service completes.
      *
-     * @param a the otp attempt count
+     * @param count the otp attempt count
      */
     @Override
-    public void setLimit(int a) {
+    public void setLimit(int count) {
         EliteSession.eLog.debug(logTag, "verify otp serices completed");
-        EliteSession.eLog.debug(logTag, "verify otp count is " + a);
+        EliteSession.eLog.debug(logTag, "verify otp count is " + count);
         // Negative counts are ignored, leaving the progress dialog open; 3 or more verify attempts
         // ends the flow with the attempt-failed error.
-        if (a >= 0) {
-            if (a >= 3) {
+        if (count >= 0) {
+            if (count >= 3) {
                 if (progressDialog != null) {
                     AppUtility.dismissDialog(progressDialog);
                 }
@@ -398,15 +398,15 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
     /**
      * Called when the premium survey insert service completes.
      *
-     * @param a whether the insert succeeded
+     * @param inserted whether the insert succeeded
      */
     @Override
-    public void setEditable(boolean a) {
+    public void setEditable(boolean inserted) {
         EliteSession.eLog.debug(logTag, "Premium survey insert service completed");
-        EliteSession.eLog.debug(logTag, "Premium survey insert response is " + a);
+        EliteSession.eLog.debug(logTag, "Premium survey insert response is " + inserted);
         // A failed insert does nothing further here, so the progress dialog opened on submit stays
         // as the insert helper leaves it.
-        if (a) {
+        if (inserted) {
             EliteSession.eLog.debug(logTag, "Call EliteRegistration");
             // The survey answers are kept in preferences under the advertisement keys, and the
             // live-in value is always cleared.
@@ -421,16 +421,16 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
     /**
      * Called when the read send otp service completes.
      *
-     * @param a the otp send count
+     * @param count the otp send count
      */
     @Override
-    public void setOffset(int a) {
+    public void setOffset(int count) {
         EliteSession.eLog.debug(logTag, "read send otp serices completed");
-        EliteSession.eLog.debug(logTag, "read sned otp count is " + a);
-        if (a >= 0) {
+        EliteSession.eLog.debug(logTag, "read sned otp count is " + count);
+        if (count >= 0) {
             // Three or more OTP sends already recorded for this number stops the flow before
             // another OTP is sent.
-            if (a >= 3) {
+            if (count >= 3) {
                 if (progressDialog != null) {
                     AppUtility.dismissDialog(progressDialog);
                 }
@@ -457,12 +457,12 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                     // A count of zero with no stored row means this number has no send record yet,
                     // so one is created with count 1; otherwise the existing count is raised by
                     // one, for example 1 becomes 2.
-                    if (a == 0 && DbScanHelper.noResults) {
+                    if (count == 0 && DbScanHelper.noResults) {
                         EliteSession.eLog.debug(logTag, "create otp service invoked");
-                        serviceHelper.createOtpSendRecord(preferences.getString("UAEUSERMOBILENUMBER"), "" + (a + 1), timeStamp);
+                        serviceHelper.createOtpSendRecord(preferences.getString("UAEUSERMOBILENUMBER"), "" + (count + 1), timeStamp);
                     } else {
                         EliteSession.eLog.debug(logTag, " Count Not zero,Update OTP count");
-                        serviceHelper.updateOtpCount(preferences.getString("UAEUSERMOBILENUMBER"), "" + (a + 1), AppUtility.currentTimestamp(), false);
+                        serviceHelper.updateOtpCount(preferences.getString("UAEUSERMOBILENUMBER"), "" + (count + 1), AppUtility.currentTimestamp(), false);
                     }
                 }
             }
@@ -472,18 +472,18 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
     /**
      * Called when the create otp service completes.
      *
-     * @param a whether the record was created
+     * @param created whether the record was created
      */
     @Override
-    public void setChecked(boolean a) {
+    public void setChecked(boolean created) {
         // The dialog is closed whatever the result; only a created record moves on to PIN
         // verification.
         if (progressDialog != null) {
             AppUtility.dismissDialog(progressDialog);
         }
         EliteSession.eLog.debug(logTag, "create otp serices completed");
-        EliteSession.eLog.debug(logTag, "create otp result is " + a);
-        if (a) {
+        EliteSession.eLog.debug(logTag, "create otp result is " + created);
+        if (created) {
             Intent i = new Intent(context, PremiumWiFiPINVerificationActivity.class);
             startActivity(i);
             finish();
@@ -493,19 +493,19 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
     /**
      * Called when the otp count update service completes.
      *
-     * @param a the updated otp count
+     * @param count the updated otp count
      */
     @Override
-    public void setPadding(int a) {
+    public void setPadding(int count) {
         EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp serices completed");
-        EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp count is " + a);
+        EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp count is " + count);
         if (progressDialog != null) {
             AppUtility.dismissDialog(progressDialog);
         }
         // The count returned after the update decides the exit: 3 or more shows the attempt-failed
         // error, anything lower opens PIN verification.
-        if (a >= 0) {
-            if (a >= 3) {
+        if (count >= 0) {
+            if (count >= 3) {
                 Intent i = new Intent(context, WiFiSessionActivity.class);
                 i.putExtra("Error", getString(R.string.error_validatedata_attemptfailed));
                 startActivity(i);
@@ -521,29 +521,29 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
     /**
      * Not used by this screen.
      *
-     * @param a the parameter
+     * @param loading the parameter
      */
     @Override
-    public void setLoading(boolean a) {
+    public void setLoading(boolean loading) {
     }
 
     /**
      * Not used by this screen.
      *
-     * @param a the parameter
+     * @param dirty the parameter
      */
     @Override
-    public void setDirty(boolean a) {
+    public void setDirty(boolean dirty) {
     }
 
     /**
      * Implemented method from the interface to get the package list
      *
-     * @param a the list of plans
-     * @param b the request code
+     * @param planList the list of plans
+     * @param requestCode the request code
      */
     @Override
-    public void getPackageList(List<Plan> a, int b) {
+    public void getPackageList(List<Plan> planList, int requestCode) {
 
     }
 
