@@ -647,23 +647,22 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
     @Override
     public void onConnnectionManagerTaskComplete(String response, int reqCode) {
         EliteSession.eLog.debug("Service Invoked From PremiumWiFiSurveyFormActivity");
-        String finalResult = response;
 
         // A blank but non-null response skips parsing for any request code and moves straight on
         // to OTP validation, so the flow still reaches the OTP step.
-        if (finalResult != null && finalResult.trim().compareTo("") == 0) {
-            EliteSession.eLog.debug(logTag, "Final Result " + finalResult);
+        if (response != null && response.trim().compareTo("") == 0) {
+            EliteSession.eLog.debug(logTag, "Final Result " + response);
             EliteSession.eLog.debug(logTag, "verify otp service invoked");
             serviceHelper.validateOtp(preferences.getString("UAEUSERMOBILENUMBER"));
 
-        } else if (finalResult != null && reqCode == 1) {
+        } else if (response != null && reqCode == 1) {
             // These lines are used to fetch the response in string and convert it into POJO object
 
-            if (finalResult.trim().compareTo("") != 0) {
-                EliteSession.eLog.debug(logTag, " Registration response found " + finalResult);
+            if (response.trim().compareTo("") != 0) {
+                EliteSession.eLog.debug(logTag, " Registration response found " + response);
                 Gson g = new Gson();
                 try {
-                    PojoConfigModelResponse responseObject = g.fromJson(finalResult, PojoConfigModelResponse.class);
+                    PojoConfigModelResponse responseObject = g.fromJson(response, PojoConfigModelResponse.class);
                     if (responseObject.getResponseCode() == 1) {
                         EliteSession.eLog.debug(logTag, " registration response code  is 1");
                         if (responseObject.getResponceData() != null) {
@@ -689,13 +688,13 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                     serviceHelper.validateOtp(preferences.getString("UAEUSERMOBILENUMBER"));
                 }
             }
-        } else if (finalResult != null && reqCode == 7) {
-            EliteSession.eLog.debug(logTag, "AdMapping " + finalResult);
+        } else if (response != null && reqCode == 7) {
+            EliteSession.eLog.debug(logTag, "AdMapping " + response);
             try {
                 // These lines are used to fetch the response in string and convert it into POJO object
-                if (finalResult != null && finalResult.trim().compareTo("") != 0) {
+                if (response != null && response.trim().compareTo("") != 0) {
                     Gson g = new Gson();
-                    PojoServiceResponseAdMapping responseObject = g.fromJson(finalResult, PojoServiceResponseAdMapping.class);
+                    PojoServiceResponseAdMapping responseObject = g.fromJson(response, PojoServiceResponseAdMapping.class);
                     if (responseObject.getResponseCode() == 1) {
                         if (responseObject.getResponseData() != null && responseObject.getResponseData().size() > 0) {
                             for (int i = 0; i < responseObject.getResponseData().size(); i++) {
