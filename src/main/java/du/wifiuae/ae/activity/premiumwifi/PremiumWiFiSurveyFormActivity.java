@@ -698,7 +698,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                     if (responseObject.getResponseCode() == 1) {
                         if (responseObject.getResponseData() != null && responseObject.getResponseData().size() > 0) {
                             for (int i = 0; i < responseObject.getResponseData().size(); i++) {
-                                PojoAdMapping pojoAdMapping = (PojoAdMapping) responseObject.getResponseData().get(i);
+                                PojoAdMapping pojoAdMapping = responseObject.getResponseData().get(i);
                                 ConnectionDatabase.getInstance().insertAdMapping(pojoAdMapping.getScreenLocation(), pojoAdMapping.getDeviceCatagory(), pojoAdMapping.getInvocationCode(), pojoAdMapping.getScreenName());
                             }
                             EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
