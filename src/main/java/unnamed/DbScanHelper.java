@@ -120,7 +120,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
 
     /**
      * Reads the OTP-verify record for the number, using code 4. The count from the first returned
-     * row is passed to callback.setLimit.
+     * row is passed to callback.setOtpVerifyCount.
      */
     public void validateOtp(String mobileNumber) {
         queryData.setCriteria(null);
@@ -144,7 +144,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
 
     /**
      * Creates an OTP-verify record with the mobile number, count and updated date, using code 7.
-     * createOtpSendRecord uses the same code, so both replies end in callback.setChecked.
+     * createOtpSendRecord uses the same code, so both replies end in callback.setOtpRecordCreated.
      */
     public void createOtpCountRecord(String mobileNumber,
                                      String count,
@@ -172,7 +172,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
     /**
      * Creates a survey with the generic service type, using code 2. Values go in the data list,
      * each with "=", while PARAM7 and PARAM8 are sent with an operator only. Only the success path
-     * calls callback.setEditable(true).
+     * calls callback.setPremiumSurveyCreated(true).
      */
     public void createPremiumSurvey(String param1,
                                     String msisdn,
@@ -311,7 +311,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
 
     /**
      * Reads the OTP-send record, using code 5. The count from the first returned row is passed to
-     * callback.setOffset.
+     * callback.setOtpSendCount.
      */
     public void fetchOtpSendCount(String mobileNumber) {
         queryData.setCriteria(null);
@@ -389,7 +389,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
 
     /**
      * Updates the count and date of the OTP-verify record, using code 6. It shares that code with
-     * updateOtpCount, so its reply also goes to callback.setPadding.
+     * updateOtpCount, so its reply also goes to callback.setUpdatedOtpCount.
      */
     public void updateOtpVerifyCount(String mobileNumber,
                                      String count,
@@ -447,7 +447,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
     }
 
     /**
-     * Creates a manage-speed record, using code 9. On success, callback.setDirty(true) is called.
+     * Creates a manage-speed record, using code 9. On success, callback.setManageSpeedCreated(true) is called.
      */
     public void createManageSpeed(String mobileNumber,
                                   String flag,
@@ -516,25 +516,25 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
         try {
             if (map != null) {
                 // In each branch, a reply message other than the configured success value is
-                // logged and passed on unchanged to callback.setModeLabel, along with the flag.
+                // logged and passed on unchanged to callback.setRequestError, along with the flag.
                 if (flag == 1) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
                             "WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
                         EliteSession.eLog.debug(logTag, "ComplimentorySurvey Successfully Inserted");
-                        callback.setShown(true);
+                        callback.setComplimentarySurveyCreated(true);
                     } else {
                         EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
-                        callback.setModeLabel(flag, map.get("ReplyMessage"));
+                        callback.setRequestError(flag, map.get("ReplyMessage"));
                     }
 
                 } else if (flag == 2) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
                             "WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
                         EliteSession.eLog.debug(logTag, "PremiumSurvey Successfully Inserted");
-                        callback.setEditable(true);
+                        callback.setPremiumSurveyCreated(true);
                     } else {
                         EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
-                        callback.setModeLabel(flag, map.get("ReplyMessage"));
+                        callback.setRequestError(flag, map.get("ReplyMessage"));
                     }
 
                 } else if (flag == 3) {
@@ -547,16 +547,16 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                         int count = Integer.parseInt(map.get(ElitePropertiesUtil.getInstance().getConfigProperty(
                                 "WEBSERVICES_RESPONSE_RECORDCOUNT")));
                         // The response data is stored only when at least one record came back.
-                        // callback.setMode still gets the count, including 0.
+                        // callback.setComplimentarySurveyCount still gets the count, including 0.
                         if (count > 0) {
                             String response = map.get(ElitePropertiesUtil.getInstance().getConfigProperty(
                                     "WEBSERVICES_RESPONSE_RESPONSEDATA"));
                             prefs.putString("PREF_REGISTRATION", response);
                         }
-                        callback.setMode(count);
+                        callback.setComplimentarySurveyCount(count);
                     } else {
                         EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
-                        callback.setModeLabel(flag, map.get("ReplyMessage"));
+                        callback.setRequestError(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 10) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
@@ -569,10 +569,10 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                                     "WEBSERVICES_RESPONSE_RESPONSEDATA"));
                             prefs.putString("PREF_REGISTRATION", response);
                         }
-                        callback.setIndex(count);
+                        callback.setPremiumSurveyCount(count);
                     } else {
                         EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
-                        callback.setModeLabel(flag, map.get("ReplyMessage"));
+                        callback.setRequestError(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 4) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
@@ -589,7 +589,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                                     "WEBSERVICES_RESPONSE_RESPONSEDATA"));
                             if (response == null || response.compareTo("[]") == 0) {
                                 EliteSession.eLog.error(logTag, "RESPONSE NUll");
-                                callback.setLimit(0);
+                                callback.setOtpVerifyCount(0);
                             } else {
                                 // Only the first row is read. Any further rows are ignored.
                                 JSONArray jsonArray = new JSONArray(response);
@@ -597,15 +597,15 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                                 int counter = Integer.parseInt(obj.getString(
                                         ElitePropertiesUtil.getInstance().getConfigProperty(
                                                 "WEBSERVICES_RESPONSE_COUNT")));
-                                callback.setLimit(counter);
+                                callback.setOtpVerifyCount(counter);
                             }
                         } else {
                             noResults = true;
-                            callback.setLimit(0);
+                            callback.setOtpVerifyCount(0);
                         }
                     } else {
                         EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
-                        callback.setModeLabel(flag, map.get("ReplyMessage"));
+                        callback.setRequestError(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 5) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
@@ -618,21 +618,21 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                                     "WEBSERVICES_RESPONSE_RESPONSEDATA"));
                             if (response == null || response.compareTo("[]") == 0) {
                                 EliteSession.eLog.error(logTag, "RESPONSE NUll");
-                                callback.setOffset(0);
+                                callback.setOtpSendCount(0);
                             } else {
                                 JSONArray jsonArray = new JSONArray(response);
                                 JSONObject obj = jsonArray.getJSONObject(0);
                                 int counter = Integer.parseInt(obj.getString(
                                         ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_COUNT")));
-                                callback.setOffset(counter);
+                                callback.setOtpSendCount(counter);
                             }
                         } else {
                             noResults = true;
-                            callback.setOffset(0);
+                            callback.setOtpSendCount(0);
                         }
                     } else {
                         EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
-                        callback.setModeLabel(flag, map.get("ReplyMessage"));
+                        callback.setRequestError(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 6) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
@@ -646,30 +646,30 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                                     "WEBSERVICES_RESPONSE_RESPONSEDATA"));
                             if (response == null || response.compareTo("[]") == 0) {
                                 EliteSession.eLog.error(logTag, "RESPONSE COUNT NUll");
-                                callback.setPadding(0);
+                                callback.setUpdatedOtpCount(0);
                             } else {
                                 JSONArray jsonArray = new JSONArray(response);
                                 JSONObject obj = jsonArray.getJSONObject(0);
                                 int counter = Integer.parseInt(obj.getString(
                                         ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_COUNT")));
-                                callback.setPadding(counter);
+                                callback.setUpdatedOtpCount(counter);
                             }
                         } else {
                             noResults = true;
-                            callback.setPadding(0);
+                            callback.setUpdatedOtpCount(0);
                         }
                     } else {
                         EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
-                        callback.setModeLabel(flag, map.get("ReplyMessage"));
+                        callback.setRequestError(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 7) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
                             "WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
                         EliteSession.eLog.debug(logTag, "Successfully create OTP Count");
-                        callback.setChecked(true);
+                        callback.setOtpRecordCreated(true);
                     } else {
                         EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
-                        callback.setModeLabel(flag, map.get("ReplyMessage"));
+                        callback.setRequestError(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 8) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
@@ -682,24 +682,24 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                         // sends the reply to the outer catch.
                         if (response == null || response.compareTo("[]") == 0) {
                             EliteSession.eLog.error(logTag, "RESPONSE NUll");
-                            callback.setLoading(false);
+                            callback.setManageSpeedFound(false);
                         } else {
                             JSONArray jsonArray = new JSONArray(response);
                             jsonArray.getJSONObject(0);
-                            callback.setLoading(true);
+                            callback.setManageSpeedFound(true);
                         }
                     } else {
                         EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
-                        callback.setModeLabel(flag, map.get("ReplyMessage"));
+                        callback.setRequestError(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 9) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
                             "WEBSERVICES_RESPONSE_SUCCESS")) == 0) {
                         EliteSession.eLog.debug(logTag,"Successfully create ManageSpeed Data");
-                        callback.setDirty(true);
+                        callback.setManageSpeedCreated(true);
                     } else {
                         EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
-                        callback.setModeLabel(flag, map.get("ReplyMessage"));
+                        callback.setRequestError(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 15) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
@@ -715,16 +715,16 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                                     "WEBSERVICES_RESPONSE_RESPONSEDATA"));
                             if (response == null || response.compareTo("[]") == 0) {
                                 EliteSession.eLog.error(logTag, "RESPONSE NUll");
-                                callback.setModeLabel(flag, "Package data null");
+                                callback.setRequestError(flag, "Package data null");
                             } else {
                                callback.setPackageData(response);
                             }
                         } else {
-                            callback.setModeLabel(flag, "Wrong Package data");
+                            callback.setRequestError(flag, "Wrong Package data");
                         }
                     } else {
                         EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
-                        callback.setModeLabel(flag, map.get("ReplyMessage"));
+                        callback.setRequestError(flag, map.get("ReplyMessage"));
                     }
                 } else if (flag == 22) {
                     if (map.get("ReplyMessage").compareTo(ElitePropertiesUtil.getInstance().getConfigProperty(
@@ -733,7 +733,7 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                                 "WEBSERVICES_RESPONSE_RESPONSEDATA"));
                         if (response == null || response.compareTo("[]") == 0) {
                             EliteSession.eLog.error(logTag, "RESPONSE NUll");
-                            callback.setModeLabel(flag, null);
+                            callback.setRequestError(flag, null);
                         } else {
                             // A separate try is used here so that a parse failure or a missing
                             // PARAM_STR0 is reported with a null label, rather than the generic
@@ -746,27 +746,27 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
                                 // checks test the same condition.
                                 if (obj.get("PARAM_STR0").toString().compareTo("") != 0 && obj.get("PARAM_STR0").toString().length() > 0) {
                                     EliteSession.eLog.debug(logTag, "Found response map for aaa lookup, session exist");
-                                    callback.setModeEnabled(flag, true);
+                                    callback.setSessionExists(flag, true);
                                 } else {
                                     EliteSession.eLog.debug(logTag, "Found response map for aaa lookup, session not exist");
-                                    callback.setModeEnabled(flag, false);
+                                    callback.setSessionExists(flag, false);
                                 }
                             } catch (Exception e) {
                                 EliteSession.eLog.error(logTag, e.getMessage());
-                                callback.setModeLabel(flag, null);
+                                callback.setRequestError(flag, null);
                             }
                         }
                     } else {
                         EliteSession.eLog.error(logTag, map.get("ReplyMessage"));
-                        callback.setModeLabel(flag, map.get("ReplyMessage"));
+                        callback.setRequestError(flag, map.get("ReplyMessage"));
                     }
                 }
             } else {
-                callback.setModeLabel(flag, "Request time out");
+                callback.setRequestError(flag, "Request time out");
                 EliteSession.eLog.debug(logTag,"Request Time out ");
             }
         } catch (Exception e) {
-            callback.setModeLabel(flag, AppContext.getInstance().getContext().getString(R.string.my_exception));
+            callback.setRequestError(flag, AppContext.getInstance().getContext().getString(R.string.my_exception));
             EliteSession.eLog.error(logTag, "Error " + e);
         }
     }

@@ -1,33 +1,33 @@
 package unnamed;
 
 /**
- * Setters for a settings holder; mode-based calls take a mode number that picks which mode is
- * changed.
+ * Receives the replies of the DBScan requests that DbScanHelper sends: one method a request, and
+ * setRequestError with the request code for a reply that failed.
  */
 public interface SettingsAccessor extends ValueCallback {
-  public void setMode(int mode);
+  public void setComplimentarySurveyCount(int count);
 
-  public void setModeLabel(int mode, String label);
+  public void setRequestError(int requestCode, String message);
 
-  public void setModeEnabled(int mode, boolean b);
+  public void setSessionExists(int requestCode, boolean exists);
 
   public void setPackageData(String packageData);
 
-  public void setShown(boolean shown);
+  public void setComplimentarySurveyCreated(boolean created);
 
-  public void setIndex(int index);
+  public void setPremiumSurveyCount(int count);
 
-  public void setEditable(boolean b);
+  public void setPremiumSurveyCreated(boolean created);
 
-  public void setLimit(int limit);
+  public void setOtpVerifyCount(int count);
 
-  public void setChecked(boolean checked);
+  public void setOtpRecordCreated(boolean created);
 
-  public void setOffset(int offset);
+  public void setOtpSendCount(int count);
 
-  public void setLoading(boolean b);
+  public void setManageSpeedFound(boolean found);
 
-  public void setPadding(int padding);
+  public void setUpdatedOtpCount(int count);
 
-  public void setDirty(boolean b);
+  public void setManageSpeedCreated(boolean created);
 }

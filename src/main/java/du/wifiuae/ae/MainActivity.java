@@ -82,10 +82,10 @@ public class MainActivity extends BaseActivity implements OnEliteSMPTaskComplete
 	
 	
 	@Override
-	public void setChecked(boolean checked) {
+	public void setOtpRecordCreated(boolean created) {
 		try
 		{
-			// The checked flag is ignored; every call starts a login using the user field and the
+			// The created flag is ignored; every call starts a login using the user field and the
 			// code field. Failures are logged by message only.
 			this.smpApi.doLogin(1, inputUser.getText().toString(), inputUser.getText().toString(), "Complementary", inputCode.getText().toString(), "Complimentary");
 		} catch (Exception exception) {
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements OnEliteSMPTaskComplete
 	}
 
 	@Override
-	public void setIndex(int index) {
+	public void setPremiumSurveyCount(int count) {
 		
 		
 	}
@@ -156,60 +156,60 @@ public class MainActivity extends BaseActivity implements OnEliteSMPTaskComplete
 	}
 
 	@Override
-	public void setShown(boolean shown) {
+	public void setComplimentarySurveyCreated(boolean created) {
 	
 	}
 
 	@Override
-	public void setLimit(int limit) {
+	public void setOtpVerifyCount(int count) {
 		
 		
 	}
 
 	@Override
-	public void setEditable(boolean editable) {
+	public void setPremiumSurveyCreated(boolean created) {
 		
 		
 	}
 
 	@Override
-	public void setOffset(int offset) {
+	public void setOtpSendCount(int count) {
 		
 		
 	}
 
 	@Override
-	public void setLoading(boolean loading) {
+	public void setManageSpeedFound(boolean found) {
 		
 		
 	}
 
 	@Override
-	public void setDirty(boolean dirty) {
+	public void setManageSpeedCreated(boolean created) {
 		
 		
 	}
 
 	@Override
-	public void setMode(int mode) {
+	public void setComplimentarySurveyCount(int count) {
 		
 		
 	}
 
 	@Override
-	public void setModeLabel(int mode, String value) {
+	public void setRequestError(int requestCode, String message) {
 		
 		
 	}
 
 	@Override
-	public void setModeEnabled(int mode, boolean enabled) {
+	public void setSessionExists(int requestCode, boolean exists) {
 		
 		
 	}
 
 	@Override
-	public void setPadding(int padding) {
+	public void setUpdatedOtpCount(int count) {
 		
 		
 	}

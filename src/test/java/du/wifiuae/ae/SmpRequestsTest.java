@@ -59,30 +59,30 @@ public class SmpRequestsTest {
 	public void otpCountersReadBackWhatWasStored() {
 		DbScanHelper helper = new DbScanHelper(screen);
 		helper.validateOtp(NUMBER);
-		assertEquals("limit 0", screen.next());
+		assertEquals("otpVerifyCount 0", screen.next());
 		assertTrue(DbScanHelper.noResults);
 		helper.createOtpCountRecord(NUMBER, "1", "2024-03-05 10:00:00");
-		assertEquals("checked true", screen.next());
+		assertEquals("otpRecordCreated true", screen.next());
 		helper.createOtpSendRecord(NUMBER, "2", "2024-03-05 10:00:00");
-		assertEquals("checked true", screen.next());
+		assertEquals("otpRecordCreated true", screen.next());
 		helper.validateOtp(NUMBER);
-		assertEquals("limit 1", screen.next());
+		assertEquals("otpVerifyCount 1", screen.next());
 		assertFalse(DbScanHelper.noResults);
 		helper.updateOtpCount(NUMBER, "3", "2024-03-05 10:05:00", false);
-		assertEquals("padding 3", screen.next());
+		assertEquals("updatedOtpCount 3", screen.next());
 		helper.fetchOtpSendCount(NUMBER);
-		assertEquals("offset 3", screen.next());
+		assertEquals("otpSendCount 3", screen.next());
 		helper.updateOtpVerifyCount(NUMBER, "2", "2024-03-05 10:06:00");
-		assertEquals("padding 2", screen.next());
+		assertEquals("updatedOtpCount 2", screen.next());
 		helper.validateOtp(NUMBER);
-		assertEquals("limit 2", screen.next());
+		assertEquals("otpVerifyCount 2", screen.next());
 		helper.validateOtp("971509999999");
-		assertEquals("limit 0", screen.next());
+		assertEquals("otpVerifyCount 0", screen.next());
 		// the reset after a verified OTP clears both counters of the number
 		helper.updateOtpCount(NUMBER, "0", null, true);
-		assertEquals("padding 0", screen.next());
+		assertEquals("updatedOtpCount 0", screen.next());
 		helper.fetchOtpSendCount(NUMBER);
-		assertEquals("offset 0", screen.next());
+		assertEquals("otpSendCount 0", screen.next());
 		assertFalse(DbScanHelper.noResults);
 	}
 
@@ -90,28 +90,28 @@ public class SmpRequestsTest {
 	public void surveysAndManageSpeedAreFoundPerNumberAndServiceType() throws Exception {
 		DbScanHelper helper = new DbScanHelper(screen);
 		helper.fetchPremiumSurvey(NUMBER);
-		assertEquals("index 0", screen.next());
+		assertEquals("premiumSurveyCount 0", screen.next());
 		helper.createPremiumSurvey("25-34", NUMBER, "Female", "India", "yes", "Asha", "asha@example.com");
-		assertEquals("editable true", screen.next());
+		assertEquals("premiumSurveyCreated true", screen.next());
 		helper.fetchComplimentarySurvey(NUMBER);
-		assertEquals("mode 0", screen.next());
+		assertEquals("complimentarySurveyCount 0", screen.next());
 		helper.fetchPremiumSurvey(NUMBER);
-		assertEquals("index 1", screen.next());
+		assertEquals("premiumSurveyCount 1", screen.next());
 		JSONArray rows = new JSONArray(AppContext.getInstance().getPreferences().getString("PREF_REGISTRATION"));
 		assertEquals("Asha", rows.getJSONObject(0).getString("PARAM5"));
 		assertEquals("25-34", rows.getJSONObject(0).getString("PARAM1"));
 		helper.createComplimentarySurvey("Ravi", NUMBER, "ravi@example.com", "Dubai", "India", "18-24", "Male", "yes");
-		assertEquals("shown true", screen.next());
+		assertEquals("complimentarySurveyCreated true", screen.next());
 		helper.fetchComplimentarySurvey(NUMBER);
-		assertEquals("mode 1", screen.next());
+		assertEquals("complimentarySurveyCount 1", screen.next());
 		assertEquals("Ravi", new JSONArray(AppContext.getInstance().getPreferences().getString("PREF_REGISTRATION")).getJSONObject(0).getString("PARAM1"));
 
 		helper.fetchManageSpeed(NUMBER);
-		assertEquals("loading false", screen.next());
+		assertEquals("manageSpeedFound false", screen.next());
 		helper.createManageSpeed(NUMBER, "1", "05-Mar-2024 23:59:59");
-		assertEquals("dirty true", screen.next());
+		assertEquals("manageSpeedCreated true", screen.next());
 		helper.fetchManageSpeed(NUMBER);
-		assertEquals("loading true", screen.next());
+		assertEquals("manageSpeedFound true", screen.next());
 	}
 
 	@Test
@@ -133,7 +133,7 @@ public class SmpRequestsTest {
 		new EliteSMPAPI(screen).doDbScanOperation(1, "WifiPackage", "create", null, "1", third);
 		assertNotNull(screen.next());
 		helper.fetchPremiumPackage();
-		assertEquals("label 15 Wrong Package data", screen.next());
+		assertEquals("requestError 15 Wrong Package data", screen.next());
 	}
 
 	@Test
@@ -200,7 +200,7 @@ public class SmpRequestsTest {
 	public void unreachableServerGivesTheTimeOutPaths() {
 		server.stop();
 		new DbScanHelper(screen).validateOtp(NUMBER);
-		assertEquals("label 4 Request time out", screen.next());
+		assertEquals("requestError 4 Request time out", screen.next());
 		new EliteSMPAPI(screen).sendOTP(11, NUMBER, "Premium");
 		assertEquals("null map", screen.next());
 	}
@@ -235,18 +235,18 @@ public class SmpRequestsTest {
 		public void getPackageList(List<Plan> plans, int reqId) {
 		}
 
-		public void setMode(int mode) { calls.add("mode " + mode); }
-		public void setModeLabel(int mode, String label) { calls.add("label " + mode + " " + label); }
-		public void setModeEnabled(int mode, boolean b) { calls.add("enabled " + mode + " " + b); }
+		public void setComplimentarySurveyCount(int count) { calls.add("complimentarySurveyCount " + count); }
+		public void setRequestError(int requestCode, String message) { calls.add("requestError " + requestCode + " " + message); }
+		public void setSessionExists(int requestCode, boolean exists) { calls.add("sessionExists " + requestCode + " " + exists); }
 		public void setPackageData(String packageData) { calls.add("packageData " + packageData); }
-		public void setShown(boolean shown) { calls.add("shown " + shown); }
-		public void setIndex(int index) { calls.add("index " + index); }
-		public void setEditable(boolean b) { calls.add("editable " + b); }
-		public void setLimit(int limit) { calls.add("limit " + limit); }
-		public void setChecked(boolean checked) { calls.add("checked " + checked); }
-		public void setOffset(int offset) { calls.add("offset " + offset); }
-		public void setLoading(boolean b) { calls.add("loading " + b); }
-		public void setPadding(int padding) { calls.add("padding " + padding); }
-		public void setDirty(boolean b) { calls.add("dirty " + b); }
+		public void setComplimentarySurveyCreated(boolean created) { calls.add("complimentarySurveyCreated " + created); }
+		public void setPremiumSurveyCount(int count) { calls.add("premiumSurveyCount " + count); }
+		public void setPremiumSurveyCreated(boolean created) { calls.add("premiumSurveyCreated " + created); }
+		public void setOtpVerifyCount(int count) { calls.add("otpVerifyCount " + count); }
+		public void setOtpRecordCreated(boolean created) { calls.add("otpRecordCreated " + created); }
+		public void setOtpSendCount(int count) { calls.add("otpSendCount " + count); }
+		public void setManageSpeedFound(boolean found) { calls.add("manageSpeedFound " + found); }
+		public void setUpdatedOtpCount(int count) { calls.add("updatedOtpCount " + count); }
+		public void setManageSpeedCreated(boolean created) { calls.add("manageSpeedCreated " + created); }
 	}
 }

@@ -519,23 +519,23 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void setLoading(boolean b) {
+	public void setManageSpeedFound(boolean found) {
 	}
 
 	@Override
-	public void setDirty(boolean b) {
+	public void setManageSpeedCreated(boolean created) {
 	}
 
 	@Override
-	public void setPadding(int dimension) {
+	public void setUpdatedOtpCount(int count) {
 	}
 
 	@Override
-	public void setChecked(boolean b) {
+	public void setOtpRecordCreated(boolean created) {
 	}
 
 	@Override
-	public void setOffset(int offset) {
+	public void setOtpSendCount(int count) {
 	}
 
 	@Override
@@ -543,15 +543,15 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void setEditable(boolean b) {
+	public void setPremiumSurveyCreated(boolean created) {
 	}
 
 	@Override
-	public void setLimit(int limit) {
+	public void setOtpVerifyCount(int count) {
 	}
 
 	@Override
-	public void setShown(boolean b) {
+	public void setComplimentarySurveyCreated(boolean created) {
 	}
 
 	@Override
@@ -559,19 +559,19 @@ public class WiFiDashboardActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void setIndex(int index) {
+	public void setPremiumSurveyCount(int count) {
 	}
 
 	@Override
-	public void setModeEnabled(int mode, boolean b) {
+	public void setSessionExists(int requestCode, boolean exists) {
 	}
 
 	@Override
-	public void setModeLabel(int mode, String label) {
+	public void setRequestError(int requestCode, String message) {
 	}
 
 	@Override
-	public void setMode(int mode) {
+	public void setComplimentarySurveyCount(int count) {
 	}
 
 	@Override

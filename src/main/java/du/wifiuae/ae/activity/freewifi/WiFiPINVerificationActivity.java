@@ -176,7 +176,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     /**
      * The PIN must be exactly 4 characters after trimming. Otherwise the field is cleared and
      * refocused. A valid PIN starts the chain with a subscriber data request (code 12), and the
-     * login itself happens later in setLimit.
+     * login itself happens later in setOtpVerifyCount.
      */
     private void submitPin(){
         int length = pinInput.getText().toString().trim().length();
@@ -332,7 +332,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void setMode(int mode) {
+    public void setComplimentarySurveyCount(int count) {
 
     }
 
@@ -340,20 +340,20 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
      * Used as an error channel: it closes any open dialog and shows the text as a long toast.
      */
     @Override
-    public void setModeLabel(int mode, String text) {
+    public void setRequestError(int requestCode, String message) {
         if (progressDialog != null)
             AppUtility.dismissDialog(progressDialog);
-        Toast.makeText(this,text,Toast.LENGTH_LONG).show();
+        Toast.makeText(this,message,Toast.LENGTH_LONG).show();
 
     }
 
     @Override
-    public void setModeEnabled(int mode, boolean enabled) {
+    public void setSessionExists(int requestCode, boolean exists) {
 
     }
 
     @Override
-    public void setIndex(int index) {
+    public void setPremiumSurveyCount(int count) {
 
     }
 
@@ -363,14 +363,14 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void setShown(boolean visible) {
+    public void setComplimentarySurveyCreated(boolean created) {
 
     }
 
 
 
     @Override
-    public void setEditable(boolean editable) {
+    public void setPremiumSurveyCreated(boolean created) {
 
     }
 
@@ -378,16 +378,16 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
 
     /**
      * Reply from the manage-speed read. If true, it goes straight on to OTP validation. If false,
-     * a manage-speed record is created, and setDirty continues once that creation reports back.
+     * a manage-speed record is created, and setManageSpeedCreated continues once that creation reports back.
      */
     @Override
-    public void setLoading(boolean loading) {
+    public void setManageSpeedFound(boolean found) {
         //FOR MANAGE SPEED
 
         EliteSession.eLog.debug("Manage Speed Read Services Complete");
-        EliteSession.eLog.debug(logTag,"Manage Speed Read response is "+loading);
+        EliteSession.eLog.debug(logTag,"Manage Speed Read response is "+found);
 
-        if(loading){
+        if(found){
             EliteSession.eLog.debug(logTag,"read verify otp service invoked");
             otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
         }else{
@@ -401,13 +401,13 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
      * true, and otherwise the dialog stays as it is.
      */
     @Override
-    public void setDirty(boolean dirty) {
+    public void setManageSpeedCreated(boolean created) {
         //FOR MANAGE SPEED
 
         EliteSession.eLog.debug("Manage Speed Read Services Complete");
-        EliteSession.eLog.debug(logTag,"Manage Speed Read response is "+dirty);
+        EliteSession.eLog.debug(logTag,"Manage Speed Read response is "+created);
 
-        if(dirty){
+        if(created){
             EliteSession.eLog.debug(logTag,"read verify otp service invoked");
             otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
         }
@@ -513,7 +513,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     int resultCode = Integer.parseInt(resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESULTCODE")));
 
                     EliteSession.eLog.debug("Login Service Completed");
-                    // Login is marked as done before validateOtp runs so that setLimit takes the
+                    // Login is marked as done before validateOtp runs so that setOtpVerifyCount takes the
                     // failure-count or success branch instead of logging in again.
                     loginInvoked=true;
                     loginFailed=false;
@@ -588,14 +588,14 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
      * the failure message is shown.
      */
     @Override
-    public void setChecked(boolean checked) {
+    public void setOtpRecordCreated(boolean created) {
         //FOR OTP COUNT CREATE
         EliteSession.eLog.debug(logTag,"otpCountCreateTaskComplete create otp  completed");
         if(progressDialog!=null)
             AppUtility.dismissDialog(progressDialog);
 
 
-        if (checked==true) {
+        if (created==true) {
             if(otpSendPending){
                 otpSendPending = false;
                 otpSent = false;
@@ -616,7 +616,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
      * succeeded and the user moves to the logout screen.
      */
     @Override
-    public void setPadding(int padding) {
+    public void setUpdatedOtpCount(int padding) {
         //FOR OTP COUNT UPDATE
         EliteSession.eLog.debug(logTag,"otpCountUpdateTaskComplete update otp serices completed");
 
@@ -677,7 +677,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
      * of 3 used for verification. A negative value stops the chain silently.
      */
     @Override
-    public void setOffset(int offset) {
+    public void setOtpSendCount(int offset) {
         EliteSession.eLog.debug(logTag,"read send otp serices completed");
         //FOR SEND OTP COUNT READ
         EliteSession.eLog.debug(logTag,"read sned otp count is "+offset);
@@ -706,8 +706,8 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
 
 
                     try {
-                        // Set before the call so that the create/update callbacks (setChecked,
-                        // setPadding) know this round was a resend rather than a login attempt and
+                        // Set before the call so that the create/update callbacks (setOtpRecordCreated,
+                        // setUpdatedOtpCount) know this round was a resend rather than a login attempt and
                         // reset the flags instead of reporting a failure.
                         otpSendPending = true;
                         EliteSession.eLog.debug(logTag, "Send otp service invoked");
@@ -748,7 +748,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
      * login succeeded and the count is reset to 0.
      */
     @Override
-    public void setLimit(int limit) {
+    public void setOtpVerifyCount(int limit) {
         //FOR OTP COUNT READ
         EliteSession.eLog.debug(logTag,"otpCountGetTaskComplete verify otp serices completed");
         if (limit < 0) {
@@ -832,7 +832,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     {
                         EliteSession.eLog.debug(logTag," Login Success, Update OTP count to 0");
 
-                        // The final argument differs from the failure path in setOffset (true
+                        // The final argument differs from the failure path in setOtpSendCount (true
                         // here, false there). It is passed through to updateOtpCount, which
                         // decides its effect.
                         otpCountManager.updateOtpCount(sessionStore.get("UAEUSERMOBILENUMBER"), "" + 0, AppUtility.currentTimestamp(), true);

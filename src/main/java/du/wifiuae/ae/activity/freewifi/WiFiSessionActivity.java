@@ -270,7 +270,7 @@ public class WiFiSessionActivity  extends BaseActivity
         switch (v.getId()) {
             case R.id.premiumLayout:
                 // premiumFlow is set before validation. It selects the OTP operation later in
-                // setOffset.
+                // setOtpSendCount.
                 this.premiumFlow = true;
                 this.verifyMobileNumber();
                 break;
@@ -431,17 +431,17 @@ public class WiFiSessionActivity  extends BaseActivity
         finish();
     }
     @Override
-    public void setMode(int newMode) {
+    public void setComplimentarySurveyCount(int count) {
         EliteSession.eLog.info(logTag, "read complimentary survey serices completed");
         // Mode 0 means no complimentary survey is recorded, so the survey form opens and this
         // screen finishes.
-        if(newMode == 0){
+        if(count == 0){
             Intent surveySummaryPage = new Intent(context,WiFiSurveyFormActivity.class);
             startActivity(surveySummaryPage);
             finish();
         }else {
             // A value of 3 or more is treated as the retry limit.
-            if (newMode >= 3) {
+            if (count >= 3) {
                 if (this.progressDialog != null) {
                     AppUtility.dismissDialog(this.progressDialog);
                 }
@@ -495,23 +495,23 @@ public class WiFiSessionActivity  extends BaseActivity
     }
 
     @Override
-    public void setIndex(int newIndex) {
+    public void setPremiumSurveyCount(int count) {
         EliteSession.eLog.info(logTag, "read premium survey serices completed");
         if (this.progressDialog != null) {
             AppUtility.dismissDialog(this.progressDialog);
         }
         // Index 0 means no premium survey is recorded, so the premium survey form opens.
-        if(newIndex == 0){
+        if(count == 0){
             premiumSurvey = false;
             Intent surveySummaryPage = new Intent(context,PremiumWiFiSurveyFormActivity.class);
             startActivity(surveySummaryPage);
             finish();
         }else {
-            // Marking the popup as shown lets setOffset send the OTP directly instead of showing
+            // Marking the popup as shown lets setOtpSendCount send the OTP directly instead of showing
             // the free Wi-Fi popup.
             popupShowing = true;
             premiumSurvey = true;
-            if (newIndex >= 3) {
+            if (count >= 3) {
                 if (this.progressDialog != null) {
                     AppUtility.dismissDialog(this.progressDialog);
                 }
@@ -540,17 +540,17 @@ public class WiFiSessionActivity  extends BaseActivity
     }
 
     @Override
-    public void setModeLabel(int index, String newLabel) {
+    public void setRequestError(int requestCode, String message) {
 
         if (this.progressDialog != null) {
             AppUtility.dismissDialog(this.progressDialog);
         }
         // Failures reported by the helper are shown as a toast after the dialog is closed.
-        Toast.makeText(this,newLabel,Toast.LENGTH_LONG).show();
+        Toast.makeText(this,message,Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void setModeEnabled(int mode, boolean enabled) {
+    public void setSessionExists(int requestCode, boolean exists) {
 
     }
 
@@ -560,18 +560,18 @@ public class WiFiSessionActivity  extends BaseActivity
     }
 
     @Override
-    public void setShown(boolean flag) {
+    public void setComplimentarySurveyCreated(boolean created) {
 
     }
 
     @Override
-    public void setLimit(int limit) {
+    public void setOtpVerifyCount(int limit) {
         EliteSession.eLog.info(logTag, "verify otp serices completed");
         EliteSession.eLog.info(logTag, "verify otp count is " + limit);
         // A negative count ends the chain, closing the progress dialog.
         if (limit >= 0) {
             // Three or more verify attempts stop the flow with the retry message. Below that, the
-            // stored send count is read next and reported through setOffset.
+            // stored send count is read next and reported through setOtpSendCount.
             if (limit >= 3) {
                 if (this.progressDialog != null) {
                     AppUtility.dismissDialog(this.progressDialog);
@@ -588,12 +588,12 @@ public class WiFiSessionActivity  extends BaseActivity
     }
 
     @Override
-    public void setEditable(boolean flag) {
+    public void setPremiumSurveyCreated(boolean created) {
 
     }
 
     @Override
-    public void setOffset(int limit) {
+    public void setOtpSendCount(int limit) {
         EliteSession.eLog.info(logTag, "read send otp serices completed");
         EliteSession.eLog.info(logTag, "read sned otp count is " + limit);
         if (limit >= 0) {
@@ -645,7 +645,7 @@ public class WiFiSessionActivity  extends BaseActivity
     }
 
     @Override
-    public void setChecked(boolean flag) {
+    public void setOtpRecordCreated(boolean flag) {
         EliteSession.eLog.info(logTag, "otpCountCreateTaskComplete create otp  completed");
         if (this.progressDialog != null) {
             AppUtility.dismissDialog(this.progressDialog);
@@ -667,7 +667,7 @@ public class WiFiSessionActivity  extends BaseActivity
     }
 
     @Override
-    public void setPadding(int limit) {
+    public void setUpdatedOtpCount(int limit) {
         EliteSession.eLog.info(logTag, "otpCountUpdateTaskComplete update otp serices completed");
         EliteSession.eLog.info(logTag, "otpCountUpdateTaskComplete update otp count is " + limit);
         if (this.progressDialog != null) {
@@ -682,7 +682,7 @@ public class WiFiSessionActivity  extends BaseActivity
                 startActivity(homePage);
                 finish();
             } else {
-                // premiumSurvey is set in setIndex, so only the premium survey path leads to the
+                // premiumSurvey is set in setPremiumSurveyCount, so only the premium survey path leads to the
                 // premium PIN screen.
                 if(premiumSurvey){
                     Intent verifyPinPage = new Intent(context,PremiumWiFiPINVerificationActivity.class);
@@ -699,12 +699,12 @@ public class WiFiSessionActivity  extends BaseActivity
     }
 
     @Override
-    public void setLoading(boolean flag) {
+    public void setManageSpeedFound(boolean found) {
 
     }
 
     @Override
-    public void setDirty(boolean flag) {
+    public void setManageSpeedCreated(boolean created) {
 
     }
 

@@ -87,7 +87,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     private String gender = "", residence = "",ageRange = "",country = "";
     /**
      * Set only after a send-OTP reply with result code 202 and cleared by each submit. It makes
-     * the second setOffset call write the OTP record instead of sending again.
+     * the second setOtpSendCount call write the OTP record instead of sending again.
      */
     private boolean otpSent = false;
     /**
@@ -197,7 +197,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
          */
         try {
             // A failure here is only logged. Later calls to ElitePropertiesUtil.getInstance() in
-            // setOffset and getResponseMap run inside try blocks that log and dismiss the dialog.
+            // setOtpSendCount and getResponseMap run inside try blocks that log and dismiss the dialog.
             ElitePropertiesUtil.createInstance(R.raw.elitesmp);
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,7 +283,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                     AppUtility.showProgressDialog(context, progressDialog, getResources().getString(R.string.free_session), getResources().getString(R.string.please_while_data_registration), false);
                     otpSent = false;
                     EliteSession.eLog.debug(TAG, "complimentary survey insert service invoked");
-                    // The final "yes" is sent with every survey. setShown gets the
+                    // The final "yes" is sent with every survey. setComplimentarySurveyCreated gets the
                     // outcome.
                     apiHelper.createComplimentarySurvey(nameEditText.getText().toString().trim(), prefs.getPreference("UAEUSERMOBILENUMBER"), emailEditText.getText().toString().trim(),residence,
                             country,ageRange,gender,"yes");
@@ -401,7 +401,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setIndex(int index) {
+    public void setPremiumSurveyCount(int count) {
 
     }
 
@@ -411,12 +411,12 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setShown(boolean inserted) {
+    public void setComplimentarySurveyCreated(boolean created) {
         EliteSession.eLog.debug(TAG, "complimentary survey insert service completed");
-        EliteSession.eLog.debug(TAG, "complimentary survey insert response is " + inserted);
+        EliteSession.eLog.debug(TAG, "complimentary survey insert response is " + created);
         // On a failed insert nothing more happens but the progress dialog from submitSurvey is
         // dismissed.
-        if (inserted) {
+        if (created) {
             EliteSession.eLog.debug(TAG, "Call EliteRegistration");
             // The survey answers are saved for advertising before registration starts.
             prefs.setPreference("ADVERTISEMENT_AGERANGE",ageRange);
@@ -430,13 +430,13 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setLimit(int count) {
+    public void setOtpVerifyCount(int count) {
         EliteSession.eLog.debug(TAG, "verify otp serices completed");
         EliteSession.eLog.debug(TAG, "verify otp count is " + count);
         // A negative count stops the chain with no navigation, closing the dialog.
         if (count >= 0) {
             // Three or more verifications end the flow with an error on WiFiSessionActivity. Below
-            // three, the send count is read next, and setOffset gets the result.
+            // three, the send count is read next, and setOtpSendCount gets the result.
             if (count >= 3) {
                 if(progressDialog!= null) {
                     AppUtility.dismissDialog(progressDialog);
@@ -455,12 +455,12 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setDirty(boolean dirty) {
+    public void setManageSpeedCreated(boolean created) {
 
     }
 
     @Override
-    public void setChecked(boolean created) {
+    public void setOtpRecordCreated(boolean created) {
         if(progressDialog!= null) {
             AppUtility.dismissDialog(progressDialog);
         }
@@ -478,7 +478,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setPadding(int count) {
+    public void setUpdatedOtpCount(int count) {
         EliteSession.eLog.debug(TAG, "otpCountUpdateTaskComplete update otp serices completed");
         EliteSession.eLog.debug(TAG, "otpCountUpdateTaskComplete update otp count is " + count);
         if(progressDialog!= null) {
@@ -499,7 +499,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setManageSpeedFound(boolean found) {
 
     }
 
@@ -508,7 +508,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
      * getResponseMap sets otpSent, it is called again and writes the send record.
      */
     @Override
-    public void setOffset(int amount) {
+    public void setOtpSendCount(int amount) {
         EliteSession.eLog.debug(TAG, "read send otp serices completed");
         EliteSession.eLog.debug(TAG, "read sned otp count is " + amount);
         if (amount >= 0) {
@@ -563,7 +563,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setEditable(boolean editable) {
+    public void setPremiumSurveyCreated(boolean created) {
 
     }
 
@@ -717,22 +717,22 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setModeLabel(int mode, String modeLabel) {
+    public void setRequestError(int requestCode, String message) {
         if(progressDialog!= null) {
             AppUtility.dismissDialog(progressDialog);
         }
         // Shows the given text to the user and ends the wait.
         Toast.makeText(WiFiSurveyFormActivity.this,
-                modeLabel, Toast.LENGTH_LONG).show();
+                message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void setModeEnabled(int mode, boolean enabled) {
+    public void setSessionExists(int requestCode, boolean exists) {
 
     }
 
     @Override
-    public void setMode(int mode) {
+    public void setComplimentarySurveyCount(int count) {
 
     }
 

@@ -204,32 +204,32 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void setIndex(int i) {
+    public void setPremiumSurveyCount(int count) {
 
     }
 
     @Override
-    public void setOffset(int i) {
+    public void setOtpSendCount(int count) {
 
     }
 
     @Override
-    public void setLimit(int i) {
+    public void setOtpVerifyCount(int count) {
 
     }
 
     @Override
-    public void setPadding(int i) {
+    public void setUpdatedOtpCount(int count) {
 
     }
 
     @Override
-    public void setShown(boolean b) {
+    public void setComplimentarySurveyCreated(boolean created) {
 
     }
 
     @Override
-    public void setLoading(boolean b) {
+    public void setManageSpeedFound(boolean found) {
 
     }
 
@@ -454,22 +454,22 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
         }
     }
     @Override
-    public void setModeLabel(int type, String msg) {
+    public void setRequestError(int requestCode, String message) {
         // 22: AAA lookup
-        if (type == 22) {
-            EliteSession.eLog.debug(logTag," Fail to check AAA lookup"+msg);
+        if (requestCode == 22) {
+            EliteSession.eLog.debug(logTag," Fail to check AAA lookup"+message);
             startActivity(new Intent(context, WiFiDashboardActivity.class));
             finish();
         }
     }
 
     @Override
-    public void setModeEnabled(int type, boolean isFreeUpdate) {
+    public void setSessionExists(int requestCode, boolean exists) {
         EliteSession.eLog.debug(logTag," AAALookupSessionTaskComplete callback");
         // When the lookup reports an update, an internet check tagged 19 follows, and its result
         // comes back through onConnectionManagerTaskComplete. Otherwise the user goes straight to
         // the dashboard.
-        if (isFreeUpdate) {
+        if (exists) {
             // Check for Internet Connection.
             AppUtility.showProgressDialog(this, checkingDialog, getResources().getString(R.string.checking_msg), getResources().getString(R.string.progress_msg), false);
             ConnectivityChecker.checkInternet(AppContext.getConfig().get("CONNECTIVITYPROBEURL"), responseListener, 19);
@@ -496,22 +496,22 @@ public class PremiumWiFiLogoutActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void setMode(int i) {
+    public void setComplimentarySurveyCount(int count) {
 
     }
 
     @Override
-    public void setEditable(boolean b) {
+    public void setPremiumSurveyCreated(boolean created) {
 
     }
 
     @Override
-    public void setChecked(boolean b) {
+    public void setOtpRecordCreated(boolean created) {
 
     }
 
     @Override
-    public void setDirty(boolean b) {
+    public void setManageSpeedCreated(boolean created) {
 
     }
 

@@ -44,8 +44,8 @@ import unnamed.SettingsAccessor;
 
 /**
  * PIN entry screen for premium Wi-Fi. One PIN check is a chain of callbacks: validateOtp reads the
- * stored attempt count into setLimit, which calls verifyOTP (request code 16). getResponseMap then
- * reads the count again, and setLimit stores count + 1 or 0, ending in setChecked or setPadding.
+ * stored attempt count into setOtpVerifyCount, which calls verifyOTP (request code 16). getResponseMap then
+ * reads the count again, and setOtpVerifyCount stores count + 1 or 0, ending in setOtpRecordCreated or setUpdatedOtpCount.
  * The boolean fields below are the only state that tells each callback which step of the chain it
  * is in.
  */
@@ -76,7 +76,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
     Intent smsServiceIntent;
 
     @Override
-    public void setMode(int mode) {
+    public void setComplimentarySurveyCount(int count) {
     }
 
     /**
@@ -84,18 +84,18 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
      * not leave the screen blocked.
      */
     @Override
-    public void setModeLabel(int index, String label) {
+    public void setRequestError(int requestCode, String message) {
         if (progressDialog != null)
             AppUtility.dismissDialog(progressDialog);
-        Toast.makeText(PremiumWiFiPINVerificationActivity.this, label, Toast.LENGTH_LONG).show();
+        Toast.makeText(PremiumWiFiPINVerificationActivity.this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void setModeEnabled(int index, boolean enabled) {
+    public void setSessionExists(int requestCode, boolean exists) {
     }
 
     @Override
-    public void setIndex(int index) {
+    public void setPremiumSurveyCount(int count) {
 
     }
 
@@ -105,7 +105,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
     }
 
     @Override
-    public void setShown(boolean visible) {
+    public void setComplimentarySurveyCreated(boolean created) {
     }
 
     /**
@@ -114,7 +114,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
      * this screen is finished.
      */
     @Override
-    public void setLimit(int count) {
+    public void setOtpVerifyCount(int count) {
         EliteSession.eLog.debug(logTag, "verify otp serices completed");
         EliteSession.eLog.debug(logTag, "verify otp count is " + count);
         if (count < 0)
@@ -170,7 +170,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
     }
 
     @Override
-    public void setEditable(boolean editable) {
+    public void setPremiumSurveyCreated(boolean created) {
     }
 
     /**
@@ -179,7 +179,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
      * otpSent is set.
      */
     @Override
-    public void setOffset(int count) {
+    public void setOtpSendCount(int count) {
         EliteSession.eLog.debug(logTag, "read send otp serices completed");
         EliteSession.eLog.debug(logTag, "read sned otp count is " + count);
 
@@ -195,7 +195,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
             finish();
         } else {
             // Second pass, after a confirmed send: record it as count + 1, e.g. two earlier sends
-            // become "3". otpCountUpdating tells setPadding that this update came from a resend.
+            // become "3". otpCountUpdating tells setUpdatedOtpCount that this update came from a resend.
             if (otpSent) {
                 otpSent = false;
                 otpCountUpdating = true;
@@ -220,11 +220,11 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
      * result shows the failure message and clears the field for another try.
      */
     @Override
-    public void setChecked(boolean checked) {
+    public void setOtpRecordCreated(boolean created) {
         EliteSession.eLog.debug(logTag, "otpCountCreateTaskComplete create otp  completed");
         if (progressDialog != null)
             AppUtility.dismissDialog(progressDialog);
-        if (checked) {
+        if (created) {
             verifyFailed = false;
             otpVerifyDone = false;
             Toast.makeText(context, getResources().getString(R.string.otp_verify_fail_text), Toast.LENGTH_LONG).show();
@@ -238,7 +238,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
      * the screen usable. A count of 3 or more ends on the session screen.
      */
     @Override
-    public void setPadding(int count) {
+    public void setUpdatedOtpCount(int count) {
         EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp serices completed");
         EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp count is " + count);
 
@@ -280,11 +280,11 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setManageSpeedFound(boolean found) {
     }
 
     @Override
-    public void setDirty(boolean dirty) {
+    public void setManageSpeedCreated(boolean created) {
     }
 
     @Override
@@ -400,7 +400,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
                 break;
             case R.id.dAPopup_tv1:
                 // Resend does not set isActive and does not send directly. It starts the count
-                // check via resendRequested, and the send happens in setOffset.
+                // check via resendRequested, and the send happens in setOtpSendCount.
                 requestOtpVerification();
                 break;
         }
@@ -446,7 +446,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
                 AppUtility.showProgressDialog(context, progressDialog, getResources().getString(R.string.please_wait), getResources().getString(R.string.checking_otp_status), false);
                 EliteSession.eLog.debug(logTag, "verify otp service invoked");
                 // The PIN is not sent here. The attempt count is read first, and the send happens
-                // in setLimit, so a locked-out user never reaches the server.
+                // in setOtpVerifyCount, so a locked-out user never reaches the server.
                 otpTask.validateOtp(userSession.getString("UAEUSERMOBILENUMBER"));
             } catch (Exception ex) {
                 EliteSession.eLog.error(logTag, ex.getMessage());

@@ -78,7 +78,7 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
         FeatureFlags.screenFlags.put("PACAKAGE_SELECTION", true);
         // The advertisement is loaded into the web view under the same screen key as the flag.
         AppUtility.loadAdvertisement(webView, this, this, "PACAKAGE_SELECTION");
-        // The dialog stays up until setPackageData or setModeLabel dismisses it.
+        // The dialog stays up until setPackageData or setRequestError dismisses it.
         AppUtility.showProgressDialog(this, progressDialog, getResources().getString(R.string.common_loading), getResources().getString(R.string.common_wait_a_moment), false);
         EliteSession.eLog.debug("PremiumWiFiPaymentActivity", "fetch package data service invoked");
         // This starts the asynchronous package fetch. The response arrives in setPackageData.
@@ -191,12 +191,12 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
 
 
     @Override
-    public void setMode(int mode) {
+    public void setComplimentarySurveyCount(int count) {
 
     }
 
     @Override
-    public void setModeLabel(int mode, String label) {
+    public void setRequestError(int requestCode, String label) {
         // This callback carries a message for the user. It closes the loading dialog so the screen
         // is not left blocked, then shows the label as a long toast.
         if (progressDialog != null)
@@ -205,12 +205,12 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void setModeEnabled(int mode, boolean ready) {
+    public void setSessionExists(int requestCode, boolean exists) {
 
     }
 
     @Override
-    public void setIndex(int index) {
+    public void setPremiumSurveyCount(int count) {
 
     }
 
@@ -268,42 +268,42 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void setShown(boolean visible) {
+    public void setComplimentarySurveyCreated(boolean created) {
 
     }
 
     @Override
-    public void setLimit(int limit) {
+    public void setOtpVerifyCount(int count) {
 
     }
 
     @Override
-    public void setEditable(boolean editable) {
+    public void setPremiumSurveyCreated(boolean created) {
 
     }
 
     @Override
-    public void setOffset(int offset) {
+    public void setOtpSendCount(int count) {
 
     }
 
     @Override
-    public void setChecked(boolean checked) {
+    public void setOtpRecordCreated(boolean created) {
 
     }
 
     @Override
-    public void setPadding(int padding) {
+    public void setUpdatedOtpCount(int count) {
 
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setManageSpeedFound(boolean found) {
 
     }
 
     @Override
-    public void setDirty(boolean dirty) {
+    public void setManageSpeedCreated(boolean created) {
 
     }
 

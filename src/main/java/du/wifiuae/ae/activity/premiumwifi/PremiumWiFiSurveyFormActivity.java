@@ -306,7 +306,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param mode the parameter
      */
     @Override
-    public void setMode(int mode) {
+    public void setComplimentarySurveyCount(int count) {
 
     }
 
@@ -317,7 +317,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param label the message to show
      */
     @Override
-    public void setModeLabel(int mode, String label) {
+    public void setRequestError(int requestCode, String label) {
         // Reports a message from the connection task after closing any progress dialog, so the
         // user is not left on a spinner.
         if (progressDialog != null) {
@@ -333,7 +333,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param enabled the parameter
      */
     @Override
-    public void setModeEnabled(int mode, boolean enabled) {
+    public void setSessionExists(int requestCode, boolean exists) {
 
     }
 
@@ -343,7 +343,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param index the parameter
      */
     @Override
-    public void setIndex(int index) {
+    public void setPremiumSurveyCount(int count) {
 
     }
 
@@ -363,7 +363,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param shown the parameter
      */
     @Override
-    public void setShown(boolean shown) {
+    public void setComplimentarySurveyCreated(boolean created) {
 
     }
 
@@ -373,7 +373,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param count the otp attempt count
      */
     @Override
-    public void setLimit(int count) {
+    public void setOtpVerifyCount(int count) {
         EliteSession.eLog.debug(logTag, "verify otp serices completed");
         EliteSession.eLog.debug(logTag, "verify otp count is " + count);
         // Negative counts are ignored, leaving the progress dialog open; 3 or more verify attempts
@@ -401,12 +401,12 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param inserted whether the insert succeeded
      */
     @Override
-    public void setEditable(boolean inserted) {
+    public void setPremiumSurveyCreated(boolean created) {
         EliteSession.eLog.debug(logTag, "Premium survey insert service completed");
-        EliteSession.eLog.debug(logTag, "Premium survey insert response is " + inserted);
+        EliteSession.eLog.debug(logTag, "Premium survey insert response is " + created);
         // A failed insert does nothing further here, so the progress dialog opened on submit stays
         // as the insert helper leaves it.
-        if (inserted) {
+        if (created) {
             EliteSession.eLog.debug(logTag, "Call EliteRegistration");
             // The survey answers are kept in preferences under the advertisement keys, and the
             // live-in value is always cleared.
@@ -424,7 +424,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param count the otp send count
      */
     @Override
-    public void setOffset(int count) {
+    public void setOtpSendCount(int count) {
         EliteSession.eLog.debug(logTag, "read send otp serices completed");
         EliteSession.eLog.debug(logTag, "read sned otp count is " + count);
         if (count >= 0) {
@@ -475,7 +475,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param created whether the record was created
      */
     @Override
-    public void setChecked(boolean created) {
+    public void setOtpRecordCreated(boolean created) {
         // The dialog is closed whatever the result; only a created record moves on to PIN
         // verification.
         if (progressDialog != null) {
@@ -496,7 +496,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param count the updated otp count
      */
     @Override
-    public void setPadding(int count) {
+    public void setUpdatedOtpCount(int count) {
         EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp serices completed");
         EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp count is " + count);
         if (progressDialog != null) {
@@ -524,7 +524,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param loading the parameter
      */
     @Override
-    public void setLoading(boolean loading) {
+    public void setManageSpeedFound(boolean found) {
     }
 
     /**
@@ -533,7 +533,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
      * @param dirty the parameter
      */
     @Override
-    public void setDirty(boolean dirty) {
+    public void setManageSpeedCreated(boolean created) {
     }
 
     /**
@@ -573,7 +573,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
                         // Only result code 202 continues the flow; any other code just closes the
                         // progress dialog and leaves the user on the form.
                         if (resultCode == 202) {
-                            // Set before the second send-count read so that setOffset takes the
+                            // Set before the second send-count read so that setOtpSendCount takes the
                             // record-keeping branch rather than sending again.
                             otpRequested = true;
                             EliteSession.eLog.debug(logTag, "read send otp service invoked");

@@ -295,36 +295,36 @@ ConnectionManagerCallback, SettingsAccessor {
     }
 
     @Override
-    public void setMode(int mode) {
+    public void setComplimentarySurveyCount(int count) {
 
     }
 
     @Override
-    public void setModeLabel(int mode, String label) {
-        // Any mode label ends the wait and is shown to the user as a long toast.
+    public void setRequestError(int requestCode, String message) {
+        // Any error message ends the wait and is shown to the user as a long toast.
         if (progressDialog != null)
             AppUtility.dismissDialog(progressDialog);
-        Toast.makeText(ResumePremiumWiFiActivity.this, label,
+        Toast.makeText(ResumePremiumWiFiActivity.this, message,
                 Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void setModeEnabled(int mode, boolean enabled) {
+    public void setSessionExists(int requestCode, boolean exists) {
 
     }
 
     @Override
-    public void setIndex(int index) {
+    public void setPremiumSurveyCount(int count) {
         //Reads the premium survey JSON data from the preferences, stores the user advertisement details
         //and then sends the registration request
         EliteSession.eLog.debug(logTag, "read premium survey serices completed"
-                + "====" + index);
+                + "====" + count);
         try {
 
             JSONObject object = null;
-            // Only index 1 means stored survey data exists. The first element of the stored JSON
+            // Only count 1 means stored survey data exists. The first element of the stored JSON
             // array is taken as the profile and saved as advertisement data before registering.
-            if (index == 1) {
+            if (count == 1) {
                 String premiumData = preferences
                         .getString("PREF_REGISTRATION");
                 JSONArray array = new JSONArray(premiumData);
@@ -350,12 +350,12 @@ ConnectionManagerCallback, SettingsAccessor {
     }
 
     @Override
-    public void setShown(boolean visible) {
+    public void setComplimentarySurveyCreated(boolean created) {
 
     }
 
     @Override
-    public void setLimit(int count) {
+    public void setOtpVerifyCount(int count) {
         //Called with the verify Otp count; after three attempts the session screen is shown, otherwise the send otp count is read
         EliteSession.eLog.debug(logTag, "verify otp serices completed");
         EliteSession.eLog.debug(logTag, "verify otp count is " + count);
@@ -383,12 +383,12 @@ ConnectionManagerCallback, SettingsAccessor {
     }
 
     @Override
-    public void setEditable(boolean editable) {
+    public void setPremiumSurveyCreated(boolean created) {
 
     }
 
     @Override
-    public void setOffset(int count) {
+    public void setOtpSendCount(int count) {
         //This method is used to retrive send otp serive's count from the db and decide wheather the otp to be sent or not
         EliteSession.eLog.debug(logTag, "read send otp serices completed");
         EliteSession.eLog.debug(logTag, "read sned otp count is " + count);
@@ -405,7 +405,7 @@ ConnectionManagerCallback, SettingsAccessor {
                 startActivity(intent);
                 finish();
             } else {
-                // setOffset is reached twice per attempt. The first time, otpSent is false and the
+                // setOtpSendCount is reached twice per attempt. The first time, otpSent is false and the
                 // login call requests an OTP. After the login reply reports success, otpSent is
                 // true and the same count is read again, this time to be stored.
                 if (!otpSent) {
@@ -440,7 +440,7 @@ ConnectionManagerCallback, SettingsAccessor {
                     //The count will be increased once the send otp serive call is successful
                     EliteSession.eLog.debug(logTag, "Update OTP count");
                     // The stored count is the value just read plus one, sent as a string; a read
-                    // of 1 stores "2". The update result arrives in setPadding.
+                    // of 1 stores "2". The update result arrives in setUpdatedOtpCount.
                     otpTaskHelper
                             .updateOtpCount(preferences
                                             .getString("UAEUSERMOBILENUMBER"),
@@ -454,12 +454,12 @@ ConnectionManagerCallback, SettingsAccessor {
     }
 
     @Override
-    public void setChecked(boolean checked) {
+    public void setOtpRecordCreated(boolean created) {
 
     }
 
     @Override
-    public void setPadding(int count) {
+    public void setUpdatedOtpCount(int count) {
         //Called once the otp count has been updated in the local db; decides wheather the user can navigate to pin code screen
         EliteSession.eLog
                 .debug(logTag, "otpCountUpdateTaskComplete update otp serices completed");
@@ -483,12 +483,12 @@ ConnectionManagerCallback, SettingsAccessor {
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setManageSpeedFound(boolean found) {
 
     }
 
     @Override
-    public void setDirty(boolean dirty) {
+    public void setManageSpeedCreated(boolean created) {
 
     }
 
@@ -581,7 +581,7 @@ ConnectionManagerCallback, SettingsAccessor {
                                             .getConfigProperty(
                                                     "WEBSERVICES_RESPONSE_OTP_SENT_SUCCESS")) == 0) {
 
-                        // This flag makes the next setOffset store the incremented count instead
+                        // This flag makes the next setOtpSendCount store the incremented count instead
                         // of requesting another OTP.
                         otpSent = true;
 

@@ -141,7 +141,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     }
 
     /**
-     * Sets verifyPending so the next count result in setLimit runs a send-count lookup instead of
+     * Sets verifyPending so the next count result in setOtpVerifyCount runs a send-count lookup instead of
      * a login.
      */
     private void verifyOtp() {
@@ -170,7 +170,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
                         getResources().getString(R.string.VerifyingOTP), false);
                 EliteSession.eLog.debug(logTag, "verify otp service invoked");
                 // Submit does not set verifyPending, so the count result goes straight to the
-                // login step in setLimit.
+                // login step in setOtpVerifyCount.
                 otpTaskHelper.validateOtp(sessionStore.getString("UAEUSERMOBILENUMBER"));
             } catch (Exception e) {
                 EliteSession.eLog.error(logTag, e.getMessage());
@@ -196,25 +196,25 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     }
 
     @Override
-    public void setMode(int mode) {
+    public void setComplimentarySurveyCount(int count) {
 
     }
 
     @Override
-    public void setModeLabel(int mode, String s) {
+    public void setRequestError(int requestCode, String message) {
         if (progressDialog != null) {
             AppUtility.dismissDialog(progressDialog);
         }
-        Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void setModeEnabled(int mode, boolean enabled) {
+    public void setSessionExists(int requestCode, boolean exists) {
 
     }
 
     @Override
-    public void setIndex(int index) {
+    public void setPremiumSurveyCount(int count) {
 
     }
 
@@ -224,7 +224,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     }
 
     @Override
-    public void setShown(boolean shown) {
+    public void setComplimentarySurveyCreated(boolean created) {
 
     }
 
@@ -235,7 +235,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
      * of 3 or more blocks the user, and a negative count is ignored.
      */
     @Override
-    public void setLimit(int count) {
+    public void setOtpVerifyCount(int count) {
         EliteSession.eLog.debug(logTag, "verify otp serices completed");
         EliteSession.eLog.debug(logTag, "verify otp count is " + count);
         if (count >= 0) {
@@ -289,7 +289,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
                     } else {
                         EliteSession.eLog.debug(logTag, "Actual verify otp success, Update OTP count to 0");
                         // A successful login resets the failed-attempt count to "0". The true flag
-                        // sets this update apart from the send-count update in setOffset.
+                        // sets this update apart from the send-count update in setOtpSendCount.
                         otpTaskHelper.updateOtpCount(sessionStore.getString("UAEUSERMOBILENUMBER"),
                                 "0", AppUtility.currentTimestamp(), true);
                     }
@@ -303,7 +303,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     }
 
     @Override
-    public void setEditable(boolean editable) {
+    public void setPremiumSurveyCreated(boolean created) {
 
     }
 
@@ -313,7 +313,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
      * (readSendOtpPending), stores the count raised by one.
      */
     @Override
-    public void setOffset(int count) {
+    public void setOtpSendCount(int count) {
         EliteSession.eLog.debug(logTag, "read send otp serices completed");
         EliteSession.eLog.debug(logTag, "read sned otp count is " + count);
         if (count >= 0) {
@@ -337,7 +337,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
                     }
                 }
             } else {
-                // updateCountPending tells setPadding that this update follows an OTP send rather
+                // updateCountPending tells setUpdatedOtpCount that this update follows an OTP send rather
                 // than a login, so the user stays on the PIN screen.
                 readSendOtpPending = false;
                 updateCountPending = true;
@@ -353,12 +353,12 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
      * logged, so the user is told and can enter the PIN again.
      */
     @Override
-    public void setChecked(boolean checked) {
+    public void setOtpRecordCreated(boolean created) {
         EliteSession.eLog.debug(logTag, "otpCountCreateTaskComplete create otp  completed");
         if (progressDialog != null) {
             AppUtility.dismissDialog(progressDialog);
         }
-        if (checked) {
+        if (created) {
             loginFailed = false;
             Toast.makeText(context, getResources().getString(R.string.VerificationFailed), Toast.LENGTH_LONG).show();
             pinInput.setText("");
@@ -373,7 +373,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
      * time is cleared, the login time is stored and the logout screen opens.
      */
     @Override
-    public void setPadding(int count) {
+    public void setUpdatedOtpCount(int count) {
         EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp serices completed");
         EliteSession.eLog.debug(logTag, "otpCountUpdateTaskComplete update otp count is " + count);
         if (progressDialog != null) {
@@ -417,12 +417,12 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setManageSpeedFound(boolean found) {
 
     }
 
     @Override
-    public void setDirty(boolean dirty) {
+    public void setManageSpeedCreated(boolean created) {
 
     }
 
@@ -432,9 +432,9 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     }
 
     /**
-     * Handles server replies. The request code 13 is the login from setLimit, and 11 is the OTP
-     * send from setOffset. Every login reply sets loginRequested and runs another count lookup, so
-     * the result is recorded in setLimit.
+     * Handles server replies. The request code 13 is the login from setOtpVerifyCount, and 11 is the OTP
+     * send from setOtpSendCount. Every login reply sets loginRequested and runs another count lookup, so
+     * the result is recorded in setOtpVerifyCount.
      */
     @Override
     public void getResponseMap(Map<String, String> responseMap, int requestCode) {
