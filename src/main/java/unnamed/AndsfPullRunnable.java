@@ -28,7 +28,7 @@ public class AndsfPullRunnable
         if(AppContext.getInstance().getPreferences().getString("isANDSFEnabled") != null && AppContext.getInstance().getPreferences().getString("isANDSFEnabled").compareTo("true") == 0)
         {
             // If the preference is on but the flag is off, nothing is sent and nothing is logged.
-            if(ANDSFPullPolicyReceiver.getSettings(receiver).isFlagSet("ANDSF_ISENABLE"))
+            if(ANDSFPullPolicyReceiver.getSettings(receiver).getBoolean("ANDSF_ISENABLE"))
             {
                 EliteSession.eLog.debug(ANDSFPullPolicyReceiver.getTag(receiver), "Calling service to get ANDSF policy");
                 AndsfCredentials andsfcredentials = new AndsfCredentials();

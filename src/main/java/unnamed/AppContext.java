@@ -35,10 +35,6 @@ public class AppContext {
 		return preferenceStore;
 	}
 
-	public PreferenceStore getPreferenceStore() {
-		return preferenceStore;
-	}
-
 	/**
 	 * The EAP-TTLS password of the configuration.
 	 */

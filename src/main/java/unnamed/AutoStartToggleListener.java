@@ -22,10 +22,10 @@ public class AutoStartToggleListener implements View.OnClickListener {
         // toggles.
         if (((CheckBox) v).isChecked()) {
             EliteSession.eLog.debug("PreferencesActivity", "Auto start enabled");
-            PreferencesActivity.getPreferenceStore(preferencesActivity).put("AUTOSTART", true);
+            PreferencesActivity.getPreferenceStore(preferencesActivity).putBoolean("AUTOSTART", true);
         } else {
             EliteSession.eLog.debug("PreferencesActivity", "Auto start disabled");
-            PreferencesActivity.getPreferenceStore(preferencesActivity).put("AUTOSTART", false);
+            PreferencesActivity.getPreferenceStore(preferencesActivity).putBoolean("AUTOSTART", false);
         }
     }
 }

@@ -20,15 +20,15 @@ public class BatteryAssistanceToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         if (((CheckBox) v).isChecked()) {
             EliteSession.eLog.debug("PreferencesActivity", "Battery Assistance enabled");
-            PreferencesActivity.getPreferenceStore(preferencesActivity).put("ISBETTERYTHRESHOLDENABLE", true);
+            PreferencesActivity.getPreferenceStore(preferencesActivity).putBoolean("ISBETTERYTHRESHOLDENABLE", true);
             // The battery broadcast reaches only a receiver registered at run time.
             BroadcastReceiverHelper.registerReceivers();
         } else {
             EliteSession.eLog.debug("PreferencesActivity", "Battery Assistance disabled");
-            PreferencesActivity.getPreferenceStore(preferencesActivity).put("ISBETTERYTHRESHOLDENABLE", false);
+            PreferencesActivity.getPreferenceStore(preferencesActivity).putBoolean("ISBETTERYTHRESHOLDENABLE", false);
             // Disabling also clears ISBATTERYLEVELLOW so no low battery state remains from the old
             // threshold.
-            PreferencesActivity.getPreferenceStore(preferencesActivity).put("ISBATTERYLEVELLOW", false);
+            PreferencesActivity.getPreferenceStore(preferencesActivity).putBoolean("ISBATTERYLEVELLOW", false);
         }
     }
 }

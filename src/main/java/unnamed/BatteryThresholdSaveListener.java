@@ -19,7 +19,7 @@ public class BatteryThresholdSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         // The threshold is persisted only on save; moving the bar alone changes only the held
         // value.
-        SetBatteryThreshold.getPreferenceStore(batteryThresholdActivity).put("PROGRESS_BATTERY",
+        SetBatteryThreshold.getPreferenceStore(batteryThresholdActivity).putInt("PROGRESS_BATTERY",
                 SetBatteryThreshold.getThreshold(batteryThresholdActivity));
         Intent intent = new Intent();
         // RESULT_OK with an empty intent; the caller rereads the value from the preference store.

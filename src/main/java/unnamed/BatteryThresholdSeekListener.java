@@ -21,7 +21,7 @@ public class BatteryThresholdSeekListener implements SeekBar.OnSeekBarChangeList
         SetBatteryThreshold.setThreshold(batteryThresholdActivity, progress);
         // Any threshold change resets the low battery flag so it is rechecked against the new
         // value.
-        SetBatteryThreshold.getPreferenceStore(batteryThresholdActivity).put("ISBATTERYLEVELLOW", false);
+        SetBatteryThreshold.getPreferenceStore(batteryThresholdActivity).putBoolean("ISBATTERYLEVELLOW", false);
     }
 
     @Override

@@ -23,7 +23,7 @@ class ConnectionFinishedRunnable
         connectionsubject.setConnection(StartupTaskConnection.activeConnection);
         connectionsubject.setConnected(success);
         connectionsubject.notifyConnectionChanged();
-        task.settings.setBoolean("isDismissByThread", true);
+        task.settings.putBoolean("isDismissByThread", true);
         AppUtils.reset();
         // The toast is skipped when no message was recorded.
         if(null != task.errorMessage)

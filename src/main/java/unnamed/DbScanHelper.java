@@ -38,12 +38,12 @@ public class DbScanHelper implements OnEliteSMPTaskCompleteListner {
      * sent again.
      */
     private PojoQueryData queryData = new PojoQueryData();
-    private PreferenceStore prefs = AppContext.getInstance().getPreferenceStore();
+    private PreferenceStore prefs = AppContext.getInstance().getPreferences();
 
     public DbScanHelper(SettingsAccessor callback) {
         this.callback = callback;
         // The server URL is stored in the preference store before the API object is constructed.
-        AppContext.getInstance().getPreferenceStore().putString("elitesmpurl", AppContext.getConfig().getSERVERHOST_WEBIN_SMP());
+        AppContext.getInstance().getPreferences().putString("elitesmpurl", AppContext.getConfig().getSERVERHOST_WEBIN_SMP());
 
         // Any exception here is only printed. If the EliteSMPAPI constructor throws, api stays
         // null, and every later request fails inside its own try block and is logged instead of

@@ -25,7 +25,7 @@ import java.util.List;
 public class NearByFragment extends Fragment{
 	private GridView gridView;
 	private DealAdapter adapter;
-	private PreferenceStore preferences = AppContext.getInstance().getPreferenceStore();
+	private PreferenceStore preferences = AppContext.getInstance().getPreferences();
 	private List<PojoDealAll> deals;
 	private TextView emptyView;
 	private View rootView = null;

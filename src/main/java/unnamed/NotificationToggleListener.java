@@ -21,9 +21,9 @@ public class NotificationToggleListener implements CompoundButton.OnCheckedChang
         // compare these strings.
         EliteSession.eLog.debug("PreferencesActivity", "Check Notification " + isChecked);
         if (isChecked) {
-            PreferencesActivity.getPreferenceStore(preferencesActivity).put("APPLICATION_NOTIFICATION", "ENABLE");
+            PreferencesActivity.getPreferenceStore(preferencesActivity).putString("APPLICATION_NOTIFICATION", "ENABLE");
         } else {
-            PreferencesActivity.getPreferenceStore(preferencesActivity).put("APPLICATION_NOTIFICATION", "DISABLE");
+            PreferencesActivity.getPreferenceStore(preferencesActivity).putString("APPLICATION_NOTIFICATION", "DISABLE");
         }
     }
 }

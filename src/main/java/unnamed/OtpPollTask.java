@@ -21,10 +21,10 @@ public class OtpPollTask extends TimerTask {
 		this.activity.getIntent().getExtras();
 
 		// A null stored value throws here; an empty string means no OTP has arrived yet.
-		if (AppContext.getInstance().getPreferenceStore().getString("otpVerificationCode").length() > 0) {
+		if (AppContext.getInstance().getPreferences().getString("otpVerificationCode").length() > 0) {
 			// The text change is posted to the UI thread, which later clears the stored code.
 			this.activity.runOnUiThread(new OtpUpdateRunnable(this));
-			EliteSession.eLog.debug(AppContext.getInstance().getPreferenceStore().getString("otpVerificationCode"));
+			EliteSession.eLog.debug(AppContext.getInstance().getPreferences().getString("otpVerificationCode"));
 			this.cancel();
 			if(WiFiPINVerificationActivity.getProgressDialog(this.activity)!=null)
 				AppUtility.dismissDialog(WiFiPINVerificationActivity.getProgressDialog(this.activity));

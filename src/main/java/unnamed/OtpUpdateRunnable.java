@@ -14,9 +14,9 @@ class OtpUpdateRunnable implements Runnable {
 		}
 
 		public void run() {
-			WiFiPINVerificationActivity.getPinInput(task.activity).setText(AppContext.getInstance().getPreferenceStore().getString("otpVerificationCode"));
+			WiFiPINVerificationActivity.getPinInput(task.activity).setText(AppContext.getInstance().getPreferences().getString("otpVerificationCode"));
 			// Cleared after filling in, so the polling task does not find the code again.
-			AppContext.getInstance().getPreferenceStore().putString("otpVerificationCode","");				
+			AppContext.getInstance().getPreferences().putString("otpVerificationCode","");				
 		}
 	
 	}

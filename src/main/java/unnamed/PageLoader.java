@@ -9,7 +9,7 @@ import com.elitecorelib.core.EliteSession;
 
 /**
  * Refreshes an ad web view: every interval seconds it reloads the ad html while its screen is
- * marked shown in FeatureFlags.activeScreens, until the screen's activity finishes.
+ * marked shown in FeatureFlags.flags, until the screen's activity finishes.
  */
 public class PageLoader implements Runnable {
 	private final Activity activity;
@@ -34,7 +34,7 @@ public class PageLoader implements Runnable {
 		if (activity.isFinishing() || activity.isDestroyed()) {
 			return;
 		}
-		if (Boolean.TRUE.equals(FeatureFlags.activeScreens.get(screen))) {
+		if (Boolean.TRUE.equals(FeatureFlags.flags.get(screen))) {
 			EliteSession.eLog.debug("Utility", "advertisement refresh for " + screen);
 			webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 		}

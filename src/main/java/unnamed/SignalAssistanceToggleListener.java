@@ -21,10 +21,10 @@ public class SignalAssistanceToggleListener implements View.OnClickListener {
         // Stores a boolean under ISSIGNALASSISTANCE from the checkbox state after the click.
         if (((CheckBox) v).isChecked()) {
             EliteSession.eLog.debug("PreferencesActivity", "Signal Assistance enabled");
-            PreferencesActivity.getPreferenceStore(preferencesActivity).put("ISSIGNALASSISTANCE", true);
+            PreferencesActivity.getPreferenceStore(preferencesActivity).putBoolean("ISSIGNALASSISTANCE", true);
         } else {
             EliteSession.eLog.debug("PreferencesActivity", "Signal Assistance disabled");
-            PreferencesActivity.getPreferenceStore(preferencesActivity).put("ISSIGNALASSISTANCE", false);
+            PreferencesActivity.getPreferenceStore(preferencesActivity).putBoolean("ISSIGNALASSISTANCE", false);
         }
     }
 }

@@ -18,7 +18,7 @@ public class SignalLevelSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Save stores the level again under the separate key "progress".
-        SetSignalAssistance.getPreferenceStore(signalAssistanceActivity).put("progress",
+        SetSignalAssistance.getPreferenceStore(signalAssistanceActivity).putInt("progress",
                 SetSignalAssistance.getLevel(signalAssistanceActivity));
         Intent intent = new Intent();
         signalAssistanceActivity.setResult(Activity.RESULT_OK, intent);

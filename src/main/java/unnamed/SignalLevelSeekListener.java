@@ -18,7 +18,7 @@ public class SignalLevelSeekListener implements SeekBar.OnSeekBarChangeListener 
         SetSignalAssistance.setLevel(signalAssistanceActivity, progress);
         SetSignalAssistance.getLevelText(signalAssistanceActivity).setText(progress + "");
         // Unlike the battery screen, each move is saved at once under REQUIREDSIGNALLEVEL.
-        SetSignalAssistance.getPreferenceStore(signalAssistanceActivity).put("REQUIREDSIGNALLEVEL", progress);
+        SetSignalAssistance.getPreferenceStore(signalAssistanceActivity).putInt("REQUIREDSIGNALLEVEL", progress);
     }
 
     @Override

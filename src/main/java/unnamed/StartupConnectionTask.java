@@ -62,10 +62,10 @@ class StartupConnectionTask
             {
                 // Cleared here and set back to true by ConnectionFinishedRunnable once the result
                 // is shown.
-                connectionManager.settings.setBoolean("isDismissByThread", false);
-                if(connectionManager.settings.isFlagSet("ISCONNECTIONTHROUGHTNOTIFICATION") || connectionManager.settings.isFlagSet("ISON"))
+                connectionManager.settings.putBoolean("isDismissByThread", false);
+                if(connectionManager.settings.getBoolean("ISCONNECTIONTHROUGHTNOTIFICATION") || connectionManager.settings.getBoolean("ISON"))
                 {
-                    connectionManager.settings.setBoolean("ISCONNECTIONTHROUGHTNOTIFICATION", false);
+                    connectionManager.settings.putBoolean("ISCONNECTIONTHROUGHTNOTIFICATION", false);
                     // Drops the previous connection, so a later result only refers to one chosen
                     // in this run.
                     StartupTaskConnection.activeConnection = null;
@@ -101,7 +101,7 @@ class StartupConnectionTask
                                 String ssid = pojoconnection.getSsid();
                                 // Stored first, because the messages and startConnection below
                                 // read the SSID back from settings.
-                                connectionManager.settings.setString("ACTIVECONNECTION", ssid);
+                                connectionManager.settings.putString("ACTIVECONNECTION", ssid);
                                 if(scanResults != null)
                                 {
                                     // A weak signal from any scan entry with this SSID aborts the

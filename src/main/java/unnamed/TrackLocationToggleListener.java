@@ -17,9 +17,9 @@ public class TrackLocationToggleListener implements CompoundButton.OnCheckedChan
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Stored as "ENABLE" or "DISABLE" strings, matching the notification toggle format.
         if (isChecked) {
-            PreferencesActivity.getPreferenceStore(preferencesActivity).put("TRACK_LOCATION", "ENABLE");
+            PreferencesActivity.getPreferenceStore(preferencesActivity).putString("TRACK_LOCATION", "ENABLE");
         } else {
-            PreferencesActivity.getPreferenceStore(preferencesActivity).put("TRACK_LOCATION", "DISABLE");
+            PreferencesActivity.getPreferenceStore(preferencesActivity).putString("TRACK_LOCATION", "DISABLE");
         }
     }
 }

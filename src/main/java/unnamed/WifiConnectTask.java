@@ -54,10 +54,10 @@ public class WifiConnectTask implements Runnable {
             // The delete flag is set to true here and cleared by WifiSwitchReceiver when it removes
             // the network, so a value from an earlier run persists when this one passes false.
             if (deleteAfterWifiOff) {
-                AppContext.getInstance().getPreferences().put("DELETE_AFTER_WIFI_OFF", true);
+                AppContext.getInstance().getPreferences().putBoolean("DELETE_AFTER_WIFI_OFF", true);
             }
-            AppContext.getInstance().getPreferences().put("SSIDNAME", connection.getSsid());
-            AppContext.getInstance().getPreferences().put("ISWIFISETTINGSDELETED", false);
+            AppContext.getInstance().getPreferences().putString("SSIDNAME", connection.getSsid());
+            AppContext.getInstance().getPreferences().putBoolean("ISWIFISETTINGSDELETED", false);
             EliteSession.eLog.debug(EliteWiFiAPI.MODULE, " invoke proecess for WiFI connection");
             WifiConnectionHandler.getInstance().connect(context, networkId, connection.getSsid(), listener, keepWifiOn);
         } else {

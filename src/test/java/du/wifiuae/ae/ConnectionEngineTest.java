@@ -69,7 +69,7 @@ public class ConnectionEngineTest {
 		wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		prefs = AppContext.getInstance().getPreferences();
-		prefs.put("ISON", true);
+		prefs.putBoolean("ISON", true);
 		prefs.putString("SplashActivityName", SplashActivity.class.getName());
 		prefs.putString("DashboardActivityName", SplashActivity.class.getName());
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -88,7 +88,7 @@ public class ConnectionEngineTest {
 
 	/** Boot with the app on and auto start set: the startup tasks run, the connection task last. */
 	static void boot(long millis) {
-		prefs.put("AUTOSTART", true);
+		prefs.putBoolean("AUTOSTART", true);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		AppDriver.run(millis);
 	}
@@ -149,7 +149,7 @@ public class ConnectionEngineTest {
 		wifi.setWifiEnabled(false);
 		AppDriver.scan("Cafe", -50);
 		ShadowTrafficStats.setTotalRxBytes(3000);
-		prefs.put("ISCONNECTED", true);
+		prefs.putBoolean("ISCONNECTED", true);
 		boot(0);
 		assertTrue(await(() -> shadowOf(alarms).getScheduledAlarms().size() == 5, 3000));
 		assertEquals(SplashActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
@@ -184,7 +184,7 @@ public class ConnectionEngineTest {
 	@Test
 	public void autoConnectJoinsTheFirstProfileNetworkInRange() throws Exception {
 		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Far',security:'OPEN'},{ssidName:'Cafe',security:'OPEN'},{ssidName:'Mall',security:'OPEN'}]}");
-		prefs.put("ISSIGNALASSISTANCE", true);
+		prefs.putBoolean("ISSIGNALASSISTANCE", true);
 		prefs.putInt("REQUIREDSIGNALLEVEL", 30);
 		AppDriver.scan("Cafe", -50, "Mall", -45);
 		boot(0);
@@ -201,7 +201,7 @@ public class ConnectionEngineTest {
 	@Test
 	public void autoConnectGivesUpOnAWeakSignal() throws Exception {
 		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN'}]}");
-		prefs.put("ISSIGNALASSISTANCE", true);
+		prefs.putBoolean("ISSIGNALASSISTANCE", true);
 		prefs.putInt("REQUIREDSIGNALLEVEL", 30);
 		AppDriver.scan("Cafe", -85);
 		boot(0);
@@ -228,7 +228,7 @@ public class ConnectionEngineTest {
 	@Test
 	public void wifiOnReopensTheRegisteredAppThroughTheSplash() throws Exception {
 		AppDriver.registeredDevice();
-		prefs.put("AUTOSTART", true);
+		prefs.putBoolean("AUTOSTART", true);
 		wifiState(WifiManager.WIFI_STATE_DISABLED, WifiManager.WIFI_STATE_ENABLED);
 		Intent next = AppDriver.nextStarted();
 		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
@@ -279,7 +279,7 @@ public class ConnectionEngineTest {
 	public void unlockOffersAKnownNetworkWithinTheBudgetWhichADateChangeRenews() throws Exception {
 		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Cafe',security:'OPEN'}]}");
 		AppDriver.scan("Cafe", -50);
-		prefs.put("isCheckedWifiNotification", true);
+		prefs.putBoolean("isCheckedWifiNotification", true);
 		prefs.putInt("NumberOfNotification", 0);
 		app.sendBroadcast(new Intent(app, NotificationReceiver.class));
 		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
@@ -299,8 +299,8 @@ public class ConnectionEngineTest {
 	public void countersTrackTheSessionAndAWindowWithoutDataTurnsWifiOff() throws Exception {
 		boot(0);
 		assertTrue(await(() -> logged("StartupTaskConnection", app.getString(R.string.add_profile)), 5000));
-		prefs.put("ISCONNECTED", true);
-		prefs.put("ISDATAUSAGETIMEOUT", true);
+		prefs.putBoolean("ISCONNECTED", true);
+		prefs.putBoolean("ISDATAUSAGETIMEOUT", true);
 		prefs.putInt("DATAUSAGETIMEOUT", 1);
 		ShadowTrafficStats.setTotalRxBytes(5000);
 		ShadowTrafficStats.setMobileRxBytes(1000);
@@ -328,7 +328,7 @@ public class ConnectionEngineTest {
 	@Test
 	public void aWeakCurrentNetworkIsDroppedForAStrongerOneOfTheProfile() throws Exception {
 		AppDriver.profile("{androidSettingName:'Home',wifiSettingSet:[{ssidName:'Mall',security:'OPEN'},{ssidName:'Cafe',security:'OPEN'}]}");
-		prefs.put("ISSIGNALASSISTANCE", true);
+		prefs.putBoolean("ISSIGNALASSISTANCE", true);
 		prefs.putInt("REQUIREDSIGNALLEVEL", 30);
 		AppDriver.scan("Cafe", -60);
 		boot(0);
@@ -345,7 +345,7 @@ public class ConnectionEngineTest {
 
 	/** The notification alarm has gone off within the day's budget, then the screen is unlocked. */
 	static void unlock() {
-		prefs.put("isCheckedWifiNotification", true);
+		prefs.putBoolean("isCheckedWifiNotification", true);
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 		app.sendBroadcast(new Intent(app, NotificationReceiver.class));
 		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));

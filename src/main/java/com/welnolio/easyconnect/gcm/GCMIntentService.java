@@ -54,14 +54,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	public static int totalNotification = 0;
 	Context context = this;
 	private PreferenceStore preferences = AppContext.getInstance()
-	.getPreferenceStore();
+	.getPreferences();
 
 	/**
 	 * The sender ID is read from preferences during construction, so it must be stored before the
 	 * system first creates this service.
 	 */
 	public GCMIntentService() {
-		super(AppContext.getInstance().getPreferenceStore()
+		super(AppContext.getInstance().getPreferences()
 				.getString("GOOGLE_SENDER_ID"));
 	}
 

@@ -25,7 +25,7 @@ public class DeviceIDUpdateService extends IntentService implements ConnectionMa
      * Read once when the class loads, so AppContext must already be set up before this service is
      * first touched.
      */
-    private static PreferenceStore appPreferences = AppContext.getInstance().getPreferenceStore();
+    private static PreferenceStore appPreferences = AppContext.getInstance().getPreferences();
 
     private String logTag ="DeviceIDUpdateService";
     public DeviceIDUpdateService() {
@@ -77,11 +77,11 @@ public class DeviceIDUpdateService extends IntentService implements ConnectionMa
 
             // Without a stored secret key and user identity no request is sent and nothing is
             // logged.
-            if(AppContext.getInstance().getPreferenceStore().getString("SecretKey")!= null && appPreferences.getString("userIdentity")!=null) {
+            if(AppContext.getInstance().getPreferences().getString("SecretKey")!= null && appPreferences.getString("userIdentity")!=null) {
 
 
                 try {
-                    mobRequest.put("SecretKey", AppContext.getInstance().getPreferenceStore().getString("SecretKey"));
+                    mobRequest.put("SecretKey", AppContext.getInstance().getPreferences().getString("SecretKey"));
                     // A null value removes the key from JSONObject, so a missing
                     // "deviceId_updated" is sent with no registeredDeviceId field.
                     mobRequest.put("registeredDeviceId", appPreferences.getString("deviceId_updated"));

@@ -146,7 +146,7 @@ public class EliteSMPAPI implements IEliteSMPAPI {
         if (baseUrl != null && baseUrl.length() > 0) {
             return baseUrl;
         }
-        String url = AppContext.getInstance().getPreferenceStore().getString("elitesmpurl");
+        String url = AppContext.getInstance().getPreferences().getString("elitesmpurl");
         return url.length() > 0 ? url : AppContext.getConfig().getSERVERHOST_WEBIN_SMP();
     }
 

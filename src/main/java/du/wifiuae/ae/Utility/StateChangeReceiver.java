@@ -41,7 +41,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
 				try {
 					EliteSession.eLog.debug(logTag, " Clear session, wifi disabled manually.");
 					// Clearing LOGIN_FREE to an empty string ends the free login session.
-					appPrefs.put("LOGIN_FREE", "");
+					appPrefs.putString("LOGIN_FREE", "");
 				} catch (final Exception e) {
 					EliteSession.eLog.error(logTag, " " + e);
                     EliteSession.eLog.error(logTag, " " + e.getMessage());

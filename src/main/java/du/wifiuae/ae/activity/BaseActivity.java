@@ -83,9 +83,9 @@ public class BaseActivity extends FragmentActivity implements OperationCallback 
                 EliteSession.eLog.debug(logTag, "Power Button Call");
                 // Each power key press flips the stored POWER_BUTTON flag.
                 if (appPrefs.getBoolean("POWER_BUTTON")) {
-                    appPrefs.put("POWER_BUTTON", FeatureFlags.DISABLED);
+                    appPrefs.putBoolean("POWER_BUTTON", FeatureFlags.DISABLED);
                 } else {
-                    appPrefs.put("POWER_BUTTON", FeatureFlags.ENABLED);
+                    appPrefs.putBoolean("POWER_BUTTON", FeatureFlags.ENABLED);
                 }
                 EliteSession.eLog.debug(logTag, "Power Button Status-------" + appPrefs.getBoolean("POWER_BUTTON"));
                 break;

@@ -45,18 +45,18 @@ public class SplashActivity extends Activity {
         // Clears notifications 143 and 144, including the ComplementryAlert reminder.
         AppUtility.cancelNotification(this, 143);
         AppUtility.cancelNotification(this, 144);
-        appPrefs.put("POWER_BUTTON", FeatureFlags.ENABLED);
-        appPrefs.put("loggerMode", "DEVELOPMENT_MODE");
-        appPrefs.put("MENU_TITLE_PREF", getResources().getString(R.string.app_name));
-        appPrefs.put("GOOGLE_SENDER_ID", getResources().getString(R.string.google_project_number));
+        appPrefs.putBoolean("POWER_BUTTON", FeatureFlags.ENABLED);
+        appPrefs.putString("loggerMode", "DEVELOPMENT_MODE");
+        appPrefs.putString("MENU_TITLE_PREF", getResources().getString(R.string.app_name));
+        appPrefs.putString("GOOGLE_SENDER_ID", getResources().getString(R.string.google_project_number));
         // DashboardActivityName points to this splash activity, so StateChangeReceiver's Wi-Fi
         // launch opens the splash screen.
-        appPrefs.put("DashboardActivityName", "du.wifiuae.ae.activity.SplashActivity");
-        appPrefs.put("ISON", true);
-        appPrefs.put("SplashActivityName", "du.wifiuae.ae.activity.SplashActivity");
-        appPrefs.put("logo", R.drawable.ic_launcher);
-        appPrefs.put("Notification_logo", R.drawable.logo);
-        appPrefs.put("STATE_CHANGE_RECEIVER_ACTION", "du.wifiuae.ae.ElitelibUtility.STATE_CHANGED");
+        appPrefs.putString("DashboardActivityName", "du.wifiuae.ae.activity.SplashActivity");
+        appPrefs.putBoolean("ISON", true);
+        appPrefs.putString("SplashActivityName", "du.wifiuae.ae.activity.SplashActivity");
+        appPrefs.putInt("logo", R.drawable.ic_launcher);
+        appPrefs.putInt("Notification_logo", R.drawable.logo);
+        appPrefs.putString("STATE_CHANGE_RECEIVER_ACTION", "du.wifiuae.ae.ElitelibUtility.STATE_CHANGED");
 
         /** Apply the saved locale to the connection library */
 

@@ -39,7 +39,7 @@ public class StartupTaskDurationCount extends BroadcastReceiver implements TaskC
 	private long currentTime;
 
 	public StartupTaskDurationCount() {
-		settings = AppContext.getInstance().getPreferenceStore();
+		settings = AppContext.getInstance().getPreferences();
 	}
 
 	public static PreferenceStore getSettings(StartupTaskDurationCount count) {
@@ -83,7 +83,7 @@ public class StartupTaskDurationCount extends BroadcastReceiver implements TaskC
 				settings.putLong("TIMEATSTARTUP", currentTime);
 			}
 
-			if(settings.isSet("ISDATAUSAGETIMEOUT")) {
+			if(settings.getBoolean("ISDATAUSAGETIMEOUT")) {
 				
 				// A zero start time opens a new data-usage window of DATAUSAGETIMEOUT minutes,
 				// e.g. 15 gives 15 * 60 * 1000 = 900000 ms past now.

@@ -30,7 +30,7 @@ public class StartupTaskUsageCount extends BroadcastReceiver implements TaskCall
 	 * Counts Wi-Fi bytes since startup every second while the app is on and ISCONNECTED is set.
 	 */
 	public StartupTaskUsageCount() {
-		settings = AppContext.getInstance().getPreferenceStore();
+		settings = AppContext.getInstance().getPreferences();
 	}
 	
 	@Override

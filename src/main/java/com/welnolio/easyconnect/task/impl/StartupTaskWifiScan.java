@@ -43,7 +43,7 @@ public class StartupTaskWifiScan extends BroadcastReceiver implements TaskCallba
 	public StartupTaskWifiScan() {		
 		this.wifiManager = EliteConnect.getInstance().getWifiManager();		
 		this.context = EliteConnect.getInstance().getContext();
-		this.settings = AppContext.getInstance().getPreferenceStore();
+		this.settings = AppContext.getInstance().getPreferences();
 	}
 	
 	@Override

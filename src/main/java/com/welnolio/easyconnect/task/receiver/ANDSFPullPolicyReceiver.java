@@ -31,7 +31,7 @@ public class ANDSFPullPolicyReceiver extends BroadcastReceiver implements Result
 
 	private ResultListener listener;
 	private String tag = "ANDSFPullPolicyReceiver";
-	private PreferenceStore settings = AppContext.getInstance().getPreferenceStore();
+	private PreferenceStore settings = AppContext.getInstance().getPreferences();
 	private ConnectionDatabase connectionManager;
 
 	public static PreferenceStore getSettings(ANDSFPullPolicyReceiver receiver) {

@@ -24,7 +24,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 	 * Reacts to battery broadcasts: below the threshold it flags low battery and turns Wi-Fi off.
 	 */
 	public BatteryReceiver() {
-		settings = AppContext.getInstance().getPreferenceStore();
+		settings = AppContext.getInstance().getPreferences();
 	}
 	
 	@Override
@@ -35,7 +35,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                 // of -1 or above.
                 int levelPercent = -1;
                 if(settings.getBoolean("ISON")) {
-                    if(settings.isSet("ISBETTERYTHRESHOLDENABLE")) {
+                    if(settings.getBoolean("ISBETTERYTHRESHOLDENABLE")) {
                         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 

@@ -20,7 +20,7 @@ import unnamed.PreferenceStore;
  */
 public class BootReceiver extends BroadcastReceiver {
     private final String tag = "BootReceiver";
-    private PreferenceStore settings = AppContext.getInstance().getPreferenceStore();
+    private PreferenceStore settings = AppContext.getInstance().getPreferences();
 
     public BootReceiver()
     {
@@ -35,7 +35,7 @@ public class BootReceiver extends BroadcastReceiver {
             AppUtils.init(context);
     		
     		if(settings.getBoolean("ISON")) {
-    			if(settings.isSet("AUTOSTART")) {
+    			if(settings.getBoolean("AUTOSTART")) {
 			    	AutoStartManager.getInstance().start();
 			    	
 			    	// Zeroing these makes the duration and usage tasks take fresh baselines on

@@ -22,7 +22,7 @@ import unnamed.NetworkUtil;
  */
 public class ConnectivityReceiver extends BroadcastReceiver {
     private final String tag = "ConnectivityReceiver";
-    private PreferenceStore settings = AppContext.getInstance().getPreferenceStore();
+    private PreferenceStore settings = AppContext.getInstance().getPreferences();
     
     private NetworkInfo networkInfo;
     private NetworkInfo.DetailedState detailedState;

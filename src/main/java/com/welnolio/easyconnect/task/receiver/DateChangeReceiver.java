@@ -11,7 +11,7 @@ import unnamed.PreferenceStore;
 
 public class DateChangeReceiver extends BroadcastReceiver {
 	
-	private PreferenceStore settings = AppContext.getInstance().getPreferenceStore();
+	private PreferenceStore settings = AppContext.getInstance().getPreferences();
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -86,7 +86,7 @@ public class IncomingSmsReceiver extends BroadcastReceiver {
 
                     // A message that matches no pattern overwrites an earlier code with an empty
                     // string.
-                    AppContext.getInstance().getPreferenceStore().setString("otpVerificationCode", otp);
+                    AppContext.getInstance().getPreferences().putString("otpVerificationCode", otp);
                 }
 
             }

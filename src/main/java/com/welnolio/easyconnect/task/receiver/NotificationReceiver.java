@@ -23,7 +23,7 @@ public class NotificationReceiver extends BroadcastReceiver implements TaskCallb
     private Context context = EliteConnect.getInstance().getContext();
     private PendingIntent alarmIntent = null;
     private AlarmManager alarmManager = null;
-    private PreferenceStore prefs = AppContext.getInstance().getPreferenceStore();
+    private PreferenceStore prefs = AppContext.getInstance().getPreferences();
 
     @Override
     public void execute() {
@@ -53,6 +53,6 @@ public class NotificationReceiver extends BroadcastReceiver implements TaskCallb
     public void onReceive(Context context, Intent intent) {
         // Only sets the flag; the next screen unlock reads it and clears it once a prompt is
         // shown.
-        prefs.setBoolean("HANDLESCREENLOCK", true);
+        prefs.putBoolean("HANDLESCREENLOCK", true);
     }
 }

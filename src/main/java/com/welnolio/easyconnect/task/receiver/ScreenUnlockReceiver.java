@@ -27,7 +27,7 @@ import unnamed.StringResources;
 public class ScreenUnlockReceiver extends BroadcastReceiver {
 
     WifiManager wifiManager = EliteConnect.getInstance().getWifiManager();
-    private PreferenceStore prefs = AppContext.getInstance().getPreferenceStore();
+    private PreferenceStore prefs = AppContext.getInstance().getPreferences();
 
     private ConnectionDatabase database;
     private int notificationCount;
@@ -151,7 +151,7 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
                         if (scanResults.get(i).SSID.equals(connection.getSsid())) {
 
                             if (!prefs.getBoolean("ISSIGNALASSISTANCE")) {
-                                prefs.setString("NETWORKTONOTIFY", connection.getSsid());
+                                prefs.putString("NETWORKTONOTIFY", connection.getSsid());
                                 showConnectionPopup(context);
                                 notificationShown = true;
                                 break;
@@ -163,7 +163,7 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
 
 
                                 if (scanResults.get(i).level >= requiredStrength) {
-                                    prefs.setString("NETWORKTONOTIFY", connection.getSsid());
+                                    prefs.putString("NETWORKTONOTIFY", connection.getSsid());
                                     showConnectionPopup(context);
                                     notificationShown = true;
                                     break;
@@ -204,8 +204,8 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
         try {
             // Uses up one notification and clears the flag, so no further prompt appears until the
             // alarm fires again.
-            prefs.setInt("NumberOfNotification", (notificationCount - 1));
-            prefs.setBoolean("HANDLESCREENLOCK", false);
+            prefs.putInt("NumberOfNotification", (notificationCount - 1));
+            prefs.putBoolean("HANDLESCREENLOCK", false);
             // The activity class comes from a name stored in preferences; if the lookup fails, the
             // error is logged and nothing is shown.
             Intent intent = new Intent(context, Class.forName(prefs.getString("PopupAskForConnectionActivityName")));

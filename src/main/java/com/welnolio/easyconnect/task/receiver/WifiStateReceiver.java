@@ -36,7 +36,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
     private final String TAG = "WifiStateReceiver";
     private WifiManager wifiManager;
     private ActivityManager activityManager;
-    private PreferenceStore prefs = AppContext.getInstance().getPreferenceStore();
+    private PreferenceStore prefs = AppContext.getInstance().getPreferences();
 
 
     @Override
@@ -52,19 +52,19 @@ public class WifiStateReceiver extends BroadcastReceiver {
                     EliteSession.eLog.debug("WifiStateReceiver", "Wifi Disabled::>> " + EliteConnect.getInstance().isConnected());
                     // isConnected acts as a one-shot guard: when it is set, this change is only
                     // consumed by resetting it below.
-                    if (prefs.getFlag("ISON") &&
+                    if (prefs.getBoolean("ISON") &&
                             !EliteConnect.getInstance().isConnected()) {
                         EliteSession.eLog.debug("WifiStateReceiver", "Wifi Disabled after::>>");
                         // Waits (at most 10 s) on the receiver thread until Wi-Fi reports enabled.
                         for (long since = System.currentTimeMillis(); !wifiManager.isWifiEnabled() && NetworkUtil.pause(since););
 
                         // Clears the per-session counters before a new session starts.
-                        prefs.setLong("TIMEATSTARTUP", 0L);
-                        prefs.setLong("DATAUSAGEATSTARTUP", 0L);
-                        prefs.setLong("CURRENTUSEDTIME", 0L);
-                        prefs.setLong("CURRENTDATAUSAGE", 0L);
+                        prefs.putLong("TIMEATSTARTUP", 0L);
+                        prefs.putLong("DATAUSAGEATSTARTUP", 0L);
+                        prefs.putLong("CURRENTUSEDTIME", 0L);
+                        prefs.putLong("CURRENTDATAUSAGE", 0L);
                         if (prefs.getInt("DATAUSAGETIMEOUT") != 0)
-                            prefs.setLong("SESSIONSTARTTIME", 0L);
+                            prefs.putLong("SESSIONSTARTTIME", 0L);
                         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
                         List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
@@ -88,7 +88,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
                                 ConnectionDatabase.getInstance().close();
                                 if (registered != 0) {
                                     try {
-                                        if (prefs.getFlag("AUTOSTART")) {
+                                        if (prefs.getBoolean("AUTOSTART")) {
                                             Intent i = ExtendedIntentFactory.createIntent(context, Class.forName(prefs.getString("DashboardActivityName")));
                                             EliteSession.eLog.debug(TAG, "WIFI_STATE_CHANGED_ACTION wifi get enabled");
                                             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -163,8 +163,8 @@ public class WifiStateReceiver extends BroadcastReceiver {
                         // Totals are added, exit tasks run and the network is removed only while
                         // the app process is alive.
                         if (isAppRunning(context)) {
-                            prefs.setLong("TOTALUSEDTIME", (prefs.getLong("TOTALUSEDTIME") + (prefs.getLong("CURRENTUSEDTIME"))));
-                            prefs.setLong("TOTALAPPLICATIONDATAUSAGE", (prefs.getLong("TOTALAPPLICATIONDATAUSAGE") + (prefs.getLong("CURRENTDATAUSAGE"))));
+                            prefs.putLong("TOTALUSEDTIME", (prefs.getLong("TOTALUSEDTIME") + (prefs.getLong("CURRENTUSEDTIME"))));
+                            prefs.putLong("TOTALAPPLICATIONDATAUSAGE", (prefs.getLong("TOTALAPPLICATIONDATAUSAGE") + (prefs.getLong("CURRENTDATAUSAGE"))));
                             TaskRunner runner = new TaskRunner(ExitTaskRegistry.getInstance());
                             runner.start();
                             // A captive-portal session logged in by the connection task is logged off.

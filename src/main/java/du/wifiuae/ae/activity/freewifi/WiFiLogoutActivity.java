@@ -83,7 +83,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 
 		initViews();
 		// Fetching advertisement if ad is available load the ad into webview
-		FeatureFlags.screenStates.put("FREE_LOGOUT", true);
+		FeatureFlags.flags.put("FREE_LOGOUT", true);
 		AppUtility.loadAdvertisement(webView, WiFiLogoutActivity.this, this, "FREE_LOGOUT");
 		/**
 		 * Check Free wifi option selected or premium wifi
@@ -391,7 +391,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		FeatureFlags.screenStates.put("FREE_LOGOUT", true);
+		FeatureFlags.flags.put("FREE_LOGOUT", true);
 		// Coming back after onStop rebuilds the screen, once no request is waiting on the progress
 		// dialog (its reply comes back to this instance). For a session that was not relogged, the
 		// elapsed time is saved first so that onCreate resumes the countdown instead of restarting
@@ -605,7 +605,7 @@ public class WiFiLogoutActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
-		FeatureFlags.screenStates.put("FREE_LOGOUT", false);
+		FeatureFlags.flags.put("FREE_LOGOUT", false);
 		wasStopped = true;
 	}
 

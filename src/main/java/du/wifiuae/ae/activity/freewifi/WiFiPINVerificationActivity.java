@@ -75,7 +75,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     private boolean otpSent ;
     private boolean otpSendPending ;
     private WebView webView ;
-    private PreferenceStore sessionStore = AppContext.getInstance().getPreferenceStore();
+    private PreferenceStore sessionStore = AppContext.getInstance().getPreferences();
     private boolean wasStopped ;
 
     public static EditText getPinInput(WiFiPINVerificationActivity activity){
@@ -161,7 +161,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                 getResources().getString(R.string.msg_waitingSend),false);
 
         EliteSession.eLog.debug(logTag, "read verify otp service invoked");
-        otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
+        otpCountManager.validateOtp(sessionStore.getString("UAEUSERMOBILENUMBER"));
 
 
     }
@@ -199,7 +199,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
 
                 EliteSession.eLog.debug(logTag, "Subscriber Data service invoked");
 
-                smpApi.getSubscriberData(12,sessionStore.get("UAEUSERMOBILENUMBER"),
+                smpApi.getSubscriberData(12,sessionStore.getString("UAEUSERMOBILENUMBER"),
                         ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_SERVICETYPE_COMPLIMENTARY"));
 
 
@@ -274,7 +274,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
         FeatureFlags.flags.put("ENTER_PIN", true);
         AppUtility.loadAdvertisement(webView, this, this, "ENTER_PIN");
         String messageFormat = getString(R.string.msg_otpSent);
-        String message = String.format(messageFormat,sessionStore.get("UAEUSERMOBILENUMBER"));
+        String message = String.format(messageFormat,sessionStore.getString("UAEUSERMOBILENUMBER"));
         messageText.setText(message);
         // isActive is cleared when the user taps a button and set again by onResume before
         // recreate(). When it is true, the recreated activity skips a second OTP polling run.
@@ -298,7 +298,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        AppContext.getInstance().getPreferenceStore().remove("otpVerificationCode");
+        AppContext.getInstance().getPreferences().remove("otpVerificationCode");
 
     }
 
@@ -389,10 +389,10 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
 
         if(loading){
             EliteSession.eLog.debug(logTag,"read verify otp service invoked");
-            otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
+            otpCountManager.validateOtp(sessionStore.getString("UAEUSERMOBILENUMBER"));
         }else{
             EliteSession.eLog.debug(logTag,"Manage Speed Create Data service invoked");
-            otpCountManager.createManageSpeed(sessionStore.get("UAEUSERMOBILENUMBER"), "Yes", AppUtility.currentTimestamp());
+            otpCountManager.createManageSpeed(sessionStore.getString("UAEUSERMOBILENUMBER"), "Yes", AppUtility.currentTimestamp());
         }
     }
 
@@ -409,7 +409,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
 
         if(dirty){
             EliteSession.eLog.debug(logTag,"read verify otp service invoked");
-            otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
+            otpCountManager.validateOtp(sessionStore.getString("UAEUSERMOBILENUMBER"));
         }
 
     }
@@ -460,14 +460,14 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                                 EliteSession.eLog.debug(logTag,"sub  expiered");
                                 expiryState="EXPRIER";
                                 EliteSession.eLog.debug(logTag,"Manage Speed Read Data service invoked");
-                                otpCountManager.fetchManageSpeed(sessionStore.get("UAEUSERMOBILENUMBER"));
+                                otpCountManager.fetchManageSpeed(sessionStore.getString("UAEUSERMOBILENUMBER"));
                             }
                             else
                             {
                                 EliteSession.eLog.debug(logTag,"sub not expiered");
                                 expiryState="EXPRIERNOT";
                                 EliteSession.eLog.debug(logTag,"read verify otp service invoked");
-                                otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
+                                otpCountManager.validateOtp(sessionStore.getString("UAEUSERMOBILENUMBER"));
 
                             }
                         }
@@ -489,7 +489,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                             EliteSession.eLog.debug(logTag,"rplyMessage "+rply);
                             expiryState="EXPRIERNOT";
                             EliteSession.eLog.debug(logTag,"read verify otp service invoked");
-                            otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
+                            otpCountManager.validateOtp(sessionStore.getString("UAEUSERMOBILENUMBER"));
                         }
                         else if(resultCode.compareTo("404")==0)
                         {
@@ -498,7 +498,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                             EliteSession.eLog.debug(logTag,"rplyMessage "+rply);
                             expiryState="EXPRIER";
                             EliteSession.eLog.debug(logTag,"Manage Speed Read Data service invoked");
-                            otpCountManager.fetchManageSpeed(sessionStore.get("UAEUSERMOBILENUMBER"));
+                            otpCountManager.fetchManageSpeed(sessionStore.getString("UAEUSERMOBILENUMBER"));
                         }
                         else
                         {
@@ -531,7 +531,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         errorMessage=resultMap.get("ReplyMessage");
                     }
                     EliteSession.eLog.debug(logTag,"Read verify service invoked");
-                    otpCountManager.validateOtp(sessionStore.get("UAEUSERMOBILENUMBER"));
+                    otpCountManager.validateOtp(sessionStore.getString("UAEUSERMOBILENUMBER"));
                 }
                 else if (requestCode == 11) {
 
@@ -545,7 +545,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         if (resultCode == 202) {
                             otpSent = true;
                             EliteSession.eLog.debug(logTag,"read send otp service invoked");
-                            otpCountManager.fetchOtpSendCount(sessionStore.get("UAEUSERMOBILENUMBER"));
+                            otpCountManager.fetchOtpSendCount(sessionStore.getString("UAEUSERMOBILENUMBER"));
                         } else {
                             otpSendPending = false;
                             otpRequested = false;
@@ -564,7 +564,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
             } else {
                 if (progressDialog != null)
                     AppUtility.dismissDialog(progressDialog);
-                if (sessionStore.get("serverUnreachbleMessage").length() > 0) {
+                if (sessionStore.getString("serverUnreachbleMessage").length() > 0) {
                     EliteSession.eLog.debug(logTag,"Server unrechable message of the server shown");
                     Toast.makeText(this, getString(R.string.msg_serverUnreachable), Toast.LENGTH_LONG).show();
                 } else {
@@ -657,8 +657,8 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                 else {
                     // Resets the resume time and stamps the login time before leaving for the
                     // logout screen, which receives expiryState through the intent.
-                    sessionStore.put("IS_RESUME_TIME", 0L);
-                    sessionStore.put("IS_LOGIN_TIME", System.currentTimeMillis());
+                    sessionStore.putLong("IS_RESUME_TIME", 0L);
+                    sessionStore.putLong("IS_LOGIN_TIME", System.currentTimeMillis());
                     Intent intent = new Intent(context, WiFiLogoutActivity.class);
                     intent.putExtra("EXPRIEYTIMER",expiryState);
                     startActivity(intent);
@@ -711,7 +711,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         // reset the flags instead of reporting a failure.
                         otpSendPending = true;
                         EliteSession.eLog.debug(logTag, "Send otp service invoked");
-                        smpApi.sendOTP(11, sessionStore.get("UAEUSERMOBILENUMBER"),
+                        smpApi.sendOTP(11, sessionStore.getString("UAEUSERMOBILENUMBER"),
                                 ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_OTP_OPERATION"));
                     } catch (Exception e) {
                         EliteSession.eLog.error(logTag, "Error " + e);
@@ -726,10 +726,10 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                     // first send is stored as count 1.
                     if (offset == 0 && DbScanHelper.noResults) {
                         EliteSession.eLog.debug(logTag," Count Zero, Login Fail, Create OTP count");
-                        otpCountManager.createOtpSendRecord(sessionStore.get("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp());
+                        otpCountManager.createOtpSendRecord(sessionStore.getString("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp());
                     } else {
                         EliteSession.eLog.debug(logTag," Count Not zero, Login Fail, Update OTP count");
-                        otpCountManager.updateOtpCount(sessionStore.get("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp(), false);
+                        otpCountManager.updateOtpCount(sessionStore.getString("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp(), false);
                     }
 
                 }
@@ -772,7 +772,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                 if (otpRequested) {
 
                     EliteSession.eLog.debug(logTag,"read send otp service invoked");
-                    otpCountManager.fetchOtpSendCount(sessionStore.get("UAEUSERMOBILENUMBER"));
+                    otpCountManager.fetchOtpSendCount(sessionStore.getString("UAEUSERMOBILENUMBER"));
 
                 }
                 else{
@@ -797,8 +797,8 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                                 expDate = sdf.format(curDate)+" 23:59:59";
                             }
 
-                            smpApi.doLogin(13, sessionStore.get("UAEUSERMOBILENUMBER"),
-                                    sessionStore.get("UAEUSERMOBILENUMBER"),
+                            smpApi.doLogin(13, sessionStore.getString("UAEUSERMOBILENUMBER"),
+                                    sessionStore.getString("UAEUSERMOBILENUMBER"),
                                     ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_SERVICETYPE_COMPLEMENTARY1"),
                                     pinInput.getText().toString().trim(), ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_SERVICETYPE_COMPLIMENTARY"),
                                     ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_USERAGENT_TYPE") + "_" + Build.VERSION.SDK_INT,
@@ -821,10 +821,10 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         // record is updated instead, so both checks are needed.
                         if (limit == 0 && DbScanHelper.noResults) {
                             EliteSession.eLog.debug(logTag," Count Zero, Login Fail, Create OTP count");
-                            otpCountManager.createOtpCountRecord(sessionStore.get("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp());
+                            otpCountManager.createOtpCountRecord(sessionStore.getString("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp());
                         } else {
                             EliteSession.eLog.debug(logTag," Count Not zero, Login Fail, Update OTP count");
-                            otpCountManager.updateOtpVerifyCount(sessionStore.get("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp());
+                            otpCountManager.updateOtpVerifyCount(sessionStore.getString("UAEUSERMOBILENUMBER"), "" + newCount, AppUtility.currentTimestamp());
                         }
 
                     }
@@ -835,7 +835,7 @@ public class WiFiPINVerificationActivity extends BaseActivity implements View.On
                         // The final argument differs from the failure path in setOffset (true
                         // here, false there). It is passed through to updateOtpCount, which
                         // decides its effect.
-                        otpCountManager.updateOtpCount(sessionStore.get("UAEUSERMOBILENUMBER"), "" + 0, AppUtility.currentTimestamp(), true);
+                        otpCountManager.updateOtpCount(sessionStore.getString("UAEUSERMOBILENUMBER"), "" + 0, AppUtility.currentTimestamp(), true);
 
                     }
 

@@ -120,7 +120,7 @@ public class WiFiSessionActivity  extends BaseActivity
         this.errorLayout = (LinearLayout) findViewById(R.id.errorLayout);
         this.mobileInput = (EditText) findViewById(R.id.mobileInput);
         // The last stored number is prefilled for the user.
-        this.mobileInput.setText(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+        this.mobileInput.setText(this.preferences.getString("UAEUSERMOBILENUMBER"));
 
         this.bindTextViews();
 
@@ -152,7 +152,7 @@ public class WiFiSessionActivity  extends BaseActivity
                 this.subscriberData.setGender(userInfo.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM6")));
                 this.subscriberData.setCountry(userInfo.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM4")));
                 this.subscriberData.setAgeRange(userInfo.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM5")));
-                this.subscriberData.setMsisdn(preferences.getValue("UAEUSERMOBILENUMBER"));
+                this.subscriberData.setMsisdn(preferences.getString("UAEUSERMOBILENUMBER"));
                 this.subscriberData.setRegisterWith("Eliteconnect");
             }else if(type == registrationTypeTwo){
                 this.subscriberData = AppUtils.prepareSubscriber(this.subscriberData);
@@ -161,7 +161,7 @@ public class WiFiSessionActivity  extends BaseActivity
                 this.subscriberData.setGender(userInfo.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM2")));
                 this.subscriberData.setCountry(userInfo.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM3")));
                 this.subscriberData.setAgeRange(userInfo.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM1")));
-                this.subscriberData.setMsisdn(preferences.getValue("UAEUSERMOBILENUMBER"));
+                this.subscriberData.setMsisdn(preferences.getString("UAEUSERMOBILENUMBER"));
                 this.subscriberData.setRegisterWith("Eliteconnect");
 
             }
@@ -177,12 +177,12 @@ public class WiFiSessionActivity  extends BaseActivity
             } catch (Exception e) {
                 EliteSession.eLog.info(logTag, " Registration request error "+e.getMessage());
                 EliteSession.eLog.info(logTag, "verify otp service invoked");
-                this.otpService.validateOtp(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+                this.otpService.validateOtp(this.preferences.getString("UAEUSERMOBILENUMBER"));
             }
         } catch (JSONException e) {
             EliteSession.eLog.info(logTag, " Registration request error "+e.getMessage());
             EliteSession.eLog.info(logTag, "verify otp service invoked");
-            this.otpService.validateOtp(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+            this.otpService.validateOtp(this.preferences.getString("UAEUSERMOBILENUMBER"));
         }
     }
 
@@ -221,12 +221,12 @@ public class WiFiSessionActivity  extends BaseActivity
                 try {
                     // The number is stored before the call because every later callback reads
                     // it back from preferences rather than from the field.
-                    this.preferences.setValue("UAEUSERMOBILENUMBER", mobileNumber);
+                    this.preferences.putString("UAEUSERMOBILENUMBER", mobileNumber);
                     EliteSession.eLog.info(logTag, "Get Subscriber Data service invoked");
                     AppUtility.showProgressDialog(this.context, this.progressDialog, getResources().getString(R.string.activity_verify_connectingmessage), getResources().getString(R.string.activity_verify_connectionerrormessage), false);
                     // Service id 12 routes the reply to the subscriber branch of
                     // getResponseMap.
-                    this.smpApi.getSubscriberData(12, preferences.getValue("UAEUSERMOBILENUMBER"), ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_SERVICETYPE_GENERIC"));
+                    this.smpApi.getSubscriberData(12, preferences.getString("UAEUSERMOBILENUMBER"), ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_SERVICETYPE_GENERIC"));
                 } catch (Exception e1) {
                     if (this.progressDialog != null) {
                         AppUtility.dismissDialog(this.progressDialog);
@@ -257,10 +257,10 @@ public class WiFiSessionActivity  extends BaseActivity
 
                 // The number is stored before validateOtp so the counter callbacks use the same
                 // value.
-                this.preferences.setValue("UAEUSERMOBILENUMBER", mobileNumber);
+                this.preferences.putString("UAEUSERMOBILENUMBER", mobileNumber);
                 AppUtility.showProgressDialog(this.context, this.progressDialog, getResources().getString(R.string.activity_verify_connectingmessage), getResources().getString(R.string.activity_verify_connectionerrormessage), false);
                 EliteSession.eLog.info(logTag, "verify otp service invoked");
-                this.otpService.validateOtp(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+                this.otpService.validateOtp(this.preferences.getString("UAEUSERMOBILENUMBER"));
             }
         }
     }
@@ -317,7 +317,7 @@ public class WiFiSessionActivity  extends BaseActivity
                 getResources().getString(R.string.activity_verify_connectingmessage),
                 getResources().getString(R.string.activity_verify_connectionerrormessage), false);
         EliteSession.eLog.info(logTag, "read complimentary survey service invoked");
-        this.otpService.fetchComplimentarySurvey(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+        this.otpService.fetchComplimentarySurvey(this.preferences.getString("UAEUSERMOBILENUMBER"));
     }
     private void retryFreeWifi(){
         // Clearing the flag means a later count result shows the popup again instead of sending.
@@ -379,7 +379,7 @@ public class WiFiSessionActivity  extends BaseActivity
 
             EliteSession.eLog.info(this.logTag, "Final Result " + result);
             EliteSession.eLog.info(this.logTag, "verify otp service invoked");
-            this.otpService.validateOtp(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+            this.otpService.validateOtp(this.preferences.getString("UAEUSERMOBILENUMBER"));
 
         } else if (result != null && serviceId == 1) {
             // Only a non-blank registration response (service id 1) is parsed. Whatever it
@@ -407,16 +407,16 @@ public class WiFiSessionActivity  extends BaseActivity
                         ConnectionDatabase.getInstance().insertRegistration(this.subscriberData);
                         ConnectionDatabase.getInstance().close();
                         EliteSession.eLog.info(this.logTag, "verify otp service invoked");
-                        this.otpService.validateOtp(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+                        this.otpService.validateOtp(this.preferences.getString("UAEUSERMOBILENUMBER"));
                     } else {
                         EliteSession.eLog.info(this.logTag, "verify otp service invoked");
-                        this.otpService.validateOtp(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+                        this.otpService.validateOtp(this.preferences.getString("UAEUSERMOBILENUMBER"));
                     }
 
                 } catch (Exception e) {
                     EliteSession.eLog.error(this.logTag, " Error during registration3 "+e.getMessage());
                     EliteSession.eLog.info(this.logTag, "verify otp service invoked");
-                    this.otpService.validateOtp(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+                    this.otpService.validateOtp(this.preferences.getString("UAEUSERMOBILENUMBER"));
                 }
             }
         }
@@ -451,7 +451,7 @@ public class WiFiSessionActivity  extends BaseActivity
 
                 // The registration payload is read from preferences as a JSON array, and only its
                 // first element is used.
-                String registrationJson = preferences.getValue("PREF_REGISTRATION");
+                String registrationJson = preferences.getString("PREF_REGISTRATION");
                 try {
                     JSONArray registrationData = new JSONArray(registrationJson);
                     JSONObject registrationResponse = registrationData.getJSONObject(0);
@@ -460,29 +460,29 @@ public class WiFiSessionActivity  extends BaseActivity
                     // Each advertisement preference is written only when the key exists. A missing
                     // key keeps the previous value, which is then logged.
                     if (registrationResponse.has(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM5"))) {
-                        preferences.setValue("ADVERTISEMENT_AGERANGE", registrationResponse.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM5")));
+                        preferences.putString("ADVERTISEMENT_AGERANGE", registrationResponse.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM5")));
                     }
-                    EliteSession.eLog.info(logTag, "ADVERTISEMENT_AGERANGE=" + preferences.getValue("ADVERTISEMENT_AGERANGE"));
+                    EliteSession.eLog.info(logTag, "ADVERTISEMENT_AGERANGE=" + preferences.getString("ADVERTISEMENT_AGERANGE"));
 
                     if (registrationResponse.has(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM6"))) {
-                        preferences.setValue("ADVERTISEMENT_GENDER", registrationResponse.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM6")));
+                        preferences.putString("ADVERTISEMENT_GENDER", registrationResponse.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM6")));
                     }
-                    EliteSession.eLog.info(logTag, "ADVERTISEMENT_GENDER=" + preferences.getValue("ADVERTISEMENT_GENDER"));
+                    EliteSession.eLog.info(logTag, "ADVERTISEMENT_GENDER=" + preferences.getString("ADVERTISEMENT_GENDER"));
 
                     if (registrationResponse.has(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM4"))) {
-                        preferences.setValue("ADVERTISEMENT_COUNTRY", registrationResponse.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM4")));
+                        preferences.putString("ADVERTISEMENT_COUNTRY", registrationResponse.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM4")));
                     }
-                    EliteSession.eLog.info(logTag, "ADVERTISEMENT_COUNTRY=" + preferences.getValue("ADVERTISEMENT_COUNTRY"));
+                    EliteSession.eLog.info(logTag, "ADVERTISEMENT_COUNTRY=" + preferences.getString("ADVERTISEMENT_COUNTRY"));
 
                     if (registrationResponse.has(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM3"))) {
-                        preferences.setValue("ADVERTISEMENT_LIVEIN", registrationResponse.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM3")));
+                        preferences.putString("ADVERTISEMENT_LIVEIN", registrationResponse.getString(ElitePropertiesUtil.getInstance().getConfigProperty("KEY_PARAM3")));
                     }
-                    EliteSession.eLog.info(logTag, "ADVERTISEMENT_LIVEIN=" + preferences.getValue("ADVERTISEMENT_LIVEIN"));
+                    EliteSession.eLog.info(logTag, "ADVERTISEMENT_LIVEIN=" + preferences.getString("ADVERTISEMENT_LIVEIN"));
 
                 } catch (JSONException e) {
                     EliteSession.eLog.info(logTag, " Registration request error " + e.getMessage());
                     EliteSession.eLog.info(logTag, "verify otp service invoked");
-                    this.otpService.validateOtp(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+                    this.otpService.validateOtp(this.preferences.getString("UAEUSERMOBILENUMBER"));
                     // The OTP check has started; registration cannot read this JSON either.
                     return;
                 }
@@ -520,7 +520,7 @@ public class WiFiSessionActivity  extends BaseActivity
                 this.errorText.setText(getResources().getString(R.string.activity_verify_retrymessage));
             } else {
 
-                String registrationJson = preferences.getValue("PREF_REGISTRATION");
+                String registrationJson = preferences.getString("PREF_REGISTRATION");
 
                 try {
                     JSONArray registrationData = new JSONArray(registrationJson);
@@ -529,7 +529,7 @@ public class WiFiSessionActivity  extends BaseActivity
                 } catch (JSONException e) {
                     EliteSession.eLog.info(logTag, " Registration request error " + e.getMessage());
                     EliteSession.eLog.info(logTag, "verify otp service invoked");
-                    this.otpService.validateOtp(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+                    this.otpService.validateOtp(this.preferences.getString("UAEUSERMOBILENUMBER"));
                     return;
                 }
                 // Type two uses the second key layout for the same subscriber fields.
@@ -580,7 +580,7 @@ public class WiFiSessionActivity  extends BaseActivity
                 this.errorText.setText(getResources().getString(R.string.activity_verify_retrymessage));
             } else {
                 EliteSession.eLog.info(logTag, "read send otp service invoked");
-                this.otpService.fetchOtpSendCount(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+                this.otpService.fetchOtpSendCount(this.preferences.getString("UAEUSERMOBILENUMBER"));
             }
         } else if (this.progressDialog != null) {
             AppUtility.dismissDialog(this.progressDialog);
@@ -623,7 +623,7 @@ public class WiFiSessionActivity  extends BaseActivity
                             operation = ElitePropertiesUtil.getInstance().getConfigProperty("VALUE_OTP_OPERATION_PREMIUM");
                         }
                         // Service id 11 routes the reply to the send-OTP branch of getResponseMap.
-                        this.smpApi.sendOTP(11, preferences.getValue("UAEUSERMOBILENUMBER"), operation);
+                        this.smpApi.sendOTP(11, preferences.getString("UAEUSERMOBILENUMBER"), operation);
                     } catch (Exception e) {
                         if (this.progressDialog != null) {
                             AppUtility.dismissDialog(this.progressDialog);
@@ -635,9 +635,9 @@ public class WiFiSessionActivity  extends BaseActivity
                     // other case updates the existing record with the count plus one. For example,
                     // a stored 1 becomes "2".
                     if (limit == 0 && DbScanHelper.noResults) {
-                        this.otpService.createOtpSendRecord(this.preferences.getValue("UAEUSERMOBILENUMBER"), "" + (limit + 1), AppUtility.currentTimestamp());
+                        this.otpService.createOtpSendRecord(this.preferences.getString("UAEUSERMOBILENUMBER"), "" + (limit + 1), AppUtility.currentTimestamp());
                     } else {
-                        this.otpService.updateOtpCount(this.preferences.getValue("UAEUSERMOBILENUMBER"), "" + (limit + 1), AppUtility.currentTimestamp(), false);
+                        this.otpService.updateOtpCount(this.preferences.getString("UAEUSERMOBILENUMBER"), "" + (limit + 1), AppUtility.currentTimestamp(), false);
                     }
                 }
             }
@@ -737,7 +737,7 @@ public class WiFiSessionActivity  extends BaseActivity
                         // update. Any other code just dismisses the dialog.
                         if (resultCode == 202) {
                             EliteSession.eLog.info(this.logTag, "verify otp service invoked");
-                            this.otpService.fetchOtpSendCount(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+                            this.otpService.fetchOtpSendCount(this.preferences.getString("UAEUSERMOBILENUMBER"));
                         } else {
                             if (this.progressDialog != null) {
                                 AppUtility.dismissDialog(this.progressDialog);
@@ -760,7 +760,7 @@ public class WiFiSessionActivity  extends BaseActivity
                     if (resultCode.compareTo("404") == 0) {
                         if ((resultMap.get(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_RESPONSE_REPLYMESSAGE"))).compareTo(ElitePropertiesUtil.getInstance().getConfigProperty("WEBSERVICES_REPLYMESSAGE_VALUE")) == 0) {
                             EliteSession.eLog.info(logTag, "premium survey service invoked");
-                            this.otpService.fetchPremiumSurvey(this.preferences.getValue("UAEUSERMOBILENUMBER"));
+                            this.otpService.fetchPremiumSurvey(this.preferences.getString("UAEUSERMOBILENUMBER"));
                         } else {
                             EliteSession.eLog.error(logTag, resultMap.get("ReplyMessage"));
                             if (this.progressDialog != null) {
@@ -794,7 +794,7 @@ public class WiFiSessionActivity  extends BaseActivity
                 }
 
                 // The preference value must not be null, or this throws into the outer catch.
-                if (this.preferences.getValue("serverUnreachbleMessage").length() > 0) {
+                if (this.preferences.getString("serverUnreachbleMessage").length() > 0) {
                     EliteSession.eLog.info(this.logTag, "Server unrechable message of the server shown");
                     Toast.makeText(this, getString(R.string.emp_activity_verify_servernotrespondingmessage), Toast.LENGTH_LONG).show();
                 } else {

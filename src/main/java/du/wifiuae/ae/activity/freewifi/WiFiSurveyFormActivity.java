@@ -79,7 +79,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
 	 * Read once per instance. Every later mobile-number lookup goes through this store under the
 	 * key "UAEUSERMOBILENUMBER".
 	 */
-	private PreferenceStore prefs = AppContext.getInstance().getPreferenceStore();
+	private PreferenceStore prefs = AppContext.getInstance().getPreferences();
 
     /**
      * Variables values required for registration and other service
@@ -285,7 +285,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                     EliteSession.eLog.debug(TAG, "complimentary survey insert service invoked");
                     // The final "yes" is sent with every survey. setShown gets the
                     // outcome.
-                    apiHelper.createComplimentarySurvey(nameEditText.getText().toString().trim(), prefs.getPreference("UAEUSERMOBILENUMBER"), emailEditText.getText().toString().trim(),residence,
+                    apiHelper.createComplimentarySurvey(nameEditText.getText().toString().trim(), prefs.getString("UAEUSERMOBILENUMBER"), emailEditText.getText().toString().trim(),residence,
                             country,ageRange,gender,"yes");
                 }
             }else{
@@ -313,7 +313,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
         subscriberData.setGender(gender);
         subscriberData.setCountry(country);
         subscriberData.setAgeRange(ageRange);
-        subscriberData.setMsisdn(prefs.getPreference("UAEUSERMOBILENUMBER"));
+        subscriberData.setMsisdn(prefs.getString("UAEUSERMOBILENUMBER"));
         subscriberData.setRegisterWith("Eliteconnect");
 
         try {
@@ -326,7 +326,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
             EliteSession.eLog.debug(TAG, "verify otp service invoked");
             // If the request cannot even be started, the chain skips registration and ad mapping
             // and goes straight to the OTP check.
-            apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
+            apiHelper.validateOtp(prefs.getString("UAEUSERMOBILENUMBER"));
         }
     }
 
@@ -348,34 +348,34 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                     EliteSession.eLog.debug(TAG, "ADMAPPING IS ALREADY DONE ");
                     EliteConnect.getInstance().setAdMappings(ConnectionDatabase.getInstance().getAdMappings());
                     EliteSession.eLog.debug(TAG, "verify otp service invoked");
-                    apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
+                    apiHelper.validateOtp(prefs.getString("UAEUSERMOBILENUMBER"));
 
                 }else{
                     EliteSession.eLog.debug(TAG, "CaLLING ADVERTISEMENT SERVICE ");
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("SecretKey",AppContext.getInstance().getPreferenceStore().getPreference("SecretKey"));
+                        jsonObject.put("SecretKey",AppContext.getInstance().getPreferences().getString("SecretKey"));
                         jsonObject.put("operatingSystem", "ANDROID");
                         jsonObject.put("deviceCategory", AppUtils.getDeviceCategory());
-                        jsonObject.put("userIdentity", prefs.getPreference("userIdentity"));
+                        jsonObject.put("userIdentity", prefs.getString("userIdentity"));
                         // Request code 7 sends the reply to the ad-mapping branch, and that branch
                         // calls validateOtp when it finishes.
                         new ConnectionManagerTask(WiFiSurveyFormActivity.this, 7).execute(jsonObject.toString(), AppContext.getConfig().getSERVERHOSTMONETIZATION() + "getDynamicAdvertise");
                     } catch (Exception ex) {
                         EliteSession.eLog.error(TAG, "Error while fetching advertise data " + ex.getMessage());
                         EliteSession.eLog.debug(TAG, "verify otp service invoked");
-                        apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
+                        apiHelper.validateOtp(prefs.getString("UAEUSERMOBILENUMBER"));
                     }
                 }
 
             }catch (Exception e){
                 EliteSession.eLog.error(TAG, "Error while doing admapping " + e.getMessage());
                 EliteSession.eLog.debug(TAG, "verify otp service invoked");
-                apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
+                apiHelper.validateOtp(prefs.getString("UAEUSERMOBILENUMBER"));
             }
         }else{
             EliteSession.eLog.debug(TAG, "verify otp service invoked in else condition");
-            apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
+            apiHelper.validateOtp(prefs.getString("UAEUSERMOBILENUMBER"));
         }
     }
 
@@ -419,10 +419,10 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
         if (inserted) {
             EliteSession.eLog.debug(TAG, "Call EliteRegistration");
             // The survey answers are saved for advertising before registration starts.
-            prefs.setPreference("ADVERTISEMENT_AGERANGE",ageRange);
-            prefs.setPreference("ADVERTISEMENT_GENDER",gender);
-            prefs.setPreference("ADVERTISEMENT_COUNTRY",country);
-            prefs.setPreference("ADVERTISEMENT_LIVEIN",residence);
+            prefs.putString("ADVERTISEMENT_AGERANGE",ageRange);
+            prefs.putString("ADVERTISEMENT_GENDER",gender);
+            prefs.putString("ADVERTISEMENT_COUNTRY",country);
+            prefs.putString("ADVERTISEMENT_LIVEIN",residence);
             registerProfile();
         }else if(progressDialog!= null) {
             AppUtility.dismissDialog(progressDialog);
@@ -447,7 +447,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                 finish();
             }else{
                 EliteSession.eLog.debug(TAG, "read send otp service invoked");
-                apiHelper.fetchOtpSendCount(prefs.getPreference("UAEUSERMOBILENUMBER"));
+                apiHelper.fetchOtpSendCount(prefs.getString("UAEUSERMOBILENUMBER"));
             }
         }else if(progressDialog!= null) {
             AppUtility.dismissDialog(progressDialog);
@@ -532,7 +532,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                         smpApi.sendOTP(
                                 11,
                                 prefs
-                                        .getPreference("UAEUSERMOBILENUMBER"),
+                                        .getString("UAEUSERMOBILENUMBER"),
                                 ElitePropertiesUtil.getInstance()
                                         .getConfigProperty(
                                                 "VALUE_OTP_OPERATION"));
@@ -550,11 +550,11 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                     // count of 2 is saved as "3", which the next attempt rejects.
                     if (amount == 0 && DbScanHelper.noResults) {
                         EliteSession.eLog.debug(TAG, "create otp service invoked");
-                        apiHelper.createOtpSendRecord(prefs.getPreference("UAEUSERMOBILENUMBER"), Integer.toString(amount + 1), tstamp);
+                        apiHelper.createOtpSendRecord(prefs.getString("UAEUSERMOBILENUMBER"), Integer.toString(amount + 1), tstamp);
                     } else {
                         EliteSession.eLog.debug(TAG, " Count Not zero,Update OTP count");
                         // increase otpcount and last retried timestamp
-                        apiHelper.updateOtpCount(prefs.getPreference("UAEUSERMOBILENUMBER"),
+                        apiHelper.updateOtpCount(prefs.getString("UAEUSERMOBILENUMBER"),
                                 Integer.toString(amount + 1), AppUtility.currentTimestamp(), false);
                     }
                 }
@@ -575,7 +575,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
         if(result!=null && result.trim().compareTo("") == 0){
             EliteSession.eLog.debug(TAG, "Final Result " + result);
             EliteSession.eLog.debug(TAG, "verify otp service invoked");
-            apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
+            apiHelper.validateOtp(prefs.getString("UAEUSERMOBILENUMBER"));
         }else if(result != null && requestCode == 1){
             if(result.trim().compareTo("") != 0) {
                 EliteSession.eLog.debug(TAG, " Registration response found " + result);
@@ -611,7 +611,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                 } catch (Exception ex) {
                     EliteSession.eLog.error(TAG, " Error during registration3 " + ex.getMessage());
                     EliteSession.eLog.debug(TAG, "verify otp service invoked");
-                    apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
+                    apiHelper.validateOtp(prefs.getString("UAEUSERMOBILENUMBER"));
                 }
             }
         }else if(result!=null && requestCode==7){
@@ -635,12 +635,12 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                 // Closed here because the earlier reopen in checkAdMapping left it open.
                 ConnectionDatabase.getInstance().close();
                 EliteSession.eLog.debug(TAG, "verify otp service invoked");
-                apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
+                apiHelper.validateOtp(prefs.getString("UAEUSERMOBILENUMBER"));
 
             } catch (Exception e) {
                 EliteSession.eLog.debug(TAG, "Ad Mapping Parsing Error" + e.getMessage());
                 EliteSession.eLog.debug(TAG, "verify otp service invoked");
-                apiHelper.validateOtp(prefs.getPreference("UAEUSERMOBILENUMBER"));
+                apiHelper.validateOtp(prefs.getString("UAEUSERMOBILENUMBER"));
             }
         }
     }
@@ -669,7 +669,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                             if(finalCode==202){
                                 otpSent = true;
                                 EliteSession.eLog.debug(TAG, "read send otp service invoked");
-                                apiHelper.fetchOtpSendCount(prefs.getPreference("UAEUSERMOBILENUMBER"));
+                                apiHelper.fetchOtpSendCount(prefs.getString("UAEUSERMOBILENUMBER"));
                             }else{
                                 if(progressDialog!= null) {
                                     AppUtility.dismissDialog(progressDialog);
@@ -688,7 +688,7 @@ public class WiFiSurveyFormActivity extends BaseActivity implements View.OnClick
                     if(progressDialog!= null) {
                         AppUtility.dismissDialog(progressDialog);
                     }
-                    if (prefs.getPreference("serverUnreachbleMessage").length() > 0) {
+                    if (prefs.getString("serverUnreachbleMessage").length() > 0) {
                         EliteSession.eLog.debug(TAG, "Server unrechable message of the server shown");
                         Toast.makeText(WiFiSurveyFormActivity.this,
                                 getString(R.string.error_oops), Toast.LENGTH_LONG).show();

@@ -688,7 +688,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 		}
 		initViews();
 		// The screen is marked inactive until onResume, and it is cleared again in onStop.
-		FeatureFlags.screenStates.put("NEAR_BY_HOTSPOT", false);
+		FeatureFlags.flags.put("NEAR_BY_HOTSPOT", false);
 
 		AppUtility.loadAdvertisement(webView, this, this, "NEAR_BY_HOTSPOT");
 
@@ -698,7 +698,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 	protected void onResume() {
 
 		super.onResume();
-		FeatureFlags.screenStates.put("NEAR_BY_HOTSPOT", true);
+		FeatureFlags.flags.put("NEAR_BY_HOTSPOT", true);
 		// This is a snapshot taken on each resume; it is not refreshed while the screen stays
 		// open.
 		currentLocation = AppUtils.location;
@@ -738,7 +738,7 @@ public class GoogelMapActivity extends FragmentActivity implements View.OnClickL
 	@Override
 	protected void onStop() {
 		super.onStop();
-		FeatureFlags.screenStates.put("NEAR_BY_HOTSPOT", false);
+		FeatureFlags.flags.put("NEAR_BY_HOTSPOT", false);
 
 	}
 }

@@ -342,7 +342,7 @@ public class PreferencesActivity extends Activity implements
 	 * Initialised at field-declaration time, so it is usable from the field initialisers and
 	 * callbacks declared above it.
 	 */
-	private PreferenceStore preferenceStore = AppContext.getInstance().getPreferenceStore();
+	private PreferenceStore preferenceStore = AppContext.getInstance().getPreferences();
 
 	private void syncLocation() {
 		try {
@@ -355,7 +355,7 @@ public class PreferencesActivity extends Activity implements
 					getResources().getString(R.string.syncinglocation),
 					getResources().getString(R.string.progress), false);
 			JSONObject jsonObject = new JSONObject();
-			if (AppContext.getInstance().getPreferenceStore().getString("SecretKey").length() > 0
+			if (AppContext.getInstance().getPreferences().getString("SecretKey").length() > 0
 					&& preferenceStore
 							.getString("userIdentity").length() > 0) {
 				try {
@@ -363,7 +363,7 @@ public class PreferencesActivity extends Activity implements
 							.put("SecretKey",
 									AppContext
 											.getInstance()
-											.getPreferenceStore()
+											.getPreferences()
 											.getString("SecretKey"));
 					jsonObject.put("operatingSystem",
 							"ANDROID");
@@ -470,7 +470,7 @@ public class PreferencesActivity extends Activity implements
 		setTitle(getResources().getString(R.string.preferences));
 		progressDialog = new ProgressDialog(PreferencesActivity.this);
 
-		FeatureFlags.activeScreens.put("PREFERENCE", true);
+		FeatureFlags.flags.put("PREFERENCE", true);
 		AppUtility.loadAdvertisement(webView, PreferencesActivity.this,
 				PreferencesActivity.this, "PREFERENCE");
 
@@ -572,7 +572,7 @@ public class PreferencesActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		FeatureFlags.activeScreens.put("PREFERENCE", true);
+		FeatureFlags.flags.put("PREFERENCE", true);
 		// onStop sets this flag, so coming back after the screen was stopped also triggers a full
 		// recreate().
 		if (recreatePending) {
@@ -584,7 +584,7 @@ public class PreferencesActivity extends Activity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		FeatureFlags.activeScreens.put("PREFERENCE", false);
+		FeatureFlags.flags.put("PREFERENCE", false);
 		// Marks that the next onResume must recreate the activity.
 		recreatePending = true;
 		EliteSession.eLog.debug(logTag, " >>>>>>>>>>>>>>>>>>>> stop call");

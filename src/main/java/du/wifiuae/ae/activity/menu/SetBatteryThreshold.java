@@ -28,7 +28,7 @@ public class SetBatteryThreshold extends Activity {
 	private TextView thresholdText = null;
 	private SeekBar thresholdSeekBar = null;
 	private int threshold;
-	private PreferenceStore preferenceStore = AppContext.getInstance().getPreferenceStore();
+	private PreferenceStore preferenceStore = AppContext.getInstance().getPreferences();
 
 	/**
 	 * Assigns the field and returns the assigned value, so the seek listener can update and read

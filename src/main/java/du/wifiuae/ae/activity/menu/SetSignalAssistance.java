@@ -28,7 +28,7 @@ public class SetSignalAssistance extends Activity {
 	private TextView levelText = null;
 	private SeekBar levelSeekBar = null;
 	private int level;
-	private PreferenceStore preferenceStore = AppContext.getInstance().getPreferenceStore();
+	private PreferenceStore preferenceStore = AppContext.getInstance().getPreferences();
 
 	public static int setLevel(SetSignalAssistance setSignalAssistance, int progress) {
 	return		setSignalAssistance.level=progress;

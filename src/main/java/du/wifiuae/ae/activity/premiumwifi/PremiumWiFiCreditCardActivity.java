@@ -168,7 +168,7 @@ public class PremiumWiFiCreditCardActivity extends BaseActivity implements View.
 		paymentMethodId = intent.getStringExtra("PAYMENTMETHODID");
 		
 		initViews();
-		FeatureFlags.activeScreens.put("CREDITCARD", true);
+		FeatureFlags.flags.put("CREDITCARD", true);
 		AppUtility.loadAdvertisement(webView , this , this, "CREDITCARD");
          // Create an ArrayAdapter using the string array and a default spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
@@ -576,7 +576,7 @@ public class PremiumWiFiCreditCardActivity extends BaseActivity implements View.
 	@Override
 	protected void onStop() {
 		super.onStop();
-		FeatureFlags.activeScreens.put("CREDITCARD", false);
+		FeatureFlags.flags.put("CREDITCARD", false);
 	}
 
 	@Override
@@ -671,7 +671,7 @@ public class PremiumWiFiCreditCardActivity extends BaseActivity implements View.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		FeatureFlags.activeScreens.put("CREDITCARD", true);
+		FeatureFlags.flags.put("CREDITCARD", true);
 		
 		if(resumeFromPause)
 		{

@@ -62,7 +62,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
     private Context context;
     private IEliteSMPAPI smpApi;
     private ProgressDialog progressDialog;
-    private PreferenceStore userSession = AppContext.getInstance().getPreferenceStore();
+    private PreferenceStore userSession = AppContext.getInstance().getPreferences();
     private WebView webView;
     private DbScanHelper otpTask;
     /**
@@ -570,7 +570,7 @@ public class PremiumWiFiPINVerificationActivity extends BaseActivity implements 
         super.onPause();
         // The stored verification code is removed on every pause so a stale code is not picked up
         // on return.
-        AppContext.getInstance().getPreferenceStore().remove("otpVerificationCode");
+        AppContext.getInstance().getPreferences().remove("otpVerificationCode");
     }
 
     /**

@@ -75,7 +75,7 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
         mobileNumberText.setText(preferences.getString("UAEUSERMOBILENUMBER"));
         // The flag is true while this screen is visible. onResume sets it again, and onStop clears
         // it.
-        FeatureFlags.screenFlags.put("PACAKAGE_SELECTION", true);
+        FeatureFlags.flags.put("PACAKAGE_SELECTION", true);
         // The advertisement is loaded into the web view under the same screen key as the flag.
         AppUtility.loadAdvertisement(webView, this, this, "PACAKAGE_SELECTION");
         // The dialog stays up until setPackageData or setModeLabel dismisses it.
@@ -94,7 +94,7 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        FeatureFlags.screenFlags.put("PACAKAGE_SELECTION", true);
+        FeatureFlags.flags.put("PACAKAGE_SELECTION", true);
         // Rebuild the screen when coming back after a pause
         if (wasPaused) {
             // The flag is cleared before recreate(). onCreate then runs again and repeats the
@@ -107,7 +107,7 @@ public class PremiumWiFiPaymentActivity extends BaseActivity implements View.OnC
     @Override
     protected void onStop() {
         super.onStop();
-        FeatureFlags.screenFlags.put("PACAKAGE_SELECTION", false);
+        FeatureFlags.flags.put("PACAKAGE_SELECTION", false);
     }
 
     private void initViews() {

@@ -745,7 +745,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
 
         // Marks this screen as showing so the advertisement load below uses the PREMIUM_SURVEY
         // slot.
-        FeatureFlags.screenStates.put("PREMIUM_SURVEY", true);
+        FeatureFlags.flags.put("PREMIUM_SURVEY", true);
         // webView is never assigned on this screen, so the loader receives null here.
         AppUtility.loadAdvertisement(webView, this, PremiumWiFiSurveyFormActivity.this, "PREMIUM_SURVEY");
         ArrayAdapter<CharSequence> ageRangeAdapter = ArrayAdapter.createFromResource(this, R.array.agerange_array, android.R.layout.simple_spinner_item);
@@ -769,7 +769,7 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        FeatureFlags.screenStates.put("PREMIUM_SURVEY", true);
+        FeatureFlags.flags.put("PREMIUM_SURVEY", true);
         // Coming back from a pause rebuilds the activity; the flag is cleared first so the new
         // instance starts without repeating this.
         if (wasPaused) {
@@ -783,6 +783,6 @@ public class PremiumWiFiSurveyFormActivity extends BaseActivity implements View.
         super.onStop();
         // Cleared on stop and set again on resume, so the flag is true only while this screen is
         // in the foreground.
-        FeatureFlags.screenStates.put("PREMIUM_SURVEY", false);
+        FeatureFlags.flags.put("PREMIUM_SURVEY", false);
     }
 }

@@ -51,7 +51,7 @@ public class PremiumWiFiWoWCardActivity extends BaseActivity implements View.OnC
 	private Intent intent;
 	private String currencyType;
 	private boolean paused;
-	private PreferenceStore preferences = AppContext.getInstance().getPreferenceStore();
+	private PreferenceStore preferences = AppContext.getInstance().getPreferences();
 private final String logTag = "PremiumWiFiWoWCardActivity";
 	public PremiumWiFiWoWCardActivity()
 	{
@@ -315,7 +315,7 @@ private final String logTag = "PremiumWiFiWoWCardActivity";
 		initViews();
 		mobileNumberView.setText(preferences.getString("UAEUSERMOBILENUMBER"));
 		// Marks this screen as active. onResume sets the mark again, and onStop clears it.
-		FeatureFlags.activeScreens.put("WOWCARD", true);
+		FeatureFlags.flags.put("WOWCARD", true);
 
 		AppUtility.loadAdvertisement(webView,this, this, "WOWCARD");
 		intent = getIntent();
@@ -335,7 +335,7 @@ private final String logTag = "PremiumWiFiWoWCardActivity";
 	protected void onResume()
 	{
 		super.onResume();
-		FeatureFlags.activeScreens.put("WOWCARD", true);
+		FeatureFlags.flags.put("WOWCARD", true);
 		if (paused)
 		{
 			paused = false;
@@ -350,6 +350,6 @@ private final String logTag = "PremiumWiFiWoWCardActivity";
 	protected void onStop()
 	{
 		super.onStop();
-		FeatureFlags.activeScreens.put("WOWCARD", false);
+		FeatureFlags.flags.put("WOWCARD", false);
 	}
 }

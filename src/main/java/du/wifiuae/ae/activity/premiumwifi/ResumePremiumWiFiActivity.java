@@ -290,7 +290,7 @@ ConnectionManagerCallback, SettingsAccessor {
         setTitle(getResources().getString(
                 R.string.resume_premium_title));
         initViews();
-        FeatureFlags.screenVisibility.put("RESUME_WIFI", true);
+        FeatureFlags.flags.put("RESUME_WIFI", true);
         AppUtility.loadAdvertisement(webView, this, this, "RESUME_WIFI");
     }
 
@@ -767,7 +767,7 @@ ConnectionManagerCallback, SettingsAccessor {
 
         // The flag is set here as well as in onCreate because onStop clears it each time the
         // screen is hidden.
-        FeatureFlags.screenVisibility.put("RESUME_WIFI", true);
+        FeatureFlags.flags.put("RESUME_WIFI", true);
 
         // Returning from the background rebuilds the whole screen, so fields such as otpSent and
         // the typed number start again from their initial values.
@@ -782,6 +782,6 @@ ConnectionManagerCallback, SettingsAccessor {
         super.onStop();
 
         // This stays false while the screen is not visible and is turned back on in onResume.
-        FeatureFlags.screenVisibility.put("RESUME_WIFI", false);
+        FeatureFlags.flags.put("RESUME_WIFI", false);
     }
 }

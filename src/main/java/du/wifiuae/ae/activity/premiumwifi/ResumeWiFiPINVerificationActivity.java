@@ -71,7 +71,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     private boolean wasStopped;
 
     public ResumeWiFiPINVerificationActivity() {
-        sessionStore = AppContext.getInstance().getPreferenceStore();
+        sessionStore = AppContext.getInstance().getPreferences();
         loginRequested = false;
         verifyPending = false;
         readSendOtpPending = false;
@@ -558,7 +558,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setTitle(getResources().getString(R.string.premium_wifi_heading));
         initViews();
-        FeatureFlags.screenFlags.put("ENTER_PIN", true);
+        FeatureFlags.flags.put("ENTER_PIN", true);
         AppUtility.loadAdvertisement(webView, this, this, "ENTER_PIN");
         String message = String.format(getString(R.string.otp_sent_message),
                 sessionStore.getString("UAEUSERMOBILENUMBER"));
@@ -592,7 +592,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        FeatureFlags.screenFlags.put("ENTER_PIN", true);
+        FeatureFlags.flags.put("ENTER_PIN", true);
         if (wasStopped) {
             wasStopped = false;
             isActive = true;
@@ -607,7 +607,7 @@ public class ResumeWiFiPINVerificationActivity extends BaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        FeatureFlags.screenFlags.put("ENTER_PIN", false);
+        FeatureFlags.flags.put("ENTER_PIN", false);
         wasStopped = true;
         if (smsServiceIntent != null) {
             stopService(smsServiceIntent);

@@ -403,7 +403,7 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 			}
 			
 			setupViews();
-			FeatureFlags.activeScreens.put("OFFERS_DETAILS", true);
+			FeatureFlags.flags.put("OFFERS_DETAILS", true);
 			// webView is never assigned in this class, so loadAdvertisement always receives null
 			// here.
 			AppUtility.loadAdvertisement(webView, this, this, "OFFERS_DETAILS");
@@ -415,7 +415,7 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		FeatureFlags.activeScreens.put("OFFERS_DETAILS", true);
+		FeatureFlags.flags.put("OFFERS_DETAILS", true);
 		// A screen that was stopped is rebuilt from scratch on return, re-reading the intent and
 		// reloading the advertisement.
 		if(stopped){
@@ -428,7 +428,7 @@ public class DealDetailsActivity extends BaseActivity implements OnClickListener
 	protected void onStop() {
 		super.onStop();
 		// Marks this screen inactive in the shared flag map while it is not visible.
-		FeatureFlags.activeScreens.put("OFFERS_DETAILS", false);
+		FeatureFlags.flags.put("OFFERS_DETAILS", false);
 		stopped = true;
 		EliteSession.eLog.info("DealDetailsActivity", " >>>>>>>>>>>>>>>>>>>> stop call");
 	}

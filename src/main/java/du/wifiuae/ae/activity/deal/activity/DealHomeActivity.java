@@ -57,7 +57,7 @@ public class DealHomeActivity extends BaseActivity implements TabListener,OnClic
 		setTitle(getResources().getString(R.string.deal_home_title));
 		// The flag and advertisement load run outside the try, so a failure there is not caught by
 		// the handler below.
-		FeatureFlags.activeScreens.put("OFFERS", true);
+		FeatureFlags.flags.put("OFFERS", true);
 		AppUtility.loadAdvertisement(webView, this, this, "OFFERS");
 		try {
 			EliteSession.eLog.info("DealHomeActivity", " Deal Screen ");
@@ -105,7 +105,7 @@ public class DealHomeActivity extends BaseActivity implements TabListener,OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		FeatureFlags.activeScreens.put("OFFERS", true);
+		FeatureFlags.flags.put("OFFERS", true);
 		// Recreating after a stop rebuilds the pager and re-adds the tabs, which are otherwise
 		// added only once in onCreate.
 		if(stopped){
@@ -116,7 +116,7 @@ public class DealHomeActivity extends BaseActivity implements TabListener,OnClic
 	@Override
 	protected void onStop() {
 		super.onStop();
-		FeatureFlags.activeScreens.put("OFFERS", false);
+		FeatureFlags.flags.put("OFFERS", false);
 		stopped = true;
 		EliteSession.eLog.info("DealHomeActivity", " >>>>>>>>>>>>>>>>>>>> stop call");
 	}

@@ -97,14 +97,14 @@ public class DealScreenActivity extends BaseActivity implements OnClickListener 
 			EliteSession.eLog.error("DealScreenActivity "+e.getMessage());
 		}
 		
-		FeatureFlags.activeScreens.put("OFFERS", true);
+		FeatureFlags.flags.put("OFFERS", true);
 		AppUtility.loadAdvertisement(webView, this, this, "OFFERS");
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		FeatureFlags.activeScreens.put("OFFERS", true);
+		FeatureFlags.flags.put("OFFERS", true);
 		if (stopped) {
 			stopped = false;
 			recreate();
@@ -114,7 +114,7 @@ public class DealScreenActivity extends BaseActivity implements OnClickListener 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		FeatureFlags.activeScreens.put("OFFERS", false);
+		FeatureFlags.flags.put("OFFERS", false);
 		stopped = true;
 		EliteSession.eLog.info("DealScreenActivity", " >>>>>>>>>>>>>>>>>>>> stop call");
 	}
